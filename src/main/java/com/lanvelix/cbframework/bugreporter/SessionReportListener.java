@@ -1,0 +1,20 @@
+package com.lanvelix.cbframework.bugreporter;
+
+import com.lanvelix.cbframework.CBFrameworkListener;
+import com.lanvelix.cbframework.messagecenter.CBMessageCenter;
+
+class SessionReportListener implements CBFrameworkListener.SessionEventListener {
+
+	final CBBugReporter reporter;
+
+	SessionReportListener(CBBugReporter reporter) {
+		this.reporter = reporter;
+	}
+
+	public void onSessionEvent(int returnCode, Object returnPackage) {
+		// 会话事件发生时提交bug信息，只处理一次
+		CBBugReporter.report();
+		CBMessageCenter.removeListener(this);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.lanvelix.cbframework.webview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmOkListener implements DialogInterface.OnClickListener {
+
+    final CommonWebChromeClient client;
+
+    private final JsResult result;
+
+    JsConfirmOkListener(CommonWebChromeClient client, JsResult result) {
+        this.client = client;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvelix.cbframework.webview.servlet.impl;
+
+import com.lanvelix.cbframework.taskexecutor.CBTask;
+import com.lanvelix.cbframework.webview.servlet.CBServletRequest;
+import com.lanvelix.cbframework.webview.servlet.CBSingletonServletBase;
+
+/**
+ * @description GPS等位置信息采集(Location)
+ *
+ */
+public class CBLocationServlet extends CBSingletonServletBase {
+    @Override
+    public boolean handleRequest(CBServletRequest _request, CBTask _task) throws Exception {
+        //TODO implement this method
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanvelix.cyberpay.assist.ui;
+
+import android.view.View;
+
+import com.lanvelix.cyberpay.assist.common.util.DialogWrap;
+
+class CyberPayMainActivityClosure8
+  implements View.OnClickListener
+{
+  final CyberPayMainActivity activity;
+  private final DialogWrap dialog;
+
+  CyberPayMainActivityClosure8(CyberPayMainActivity activity, DialogWrap dialog)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    this.dialog.dismiss();
+  }
+}

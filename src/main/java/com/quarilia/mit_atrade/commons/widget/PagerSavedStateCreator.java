@@ -1,0 +1,18 @@
+package com.quarilia.mit_atrade.commons.widget;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class PagerSavedStateCreator implements Parcelable.Creator {
+
+	@Override
+	public final Object createFromParcel(Parcel in) {
+		return new WidgetPagerSlidingTabStrip.SavedState(in, (byte) 0);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new WidgetPagerSlidingTabStrip.SavedState[size];
+	}
+	
+}

@@ -1,0 +1,36 @@
+package com.quarilia.mit_atrade.information.activity;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.g;
+
+import java.util.Map;
+
+final class RefreshListener implements g.e {
+    final AtyInformation information;
+
+
+    RefreshListener(AtyInformation information) {
+        this.information = information;
+    }
+
+    @Override
+    public final void a() {
+        information.startPos = "0";
+        information.queryType = "";
+        information.lastTime = "";
+        AtyInformation.requestArticleList(information, information.category, information.startPos,
+                information.queryType, information.lastTime);
+    }
+
+    @Override
+    public final void b() {
+        if (information.items != null && information.items.size() > 0) {
+            information.startPos = "";
+            information.queryType = "NEXT";
+            Map<String, Object> map = (Map) information.items.get(information.items.size() - 1);
+            String createdTime = (String) map.get("CREATE_TIME");
+            information.lastTime = createdTime.toString().trim();
+            AtyInformation.requestArticleList(information, information.category, information.startPos,
+                    information.queryType, information.lastTime);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.quarilia.mit_atrade.market.activity;
+
+import android.view.View;
+
+import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.commons.widget.WidgetSlidingTab;
+
+final class TabSelectListener implements WidgetSlidingTab.OnTabSelectListener {
+    final AtyTimesharingKLine act;
+
+    TabSelectListener(AtyTimesharingKLine activity) {
+        act = activity;
+    }
+    @Override
+    public final void onTabSelected(int activeTabIndex) {
+        act.quotationProgress.setVisibility(View.VISIBLE);
+        act.timeLineLayout.setVisibility(View.GONE);//隐藏尺标
+        ATradeApp.quoteSettings.setPeriodCode(TimesharingHelper.periodCodes[activeTabIndex]);
+        ATradeApp.quoteSettings.setTabIndex(activeTabIndex);
+        switch (activeTabIndex) {
+            case 0:
+                act.quoteRequester.loadTradeTimes(ATradeApp.quoteSettings.getPeriodCode());
+                break;
+            default:
+                act.resetChartState();
+                act.quoteRequester.loadKline(ATradeApp.quoteSettings.getPeriodCode(), activeTabIndex , "" + AtyTimesharingKLine.klinePage);
+                break;
+        }
+    }
+}

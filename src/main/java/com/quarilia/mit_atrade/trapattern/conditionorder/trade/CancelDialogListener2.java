@@ -1,0 +1,19 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener
+{
+    final TradeRevokeFragment owner;
+
+    CancelDialogListener2( TradeRevokeFragment fragment )
+    {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * 关闭弹窗事件监听
+ */
+final class CloseDialogListener implements android.content.DialogInterface.OnClickListener
+{
+    final ConditionOrderFragment owner;
+
+    CloseDialogListener(ConditionOrderFragment conditionorderfragment)
+    {
+        super();
+        owner = conditionorderfragment;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

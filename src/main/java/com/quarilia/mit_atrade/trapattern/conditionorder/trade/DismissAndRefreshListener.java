@@ -1,0 +1,17 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+final class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+    final StopOrderFragment owner;
+
+    DismissAndRefreshListener(StopOrderFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        StopOrderFragment.refreshData(owner);
+    }
+}

@@ -1,0 +1,19 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements android.content.DialogInterface.OnClickListener
+{
+    final TradeRevokeFragment owner;
+
+    DismissDialogListener( TradeRevokeFragment fragment )
+    {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+final class DismissOnlyListener implements DialogInterface.OnClickListener {
+    final StopOrderFragment owner;
+
+    DismissOnlyListener(StopOrderFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

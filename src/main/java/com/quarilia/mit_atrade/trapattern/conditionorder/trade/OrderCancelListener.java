@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+final class OrderCancelListener
+        implements DialogInterface.OnClickListener
+{
+    final ConditionOrderFragment owner;
+
+    OrderCancelListener(ConditionOrderFragment conditionOrderFragment)
+    {
+        this.owner = conditionOrderFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class TradeMessageHandler extends Handler {
+    final BuySellFragment owner;
+
+    TradeMessageHandler(BuySellFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        BuySellFragment.dispatchMessage(owner, msg);
+    }
+}

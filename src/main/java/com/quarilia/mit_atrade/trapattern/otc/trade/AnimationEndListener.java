@@ -1,0 +1,36 @@
+package com.quarilia.mit_atrade.trapattern.otc.trade;
+
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+final class AnimationEndListener implements Animation.AnimationListener {
+
+	final OpenClosePositionFragment owner;
+
+	AnimationEndListener(OpenClosePositionFragment paramOpenClosePositionFragment) {
+		this.owner = paramOpenClosePositionFragment;
+	}
+
+	public final void onAnimationEnd(Animation paramAnimation) {
+		if (this.owner.wareChanged) {
+			this.owner.mainLayout.clearAnimation();
+			this.owner.onWareChangeAnimationEnd();
+
+			this.owner.panelLayout.setVisibility(8);
+			this.owner.pullListView
+					.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshView.PullMode.BOTH);
+		}
+		FrameLayout.LayoutParams localLayoutParams = new android.widget.FrameLayout.LayoutParams(
+				-1, -1);
+		this.owner.mainLayout.setLayoutParams(localLayoutParams);
+		this.owner.onPanelAnimationEnd();
+		((ListView) this.owner.pullListView.getRefreshableView()).setSelection(-1);
+	}
+
+	public final void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	public final void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,37 @@
+package com.quarilia.mit_atrade.trapattern.otc.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshView;
+
+final class PullRefreshListener implements PullToRefreshView.OnRefreshListener {
+	final OpenClosePositionFragment owner;
+
+	PullRefreshListener(OpenClosePositionFragment paramOpenClosePositionFragment) {
+		this.owner = paramOpenClosePositionFragment;
+	}
+
+	@Override
+	public final void onPrevious() {
+		if (!this.owner.loadingMore && this.owner.requestSeq > 3) {
+			this.owner.pageNo = -1;
+			this.owner.prepareLoadPage();
+			this.owner.traderController.queryPage(this.owner.requestSeq - 3);
+			this.owner.requestSeq = -1 + this.owner.requestSeq;
+		} else {
+			// 没有可加载的数据时通知结束刷新
+			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
+		}
+	}
+
+	@Override
+	public final void onNext() {
+		if (!this.owner.loadingMore && this.owner.requestSeq < this.owner.totalPages) {
+			this.owner.pageNo = 1;
+			this.owner.prepareLoadPage();
+			OpenClosePositionFragment localOpenClosePositionFragment = this.owner;
+			localOpenClosePositionFragment.requestSeq = (1 + localOpenClosePositionFragment.requestSeq);
+			this.owner.traderController.queryPage(localOpenClosePositionFragment.requestSeq);
+		} else {
+			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.quarilia.mit_atrade.trapattern.otc.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RefreshHandler extends Handler {
+    RefreshHandler(OwnTradeFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void handleMessage(Message messageIn) {
+        if(this.owner.loginInfo != null && this.owner.loginInfo.getDetailInfo() != null) {
+            this.owner.refreshDetail();
+        }
+
+        if(this.owner.detailHandler != null) {
+            this.sendMessageDelayed(this.owner.detailHandler.obtainMessage(0), this.owner.refreshInterval);
+        }
+
+    }
+
+    final OwnTradeFragment owner;
+}

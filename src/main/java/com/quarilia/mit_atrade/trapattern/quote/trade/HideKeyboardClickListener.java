@@ -1,0 +1,17 @@
+package com.quarilia.mit_atrade.trapattern.quote.trade;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class HideKeyboardClickListener implements View.OnClickListener {
+    final TradeOrderFragment owner;
+
+    HideKeyboardClickListener(TradeOrderFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((InputMethodManager) owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

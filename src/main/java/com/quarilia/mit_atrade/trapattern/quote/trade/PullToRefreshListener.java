@@ -1,0 +1,40 @@
+package com.quarilia.mit_atrade.trapattern.quote.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.base.OnRefreshListener;
+
+/**
+ * 下拉上拉刷新监听器
+ */
+final class PullToRefreshListener implements OnRefreshListener {
+    final TradeDealFragment owner;
+
+    PullToRefreshListener(TradeDealFragment fragment) {
+        this.owner = fragment;
+    }
+
+    // 向前翻页
+    @Override
+    public final void onPullDown() {
+        if (!owner.loading && owner.currentPage > 3) {
+            owner.appendMode = -1;
+            owner.showDetailLoading();
+            owner.tradeHelper.loadDetailPage(owner.currentPage - 3);
+            owner.currentPage--;
+        } else {
+            owner.uiHandler2.obtainMessage(20001).sendToTarget();
+        }
+    }
+
+    // 向后翻页
+    @Override
+    public final void onPullUp() {
+        if (!owner.loading && owner.currentPage < owner.totalPages) {
+            owner.appendMode = 1;
+            owner.showDetailLoading();
+            owner.currentPage++;
+            owner.tradeHelper.loadDetailPage(owner.currentPage);
+        } else {
+            owner.uiHandler2.obtainMessage(20001).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.quarilia.mit_atrade.trapattern.quote.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RefreshMessageHandler extends Handler {
+    final TradeOrderFragment owner;
+
+    RefreshMessageHandler(TradeOrderFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        owner.handleRefreshMessage(message);
+    }
+}

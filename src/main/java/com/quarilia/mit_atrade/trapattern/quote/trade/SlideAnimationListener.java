@@ -1,0 +1,33 @@
+package com.quarilia.mit_atrade.trapattern.quote.trade;
+
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+final class SlideAnimationListener implements Animation.AnimationListener {
+    final TradeOrderFragment owner;
+
+    SlideAnimationListener(TradeOrderFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        if (owner.hidePanelGesture) {
+            owner.mainLayout.clearAnimation();
+            owner.panelHidden = true;
+            owner.orderPanelLayout.setVisibility(8);
+        }
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        owner.mainLayout.setLayoutParams(layoutParams);
+        owner.gestureLocked = false;
+        owner.summaryList.setSelection(-1);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

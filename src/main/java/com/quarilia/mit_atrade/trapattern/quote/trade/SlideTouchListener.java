@@ -1,0 +1,85 @@
+package com.quarilia.mit_atrade.trapattern.quote.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+
+final class SlideTouchListener implements View.OnTouchListener {
+    final TradeOrderFragment owner;
+
+    SlideTouchListener(TradeOrderFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (!owner.gestureLocked) {
+            int action = event.getAction();
+            float x = event.getX();
+            float y = event.getY();
+            switch (action) {
+                default:
+                    break;
+                case 0:
+                    owner.touchLastY = y;
+                    owner.touchLastX = x;
+                    break;
+                case 1:
+                    owner.slideInProgress = false;
+                    owner.resetSlideState();
+                    break;
+                case 2:
+                    float dy = Math.abs(y - owner.touchLastY);
+                    float dx = Math.abs(x - owner.touchLastX);
+                    boolean scrollDown = y > owner.touchLastY;
+                    if (owner.slideInProgress) {
+                        scrollDown = y - owner.orderPanelLayout.getHeight() - 20.0F > owner.touchLastY;
+                        owner.moveCount += 1;
+                        if (owner.moveCount > 10) {
+                            owner.resetSlideState();
+                            owner.slideInProgress = false;
+                        }
+                    }
+                    owner.touchLastY = y;
+                    owner.touchLastX = x;
+                    owner.hidePanelGesture = ((dx < 8.0F) && (dy > 8.0F) && (!owner.panelHidden) && (!scrollDown));
+                    owner.showPanelGesture = ((dx < 8.0F) && (dy > 8.0F) && (owner.panelHidden) && (scrollDown));
+
+                    if (owner.hidePanelGesture) {
+                        android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
+                        layoutParams.height = 2000;
+                        owner.mainLayout.setLayoutParams(layoutParams);
+                        float[] offsets = {0.0F, -owner.orderPanelLayout.getHeight()};
+                        owner.slideInProgress = true;
+                        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, offsets[0], offsets[1]);
+                        animation.setInterpolator(new LinearInterpolator());
+                        animation.setDuration(300L);
+                        animation.setAnimationListener(owner.animationListener);
+                        owner.mainLayout.startAnimation(animation);
+                    } else if (owner.showPanelGesture) {
+
+                        if (owner.firstVisibleItem != 0)
+                            break;
+                        android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
+                        layoutParams.height = 2000;
+                        owner.mainLayout.setLayoutParams(layoutParams);
+                        owner.panelHidden = false;
+                        float[] offsets = {-owner.orderPanelLayout.getHeight(), 0.0F};
+                        owner.orderPanelLayout.setVisibility(0);
+                        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, offsets[0], offsets[1]);
+                        animation.setInterpolator(new LinearInterpolator());
+                        animation.setDuration(300L);
+                        animation.setAnimationListener(owner.animationListener);
+                        owner.mainLayout.startAnimation(animation);
+                    } else {
+                        break;
+                    }
+                    owner.gestureLocked = true;
+                    break;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,38 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.view.View;
+
+import com.quarilia.mit_atrade.trapattern.common.model.ProgressItem;
+import com.quarilia.mit_atrade.trapattern.common.sort.RowSortTask;
+
+/**
+ * 最新价按钮 点击事件
+ */
+final class NewPriceClickListener implements View.OnClickListener {
+
+    final BuySaleTradeFragment outer;
+
+    NewPriceClickListener(BuySaleTradeFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BuySaleTradeFragment.resetBackground(outer.selectedView);
+        RowSortTask.hideViews(outer.flashViews);
+        ProgressItem progressItem = new ProgressItem();
+        // 切换排序方向
+        if (outer.tabMode == 0) {
+            outer.tabMode = 1;
+        }
+        else {
+            outer.tabMode = 0;
+        }
+        outer.tradeService.queryWithType(progressItem, outer.costPriceImageButton, outer.tabMode, outer.loadingBar, "NEWPRICE",
+                                         outer.orderListAdapter);
+        (new RowSortTask()).execute(new ProgressItem[] {
+            progressItem
+        });
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+final class PriceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final BuySaleTradeFragment outer;
+
+    PriceItemClickListener(BuySaleTradeFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        HashMap rows = (HashMap) outer.saleDepthAdapter.getItem(position);
+        if (outer.priceMode && !rows.get("PRICE").toString().trim().equals("--")) {
+            outer.priceEdit.setText(rows.get("PRICE").toString());
+        }
+    }
+}

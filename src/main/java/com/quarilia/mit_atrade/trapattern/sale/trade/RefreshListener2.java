@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
+
+/**
+ * 下拉重新加载第一页，上拉加载下一页
+ */
+final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener2 {
+    final TodayDealFragment owner;
+
+    RefreshListener2(TodayDealFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        owner.pageIndex = 0;
+        owner.loadPage(++owner.pageIndex);
+    }
+
+    @Override
+    public final void b() {
+        owner.loadPage(++owner.pageIndex);
+    }
+}

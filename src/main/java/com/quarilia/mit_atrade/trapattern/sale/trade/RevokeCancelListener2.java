@@ -1,0 +1,25 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * 申购撤销取消按钮
+ * 
+ */
+final class RevokeCancelListener2 implements DialogInterface.OnClickListener
+{
+    // 所属的RevokeQueryFragment2
+    final RevokeQueryFragment2 owner;
+
+    RevokeCancelListener2(RevokeQueryFragment2 owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package com.quarilia.mit_atrade.trapattern.sale.trade;
+
+import android.content.DialogInterface;
+
+import com.quarilia.mit_atrade.commons.widget.dialog.CustomLoadingDialog;
+
+/**
+ * 申购撤销确定按钮
+ * 
+ */
+final class RevokeConfirmListener2 implements DialogInterface.OnClickListener
+{
+    // 所属的RevokeQueryFragment2
+    final RevokeQueryFragment2 owner;
+
+    RevokeConfirmListener2(RevokeQueryFragment2 owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+
+        owner.progressDialog.setTitle("操作已经提交");
+        CustomLoadingDialog.setLoadingMessage("请稍候……");
+        owner.progressDialog.show();
+
+        owner.requestRevokeToken();
+    }
+}

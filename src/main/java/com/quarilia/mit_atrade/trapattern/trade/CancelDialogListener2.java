@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.trapattern.trade;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener
+{
+   final RevokeOrderFragment host;
+
+   CancelDialogListener2(RevokeOrderFragment fragment)
+   {
+      super();
+      host = fragment;
+   }
+
+   public final void onClick(DialogInterface dialog, int which)
+   {
+      host.revokeButton.setEnabled(true);
+      dialog.dismiss();
+   }
+}

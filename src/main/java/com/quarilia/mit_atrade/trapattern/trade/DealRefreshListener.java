@@ -1,0 +1,42 @@
+package com.quarilia.mit_atrade.trapattern.trade;
+
+final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e
+{
+	final HistoryFragment fragment;
+
+	DealRefreshListener(HistoryFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a()
+	{
+		if (!fragment.loading && fragment.page > 3)
+		{
+			fragment.direction = -1;
+			fragment.loading = true;
+			fragment.loader.loadOrderPage((fragment.page - 3));
+			fragment.page--;
+		}
+		else
+		{
+			fragment.handler.obtainMessage(20001).sendToTarget();
+		}
+	}
+
+	@Override
+	public final void b()
+	{
+		if (!fragment.loading && fragment.page < fragment.pageCount)
+		{
+			fragment.direction = 1;
+			fragment.loading = true;
+			fragment.loader.loadOrderPage(++fragment.page);
+		}
+		else
+		{
+			fragment.handler.obtainMessage(20001).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.quarilia.mit_atrade.trapattern.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+/** 自选商品Item的点击事件 */
+final class WareListItemClickListener implements AdapterView.OnItemClickListener {
+	final TradeApplyFragment fragment;
+
+	WareListItemClickListener(final TradeApplyFragment fmg) {
+		this.fragment = fmg;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		final Map iPlusWare = (Map) fragment.orderListAdapter.getItem(position);
+
+		for (int i = 0; i < fragment.wareAdapter.getCount(); i++) {
+			if (((String) ((Map) fragment.wareAdapter.getItem(i)).get("WAREID")).equals(iPlusWare.get("WAREID"))) {
+				TradeApplyFragment.switchContentView(fragment.contentView, view);
+				fragment.contentView = view;
+				fragment.selectedWare();
+
+				if (fragment.wareSpinner.getSelectedItemPosition() != i) {
+					fragment.wareSpinner.setSelection(i, true);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.velraria.compat.smartbar;
+
+public class BaseDetector {
+
+}
