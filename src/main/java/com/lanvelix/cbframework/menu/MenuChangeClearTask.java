@@ -28,7 +28,7 @@ class MenuChangeClearTask implements Runnable
 	@Override
 	public void run()
 	{
-		if (manager.changed)
+		if (manager.mChanged)
 		{
 			if ("true".equalsIgnoreCase(manager.document.getRootElement()
 					.attributeValue("_inner_mark_change")))
@@ -45,7 +45,7 @@ class MenuChangeClearTask implements Runnable
 								"_inner_mark_change"));
 				if (elementList.size() > 0)
 				{
-					manager.changed = false;
+					manager.mChanged = false;
 					for (Element element : (List<Element>) elementList)
 					{
 						element.remove(CBMenuManager.changeMarkAttr);
@@ -57,6 +57,6 @@ class MenuChangeClearTask implements Runnable
 				}
 			}
 		}
-		manager.notifyPending = false;
+		manager.mNotifyPending = false;
 	}
 }

@@ -359,7 +359,7 @@ public enum CBSessionManager implements CBSessionContext {
 		for (Header header : response.getAllHeaders()) {
 			String name = header.getName();
 			String value = header.getValue();
-			if (name.equals("Service-Number")) {
+			if (name.equalsIgnoreCase("Service-Number")) {
 				INSTANCE.serverRandom = value;
 				INSTANCE.decryptKeySource = value;
 				CBLogger.d("当前数据加密密钥：******");

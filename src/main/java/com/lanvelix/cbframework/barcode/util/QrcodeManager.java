@@ -2,10 +2,11 @@ package com.lanvelix.cbframework.barcode.util;
 
 import android.graphics.Bitmap;
 
-import com.a.a.a.b;
-import com.a.a.b.a.a;
-import com.a.a.b.a_2;
-import com.a.a.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.lanvelix.cbframework.barcode.ZbarObj;
 
 import java.util.Hashtable;
@@ -30,20 +31,20 @@ public class QrcodeManager {
 	public static Bitmap Create2DCode(String url,int size){
 		// 生成二维矩阵,编码时要指定大小,不要生成了图片以后再进行缩放,以防模糊导致识别失败
 		Hashtable hints = new Hashtable();
-		hints.put(b_2.ERROR_CORRECTION, a.L);
-		hints.put(b_2.CHARACTER_SET, "utf-8");
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 		Bitmap bitmap = null;
 		// 要转换的文本内容
 		String contents =url;
 		try {
-			a_2 writer = new a_2();
-			b m = writer.a(contents, com.a.a.a_2.QR_CODE, size, size, hints);
-			int w = m.a();
-			int h = m.b();
+			QRCodeWriter writer = new QRCodeWriter();
+			BitMatrix m = writer.encode(contents, BarcodeFormat.QR_CODE, size, size, hints);
+			int w = m.getWidth();
+			int h = m.getHeight();
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
-					if (m.a(x, y)) {
+					if (m.get(x, y)) {
 						pixels[y * w + x] = 0xff000000;
 					} else {
 						pixels[y * w + x] = 0xffffffff;

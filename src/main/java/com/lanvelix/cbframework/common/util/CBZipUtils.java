@@ -40,7 +40,7 @@ public abstract class CBZipUtils
    * @param zis zip输入流
    * @throws Exception 异常
    */
-  private static void extractEntries(final File dir, final ZipInputStream zis) throws Exception
+  static void extractEntries(final File dir, final ZipInputStream zis) throws Exception
   {
     ZipEntry entry;
     while (true)
