@@ -163,8 +163,8 @@ public class ATradeApp extends Application {
      * @param context
      */
     public static void startTradeActivity(final Context context) {
-        config.setTimestamp(System.currentTimeMillis());
-        config.setPageIndex(Integer.valueOf(context
+        config.setPageLoadTime(System.currentTimeMillis());
+        config.setTimeoutMinutes(Integer.valueOf(context
                 .getResources().getString(R.string.timeout)));
         Intent intent = new Intent();
         if (TradeMode.JQ.equals(pattern)) {

@@ -50,10 +50,10 @@ public abstract class AtyBaseMenu extends AtyBase {
 		List menuItems = new ArrayList();
 		int selectedIndex = getSelectedIndex();
 		final BottomMenuConfig menuConfig = ATradeApp.config.getWidget();
-		String[] titles = menuConfig.getTitles();
-		int[] imgRes = menuConfig.getIcons();
-		int[] colors = menuConfig.getBackgroundColors();
-		int[] textColors = menuConfig.getTextColors();
+		String[] titles = menuConfig.titleArray();
+		int[] imgRes = menuConfig.iconArray();
+		int[] colors = menuConfig.bgColorArray();
+		int[] textColors = menuConfig.textColorArray();
 		// 设置选中菜单项的样式
 		if (selectedIndex < titles.length) {
 			colors[selectedIndex] = menuConfig.getNormalBackground();

@@ -41,12 +41,15 @@ import com.tencent.stat.StatReportStrategy;
 import com.tencent.stat.StatService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 
 /**
@@ -192,9 +195,9 @@ public class AtyWelcome extends AtyBase {
         custom_view.setHorizontalScrollBarEnabled(false);// 水平不显示
         custom_view.setVerticalScrollBarEnabled(false);// 垂直不显示
 
-        builder.setContentView(textEntryView);
+        builder.setCustomView(textEntryView);
         builder.setPositiveButton("同意", new AgreeClickListener(this, mFirstFlag));
-        builder.setNegativeButton("不同意", new DisagreeClickListener(this, mFirstFlag));
+        builder.setNegativeButton("不同意", new ExitOnClickListener(this));
         builder.create().show();
     }
 
@@ -274,7 +277,7 @@ public class AtyWelcome extends AtyBase {
         if (TradeMode.JQ.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "jqDefaultStartPage")) {
-                String flag = SharedPrefs.getString(AtyWelcome.this,
+                String flag = SharedPrefs.getString2(AtyWelcome.this,
                         "jqDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(AtyQuotation.class, true);
@@ -289,7 +292,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "otcDefaultStartPage")) {
-                String flag = SharedPrefs.getString(AtyWelcome.this,
+                String flag = SharedPrefs.getString2(AtyWelcome.this,
                         "otcDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(OtcAtyQuotation.class, true);
@@ -304,7 +307,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "tzpDefaultStartPage")) {
-                String flag = SharedPrefs.getString(AtyWelcome.this,
+                String flag = SharedPrefs.getString2(AtyWelcome.this,
                         "tzpDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(TZPActiyQuotation.class, true);
@@ -319,7 +322,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.NFXG.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "nfxgDefaultStartPage")) {
-                String flag = SharedPrefs.getString(AtyWelcome.this,
+                String flag = SharedPrefs.getString2(AtyWelcome.this,
                         "nfxgDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(AtyQuotation.class, true);
@@ -334,7 +337,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.SALE.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "saleDefaultStartPage")) {
-                String flag = SharedPrefs.getString(AtyWelcome.this,
+                String flag = SharedPrefs.getString2(AtyWelcome.this,
                         "saleDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(SaleAtyQuotation.class, true);
@@ -356,7 +359,7 @@ public class AtyWelcome extends AtyBase {
 
         versionName = getResources().getString(R.string.versionName);
 
-        firstAgreeFlag = SharedPrefs.getBoolean(AtyWelcome.this,
+        firstAgreeFlag = SharedPrefs.getBoolean2(AtyWelcome.this,
                 "FIRSTAGREEFLAG");
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -391,7 +394,7 @@ public class AtyWelcome extends AtyBase {
             uniqueId = telephonyManager.getDeviceId();
             if (uniqueId == null || "".equals(uniqueId.trim())) {
                 if (SharedPrefs.hasValue(AtyWelcome.this, "mUqid")) {
-                    uniqueId = SharedPrefs.getString(AtyWelcome.this, "mUqid");
+                    uniqueId = SharedPrefs.getString2(AtyWelcome.this, "mUqid");
                 } else {
                     uniqueId = brand + UUID.randomUUID().toString();
                 }
@@ -504,7 +507,11 @@ public class AtyWelcome extends AtyBase {
                     params.put("ADAPTER", "MT1006");
                     baseURL = ParamEncoder.encode(baseURL, params);
                     LogUtils.logDebug(logTag, baseURL);
-                    Map result = JsonUtils.toMap(baseURL);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(baseURL).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    Map result = JsonUtils.toMap(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+                    connection.disconnect();
                     if (null != result && result.containsKey("STATE")
                             && ((String) result.get("STATE")).equals("0")) {
                         canConnect = true;

@@ -52,11 +52,11 @@ public class ChangePwdActivity extends IdleTimeoutFragment {
         // 具体请求
         submitTask = new SubmitTask();
 
-        account = ATradeApp.config.getAccount();
+        account = ATradeApp.config.getDefaultPattern();
 
         progressDialog = LoadingDialog.show(context);
         progressDialog.setTitle("操作已经提交");
-        LoadingDialog.setDefaultMessage("请稍候……");
+        LoadingDialog.setMessage("请稍候……");
         progressDialog.setCancelable(false);
     }
 
@@ -116,7 +116,7 @@ public class ChangePwdActivity extends IdleTimeoutFragment {
                 newPwdEdit.setText("");
                 repeatPwdEdit.setText("");
             } else {
-                helper.handleError(null, context, map, true);
+                helper.handle(null, context, map, true);
             }
 
         }

@@ -83,11 +83,11 @@ public class ChangePwdFragment extends IdleTimeoutFragment
 
 		changeTask = new ChangePwdTask();
 
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 
 		progressDialog = LoadingDialog.show(context);
 		progressDialog.setTitle("操作已经提交");
-		LoadingDialog.setMessageText("请稍候……");
+		LoadingDialog.setMessage("请稍候……");
 		progressDialog.setCancelable(false);
 	}
 
@@ -199,7 +199,7 @@ public class ChangePwdFragment extends IdleTimeoutFragment
 			}
 			else
 			{
-				helper.handleError(null,
+				helper.handle(null,
 						context, resultMap, true);
 			}
 		}

@@ -479,7 +479,7 @@ public class FundsDetailFragment extends IdleTimeoutFragment {
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                helper.handleError(null, context, map, true);
+                helper.handle(null, context, map, true);
             }
         }
     }
@@ -493,7 +493,7 @@ public class FundsDetailFragment extends IdleTimeoutFragment {
         context = getActivity();
         loadTask = new LoadTask();
 
-        account = ATradeApp.config.getAccount();
+        account = ATradeApp.config.getDefaultPattern();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class FundsTodayDetailFragment extends IdleTimeoutFragment
 
 		queryTask = new FundsDetailTask();
 
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class FundsTodayDetailFragment extends IdleTimeoutFragment
 			}
 			else
 			{
-				helper.handleError(null,
+				helper.handle(null,
 						context, resultMap, true);
 			}
 		}

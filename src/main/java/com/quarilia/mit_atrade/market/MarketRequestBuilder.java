@@ -16,8 +16,8 @@ public class MarketRequestBuilder extends RequestBase {
 		super("marketAdapter.ylsoft?");
 	}
 
-	private Map request(Map map, String sign, boolean flag, boolean flag1) {
-		return execute(map, sign, flag, flag1);
+	private Map query(Map map, String sign, boolean flag, boolean flag1) {
+		return request(map, sign, flag, flag1);
 	}
 
 	/**
@@ -29,60 +29,60 @@ public class MarketRequestBuilder extends RequestBase {
 		map.put("KTYPE",kType); // K线类型
 		map.put("ROWS",rows); // 行
 		map.put("PAGE", page);// 第几页
-		return request(map, "MT2007", true, false);
+		return query(map, "MT2007", true, false);
 	}
 
 	/**
 	 * 报价列表品种
 	 */
 	public final Map queryGoodsList(Map map){
-		return request(map, "MT2001", true, false);
+		return query(map, "MT2001", true, false);
 	}
 
 	/**
 	 * 查询实时报价
 	 */
 	public final Map queryQuote(Map map) {
-		return request(map, "MT2002", true, false);
+		return query(map, "MT2002", true, false);
 	}
 
 	/**
 	 * 报价查询新闻
 	 */
 	public final Map queryNewsList(Map map){
-		return request(map, "MT2004", true, true);
+		return query(map, "MT2004", true, true);
 	}
 
 	/**
 	 * 行情查询请求
 	 */
 	public final Map queryQuoteDetail(Map map){
-		return request(map, "MT2002", true, false);
+		return query(map, "MT2002", true, false);
 	}
 
 	/**
 	 * 查询市场状态
 	 */
 	public final Map queryMarketStatus(Map map){
-		return request(map, "MT2006", false, false);
+		return query(map, "MT2006", false, false);
 	}
 
 	public final Map queryHistory(Map map){
-		return request(map, "MT2005", false, false);
+		return query(map, "MT2005", false, false);
 	}
 
 	/**
 	 * 查询订阅品种
 	 */
 	public final Map querySubscribe(Map map){
-		return request(map, "MT2003", false, false);
+		return query(map, "MT2003", false, false);
 	}
 
 	/**
 	 * 查询品种详细信息
 	 */
 	public final Map queryStockInfo(Map map){
-		return request(map, "MT2008", false, false);
+		return query(map, "MT2008", false, false);
 	}
 
 }

@@ -21,6 +21,8 @@ public final class TradeSlidingMenu
   {
     this.tradeType = paramTradeMode;
     this.activity = paramActivity;
+    if (paramActivity instanceof AtyFragmentBaseMenu)
+      ((AtyFragmentBaseMenu) paramActivity).slidingMenu = this;
     this.slidingMenu = new SlidingMenu(this.activity);
     this.slidingMenu.a(1);
     this.slidingMenu.setBackgroundColor(this.activity.getResources().getColor(R.color.black));

@@ -1,6 +1,6 @@
 package com.lanvelix.cyberpay.assist.model;
 
-import com.lanvelix.cyberpay.assist.common.util.Util;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 
 /**
  * 概述：状态返回类信息 <br>
@@ -62,7 +62,7 @@ public class ResponseInfo {
 	 */
 	public boolean isSuccsess(){
 		return "AAAAAAA".equals(retCode) && 
-				(Util.isEmpty(respCode) || !(!"UU02028".equals(respCode) & !"AAAAAAA".equals(respCode)));
+				(CBStringUtil.isEmpty(respCode) || !(!"UU02028".equals(respCode) & !"AAAAAAA".equals(respCode)));
 	}
 
 	/**
@@ -107,13 +107,13 @@ public class ResponseInfo {
 
 		StringBuffer message = new StringBuffer();
 
-		if (Util.isEmpty(retMsg)){
+		if (CBStringUtil.isEmpty(retMsg)){
 			message.append("网络超时。若动账类交易，请查询余额或明细确认交易是否成功");
 		}
 		else if (!"AAAAAAA".equals(retCode)) {
 			message.append(String.format("%s(%s)",retMsg,retCode));
 		} else {
-			if (Util.isEmpty(respCode) || "AAAAAAA".equals(respCode)) {
+			if (CBStringUtil.isEmpty(respCode) || "AAAAAAA".equals(respCode)) {
 				message.append(retMsg);
 			} else {
 				message.append(String.format("%s(%s)",retMsg, respCode));

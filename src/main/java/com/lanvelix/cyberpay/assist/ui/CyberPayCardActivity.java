@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
 import com.lanvelix.cbframework.securitykeyboard.impl.CBDefaultSecurityEditText;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.Parameters;
 import com.lanvelix.cyberpay.assist.common.util.CheckItemUtil;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
@@ -105,8 +106,8 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 		boolean isLogin = true;
 		try {
 			String sCvn2Enc = cvnEdit.getTag()==null ? "" : cvnEdit.getTag().toString();
-			String sCvn2Des = Util.trim(sCvn2Enc);
-			String sCvn2Code = Util.trim(cvnEdit.getText().toString());
+			String sCvn2Des = CBStringUtil.trim(sCvn2Enc);
+			String sCvn2Code = CBStringUtil.trim(cvnEdit.getText().toString());
 			LoggerUtil.warn("CVN","#" + sCvn2Des);
 			isLogin = CheckItemUtil.checkCVN2(this, sCvn2Des, sCvn2Code);
 		}
@@ -120,7 +121,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 		boolean isLogin = true;
 		try {
 			String sValidEnc = validDateEdit.getText()==null ? "" : validDateEdit.getText().toString();	
-			String sValidDes = Util.trim(sValidEnc);
+			String sValidDes = CBStringUtil.trim(sValidEnc);
 			// 检查有效期
 			isLogin = CheckItemUtil.checkValidDate(this, sValidDes);
 		}
@@ -135,9 +136,9 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 		try {
 			// 密码
 			String sPwdEnc =passwordEdit.getTag()==null ? "" : passwordEdit.getTag().toString();
-			String sPwdDes = Util.trim(sPwdEnc);
+			String sPwdDes = CBStringUtil.trim(sPwdEnc);
 			// 密码长度、合法性检查
-			String sPwdCode = Util.trim(passwordEdit.getText().toString());
+			String sPwdCode = CBStringUtil.trim(passwordEdit.getText().toString());
 			isLogin = CheckItemUtil.checkPassword(this, sPwdDes, sPwdCode);
 		}
 		catch(Exception exp){
@@ -183,7 +184,7 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 				String sFailno = response.getResponse_Failno();
 				String sMaxFailno = response.getResponse_MaxFailno();
 
-				if (Util.isEmpty(sFailno, sMaxFailno) || !sFailno.equals(sMaxFailno)) {
+				if (CBStringUtil.hasEmpty(sFailno, sMaxFailno) || !sFailno.equals(sMaxFailno)) {
 
 					if ("CPAY110".equals(response.getRespCode())) {
 						DialogCreater.showDialogForErrorWithImg(this, response.toString(),dialogListener);
@@ -370,16 +371,16 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 						
 						if(isCreditCard){							
 		                    String sCvn2Enc = cvnEdit.getTag()==null ? "" : cvnEdit.getTag().toString();
-							cardInfo.setCreditCardCVN(Util.trim(sCvn2Enc));
+							cardInfo.setCreditCardCVN(CBStringUtil.trim(sCvn2Enc));
 							String sValidEnc = validDateEdit.getTag()==null ? "" : validDateEdit.getTag().toString();
-							cardInfo.setCreditCardValidDate(Util.changeYearMonth(Util.trim(sValidEnc)));
+							cardInfo.setCreditCardValidDate(Util.changeYearMonth(CBStringUtil.trim(sValidEnc)));
 						}else{
 		                    String sPwdEnc = passwordEdit.getTag()==null ? "" : passwordEdit.getTag().toString();
-							cardInfo.setCardPWD(Util.trim(sPwdEnc));
+							cardInfo.setCardPWD(CBStringUtil.trim(sPwdEnc));
 						}
 						
 						CheckVercodeInfo.getInstance()
-								.setVercodeNumber(Util.trim(vercodeView.getCodeInput().getText().toString()));
+								.setVercodeNumber(CBStringUtil.trim(vercodeView.getCodeInput().getText().toString()));
 						Parameters.CurrentCardInfo = cardInfo;
 						ProgressDialogCreater.showProgressDialog(CyberPayCardActivity.this);
 	                    

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.Parameters;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
@@ -253,9 +254,9 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		String cardNo = "";
 		if (!TextUtils.isEmpty(Parameters.PayCardSecurity) && !Parameters.isEditCardNo) {
 			cardNo = Parameters.lastCard.getACCNO();
-			cardNo = Util.trim(cardNo);
+			cardNo = CBStringUtil.trim(cardNo);
 		} else {
-			cardNo = Util.trim(cardNoEdit.getText().toString().trim());
+			cardNo = CBStringUtil.trim(cardNoEdit.getText().toString().trim());
 			boolean isPass = true;
 			if (TextUtils.isEmpty(cardNo)) {
 				isPass = false;

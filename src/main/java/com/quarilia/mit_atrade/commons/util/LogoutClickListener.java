@@ -30,7 +30,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 
         dialog.dismiss();
         
-        PatternConfig config = ATradeApp.config.findConfig(ATradeApp.pattern);
+        PatternConfig config = ATradeApp.config.findPattern(ATradeApp.pattern);
         config.reset();
         config.clearPartial();
 

@@ -19,7 +19,7 @@ import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.WidgetSlidingTabInfor;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.g;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,11 +102,11 @@ public class AtyInformation extends AtyBaseMenu {
         progressBar = (ProgressBar) findViewById(R.id.infor_progressbar);
         tabs.setOnTabSelectListener(new CategoryTabListener(this));
         adapter = new InformationAdapter(activity, items);
-        ListView list = (ListView) listView.i();
+        ListView list = (ListView) listView.getRefreshableView();
         list.setAdapter(adapter);
-        listView.a(g.b.BOTH);
-        listView.a(new RefreshListener(this));
-        listView.a(new ItemClickListener(this));
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new RefreshListener(this));
+        listView.setOnItemClickListener(new ItemClickListener(this));
         if (DisplayUtils.isNetworkAvailable(activity)) {
             if (bannerTask.getStatus() == AsyncTask.Status.PENDING) {
                 bannerTask.execute();
@@ -186,7 +186,7 @@ public class AtyInformation extends AtyBaseMenu {
                 viewPager.setCurrentItem(banners.size() * 1000);
                 buildMenuItems();
             } else if (result != null && result.size() > 0) {
-                helper.handleErrorResult(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             } else {
                 ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
             }
@@ -239,7 +239,7 @@ public class AtyInformation extends AtyBaseMenu {
                     }
                 }
             } else if (result != null && result.size() > 0) {
-                helper.handleErrorResult(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             } else {
                 ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
             }
@@ -278,11 +278,11 @@ public class AtyInformation extends AtyBaseMenu {
                 items.addAll(list);
                 adapter.notifyDataSetChanged();
             } else if (result != null && result.size() > 0) {
-                helper.handleErrorResult(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             } else {
                 ToastUtil.showToast(AtyInformation.this, "请求发生了异常，请稍后重试！");
             }
-            listView.o();
+            listView.onRefreshComplete();
         }
     }
 }

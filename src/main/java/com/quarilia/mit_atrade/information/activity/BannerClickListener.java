@@ -22,6 +22,8 @@ final class BannerClickListener implements View.OnClickListener {
             intent.putExtra("ID", (String) object.get("OBJ_ID"));
             intent.putExtra("TITLE", (String) object.get("TITLE"));
             intent.putExtra("IMAGE_URL", (String) object.get("SRC"));
+            intent.setClass(view.getContext(), AtyInforDetails.class);
+            view.getContext().startActivity(intent);
         }
     }
 }

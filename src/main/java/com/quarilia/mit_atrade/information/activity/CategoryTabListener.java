@@ -19,6 +19,6 @@ final class CategoryTabListener implements WidgetSlidingTabInfor.OnTabSelectList
         information.lastTime = "";
         AtyInformation.requestArticleList(information, information.category, information.startPos,
                 information.queryType, information.lastTime);
-        ((ListView) information.listView.i()).setSelection(0);
+        ((ListView) information.listView.getRefreshableView()).setSelection(0);
     }
 }

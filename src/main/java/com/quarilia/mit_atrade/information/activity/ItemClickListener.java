@@ -17,7 +17,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent();
-        Map<String, Object> item = (Map<String, Object>) ((ListView) information.listView.i()).getItemAtPosition(position);
+        Map<String, Object> item = (Map<String, Object>) ((ListView) information.listView.getRefreshableView()).getItemAtPosition(position);
         intent.putExtra("ID", (String) item.get("ID"));
         intent.putExtra("TYPE", (String) item.get("TYPE"));
         intent.putExtra("TITLE", (String) item.get("TITLE"));

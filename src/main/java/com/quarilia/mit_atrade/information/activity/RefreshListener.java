@@ -1,10 +1,10 @@
 package com.quarilia.mit_atrade.information.activity;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.g;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 import java.util.Map;
 
-final class RefreshListener implements g.e {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final AtyInformation information;
 
 
@@ -13,7 +13,7 @@ final class RefreshListener implements g.e {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         information.startPos = "0";
         information.queryType = "";
         information.lastTime = "";
@@ -22,7 +22,7 @@ final class RefreshListener implements g.e {
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         if (information.items != null && information.items.size() > 0) {
             information.startPos = "";
             information.queryType = "NEXT";

@@ -44,7 +44,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.market.timesharing.DealDetailAdapter;
 import com.quarilia.mit_atrade.market.timesharing.FiveSpeedAdapter;
 import com.quarilia.mit_atrade.market.util.FlipAnimation;
-import com.quarilia.mit_atrade.market.util.MarketData;
+import com.quarilia.mit_atrade.market.data.MarketData;
 import com.quarilia.mit_atrade.third.achartengine.ChartConfig;
 import com.quarilia.mit_atrade.third.achartengine.MyGraphicalView;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtySet;
@@ -225,43 +225,43 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
         if (getIntent() != null) {
             EntyMarket enty = getIntent().getParcelableExtra("ListArray");
             LogUtils.logInfo(TAG, "1、数据初始化---品种属性初始化=====>" + enty);
-            commodityIndex = ATradeApp.config.getWareIndex();
+            commodityIndex = ATradeApp.config.getCheckPosition();
             ATradeApp.config.setWareId((String) ATradeApp.config.getWareIds().get(commodityIndex));
-            titleText.setText((CharSequence) enty.getValues().get("WARENAME"));
-            nameText.setText((CharSequence) enty.getValues().get("WAREID"));
-            String preSetPrice = (String) enty.getValues().get("SETPRICE");
-            int newPriceColor = DisplayUtils.compareColor((String) enty.getValues().get("NEWPRICE"), preSetPrice);
+            titleText.setText((CharSequence) enty.getQuote().get("WARENAME"));
+            nameText.setText((CharSequence) enty.getQuote().get("WAREID"));
+            String preSetPrice = (String) enty.getQuote().get("SETPRICE");
+            int newPriceColor = DisplayUtils.compareColor((String) enty.getQuote().get("NEWPRICE"), preSetPrice);
             newPriceText.setTextColor(newPriceColor);
             if (ATradeApp.otcDecimalPlaces == 4) {
-                newPriceText.setText(NumberUtils.formatAmount((String) enty.getValues().get("NEWPRICE"), true));
+                newPriceText.setText(NumberUtils.formatAmount((String) enty.getQuote().get("NEWPRICE"), true));
             } else {
-                newPriceText.setText(NumberUtils.formatShortPrice((String) enty.getValues().get("NEWPRICE"), 1));
+                newPriceText.setText(NumberUtils.formatShortPrice((String) enty.getQuote().get("NEWPRICE"), 1));
             }
             riseLoseText.setTextColor(newPriceColor);
             if (ATradeApp.otcDecimalPlaces == 4) {
-                riseLoseText.setText(NumberUtils.formatAmountZeroAs((String) enty.getValues().get("RAISELOSE"), 1, true));
+                riseLoseText.setText(NumberUtils.formatAmountZeroAs((String) enty.getQuote().get("RAISELOSE"), 1, true));
             } else {
-                riseLoseText.setText(NumberUtils.formatZeroAs((String) enty.getValues().get("RAISELOSE"), 1));
+                riseLoseText.setText(NumberUtils.formatZeroAs((String) enty.getQuote().get("RAISELOSE"), 1));
             }
             changePercentText.setTextColor(newPriceColor);
-            if ("--".equals(NumberUtils.formatZeroAs((String) enty.getValues().get("ZDF"), 1))) {
+            if ("--".equals(NumberUtils.formatZeroAs((String) enty.getQuote().get("ZDF"), 1))) {
                 changePercentText.setText("--");
             } else {
-                changePercentText.setText(NumberUtils.formatZeroAs((String) enty.getValues().get("ZDF"), 1) + "%");
+                changePercentText.setText(NumberUtils.formatZeroAs((String) enty.getQuote().get("ZDF"), 1) + "%");
             }
-            int openPriceColor = DisplayUtils.compareColor((String) enty.getValues().get("OPENPRICE"), preSetPrice);
+            int openPriceColor = DisplayUtils.compareColor((String) enty.getQuote().get("OPENPRICE"), preSetPrice);
             openPriceText.setTextColor(openPriceColor);
-            updateSummary(enty.getValues());
+            updateSummary(enty.getQuote());
             if (ATradeApp.otcDecimalPlaces == 4) {
-                openPriceText.setText(NumberUtils.formatAmount((String) enty.getValues().get("OPENPRICE"), true));
-                settlePriceText.setText(NumberUtils.formatAmount((String) enty.getValues().get("SETPRICE"), true));
+                openPriceText.setText(NumberUtils.formatAmount((String) enty.getQuote().get("OPENPRICE"), true));
+                settlePriceText.setText(NumberUtils.formatAmount((String) enty.getQuote().get("SETPRICE"), true));
             } else {
-                openPriceText.setText(NumberUtils.formatShortPrice((String) enty.getValues().get("OPENPRICE"), 1));
-                settlePriceText.setText(NumberUtils.formatShortPrice((String) enty.getValues().get("SETPRICE"), 1));
+                openPriceText.setText(NumberUtils.formatShortPrice((String) enty.getQuote().get("OPENPRICE"), 1));
+                settlePriceText.setText(NumberUtils.formatShortPrice((String) enty.getQuote().get("SETPRICE"), 1));
             }
-            PatternConfig patternConfig = ATradeApp.config.getPatternConfig(ATradeApp.pattern);
-            patternConfig.setWareId(enty.getWareId());
-            patternConfig.setWareName((String) enty.getValues().get("WARENAME"));
+            PatternConfig patternConfig = ATradeApp.config.findPattern(ATradeApp.pattern);
+            patternConfig.setPadding(enty.getWareId());
+            patternConfig.setSuffix((String) enty.getQuote().get("WARENAME"));
             // 获取返回按钮
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 optionBackLayout = (LinearLayout) findViewById(R.id.optBack);
@@ -345,9 +345,6 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
             dealDetailList.setAdapter(dealDetailAdapter);
             dealDetailAdapter.notifyDataSetChanged();
         }
-        refreshTimer = new Timer();
-        refreshTask = new RefreshTimerTask(this);
-        refreshTimer.schedule(refreshTask, 6 * 1000, 6 * 1000);
     }
 
 
@@ -359,12 +356,12 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
         LogUtils.logInfo(TAG, "1、initTask====>initView===>请求分时");
         resetChartState();
         requestRefresh();
-        quoteRequester.requestQuote(ATradeApp.config.getWareId());
+        quoteRequester.loadQuote(ATradeApp.config.getWareId());
     }
 
     @Override
     public final int getSelectedIndex() {
-        return ATradeApp.config.getMenuIndex();
+        return ATradeApp.config.getMarketType();
     }
 
     @Override
@@ -454,7 +451,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
     private void switchCommodity(Boolean isPrevious) {
         List commodityIds = ATradeApp.config.getWareIds();
         List commodityNames = ATradeApp.config.getWareNames();
-        commodityIndex = ATradeApp.config.getWareIndex();
+        commodityIndex = ATradeApp.config.getCheckPosition();
         if (isPrevious) {
             if (CollectionUtils.isEmpty(commodityIds) || commodityIndex <= 0) {
                 commodityIndex = commodityIds.size() - 1;
@@ -474,16 +471,16 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
         quotationProgress.setVisibility(View.VISIBLE);
         timeLineLayout.setVisibility(View.GONE);
         // 设置索引和持有品种ID
-        ATradeApp.config.setWareIndex(commodityIndex);
+        ATradeApp.config.setCheckPosition(commodityIndex);
         ATradeApp.config.setWareId((String) commodityIds.get(commodityIndex));
         ATradeApp.config.setWareName((String) commodityNames.get(commodityIndex));
         // 请求新品种数据
         LogUtils.logInfo(TAG, "5、切换品种刷新数据=======>");
-        quoteRequester.requestQuote(ATradeApp.config.getWareId());
+        quoteRequester.loadQuote(ATradeApp.config.getWareId());
         // 重新订阅服务
         try {
             if (subscribeService != null) {
-                subscribeService.subscribe(ATradeApp.config.getWareId());
+                subscribeService.sendMessage(ATradeApp.config.getWareId());
             } else {
                 LogUtils.logInfo(TAG, "订阅服务没初始化===" + subscribeService);
             }
@@ -498,8 +495,8 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
      * 昨收（成交额）：     持仓量
      */
     private void updateSummary(Map values) {
-        List mainNames = ATradeApp.config.getSummaryTitles();
-        List dataTags = ATradeApp.config.getSummaryKeys();
+        List mainNames = ATradeApp.config.getRanges();
+        List dataTags = ATradeApp.config.getTags();
         LogUtils.logInfo(TAG, "可配订货量和成交量=================>" + mainNames);
         if (!ATradeApp.pattern.equals(TradeMode.OTC)) {
             topValue1.setText((CharSequence) mainNames.get(0));
@@ -566,7 +563,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
             sellRows.add(item);
         }
         synchronized (sellAdapter) {
-            sellAdapter.setPreSetPrice(preSetPrice);
+            sellAdapter.setBasePrice(preSetPrice);
             sellAdapter.notifyDataSetChanged();
         }
         buyRows.clear();
@@ -578,7 +575,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
             buyRows.add(item);
         }
         synchronized (buyAdapter) {
-            buyAdapter.setPreSetPrice(preSetPrice);
+            buyAdapter.setBasePrice(preSetPrice);
             buyAdapter.notifyDataSetChanged();
         }
     }
@@ -620,9 +617,9 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
             settlePriceText.setText(NumberUtils.formatShortPrice((String) infoMap.get("SETPRICE"), 1));
         }
         updateSummary(infoMap);
-        PatternConfig patternConfig = ATradeApp.config.getPatternConfig(ATradeApp.pattern);
-        patternConfig.setWareId((String) infoMap.get("WAREID"));
-        patternConfig.setWareName((String) infoMap.get("WARENAME"));
+        PatternConfig patternConfig = ATradeApp.config.findPattern(ATradeApp.pattern);
+        patternConfig.setPadding((String) infoMap.get("WAREID"));
+        patternConfig.setSuffix((String) infoMap.get("WARENAME"));
         if (!watchlistStore.containsWare((String) infoMap.get("WAREID"))) {
             addOptionText.setVisibility(View.VISIBLE);
             delOptionText.setVisibility(View.GONE);
@@ -679,11 +676,11 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
     final void requestRefresh() {
         switch (ATradeApp.config.getChartType()) {
             case 0:// 分时
-                quoteRequester.requestTimeShare(ATradeApp.config.getWareId());
+                quoteRequester.loadTradeTimes(ATradeApp.config.getWareId());
                 break;
             default:// K 线
                 if (klinePage == 1) {
-                    quoteRequester.requestKLine(ATradeApp.config.getWareId(), ATradeApp.config.getChartType(), (klinePage + ""));
+                    quoteRequester.loadKline(ATradeApp.config.getWareId(), ATradeApp.config.getChartType(), (klinePage + ""));
                 } else {
                     LogUtils.logInfo(TAG, "k线不在第一页时，停止刷新=========>" + klinePage);
                 }
@@ -738,7 +735,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                     if (DisplayUtils.isSuccess(result)) {
                         if (result.get("WAREID").equals(ATradeApp.config.getWareId())) {
                             line.updateOrderBook((Map) ((ArrayList) result.get("DATAS")).get(0), result.get("YSETPRICE").toString());
-                            line.dealDetailAdapter.setPreSetPrice(result.get("YSETPRICE").toString());
+                            line.dealDetailAdapter.setBasePrice(result.get("YSETPRICE").toString());
                             break;
                         }
                         LogUtils.logInfo(TAG, "4.1、不是当前品种====>" + result);
@@ -785,7 +782,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                 }
             case 11003: {
                 int chartType = ATradeApp.config.getChartType();
-                if ("EE".equals(TimesharingHelper.chartTypeCodes[chartType])) {
+                if ("EE".equals(TimesharingHelper.periodCodes[chartType])) {
                     if (message.obj != null) {
                         try {
                             Map result = (Map) message.obj;
@@ -793,8 +790,8 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                 line.timeShareData = (ArrayList) result.get("DATAS");
                                 long startMillis = System.currentTimeMillis();
                                 LogUtils.logInfo(TAG, "2、分时线程==================>开始绘制图形" + startMillis);
-                                line.priceChart.setTimeShareData(line.timeShareData, ATradeApp.config.getTradeTimes(), "0");
-                                line.volumeChart.setTimeShareData(line.timeShareData, ATradeApp.config.getTradeTimes(), "1");
+                                line.priceChart.setIndicatorData(line.timeShareData, ATradeApp.config.getTradeTimes(), "0");
+                                line.volumeChart.setIndicatorData(line.timeShareData, ATradeApp.config.getTradeTimes(), "1");
                                 long endMillis = System.currentTimeMillis();
                                 LogUtils.logInfo(TAG, "2、分时线程==================>绘制图形所需时间" + (endMillis - startMillis));
                             } else {
@@ -803,8 +800,8 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                     line.timeShareData = new ArrayList();
                                 }
                                 line.timeShareData.add(line.timeShareDefault);
-                                line.priceChart.setTimeShareData(line.timeShareData, ATradeApp.config.getTradeTimes(), "0");
-                                line.volumeChart.setTimeShareData(line.timeShareData, ATradeApp.config.getTradeTimes(), "1");
+                                line.priceChart.setIndicatorData(line.timeShareData, ATradeApp.config.getTradeTimes(), "0");
+                                line.volumeChart.setIndicatorData(line.timeShareData, ATradeApp.config.getTradeTimes(), "1");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -832,7 +829,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
             }
             case 11006: {
                 int chartType = ATradeApp.config.getChartType();
-                if (TimesharingHelper.chartTypeCodes[chartType].equals(ATradeApp.config.getChartTypeCode())) {
+                if (TimesharingHelper.periodCodes[chartType].equals(ATradeApp.config.getChartTypeCode())) {
                     if (message.obj != null) {
                         try {
                             Map result = (Map) message.obj;
@@ -854,10 +851,10 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                     String newFirstTime = (String) ((Map) datas.get(0)).get("HQTIME");
                                     String newLastTime = (String) ((Map) datas.get(datas.size() - 1)).get("HQTIME");
                                     if (newFirstTime != null && !newFirstTime.equals("")) {
-                                        newDataFirst = NumberUtils.parseNumber(newFirstTime.substring(3)).intValue();
+                                        newDataFirst = NumberUtils.parseDouble(newFirstTime.substring(3)).intValue();
                                     }
                                     if (newLastTime != null && !newLastTime.equals("")) {
-                                        newDataLast = NumberUtils.parseNumber(newLastTime.substring(3)).intValue();
+                                        newDataLast = NumberUtils.parseDouble(newLastTime.substring(3)).intValue();
                                     }
                                     long startMillis = System.currentTimeMillis();
                                     long lastDataLast;
@@ -867,10 +864,10 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                         String lastFirstTime = (String) ((Map) line.klineData.get(0)).get("HQTIME");
                                         String lastLastTime = (String) ((Map) line.klineData.get(line.klineData.size() - 1)).get("HQTIME");
                                         if (lastFirstTime != null && !lastFirstTime.equals("")) {
-                                            lastDataFirst = NumberUtils.parseNumber(lastFirstTime.substring(3)).intValue();
+                                            lastDataFirst = NumberUtils.parseDouble(lastFirstTime.substring(3)).intValue();
                                         }
                                         if (lastLastTime != null && !lastLastTime.equals("")) {
-                                            lastDataLast = NumberUtils.parseNumber(lastLastTime.substring(3)).intValue();
+                                            lastDataLast = NumberUtils.parseDouble(lastLastTime.substring(3)).intValue();
                                         } else {
                                             lastDataLast = 0L;
                                         }
@@ -893,7 +890,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                             for (int i = 0; i < line.klineData.size(); i++) {
                                                 String itemTime = (String) ((Map) line.klineData.get(i)).get("HQTIME");
                                                 if (itemTime != null && !itemTime.equals("")
-                                                        && NumberUtils.parseNumber(itemTime.substring(3)).intValue() > newDataLast) {
+                                                        && NumberUtils.parseDouble(itemTime.substring(3)).intValue() > newDataLast) {
                                                     datas.add(line.klineData.get(i));
                                                 }
                                             }
@@ -904,7 +901,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                             for (int i = 0; i < line.klineData.size(); i++) {
                                                 String itemTime = (String) ((Map) line.klineData.get(i)).get("HQTIME");
                                                 if (itemTime != null && !itemTime.equals("")
-                                                        && NumberUtils.parseNumber(itemTime.substring(3)).intValue() >= lastDataFirst) {
+                                                        && NumberUtils.parseDouble(itemTime.substring(3)).intValue() >= lastDataFirst) {
                                                     line.highlightIndex = i;
                                                     break;
                                                 }
@@ -912,12 +909,12 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                         } else {
                                             String firstTime = (String) ((Map) datas.get(0)).get("HQTIME");
                                             if (firstTime != null && !firstTime.equals("")) {
-                                                long firstNewValue = NumberUtils.parseNumber(firstTime.substring(3)).intValue();
+                                                long firstNewValue = NumberUtils.parseDouble(firstTime.substring(3)).intValue();
                                                 if (newDataFirst <= lastDataLast) {
                                                     for (int i = 0; i < line.klineData.size(); i++) {
                                                         String itemTime = (String) ((Map) line.klineData.get(i)).get("HQTIME");
                                                         if (itemTime != null && !itemTime.equals("")
-                                                                && NumberUtils.parseNumber(itemTime.substring(3)).intValue() >= firstNewValue) {
+                                                                && NumberUtils.parseDouble(itemTime.substring(3)).intValue() >= firstNewValue) {
                                                             for (int j = i - 1; j >= 0; j--) {
                                                                 datas.add(0, line.klineData.get(j));
                                                             }
@@ -936,7 +933,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                                 for (int i = 0; i < line.klineData.size(); i++) {
                                                     String itemTime = (String) ((Map) line.klineData.get(i)).get("HQTIME");
                                                     if (itemTime != null && !itemTime.equals("")
-                                                            && NumberUtils.parseNumber(itemTime.substring(3)).intValue() >= lastDataLast) {
+                                                            && NumberUtils.parseDouble(itemTime.substring(3)).intValue() >= lastDataLast) {
                                                         line.highlightIndex = i + 1;
                                                         break;
                                                     }
@@ -951,14 +948,14 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                         if (klinePage > 1) {
                                             klinePage--;
                                         }
-                                        line.priceChart.setKLineData(line.klineData, "2", ChartConfig.barCount, firstPageFlag, klinePage);
-                                        line.volumeChart.setKLineData(line.klineData, "3", ChartConfig.barCount, firstPageFlag, klinePage);
+                                        line.priceChart.setData(line.klineData, "2", ChartConfig.barCount, firstPageFlag, klinePage);
+                                        line.volumeChart.setData(line.klineData, "3", ChartConfig.barCount, firstPageFlag, klinePage);
                                     } else if (line.klineData.size() > 0) {
                                         chartOffset = 0;
                                         chartIndex = 0;
                                         LogUtils.logInfo(TAG, "3、绘制k线=========>" + line.klineData.size());
-                                        line.priceChart.setKLineData(line.klineData, "2", ChartConfig.barCount, firstPageFlag, klinePage);
-                                        line.volumeChart.setKLineData(line.klineData, "3", ChartConfig.barCount, firstPageFlag, klinePage);
+                                        line.priceChart.setData(line.klineData, "2", ChartConfig.barCount, firstPageFlag, klinePage);
+                                        line.volumeChart.setData(line.klineData, "3", ChartConfig.barCount, firstPageFlag, klinePage);
                                         if (lastDataLast != 0L && newDataLast != 0L && lastDataLast >= newDataLast && !line.firstLoad) {
                                             line.priceChart.renderer.setXAxisMax((double) (line.highlightIndex + ChartConfig.barCount));
                                             line.priceChart.renderer.setXAxisMin((double) (line.highlightIndex + 1));
@@ -966,8 +963,8 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                             line.volumeChart.renderer.setXAxisMin((double) (line.highlightIndex + 1));
                                             LogUtils.logDebug(TAG, "1 write miCount + 1  min:" + (line.highlightIndex + 1) + "max"
                                                     + (line.highlightIndex + ChartConfig.barCount));
-                                            line.priceChart.repaint();
-                                            line.volumeChart.repaint();
+                                            line.priceChart.postRedraw();
+                                            line.volumeChart.postRedraw();
                                         } else if (lastDataLast != 0L && newDataLast != 0L && lastDataLast < newDataLast && !line.firstLoad) {
                                             line.priceChart.renderer.setXAxisMax((double) (line.highlightIndex + ChartConfig.barCount));
                                             line.priceChart.renderer.setXAxisMin((double) (line.highlightIndex + 1));
@@ -975,16 +972,16 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                             line.volumeChart.renderer.setXAxisMin((double) (line.highlightIndex + 1));
                                             LogUtils.logDebug(TAG, "1 write miCount + 1  min:" + (line.highlightIndex + 1) + "max"
                                                     + (line.highlightIndex + ChartConfig.barCount));
-                                            line.priceChart.repaint();
-                                            line.volumeChart.repaint();
+                                            line.priceChart.postRedraw();
+                                            line.volumeChart.postRedraw();
                                         } else if (lastDataLast != 0L && newDataLast != 0L && !line.firstLoad) {
                                             LogUtils.logDebug(TAG, "$$$$$$直接更新“合并数据”给图表数据$$$$$$111111");
                                             line.priceChart.renderer.setXAxisMax((double) line.highlightIndex);
                                             line.priceChart.renderer.setXAxisMin((double) (line.highlightIndex - ChartConfig.barCount + 1));
                                             line.volumeChart.renderer.setXAxisMax((double) line.highlightIndex);
                                             line.volumeChart.renderer.setXAxisMin((double) (line.highlightIndex - ChartConfig.barCount + 1));
-                                            line.priceChart.repaint();
-                                            line.volumeChart.repaint();
+                                            line.priceChart.postRedraw();
+                                            line.volumeChart.postRedraw();
                                         }
                                         line.quotationProgress.setVisibility(View.GONE);
                                         line.timeLineLayout.setVisibility(View.VISIBLE);
@@ -993,7 +990,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                                         }
                                         long endMillis = System.currentTimeMillis();
                                         LogUtils.logInfo(TAG, "3、K线==================>绘制图形所需时间" + (endMillis - startMillis));
-                                        line.priceChart.setChartMoveListener(new ChartMoveListener(line));
+                                        line.priceChart.setGestureListener(new TimesharingScrollListener(line));
                                     }
                                     line.priceChart.setEnabled(true);
                                 } else {
@@ -1042,7 +1039,7 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
                 try {
                     if (!CollectionUtils.isEmpty(iotLst)) {
                         for (int index = 0; index < iotLst.size(); index++) {
-                            Map rowMap = ((MapWrapper) iotLst.get(index)).toMap();
+                            Map rowMap = ((MapWrapper) iotLst.get(index)).getValues();
                             // 判断是否为当前查看品种，如果是的话，更新
                             if (ATradeApp.config.getWareId().equals(rowMap.get("WAREID"))) {
                                 showProductInfo(rowMap);
@@ -1099,9 +1096,13 @@ public class AtyTimesharingKLine extends AtyBaseMenu implements View.OnClickList
         LogUtils.logInfo(TAG, "6、分时k线===注册Receiver和绑定Service=====>onStart");
         broadcastManager.registerReceiver(messageReceiver, receiverFilter);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // onStop注销了定时器，每次回到界面重新开启
+        refreshTimer = new Timer();
+        refreshTask = new RefreshTimerTask(this);
+        refreshTimer.schedule(refreshTask, 6 * 1000, 6 * 1000);
         try {
             if (subscribeService != null) {
-                subscribeService.subscribe(ATradeApp.config.getWareId());
+                subscribeService.sendMessage(ATradeApp.config.getWareId());
             } else {
                 LogUtils.logInfo(TAG, "订阅服务没初始化===" + subscribeService);
             }

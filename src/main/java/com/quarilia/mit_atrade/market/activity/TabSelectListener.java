@@ -15,15 +15,15 @@ final class TabSelectListener implements WidgetSlidingTab.OnTabSelectListener {
     public final void onTabSelected(int activeTabIndex) {
         act.quotationProgress.setVisibility(View.VISIBLE);
         act.timeLineLayout.setVisibility(View.GONE);//隐藏尺标
-        ATradeApp.quoteSettings.setPeriodCode(TimesharingHelper.periodCodes[activeTabIndex]);
-        ATradeApp.quoteSettings.setTabIndex(activeTabIndex);
+        ATradeApp.config.setChartTypeCode(TimesharingHelper.periodCodes[activeTabIndex]);
+        ATradeApp.config.setChartType(activeTabIndex);
         switch (activeTabIndex) {
             case 0:
-                act.quoteRequester.loadTradeTimes(ATradeApp.quoteSettings.getPeriodCode());
+                act.quoteRequester.loadTradeTimes(ATradeApp.config.getWareId());
                 break;
             default:
                 act.resetChartState();
-                act.quoteRequester.loadKline(ATradeApp.quoteSettings.getPeriodCode(), activeTabIndex , "" + AtyTimesharingKLine.klinePage);
+                act.quoteRequester.loadKline(ATradeApp.config.getWareId(), activeTabIndex , "" + AtyTimesharingKLine.klinePage);
                 break;
         }
     }

@@ -10,6 +10,6 @@ final class TimesharingHandler extends Handler {
     }
     @Override
     public final void handleMessage(Message msg) {
-        AtyTimesharingKLine.processMessage(act, msg);
+        AtyTimesharingKLine.handleQuoteMessage(act, msg);
     }
 }

@@ -6,11 +6,11 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.third.achartengine.b_2;
-import com.quarilia.mit_atrade.third.achartengine.e.e;
+import com.quarilia.mit_atrade.third.achartengine.tools.ChartScrollListener;
 
 import java.util.SortedMap;
 
-final class TimesharingScrollListener implements e {
+final class TimesharingScrollListener implements ChartScrollListener {
     final AtyTimesharingKLine act;
 
     TimesharingScrollListener(AtyTimesharingKLine activity) {
@@ -19,12 +19,12 @@ final class TimesharingScrollListener implements e {
 
     @Override
     public final void a() {
-        if (!(act.priceChart == null || act.priceChart.b_3 == null || act.priceChart.a_3 == null
-                || act.priceChart.a_3.b_3 == null || act.priceChart.g == null
-                || act.priceChart.g.size() <= 0)) {
-            double rangeStart = act.priceChart.b_3.R();
-            double rangeEnd = act.priceChart.b_3.S();
-            SortedMap rangeData = act.priceChart.a_3.b_3.a(0).a(rangeStart, rangeEnd, ((com.quarilia.mit_atrade.third.achartengine.d.g) act.priceChart.b_3.a(0)).i());
+        if (!(act.priceChart == null || act.priceChart.renderer == null || act.priceChart.dataSet == null
+                || act.priceChart.dataSet.renderer == null || act.priceChart.dataList == null
+                || act.priceChart.dataList.size() <= 0)) {
+            double rangeStart = act.priceChart.renderer.getMinX();
+            double rangeEnd = act.priceChart.renderer.getMaxX();
+            SortedMap rangeData = act.priceChart.dataSet.renderer.getSeries(0).getDataInRange(rangeStart, rangeEnd, ((com.quarilia.mit_atrade.third.achartengine.d.g) act.priceChart.renderer.a(0)).i());
             String locationFirst = ((Double) rangeData.firstKey()).toString();
             String locationLast = ((Double) rangeData.lastKey()).toString();
             //最左端
@@ -40,25 +40,25 @@ final class TimesharingScrollListener implements e {
                 act.leftArrow.setEnabled(true);
                 act.rightArrow.setEnabled(true);
             } else {
-                if (firstIndex <= 2 && AtyTimesharingKLine.chartOffset != firstIndex && points <= size && (act.priceChart.c_3 < act.priceChart.f || act.priceChart.h && act.priceChart.d < act.priceChart.e)) {//移动到最左侧
+                if (firstIndex <= 2 && AtyTimesharingKLine.chartOffset != firstIndex && points <= size && (act.priceChart.startX < act.priceChart.touchX || act.priceChart.crosshairHidden && act.priceChart.startY < act.priceChart.touchY)) {//移动到最左侧
                     AtyTimesharingKLine.chartOffset = firstIndex;
                     AtyTimesharingKLine.klinePage++;
                     AtyTimesharingKLine.firstPageFlag = true;
                     LogUtils.logError(AtyTimesharingKLine.TAG, "向左移动游标（加载更多旧数据），加载第" + AtyTimesharingKLine.klinePage + "页数据");
-                    act.quoteRequester.loadKline(ATradeApp.quoteSettings.getPeriodCode(), ATradeApp.quoteSettings.getMarketCode(), ((new StringBuilder()).append(AtyTimesharingKLine.klinePage).toString()));
-                    AtyTimesharingKLine.loadKLinePage(act);
+                    act.quoteRequester.loadKline(ATradeApp.config.getWareId(), ATradeApp.config.getChartType(), ((new StringBuilder()).append(AtyTimesharingKLine.klinePage).toString()));
+                    AtyTimesharingKLine.disableFirstLoad(act);
                     act.startTime = SystemClock.elapsedRealtime();
                     act.priceChart.setEnabled(false);
                 } else {
-                    if (AtyTimesharingKLine.klinePage > 1 && act.priceChart.g.size() - lastIndex < 2 &&
-                            act.priceChart.g.size() - lastIndex >= 0 && AtyTimesharingKLine.chartIndex != lastIndex &&
-                            (act.priceChart.c_3 > act.priceChart.f || act.priceChart.h && act.priceChart.d > act.priceChart.e)) {//移动到最右侧
+                    if (AtyTimesharingKLine.klinePage > 1 && act.priceChart.dataList.size() - lastIndex < 2 &&
+                            act.priceChart.dataList.size() - lastIndex >= 0 && AtyTimesharingKLine.chartIndex != lastIndex &&
+                            (act.priceChart.startX > act.priceChart.touchX || act.priceChart.crosshairHidden && act.priceChart.startY > act.priceChart.touchY)) {//移动到最右侧
                         AtyTimesharingKLine.chartIndex = lastIndex;
                         AtyTimesharingKLine.firstPageFlag = false;
                         AtyTimesharingKLine.klinePage = AtyTimesharingKLine.klinePage - 1;
                         LogUtils.logError(AtyTimesharingKLine.TAG, "向右移动游标（加载最新数据），加载第" + AtyTimesharingKLine.klinePage + "页数据");
-                        act.quoteRequester.loadKline(ATradeApp.quoteSettings.getPeriodCode(), ATradeApp.quoteSettings.getMarketCode(), ((new StringBuilder()).append(AtyTimesharingKLine.klinePage).toString()));
-                        AtyTimesharingKLine.loadKLinePage(act);
+                        act.quoteRequester.loadKline(ATradeApp.config.getWareId(), ATradeApp.config.getChartType(), ((new StringBuilder()).append(AtyTimesharingKLine.klinePage).toString()));
+                        AtyTimesharingKLine.disableFirstLoad(act);
                         act.startTime = SystemClock.elapsedRealtime();
                         act.priceChart.setEnabled(false);
                     }

@@ -17,9 +17,9 @@ final class TradeServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         LogUtils.logError(AtyTimesharingKLine.TAG, "后台服务连接建立");
-        act.backService = IBackService.Stub.asInterface(binder);
+        act.subscribeService = IBackService.Stub.asInterface(binder);
         try {
-            act.backService.sendMessage("");
+            act.subscribeService.sendMessage("");
         } catch (RemoteException e) {
             LogUtils.logInfo(AtyTimesharingKLine.TAG, "2、行情订阅品种异常========>");
             e.printStackTrace();
@@ -28,6 +28,6 @@ final class TradeServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         LogUtils.logError(AtyTimesharingKLine.TAG, "后台服务断开");
-        act.backService = null;
+        act.subscribeService = null;
     }
 }

@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.commons.util.DensityUtils;
+import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -73,13 +73,13 @@ public class FiveSpeedAdapter extends BaseListAdapter {
 
 					// 动态调整字体大小
 					if (((Map) items.get(position)).get("PRICE").toString().length() > 5 || ((Map) items.get(position)).get("QTY").toString().length() > 5) {
-						holder.nameText .setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
-						holder.priceText.setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
-						holder.qtyText.setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
+						holder.nameText .setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
+						holder.priceText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
+						holder.qtyText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
 					}else{
-						holder.nameText.setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
-						holder.priceText.setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
-						holder.qtyText.setTextSize(DensityUtils.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
+						holder.nameText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
+						holder.priceText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
+						holder.qtyText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.lesser_font_size)));
 					}
 					if (NumberUtils.parseDouble(((Map) items.get(position)).get("PRICE").toString()) == 0) {//最新价格为0时就不显示
 						holder.priceText.setText("--");// 内容

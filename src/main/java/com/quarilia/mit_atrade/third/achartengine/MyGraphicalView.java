@@ -213,7 +213,7 @@ public class MyGraphicalView extends SurfaceView implements
         int topPad = (int) ScreenUtil.dpToPx(13);
         int lineNumber = (int) ScreenUtil.dpToPx(15);
 
-        List listPair = ATradeApp.config.getListPairs();
+        List listPair = ATradeApp.config.getOptions();
         if (CollectionUtils.isEmpty(listPair)) {
             LogUtils.logError(TAG, "配置出错，请检查配置文件e00.xml=========>");
             return;
@@ -333,7 +333,7 @@ public class MyGraphicalView extends SurfaceView implements
         canvas.drawText("MA30:" + NumberUtils.formatSpecialZero((String) ((Map) dataList.get(index)).get("AVG30"), 1),
                 length4 / 2 + leftPad + ma1 * 3, margins[0] * 4 / 5, paint);
 
-        List listPair = ATradeApp.config.getListPairs();
+        List listPair = ATradeApp.config.getOptions();
         if (CollectionUtils.isEmpty(listPair)) {
             LogUtils.logError(TAG, "配置出错，请检查配置文件e00.xml=========>");
             return;

@@ -14,7 +14,7 @@ import com.quarilia.mit_atrade.api.ApiClient;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentBaseMenu;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class LogoutDialog
     protected final Object doInBackground(Object[] paramArrayOfObject)
     {
       Map params = new HashMap();
-      params.put("PWDINDEX", ATradeApp.config.getUserInfo().getPwdIndex());
+      params.put("PWDINDEX", ATradeApp.config.getDefaultPattern().getTheme());
 
       return new ApiClient().logout(params);
     }
@@ -67,7 +67,7 @@ public class LogoutDialog
 
       if (DisplayUtils.isSuccess(result))
       {
-        ATradeApp.config.getUserInfo().clear();
+        ATradeApp.config.getDefaultPattern().reset();
         LogoutDialog.dialog.dismiss();
 
         LogoutDialog.activity.getSlidingMenu().close();

@@ -18,7 +18,7 @@ public class NfxgAdapter extends RequestBase {
 	}
 	
 	private Map post(Map params, String funId) {
-		return sendRequest(params, funId, false, false);
+		return request(params, funId, false, false);
 	}
 
 	public final Map call011042(Map params) {

@@ -42,7 +42,7 @@ public class OtcService extends RequestBase {
     }
 
     public final Map queryCapital(Map datas) {
-        return this.simpleRequest(datas, "MTOTC1015");
+        return this.request(datas, "MTOTC1015", false, false);
     }
 
     public final Map queryTransfers(Map datas) {
@@ -58,7 +58,7 @@ public class OtcService extends RequestBase {
     }
 
     public final Map queryHistory(Map datas) {
-        return this.simpleRequest(datas, "MTOTC1014");
+        return this.request(datas, "MTOTC1014", false, false);
     }
 
     public final Map queryCommission(Map datas) {
@@ -69,11 +69,15 @@ public class OtcService extends RequestBase {
         return this.queryByCode(datas, "MTOTC1006");
     }
 
+    public final Map queryTradeRule(Map datas) {
+        return this.queryByCode(datas, "MTOTC1003");
+    }
+
     private Map queryByCode(Map datas, String code) {
         return this.request(datas, code, true, false);
     }
 
     public static Map queryAccount(Map datas) {
-        return staticRequest(datas, "MTOTC1201");
+        return new OtcService().queryByCode(datas, "MTOTC1201");
     }
 }

@@ -23,7 +23,7 @@ public class SaleApi extends RequestBase {
      * @param requestParams 参数
      */
     private Map request(Map requestParams, String funtionCode, boolean isDetailsFlag) {
-        return sendRequest(requestParams, funtionCode,isDetailsFlag, false);
+        return request(requestParams, funtionCode,isDetailsFlag, false);
     }
 
 

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.trade;
 
-final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e
+final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2
 {
 	final HistoryFragment fragment;
 
@@ -10,7 +10,7 @@ final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltor
 	}
 
 	@Override
-	public final void a()
+	public final void onPullDownToRefresh()
 	{
 		if (!fragment.loading && fragment.page > 3)
 		{
@@ -26,7 +26,7 @@ final class DealRefreshListener implements com.quarilia.mit_atrade.third.pulltor
 	}
 
 	@Override
-	public final void b()
+	public final void onPullUpToRefresh()
 	{
 		if (!fragment.loading && fragment.page < fragment.pageCount)
 		{

@@ -58,7 +58,7 @@ public class DistributionFragment extends IdleTimeoutFragment {
         super.onCreate(savedInstanceState);
 
         activity = getActivity();
-        tradeManager = ATradeApp.configs.getPatternConfig();
+        tradeManager = ATradeApp.config.getDefaultPattern();
 
         queryTask = new DistributionQueryTask();
     }
@@ -154,7 +154,7 @@ public class DistributionFragment extends IdleTimeoutFragment {
                 }
 
             } else {
-                helper.handleError(null, activity, resultMap, true);
+                helper.handle(null, activity, resultMap, true);
             }
         }
     }

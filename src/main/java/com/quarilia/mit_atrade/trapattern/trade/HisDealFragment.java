@@ -58,7 +58,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 		super.onCreate(savedInstanceState);
 
 		activity = getActivity();
-		tradeManager = ATradeApp.configs.getPatternConfig();
+		tradeManager = ATradeApp.config.getDefaultPattern();
 		queryTask = new HisDealQueryTask();
 	}
 
@@ -173,7 +173,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 				}
 
 			} else {
-				helper.handleError(null, activity, resultMap, true);
+				helper.handle(null, activity, resultMap, true);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ final class HisDealRefreshListener implements PullToRefreshBase.OnRefreshListene
 	}
 
 	// pull down: reload from the first page
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		owner.loadMore = false;
 		owner.page = 1;
 		owner.query();
@@ -18,7 +18,7 @@ final class HisDealRefreshListener implements PullToRefreshBase.OnRefreshListene
 	}
 
 	// pull up: load the next page
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		owner.loadMore = true;
 		owner.page++;
 		owner.query();

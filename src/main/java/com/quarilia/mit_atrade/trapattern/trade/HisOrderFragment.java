@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.third.pulltorefresh.g;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.tzp.TzpAdapter;
 import com.quarilia.mit_atrade.trapattern.tzp.adapter.HisOrderAdapter;
@@ -62,7 +62,7 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 		super.onCreate(savedInstanceState);
 
 		activity = getActivity();
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 		hisOrderTask = new HisOrderTask();
 
 	}
@@ -91,9 +91,9 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 		endDateText.setOnClickListener(new EndDateClickListener2(this));
 
 		adapter = new HisOrderAdapter(getActivity(), orders);
-		((ListView) orderListView.i()).setAdapter(adapter);
-		orderListView.a(g.b.BOTH);
-		orderListView.a(new RefreshListener(this));
+		((ListView) orderListView.getRefreshableView()).setAdapter(adapter);
+		orderListView.setMode(PullToRefreshBase.Mode.BOTH);
+		orderListView.setOnRefreshListener(new RefreshListener(this));
 		return rootView;
 	}
 
@@ -146,7 +146,7 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 			Map<String, Object> map = (Map<String, Object>) object;
 			super.onPostExecute(map);
 			LogUtils.logDebug(tag, JsonUtils.formatJson(map.toString(), "  "));
-			orderListView.o();
+			orderListView.onRefreshComplete();
 			if (DisplayUtils.isSuccess(map)) {
 				LogUtils.logDebug(tag, map.toString());
 				ArrayList dataList = (ArrayList) map.get("DATAS");
@@ -160,7 +160,7 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				helper.handleError(null, activity, map, true);
+				helper.handle(null, activity, map, true);
 			}
 		}
 

@@ -66,7 +66,7 @@ public final class HistoryFragment extends IdleTimeoutFragment implements View.O
     boolean loading = false;
     int page = 0;
     int pageCount = 0;
-    com.quarilia.mit_atrade.third.pulltorefresh.g.e refreshListener = new DealRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener = new DealRefreshListener(this);
 
     public HistoryFragment()
     {
@@ -107,9 +107,9 @@ public final class HistoryFragment extends IdleTimeoutFragment implements View.O
             this.progressBar.setVisibility(View.VISIBLE);
             dataList = new ArrayList();
             adapter = new DealDetailAdapter(super.activity, dataList);
-            listView.a(adapter);
-            listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-            listView.a(refreshListener);
+            listView.setAdapter(adapter);
+            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+            listView.setOnRefreshListener(refreshListener);
 
             this.sortState = 1;
             if (this.views == null)

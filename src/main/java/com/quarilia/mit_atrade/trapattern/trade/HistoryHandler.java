@@ -97,7 +97,7 @@ final class HistoryHandler extends Handler
 
 								synchronized (fragment.adapter)
 								{
-									fragment.listView.i().requestLayout();
+									fragment.listView.getRefreshableView().requestLayout();
 									fragment.adapter.notifyDataSetChanged();
 								}
 							}
@@ -108,7 +108,7 @@ final class HistoryHandler extends Handler
 						}
 						else
 						{
-							fragment.helper.handleFailure(null, fragment.activity, result, true);
+							fragment.helper.handle(null, fragment.activity, result, true);
 						}
 					}
 					catch (Exception e)
@@ -117,14 +117,14 @@ final class HistoryHandler extends Handler
 					}
 				}
 
-				fragment.listView.o();
+				fragment.listView.onRefreshComplete();
 
 				break;
 			case 20001:
 				RowSortTask.hideViews(fragment.views);
 				fragment.progressBar.setVisibility(View.GONE);
 
-				fragment.listView.o();
+				fragment.listView.onRefreshComplete();
 
 				break;
 			default:

@@ -30,7 +30,7 @@ final class LoadOrderTask implements Runnable
 		Map<String, Object> result = new HashMap();
 
 		paramMaps = new HashMap();
-		PatternConfig account = ATradeApp.config.getConfig(TradeMode.TZP);
+		PatternConfig account = ATradeApp.config.findPattern(TradeMode.TZP);
 		paramMaps.put("TRADERID", account.getAlias());
 		paramMaps.put("TRADEPWD", account.getTheme());
 

@@ -34,7 +34,7 @@ public final class OrderLoader
 	{
 		this.handler = handler;
 
-		this.config = ATradeApp.config.getConfig(TradeMode.TZP);
+		this.config = ATradeApp.config.findPattern(TradeMode.TZP);
 	}
 
 	public final void loadDeal(String wareId)
@@ -376,7 +376,7 @@ public final class OrderLoader
 			TzpAdapter adapter = new TzpAdapter();
 			Map<String, String> paramMaps;
 
-			PatternConfig account = ATradeApp.config.getConfig(TradeMode.TZP);
+			PatternConfig account = ATradeApp.config.findPattern(TradeMode.TZP);
 			paramMaps = new HashMap();
 			paramMaps.put("TRADERID", account.getAlias());
 			paramMaps.put("TRADEPWD", account.getTheme());
@@ -419,7 +419,7 @@ public final class OrderLoader
 			TzpAdapter adapter = new TzpAdapter();
 			Map<String, String> paramMaps;
 
-			PatternConfig account = ATradeApp.config.getConfig(TradeMode.TZP);
+			PatternConfig account = ATradeApp.config.findPattern(TradeMode.TZP);
 			paramMaps = new HashMap();
 			paramMaps.put("TRADERID", account.getAlias());
 			paramMaps.put("TRADEPWD", account.getTheme());

@@ -25,11 +25,11 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
    public final void onPageSelected(int position)
    {
       LogUtils.logDebug(TzpAtyFragmentTransaction.TAG, "OnPageChangeListener position = " + position);
-      host.menuController.hide();
+      host.menuController.close();
       switch(position)
       {
          case 4:
-            host.menuController.show();
+            host.menuController.open();
          break;
       }
    }

@@ -87,7 +87,7 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = this.getActivity();
-        this.session = ATradeApp.config.getPatternConfig();
+        this.session = ATradeApp.config.getDefaultPattern();
         this.hisOrderTask = new HisOrderTask();
     }
 
@@ -109,8 +109,8 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
         this.endDateView.setOnClickListener(new EndDateClickListener(this));
         this.adapter = new PassedOrderAdapter(this.getActivity(), this.orders);
         this.listView = (PullToRefreshListView) this.rootView.findViewById(R.id.tzp_passed_listview);
-        ((ListView) this.listView.i()).setAdapter(this.adapter);
-        this.listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.DISABLED);
+        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+        this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
         return this.rootView;
     }
 
@@ -132,7 +132,7 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
             Map map = (Map) result;
             super.onPostExecute(map);
             LogUtils.logDebug(PassedOrdersFragment.logTag, JsonUtils.formatJson(map.toString(), "  "));
-            PassedOrdersFragment.this.listView.o();
+            PassedOrdersFragment.this.listView.onRefreshComplete();
             if (DisplayUtils.isSuccess(map)) {
                 LogUtils.logDebug(PassedOrdersFragment.logTag, map.toString());
                 List list = (ArrayList) map.get("DATAS");
@@ -142,7 +142,7 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
                     PassedOrdersFragment.this.adapter.notifyDataSetChanged();
                 }
             } else {
-                PassedOrdersFragment.this.helper.handleError(null, PassedOrdersFragment.this.activity, map, true);
+                PassedOrdersFragment.this.helper.handle(null, PassedOrdersFragment.this.activity, map, true);
             }
         }
 

@@ -1,13 +1,13 @@
 package com.quarilia.mit_atrade.trapattern.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.g;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * PullToRefreshListView的刷新监听器
  * 
  * 
  */
-final class RefreshListener implements g.e {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final HisOrderFragment owner;
 
 	RefreshListener(HisOrderFragment owner) {
@@ -18,7 +18,7 @@ final class RefreshListener implements g.e {
 	 * 下拉刷新
 	 */
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		owner.loadingMore = false;
 		owner.page = 1;
 		owner.loadHisOrders();
@@ -28,7 +28,7 @@ final class RefreshListener implements g.e {
 	 * 上拉加载下一页
 	 */
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		owner.loadingMore = true;
 		owner.page++;
 		owner.loadHisOrders();

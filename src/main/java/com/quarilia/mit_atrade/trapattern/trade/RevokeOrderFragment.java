@@ -59,18 +59,18 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                                 fragment.orders.clear();
                                 fragment.orders.addAll(list);
                                 synchronized (fragment.adapter) {
-                                    ((ListView) fragment.listView.i()).requestLayout();
+                                    ((ListView) fragment.listView.getRefreshableView()).requestLayout();
                                     fragment.adapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
-                            fragment.helper.handleError(null, fragment.activity, result, true);
+                            fragment.helper.handle(null, fragment.activity, result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                fragment.listView.o();
+                fragment.listView.onRefreshComplete();
                 break;
             case 10007:
                 switch (message.arg1) {
@@ -119,7 +119,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                             fragment.loadData();
                             break;
                         }
-                        fragment.helper.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -128,7 +128,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
             case 20001:
                 RowSortTask.hideViews(fragment.sortIndicators);
                 fragment.progressBar.setVisibility(View.GONE);
-                fragment.listView.o();
+                fragment.listView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
             case R.id.tzp_trade_btn_revoke:
                 this.revokeButton.setEnabled(false);
                 if (this.selectedKeys.size() > 0) {
-                    ContentDialog.Builder builder = new ContentDialog.Builder(this.activity);
+                    ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(this.activity);
                     builder.setMessage("确认撤销选中的委托单？");
                     builder.setTitle("信息提示");
                     builder.setPositiveButton("确定", new SubmitConfirmListener2(this));
@@ -194,10 +194,10 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
         this.numArrow = (ImageButton) view.findViewById(R.id.tzp_trade_ibtn_trust_price_num);
         this.statusButton = (Button) view.findViewById(R.id.tzp_trade_btn_status);
         this.statusArrow = (ImageButton) view.findViewById(R.id.tzp_trade_ibtn_status);
-        this.listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.DISABLED);
+        this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
         this.adapter = new RevokeOrderAdapter(this.activity, this.orders, this.handler);
-        this.listView.a(this.adapter);
-        this.listView.a(new RevokeItemClickListener(this));
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnItemClickListener(new RevokeItemClickListener(this));
         this.progressBar.setVisibility(View.VISIBLE);
         this.revokeButton.setOnClickListener(this);
         this.numArrow.setVisibility(View.GONE);

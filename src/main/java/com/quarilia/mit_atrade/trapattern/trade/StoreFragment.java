@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
@@ -36,7 +36,7 @@ public class StoreFragment extends IdleTimeoutFragment
    {
       super.onCreate(savedInstanceState);
       activity = getActivity();
-      tradeAccount = ATradeApp.config.getPatternConfig();
+      tradeAccount = ATradeApp.config.getDefaultPattern();
       fundsDetailTask = new FundsDetailTask();
       ownDetailTask = new OwnDetailTask();
    }
@@ -123,8 +123,8 @@ public class StoreFragment extends IdleTimeoutFragment
       protected final Object doInBackground(Object[] params)
       {
          Map map = new HashMap();
-         map.put("TRADEPWD", tradeAccount.getTradePassword());
-         map.put("TRADERID", tradeAccount.getTraderId());
+         map.put("TRADEPWD", tradeAccount.getTheme());
+         map.put("TRADERID", tradeAccount.getAlias());
          return new TzpAdapter().requestCode1012(map);
       }
 
@@ -132,7 +132,7 @@ public class StoreFragment extends IdleTimeoutFragment
       {
          Map map = (Map) result;
          super.onPostExecute(map);
-         LogUtils.logDebug(TAG, JsonFormatter.format(map.toString(), "  "));
+         LogUtils.logDebug(TAG, JsonUtils.formatJson(map.toString(), "  "));
          if(DisplayUtils.isSuccess(map))
          {
             List list = (ArrayList) map.get("DATAS");
@@ -157,7 +157,7 @@ public class StoreFragment extends IdleTimeoutFragment
             }
          } else
          {
-            helper.handleError(null, activity, map, true);
+            helper.handle(null, activity, map, true);
          }
       }
 
@@ -256,8 +256,8 @@ public class StoreFragment extends IdleTimeoutFragment
       protected final Object doInBackground(Object[] params)
       {
          Map map = new HashMap();
-         map.put("TRADERID", tradeAccount.getTraderId());
-         map.put("TRADEPWD", tradeAccount.getTradePassword());
+         map.put("TRADERID", tradeAccount.getAlias());
+         map.put("TRADEPWD", tradeAccount.getTheme());
          return new TzpAdapter().requestCode1008(map);
       }
 
@@ -265,7 +265,7 @@ public class StoreFragment extends IdleTimeoutFragment
       {
          Map map = (Map) result;
          super.onPostExecute(map);
-         LogUtils.logDebug(TAG, JsonFormatter.format(map.toString(), "  "));
+         LogUtils.logDebug(TAG, JsonUtils.formatJson(map.toString(), "  "));
          listView.onRefreshComplete();
          if(DisplayUtils.isSuccess(map))
          {
@@ -286,7 +286,7 @@ public class StoreFragment extends IdleTimeoutFragment
             }
          } else
          {
-            helper.handleError(null, activity, map, true);
+            helper.handle(null, activity, map, true);
          }
       }
 

@@ -20,7 +20,7 @@ final class SubmitConfirmListener2 implements android.content.DialogInterface.On
    {
       dialog.dismiss();
       host.loadingDialog.setTitle("\u64CD\u4F5C\u5DF2\u7ECF\u63D0\u4EA4");
-      CustomLoadingDialog.setLoadingText("\u8BF7\u7A0D\u5019\u2026\u2026");
+      CustomLoadingDialog.setMessage("\u8BF7\u7A0D\u5019\u2026\u2026");
       host.loadingDialog.show();
       OrderLoader orderLoader = host.orderLoader;
       Set set = host.selectedKeys;

@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.tzp.TzpAdapter;
@@ -28,7 +28,7 @@ public class SubscribeFragment extends IdleTimeoutFragment
    {
       super.onCreate(savedInstanceState);
       activity = getActivity();
-      tradeAccount = ATradeApp.config.getPatternConfig();
+      tradeAccount = ATradeApp.config.getDefaultPattern();
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -70,8 +70,8 @@ public class SubscribeFragment extends IdleTimeoutFragment
       protected final Object doInBackground(Object[] params)
       {
          Map map = new HashMap();
-         map.put("TRADERID", tradeAccount.getTraderId());
-         map.put("TRADEPWD", tradeAccount.getTradePassword());
+         map.put("TRADERID", tradeAccount.getAlias());
+         map.put("TRADEPWD", tradeAccount.getTheme());
          return new TzpAdapter().requestCode1010(map);
       }
 
@@ -79,7 +79,7 @@ public class SubscribeFragment extends IdleTimeoutFragment
       {
          Map map = (Map) result;
          super.onPostExecute(map);
-         LogUtils.logDebug(TAG, JsonFormatter.format(map.toString(), "  "));
+         LogUtils.logDebug(TAG, JsonUtils.formatJson(map.toString(), "  "));
          listView.onRefreshComplete();
          if(DisplayUtils.isSuccess(map))
          {
@@ -94,7 +94,7 @@ public class SubscribeFragment extends IdleTimeoutFragment
             }
          } else
          {
-            helper.handleError(null, activity, map, true);
+            helper.handle(null, activity, map, true);
          }
       }
 

@@ -25,7 +25,7 @@ import com.quarilia.mit_atrade.api.ApiClient;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.InputValidator;
-import com.quarilia.mit_atrade.commons.util.NetUtils;
+import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
@@ -63,7 +63,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         private Map requestToken() {
             Map result = new HashMap();
             try {
-                result = new ApiClient().fetchToken();
+                result = new ApiClient().requestToken();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         @Override
         protected final void onPostExecute(Map result) {
             if (result != null && result.size() > 0 && result.containsKey("TOKEN")) {
-                PatternConfig config = ATradeApp.config.getPatternConfig(TradeMode.TZP);    // 获取配置参数
+                PatternConfig config = ATradeApp.config.findPattern(TradeMode.TZP);    // 获取配置参数
                 Map orderParams = new HashMap();
                 orderParams.put("TOKEN", result.get("TOKEN").toString());
                 if (tradeType == 0) {
@@ -205,11 +205,11 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
     Animation.AnimationListener animationListener = new AnimationEndListener(this);
 
     static void submitOrder(TradeApplyFragment fragment) {    // 提交订单
-        if (NetUtils.isNetworkAvailable(fragment.activity)) {
+        if (DisplayUtils.isNetworkAvailable(fragment.activity)) {
             if (fragment.submitTask.getStatus() == AsyncTask.Status.PENDING) {
                 fragment.submitTask.execute(new Void[0]);
             } else if (fragment.submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.log(TAG, "请稍后，正在请求...");
+                LogUtils.logInfo(TAG, "请稍后，正在请求...");
             } else if (fragment.submitTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fragment.submitTask = fragment.new OrderSubmitTask();
                 fragment.submitTask.execute(new Void[0]);
@@ -240,7 +240,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList wares = new ArrayList();
@@ -264,13 +264,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 fragment.syncSelectedWare();
                                 break;
                             }
-                            LogUtils.log(TAG, "解析品种列表发生失败" + result);
+                            LogUtils.logInfo(TAG, "解析品种列表发生失败" + result);
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.log(TAG, "解析品种列表发生异常");
+                        LogUtils.logInfo(TAG, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -278,7 +278,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList wares = new ArrayList();
@@ -302,13 +302,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 fragment.syncSelectedWare();
                                 break;
                             }
-                            LogUtils.log(TAG, "解析品种列表发生失败" + result);
+                            LogUtils.logInfo(TAG, "解析品种列表发生失败" + result);
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.log(TAG, "解析品种列表发生异常");
+                        LogUtils.logInfo(TAG, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -316,33 +316,33 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 fragment.loadProgressBar.setVisibility(View.GONE);
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (NetUtils.isSuccess(result)) {
+                    if (DisplayUtils.isSuccess(result)) {
                         fragment.selectedWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         fragment.limitUpText.setText("涨停: "
-                                + NumberUtils.formatDecimal((String) fragment.selectedWare.get("LIMITUP"), 2));
+                                + NumberUtils.formatScale((String) fragment.selectedWare.get("LIMITUP"), 2));
                         fragment.limitDownText.setText("跌停: "
-                                + NumberUtils.formatDecimal((String) fragment.selectedWare.get("LIMITDOWN"), 2));
+                                + NumberUtils.formatScale((String) fragment.selectedWare.get("LIMITDOWN"), 2));
                         ViewUtil.enableViews(fragment.priceLimitList);
                         fragment.availFundsText.setText("可用资金："
-                                + NumberUtils.formatAmount((String) fragment.selectedWare.get("ENABLEMONEY"), 2));
+                                + NumberUtils.formatZeroAs((String) fragment.selectedWare.get("ENABLEMONEY"), 2));
                         if (fragment.tradeType == 1) {
                             fragment.maxNumText.setText("可买数量："
-                                    + NumberUtils.formatAmount((String) fragment.selectedWare.get("BMAXNUM"), 2));
+                                    + NumberUtils.formatZeroAs((String) fragment.selectedWare.get("BMAXNUM"), 2));
                         } else {
                             fragment.maxNumText.setText("可卖数量："
-                                    + NumberUtils.formatAmount((String) fragment.selectedWare.get("SMAXNUM"), 2));
+                                    + NumberUtils.formatZeroAs((String) fragment.selectedWare.get("SMAXNUM"), 2));
                         }
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                    fragment.helper.handle(null, fragment.activity, result, true);
                 }
                 break;
             case 10004:
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas.size() > 0) {
                                 fragment.saleFiveRows.clear();
@@ -354,7 +354,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             }
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,13 +364,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             if (result.get("WAREID").equals(((Map) fragment.wareSpinner.getSelectedItem()).get("WAREID"))) {
                                 Map quote = (Map) ((ArrayList) result.get("DATAS")).get(0);
-                                if (NumberUtils.isNumber(((String) quote.get("BUYPRICE1")).toString())) {
+                                if (NumberUtils.isNumeric(((String) quote.get("BUYPRICE1")).toString())) {
                                     fragment.buyPrice1 = ((String) quote.get("BUYPRICE1")).toString();
                                 }
-                                if (NumberUtils.isNumber(((String) quote.get("SALPRICE1")).toString())) {
+                                if (NumberUtils.isNumeric(((String) quote.get("SALPRICE1")).toString())) {
                                     fragment.salePrice1 = ((String) quote.get("SALPRICE1")).toString();
                                 }
                                 fragment.updateFiveSpeed(quote, result.get("YSETPRICE").toString());
@@ -391,7 +391,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas.size() > 0) {
                                 fragment.orderRows.clear();
@@ -403,7 +403,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             }
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -412,20 +412,20 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             case 10010:
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (NetUtils.isSuccess(result)) {
+                    if (DisplayUtils.isSuccess(result)) {
                         Map ware = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         fragment.selectedWare = ware;
                         fragment.limitUpText.setText("涨停: "
-                                + NumberUtils.formatDecimal((String) fragment.selectedWare.get("LIMITUP"), 2));
+                                + NumberUtils.formatScale((String) fragment.selectedWare.get("LIMITUP"), 2));
                         fragment.limitDownText.setText("跌停: "
-                                + NumberUtils.formatDecimal((String) fragment.selectedWare.get("LIMITDOWN"), 2));
+                                + NumberUtils.formatScale((String) fragment.selectedWare.get("LIMITDOWN"), 2));
                         ViewUtil.enableViews(fragment.priceLimitList);
                         fragment.availFundsText.setText("可用资金："
-                                + NumberUtils.formatAmount((String) fragment.selectedWare.get("ENABLEMONEY"), 2));
+                                + NumberUtils.formatZeroAs((String) fragment.selectedWare.get("ENABLEMONEY"), 2));
                         fragment.maxNumText.setText("可申购量："
-                                + NumberUtils.formatAmount((String) fragment.selectedWare.get("BMAXNUM"), 2));
+                                + NumberUtils.formatZeroAs((String) fragment.selectedWare.get("BMAXNUM"), 2));
                         if ("D".equals(ware.get("PUBLISHMODE"))) {    // 定价模式则使用申购价格且禁止输入
-                            fragment.priceEdit.setText(NumberUtils.formatDecimal((String) ware.get("REQPRICE"), 2));
+                            fragment.priceEdit.setText(NumberUtils.formatScale((String) ware.get("REQPRICE"), 2));
                             fragment.priceInputLayout.setBackgroundColor(fragment.getResources().getColor(R.color.gray));
                             fragment.priceEdit.setEnabled(false);
                         } else {
@@ -436,14 +436,14 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         fragment.updatePriceInputState();
                         break;
                     }
-                    fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                    fragment.helper.handle(null, fragment.activity, result, true);
                 }
                 break;
             case 10011:
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             fragment.showMessage(fragment.activity, result.get("MSG").toString());
                             if (!fragment.isLimitPrice) {
                                 fragment.priceEdit.setText(" ");
@@ -461,7 +461,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             fragment.tradeDataManager.refreshTrade();
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -471,7 +471,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (NetUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             fragment.showMessage(fragment.activity, result.get("MSG").toString());
                             if (!fragment.isLimitPrice) {
                                 fragment.priceEdit.setText(" ");
@@ -489,7 +489,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             fragment.tradeDataManager.refreshTrade();
                             break;
                         }
-                        fragment.errorHandler.handleError(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -518,11 +518,11 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         String message;
         if (tradeType == 0) {
 
-            if (NumberUtils.toDouble((String) selectedWare.get("ONENUMLIMITUP"))
+            if (NumberUtils.parseDouble((String) selectedWare.get("ONENUMLIMITUP"))
                     == 0) {
-                if (NumberUtils.toDouble(num) > NumberUtils
-                        .toDouble((String) selectedWare.get("BMAXNUM"))) {
-                    if (NumberUtils.toDouble((String) selectedWare.get("BMAXNUM"))
+                if (NumberUtils.parseDouble(num) > NumberUtils
+                        .parseDouble((String) selectedWare.get("BMAXNUM"))) {
+                    if (NumberUtils.parseDouble((String) selectedWare.get("BMAXNUM"))
                             == 0) {
                         message = "输入数量必须小于最大可买量！";
                     } else {
@@ -534,14 +534,14 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
             } else {                                // 存在单笔数量限制
 
-                if (NumberUtils.toDouble(num) > NumberUtils
-                        .toDouble((String) selectedWare.get("ONENUMLIMITUP"))) {
+                if (NumberUtils.parseDouble(num) > NumberUtils
+                        .parseDouble((String) selectedWare.get("ONENUMLIMITUP"))) {
                     message = "输入数量必须小于单笔最大可下单量"
                             + (String) selectedWare.get("ONENUMLIMITUP") + "！";
                 } else {
-                    if (NumberUtils.toDouble(num) > NumberUtils.toDouble((String) selectedWare
+                    if (NumberUtils.parseDouble(num) > NumberUtils.parseDouble((String) selectedWare
                             .get("BMAXNUM"))) {
-                        if (NumberUtils.toDouble((String) selectedWare.get("BMAXNUM")) == 0) {
+                        if (NumberUtils.parseDouble((String) selectedWare.get("BMAXNUM")) == 0) {
                             message = "输入数量必须小于最大可买量！";
                         } else {
                             message = "输入数量必须小于最大可买量！";
@@ -556,12 +556,12 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             numEdit.setText("");
             return message;
         } else {
-            if (NumberUtils.toDouble((String) selectedWare.get("ONCEMAXNUM"))
+            if (NumberUtils.parseDouble((String) selectedWare.get("ONCEMAXNUM"))
                     == 0) {
                 if (tradeType == 1) {
-                    if (NumberUtils.toDouble(num) > NumberUtils
-                            .toDouble((String) selectedWare.get("BMAXNUM"))) {
-                        if (NumberUtils.toDouble((String) selectedWare.get("BMAXNUM")) == 0) {
+                    if (NumberUtils.parseDouble(num) > NumberUtils
+                            .parseDouble((String) selectedWare.get("BMAXNUM"))) {
+                        if (NumberUtils.parseDouble((String) selectedWare.get("BMAXNUM")) == 0) {
                             message = "最大可买量为0，资金不足！";
                         } else {
                             message = "输入数量必须小于最大可买量！";
@@ -588,7 +588,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 }
             } else {                                // 存在单笔数量限制
 
-                if (NumberUtils.toDouble(num) > NumberUtils.toDouble((String) selectedWare
+                if (NumberUtils.parseDouble(num) > NumberUtils.parseDouble((String) selectedWare
                         .get("ONCEMAXNUM"))) {
                     message = "输入数量必须小于单笔最大可下单量"
                             + (String) selectedWare.get("ONCEMAXNUM") + "！";
@@ -596,9 +596,9 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     return message;
                 } else {
                     if (tradeType == 1) {
-                        if (NumberUtils.toDouble(num) > NumberUtils
-                                .toDouble((String) selectedWare.get("BMAXNUM"))) {
-                            if (NumberUtils.toDouble((String) selectedWare.get("BMAXNUM")) == 0) {
+                        if (NumberUtils.parseDouble(num) > NumberUtils
+                                .parseDouble((String) selectedWare.get("BMAXNUM"))) {
+                            if (NumberUtils.parseDouble((String) selectedWare.get("BMAXNUM")) == 0) {
                                 message = "最大可买量为0，资金不足！";
                             } else {
                                 message = "输入数量必须小于最大可买量！";
@@ -833,7 +833,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         if (SharedPrefs.hasValue(this.activity, "tzpDefaultOrderKinds")
                 && "2".equals(SharedPrefs.getString2(
                 this.activity, "tzpDefaultOrderKinds"))) {
-            this.defaultWareIds = this.marketDataLoader.getDefaultWareIds();
+            this.defaultWareIds = this.marketDataLoader.getWatchlist();
             if (this.defaultWareIds != null && !this.defaultWareIds.trim().equals("")) {
                 this.filterWareIds = this.defaultWareIds.split(",");
                 this.useDefaultWareFilter = true;
@@ -916,9 +916,9 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             case R.id.trade_btn_price_reduce:
                 if (this.isLimitPrice && this.priceEdit.isEnabled()
                         && selectedWare != null) {
-                    if (NumberUtils.isNumber(this.priceEdit.getText().toString().trim())) {
-                        if (NumberUtils.toDouble(this.priceEdit.getText().toString().trim()) <= NumberUtils
-                                .toDouble((String) selectedWare.get("LIMITDOWN"))) {
+                    if (NumberUtils.isNumeric(this.priceEdit.getText().toString().trim())) {
+                        if (NumberUtils.parseDouble(this.priceEdit.getText().toString().trim()) <= NumberUtils
+                                .parseDouble((String) selectedWare.get("LIMITDOWN"))) {
                             priceReduceButton
                                     .setBackgroundResource(R.drawable.bg_btn_reduce_disable);
                         } else {
@@ -927,7 +927,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         }
                     }
                     switch (InputValidator
-                            .reducePrice(this.priceEdit, this.selectedWare, "MINPRICE")) {
+                            .subtractValue(this.priceEdit, this.selectedWare, "MINPRICE")) {
                         case 10001:
                             if (tradeType == 1) {
                                 if (salePrice1 != null && !"".equals(salePrice1)) {
@@ -955,9 +955,9 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             case R.id.trade_btn_price_raise:
                 if (this.isLimitPrice && this.priceEdit.isEnabled()
                         && selectedWare != null) {
-                    if (NumberUtils.isNumber(this.priceEdit.getText().toString().trim())) {
-                        if (NumberUtils.toDouble(this.priceEdit.getText().toString().trim()) >= NumberUtils
-                                .toDouble((String) selectedWare.get("LIMITUP"))) {
+                    if (NumberUtils.isNumeric(this.priceEdit.getText().toString().trim())) {
+                        if (NumberUtils.parseDouble(this.priceEdit.getText().toString().trim()) >= NumberUtils
+                                .parseDouble((String) selectedWare.get("LIMITUP"))) {
                             priceRaiseButton
                                     .setBackgroundResource(R.drawable.bg_btn_raise_disable);
                         } else {
@@ -966,7 +966,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         }
                     }
                     switch (InputValidator
-                            .raisePrice(this.priceEdit, this.selectedWare, "MINPRICE")) {
+                            .addValue(this.priceEdit, this.selectedWare, "MINPRICE")) {
                         case 10001:
                             if (tradeType == 1) {
                                 if (salePrice1 != null && !"".equals(salePrice1)) {
@@ -994,23 +994,23 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             case R.id.trade_btn_num_reduce:
                 if (MapUtils.hasStringValue(selectedWare, "MINREQNUM")) {    // 最小申报量
 
-                    if (NumberUtils.isNumber(this.numEdit.getText().toString()
+                    if (NumberUtils.isNumeric(this.numEdit.getText().toString()
                             .trim())) {
 
-                        double num = ArithmeticUtils.subtract2(NumberUtils.toDouble(
+                        double num = ArithmeticUtils.subtract2(NumberUtils.parseDouble(
                                 this.numEdit.getText().toString().trim()),
-                                NumberUtils.toDouble((String) selectedWare.get("MINREQNUM")));
+                                NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")));
 
                         if (num <= 0) {
-                            this.numEdit.setText(NumberUtils.formatDecimal(
-                                    "" + NumberUtils.toDouble((String) selectedWare.get("MINREQNUM")),
+                            this.numEdit.setText(NumberUtils.formatScale(
+                                    "" + NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")),
                                     2));
                         } else {
                             String str = checkOrderAmount(NumberUtils
-                                    .formatDecimal(String.valueOf(num),
+                                    .formatScale(String.valueOf(num),
                                             2));
                             if ("OK".equals(str)) {
-                                this.numEdit.setText(NumberUtils.formatDecimal(
+                                this.numEdit.setText(NumberUtils.formatScale(
                                         String.valueOf(num),
                                         2));
                             } else {
@@ -1021,28 +1021,28 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     } else {
                         if (MapUtils.hasStringValue(selectedWare, "HANDFORNUM")) {    // 以手数为单位
 
-                            if (NumberUtils.isNumber(this.numEdit.getText()
+                            if (NumberUtils.isNumeric(this.numEdit.getText()
                                     .toString().trim())) {
 
                                 double num = ArithmeticUtils.subtract2(NumberUtils
-                                        .toDouble(this.numEdit.getText()
+                                        .parseDouble(this.numEdit.getText()
                                                 .toString().trim()), NumberUtils
-                                        .toDouble((String) selectedWare.get("HANDFORNUM")));
+                                        .parseDouble((String) selectedWare.get("HANDFORNUM")));
 
                                 if (num <= 0) {
                                     this.numEdit.setText(NumberUtils
-                                            .formatDecimal(""
+                                            .formatScale(""
                                                             + NumberUtils
-                                                            .toDouble((String) selectedWare.get("HANDFORNUM")),
+                                                            .parseDouble((String) selectedWare.get("HANDFORNUM")),
                                                     2));
                                 } else {
                                     String str = checkOrderAmount(NumberUtils
-                                            .formatDecimal(String.valueOf(num),
+                                            .formatScale(String.valueOf(num),
                                                     2));
                                     if ("OK".equals(str)) {
                                         this.numEdit
                                                 .setText(NumberUtils
-                                                        .formatDecimal(String.valueOf(num),
+                                                        .formatScale(String.valueOf(num),
                                                                 2));
                                     } else {
                                         showToast(str);
@@ -1050,14 +1050,14 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 }
 
                             } else {
-                                this.numEdit.setText(NumberUtils.formatDecimal(
-                                        "" + NumberUtils.toDouble((String) selectedWare.get("HANDFORNUM")),
+                                this.numEdit.setText(NumberUtils.formatScale(
+                                        "" + NumberUtils.parseDouble((String) selectedWare.get("HANDFORNUM")),
                                         2));
                             }
 
                         } else {
-                            this.numEdit.setText(NumberUtils.formatDecimal(
-                                    "" + NumberUtils.toDouble((String) selectedWare.get("HANDFORNUM")),
+                            this.numEdit.setText(NumberUtils.formatScale(
+                                    "" + NumberUtils.parseDouble((String) selectedWare.get("HANDFORNUM")),
                                     2));
                         }
                     }
@@ -1073,22 +1073,22 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
                     if (!"".equals((this.numEdit.getText().toString()
                             .trim()))
-                            && NumberUtils.matchesNumber(this.numEdit.getText()
+                            && NumberUtils.isValidDecimal(this.numEdit.getText()
                             .toString().trim())
-                            && NumberUtils.isNumber(this.numEdit.getText()
+                            && NumberUtils.isNumeric(this.numEdit.getText()
                             .toString().trim())) {
-                        double num = ArithmeticUtils.add2(NumberUtils.toDouble(this.numEdit
-                                .getText().toString().trim()), NumberUtils.toDouble((String) selectedWare.get("MINREQNUM")));
+                        double num = ArithmeticUtils.add2(NumberUtils.parseDouble(this.numEdit
+                                .getText().toString().trim()), NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")));
                         if (num <= 0) {
-                            this.numEdit.setText(NumberUtils.formatDecimal(
-                                    "" + NumberUtils.toDouble((String) selectedWare.get("MINREQNUM")),
+                            this.numEdit.setText(NumberUtils.formatScale(
+                                    "" + NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")),
                                     2));
                         } else {
                             String str = checkOrderAmount(NumberUtils
-                                    .formatDecimal(String.valueOf(num),
+                                    .formatScale(String.valueOf(num),
                                             2));
                             if ("OK".equals(str)) {
-                                this.numEdit.setText(NumberUtils.formatDecimal(
+                                this.numEdit.setText(NumberUtils.formatScale(
                                         String.valueOf(num),
                                         2));
                             } else {
@@ -1097,10 +1097,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         }
 
                     } else {
-                        if ("0".equals(NumberUtils.formatDecimal((String) selectedWare.get("MINREQNUM"), 2))) {
+                        if ("0".equals(NumberUtils.formatScale((String) selectedWare.get("MINREQNUM"), 2))) {
                             numEdit.setText("1");
                         } else {
-                            numEdit.setText(NumberUtils.formatDecimal(
+                            numEdit.setText(NumberUtils.formatScale(
                                     (String) selectedWare.get("MINREQNUM"), 2));
                         }
                     }
@@ -1110,30 +1110,30 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
                         if (!"".equals((this.numEdit.getText()
                                 .toString().trim()))
-                                && NumberUtils.matchesNumber(
+                                && NumberUtils.isValidDecimal(
                                 this.numEdit.getText().toString()
                                         .trim())
-                                && NumberUtils.isNumber(this.numEdit
+                                && NumberUtils.isNumeric(this.numEdit
                                 .getText().toString().trim())) {
 
                             double num = ArithmeticUtils.add2(NumberUtils
-                                            .toDouble(this.numEdit.getText().toString()
+                                            .parseDouble(this.numEdit.getText().toString()
                                                     .trim()),
-                                    NumberUtils.toDouble((String) selectedWare.get("HANDFORNUM")));
+                                    NumberUtils.parseDouble((String) selectedWare.get("HANDFORNUM")));
 
                             if (num <= 0) {
-                                this.numEdit.setText(NumberUtils.formatDecimal(
+                                this.numEdit.setText(NumberUtils.formatScale(
                                         "" + NumberUtils
-                                                .toDouble((String) selectedWare.get("HANDFORNUM")),
+                                                .parseDouble((String) selectedWare.get("HANDFORNUM")),
                                         2));
                             } else {
                                 String str = checkOrderAmount(NumberUtils
-                                        .formatDecimal(String.valueOf(num),
+                                        .formatScale(String.valueOf(num),
                                                 2));
                                 if ("OK".equals(str)) {
                                     this.numEdit
                                             .setText(NumberUtils
-                                                    .formatDecimal(String.valueOf(num),
+                                                    .formatScale(String.valueOf(num),
                                                             2));
                                 } else {
                                     showToast(str);
@@ -1141,10 +1141,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             }
 
                         } else {
-                            if ("0".equals(NumberUtils.formatDecimal((String) selectedWare.get("HANDFORNUM"), 2))) {
+                            if ("0".equals(NumberUtils.formatScale((String) selectedWare.get("HANDFORNUM"), 2))) {
                                 this.numEdit.setText("1");
                             } else {
-                                this.numEdit.setText(NumberUtils.formatDecimal(
+                                this.numEdit.setText(NumberUtils.formatScale(
                                         (String) selectedWare.get("HANDFORNUM"),
                                         2));
                             }
@@ -1161,13 +1161,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 orderButton.setEnabled(false);
                 if (tradeType == 0) {    // 申购
                     if (!"D".equals(selectedWare.get("PUBLISHMODE"))) {    // 竞价模式需要验证申购价格
-                        if (ViewUtil.hasText(this.priceEdit)) {
-                            if (NumberUtils.toDouble(this.priceEdit.getText().toString().trim()) > NumberUtils
-                                    .toDouble((String) this.selectedWare
+                        if (ViewUtil.isValidInput(this.priceEdit)) {
+                            if (NumberUtils.parseDouble(this.priceEdit.getText().toString().trim()) > NumberUtils
+                                    .parseDouble((String) this.selectedWare
                                             .get("LIMITUP"))
-                                    || NumberUtils.toDouble(this.priceEdit.getText()
+                                    || NumberUtils.parseDouble(this.priceEdit.getText()
                                     .toString().trim()) < NumberUtils
-                                    .toDouble((String) this.selectedWare
+                                    .parseDouble((String) this.selectedWare
                                             .get("LIMITDOWN"))) {
                                 showToast("输入价格必须介于涨停价与跌停价之间！");
                                 this.priceEdit.setText("");
@@ -1176,10 +1176,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             }
 
                             double aa = ArithmeticUtils.divide2(
-                                    NumberUtils.parseNumber(
+                                    NumberUtils.parseDouble(
                                             this.priceEdit.getText()
                                                     .toString().trim()),
-                                    NumberUtils.parseNumber((String) this.selectedWare.get("MINPRICE")));
+                                    NumberUtils.parseDouble((String) this.selectedWare.get("MINPRICE")));
 
                             if (ArithmeticUtils.subtract2(aa, Math.floor(aa)) != 0) {
                                 showToast("价格必须为最小变动价位:"
@@ -1203,15 +1203,15 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     if (this.priceEdit.isEnabled()
                             && this.selectedWare != null) {
 
-                        if (ViewUtil.hasText(this.priceEdit)
-                                && ViewUtil.hasText(this.numEdit)) {
+                        if (ViewUtil.isValidInput(this.priceEdit)
+                                && ViewUtil.isValidInput(this.numEdit)) {
 
-                            if (NumberUtils.toDouble(this.priceEdit.getText()
+                            if (NumberUtils.parseDouble(this.priceEdit.getText()
                                     .toString().trim()) > NumberUtils
-                                    .toDouble((String) this.selectedWare.get("LIMITUP"))
-                                    || NumberUtils.toDouble(this.priceEdit.getText()
+                                    .parseDouble((String) this.selectedWare.get("LIMITUP"))
+                                    || NumberUtils.parseDouble(this.priceEdit.getText()
                                     .toString().trim()) < NumberUtils
-                                    .toDouble((String) this.selectedWare.get("LIMITDOWN"))) {
+                                    .parseDouble((String) this.selectedWare.get("LIMITDOWN"))) {
                                 showToast("输入价格必须介于涨停价与跌停价之间！");
                                 this.priceEdit.setText("");
                                 orderButton.setEnabled(true);
@@ -1219,10 +1219,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             }
 
                             double aa = ArithmeticUtils.divide2(
-                                    NumberUtils.parseNumber(
+                                    NumberUtils.parseDouble(
                                             this.priceEdit.getText()
                                                     .toString().trim()),
-                                    NumberUtils.parseNumber((String) this.selectedWare.get("MINPRICE")));
+                                    NumberUtils.parseDouble((String) this.selectedWare.get("MINPRICE")));
 
                             if (ArithmeticUtils.subtract2(aa, Math.floor(aa)) != 0) {
                                 showToast("价格必须为最小变动价位:"
@@ -1246,7 +1246,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             orderButton.setEnabled(true);
                         }
 
-                    } else if (ViewUtil.hasText(this.numEdit)
+                    } else if (ViewUtil.isValidInput(this.numEdit)
                             && this.selectedWare != null) {
 
                         String ss = checkOrderAmount(numEdit.getText()
@@ -1379,7 +1379,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
     private void loadSelectedWare() {
         this.selectedWare = (Map) this.wareSpinner.getSelectedItem();
-        PatternConfig config = ATradeApp.config.getPatternConfig(TradeMode.TZP);
+        PatternConfig config = ATradeApp.config.findPattern(TradeMode.TZP);
         config.setPadding((String) this.selectedWare.get("WAREID"));
         config.setSuffix((String) this.selectedWare.get("WARENAME"));
 
@@ -1454,7 +1454,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         ((TextView) dialogContent.findViewById(R.id.kind_num))
                 .setText(this.numEdit.getText().toString());    // 申购数量
 
-        dialogBuilder.setContentView(dialogContent);
+        dialogBuilder.setCustomView(dialogContent);
         dialogBuilder.setTitle("下单信息确认");
         dialogBuilder.setPositiveButton("确定", new ConfirmDialogOkListener(this));        // 确定按钮监听器
         dialogBuilder

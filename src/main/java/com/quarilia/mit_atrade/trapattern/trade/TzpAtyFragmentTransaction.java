@@ -77,7 +77,7 @@ public class TzpAtyFragmentTransaction extends AtyFragmentBaseMenu {
 	}
 
 	@Override
-	protected final void onAfterInit() {
+	protected final void initData() {
 	}
 
 	public final class TransactionPagerAdapter extends FragmentPagerAdapter {
@@ -121,7 +121,7 @@ public class TzpAtyFragmentTransaction extends AtyFragmentBaseMenu {
 	}
 
 	@Override
-	public final int getMenuType() {
+	public final int getMenuIndex() {
 		return 2;
 	}
 

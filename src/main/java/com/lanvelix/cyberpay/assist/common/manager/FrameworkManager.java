@@ -4,6 +4,7 @@ import com.lanvelix.cbframework.CBFramework;
 import com.lanvelix.cbframework.common.util.CBAppUtil;
 import com.lanvelix.cbframework.communication.CBCommunicationHelper;
 import com.lanvelix.cbframework.security.CBComPackage;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 import com.lanvelix.cyberpay.assist.main.InitCyberPay;
@@ -29,7 +30,7 @@ public class FrameworkManager {
 			CBComPackage cbcp = CBCommunicationHelper.businessRequest(uri, params);
 			if (cbcp != null) {
 				String retStr = new String(cbcp.getDataPackage().getBusiness(), "UTF-8");
-				if (!Util.isEmpty(retStr)) {
+				if (!CBStringUtil.isEmpty(retStr)) {
 					return new JSONObject(retStr);
 				}
 			}
@@ -86,7 +87,7 @@ public class FrameworkManager {
 			retMsg = "网络超时。若动账类交易，请查询余额或明细确认交易是否成功";
 		else {
 			if ("AAAAAAA".equals(Util.getjsonObj(json, "RETCODE")))
-				if (!Util.isEmpty(Util.getjsonObj(json, "RESPCODE"))
+				if (!CBStringUtil.isEmpty(Util.getjsonObj(json, "RESPCODE"))
 						&& !"AAAAAAA".equals(Util.getjsonObj(json, "RESPCODE")))
 					retMsg = String.format("%s(%s)", Util.getjsonObj(json, "RETMSG"),
 							Util.getjsonObj(json, "RESPCODE"));

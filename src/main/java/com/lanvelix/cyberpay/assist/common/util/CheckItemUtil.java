@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.model.CheckVercodeInfo;
 
 import java.util.regex.Matcher;
@@ -83,7 +84,7 @@ public class CheckItemUtil {
 	public static boolean checkValidDate(Context context, String validDate) {
 		boolean bResult = false;
 		try {
-			if (Util.isEmpty(validDate)) {
+			if (CBStringUtil.isEmpty(validDate)) {
 				DialogCreater.showOneBtnDialogForWranWithImg(context,
 						"请按提示输入信用卡有效期！");
 			} else if (validDate.length() != 4) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 
 /**
  * 创建加载进度条对话框
@@ -94,7 +95,7 @@ public class ProgressDialogCreater {
 		progressDialog.setCancelable(cancelable);
 
 		if (progressDialog != null) {
-			if (Util.isEmpty(msg)) {
+			if (CBStringUtil.isEmpty(msg)) {
 				progressDialog.setMessage(context.getString(R.string.cyberpay_pay_loading_text));
 			} else {
 				progressDialog.setMessage(msg);

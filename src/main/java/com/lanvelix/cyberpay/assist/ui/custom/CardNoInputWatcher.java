@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.Parameters;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 
@@ -43,7 +44,7 @@ public class CardNoInputWatcher implements TextWatcher {
 
 		String cardNo = s.toString();
 		// 卡号为空时的情形
-		if (Util.isEmpty(cardNo)) {
+		if (CBStringUtil.isEmpty(cardNo)) {
 			this.cardIcon.setVisibility(View.GONE);
 			this.formatInput = true;
 			Parameters.lastCard = null;

@@ -1,7 +1,6 @@
 package com.lanvelix.cyberpay.assist.ui.custom;
 
 import com.lanvelix.cbframework.CBFrameworkListener;
-import com.lanvelix.cbframework.common.exception.CBInvalidParameterException;
 import com.lanvelix.cbframework.common.security.CB3Des;
 import com.lanvelix.cbframework.common.util.CBHex;
 import com.lanvelix.cbframework.common.util.CBStringUtil;
@@ -75,7 +74,7 @@ public enum CyberInputEncryptor implements CBInputEncryptor {
 		try {
 			byte[] encrypted = CB3Des.encrypt(new byte[]{(byte)c}, key);
 			encryptedText = encryptedText + CBHex.encode(encrypted);
-		} catch (CBInvalidParameterException e) {
+		} catch (Exception e) {
 			LoggerUtil.exception(e);
 		}
 	}

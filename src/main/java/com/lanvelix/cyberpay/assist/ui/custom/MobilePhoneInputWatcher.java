@@ -5,6 +5,7 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.Parameters;
 import com.lanvelix.cyberpay.assist.common.util.Util;
 import com.lanvelix.cyberpay.assist.model.CheckVercodeInfo;
@@ -31,7 +32,7 @@ public class MobilePhoneInputWatcher implements TextWatcher{
 
 	public void afterTextChanged(Editable et) {
 		String phone = et.toString();
-		if(!Util.isEmpty(phone)){
+		if(!CBStringUtil.isEmpty(phone)){
 			String phoneNumber = Util.formatPhoneNo(phone);
 			if (!phone.equals(phoneNumber)) {
 				this.phoneEdit.setText(phoneNumber);

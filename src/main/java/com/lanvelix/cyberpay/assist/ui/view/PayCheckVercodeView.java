@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.lanvelix.cbframework.R;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.Parameters;
 import com.lanvelix.cyberpay.assist.common.manager.FrameworkManager;
 import com.lanvelix.cyberpay.assist.common.util.DialogCreater;
@@ -98,7 +99,7 @@ public class PayCheckVercodeView extends RelativeLayout implements Handler.Callb
 						receiverNumber = rcvEditText.getText().toString();
 					}
 				}
-				if(Util.isEmpty(receiverNumber)){
+				if(CBStringUtil.isEmpty(receiverNumber)){
 					DialogCreater.showOneBtnDialogForWranWithImg(context,inputErrorMsg);
 				} else {
 					//点击获取验证码时先判断号码是否正确
@@ -125,7 +126,7 @@ public class PayCheckVercodeView extends RelativeLayout implements Handler.Callb
 							@Override
 							public void onFinish() {
 								resetGetCodeButton();
-								if (Util.isEmpty(btnText)) {
+								if (CBStringUtil.isEmpty(btnText)) {
 									btnText = context.getString(R.string.cyberpay_common_get_vercode);
 								}
 								getCodeButton.setText(btnText);
@@ -150,7 +151,7 @@ public class PayCheckVercodeView extends RelativeLayout implements Handler.Callb
 									for (Iterator it = smsRequestParams.keySet().iterator(); it.hasNext();) {
 										String key = (String) it.next();
 										String value = (String) smsRequestParams.get(key);
-										data.put(key,Util.trim(value));
+										data.put(key,CBStringUtil.trim(value));
 									}
 								}
 								
@@ -230,7 +231,7 @@ public class PayCheckVercodeView extends RelativeLayout implements Handler.Callb
 						countDownTimer = null;
 					}
 					resetGetCodeButton();
-					if (Util.isEmpty(btnText)) {
+					if (CBStringUtil.isEmpty(btnText)) {
 						btnText = context.getString(R.string.cyberpay_common_get_vercode);
 					}
 					getCodeButton.setText(btnText);
@@ -313,7 +314,7 @@ public class PayCheckVercodeView extends RelativeLayout implements Handler.Callb
 				countDownTimer = null ;
 				resetGetCodeButton();
 				codeInput.setText("");
-				if (Util.isEmpty(btnText)) {
+				if (CBStringUtil.isEmpty(btnText)) {
 					btnText = context.getString(R.string.cyberpay_common_get_vercode);
 				}
 				getCodeButton.setText(btnText);

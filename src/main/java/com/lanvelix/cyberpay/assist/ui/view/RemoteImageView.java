@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.lanvelix.cbframework.R;
 import com.lanvelix.cbframework.common.util.CBResourceUtil;
 import com.lanvelix.cbframework.communication.CBCommunicationHelper;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
-import com.lanvelix.cyberpay.assist.common.util.Util;
 import com.lanvelix.cyberpay.assist.common.util.download.DownloadHelper;
 
 public class RemoteImageView extends ImageView {
@@ -81,7 +81,7 @@ public class RemoteImageView extends ImageView {
 	 *            格式：X 或者X.Y
 	 */
 	public void setImageViewName(String strImgId) {
-		if (Util.isEmpty(strImgId)) {
+		if (CBStringUtil.isEmpty(strImgId)) {
 			setVisibility(View.GONE);
 		} else {
 			int rid = CBResourceUtil.getResourceIdByName(strImgId, "drawable");
@@ -101,7 +101,7 @@ public class RemoteImageView extends ImageView {
 	 *            格式：X 或者X.Y
 	 */
 	public void setImageViewUrl(String url) {
-		if (Util.isEmpty(url)) {
+		if (CBStringUtil.isEmpty(url)) {
 			setImageResource(R.drawable.cyberpay_bank_default);
 		} else {
 			String fileName = DownloadHelper.complateBitmapName(url);

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 
@@ -93,7 +93,7 @@ public abstract class IdleTimeoutFragment extends Fragment {
         helper = new ResponseHandler();
 
         uiHandler = new LoginTimeoutHandler(this);
-        ATradeApp.config.updateActiveTime(System.currentTimeMillis());
+        ATradeApp.config.setPageLoadTime(System.currentTimeMillis());
 
         // 定时计时器初始化
         idleTask = new IdleCheckTask();
@@ -152,7 +152,7 @@ public abstract class IdleTimeoutFragment extends Fragment {
 
         @Override
         public final void run() {
-            long runMilliseconds = System.currentTimeMillis() - ATradeApp.config.getLastActiveTime();
+            long runMilliseconds = System.currentTimeMillis() - ATradeApp.config.getPageLoadTime();
             float secondTimeout1 = (float) ATradeApp.config.getTimeoutMinutes() * 60 * 1000;
 
             // 用户空闲时间过长,需要重新登录

@@ -24,7 +24,7 @@ final class LoginTimeoutHandler extends Handler {
             case 90001:
 
                 if (fragment.getActivity() != null) {
-                    PatternConfig config = ATradeApp.config.getPatternConfig(ATradeApp.pattern.toString());
+                    PatternConfig config = ATradeApp.config.findPatternByName(ATradeApp.pattern.toString());
 
                     if (config.getAlias() != null) {
                         Toast.makeText(fragment.getActivity(), "登录超时，请重新登录", Toast.LENGTH_LONG).show();

@@ -203,7 +203,8 @@ public class BackService extends Service {
 					// 注册Socket数据流读取线程
 					readThread = new ReadThread(socket);
 					readThread.start();
-					// 发送心跳包的间隔时间
+					// 发送心跳包的间隔时间（重连时先移除已排队的心跳，保持只有一个心跳循环）
+					heartbeatHandler.removeCallbacks(heartbeatRunnable);
 					heartbeatHandler.postDelayed(heartbeatRunnable, 3000);
 				} else {
 					LogUtils.logError(TAG, "未获得服务器地址....HOST为："+ address);
@@ -263,7 +264,7 @@ public class BackService extends Service {
 				 */
 				if (BackService.wareId != null && "".equals(wareId)) {
 					// 平台模式
-					String pattern = ATradeApp.mode.toString();
+					String pattern = ATradeApp.pattern.toString();
 					/**
 					 * JQ、OTC模式下只处理对应模式的数据
 					 */

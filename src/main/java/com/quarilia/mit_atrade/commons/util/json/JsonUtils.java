@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.commons.util.json;
 
-import com.quarilia.mit_atrade.commons.util.string.StringUtils;
+import com.quarilia.mit_atrade.commons.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
-import com.quarilia.mit_atrade.trapattern.TradePattern;
-import com.quarilia.mit_atrade.trapattern.TradePattern.TradeMode;
+import com.quarilia.mit_atrade.trapattern.TradePatterns;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 
 import java.util.List;
@@ -135,10 +135,10 @@ public class BottomMenuView extends LinearLayout {
 	@SuppressWarnings("unchecked")
 	void openMenuItem(int position) {
 
-		if (TradePattern.isServiceContext()) {
+		if (TradePatterns.isSinglePattern()) {
 			Intent intent = new Intent();
-			if (position == ATradeApp.config.getBottomMenu().titleArray().length - 1) {
-				if (ATradeApp.config.getUserInfo(ATradeApp.pattern.toString()).getSession() != null) {
+			if (position == ATradeApp.config.getWidget().titleArray().length - 1) {
+				if (ATradeApp.config.findPatternByName(ATradeApp.pattern.toString()).getTheme() != null) {
 					intent.setClass(context, BottomMenuConfig.getActivityClasses()[position]);
 				} else {
 					intent.setClass(context, AtyLogin.class);
@@ -153,7 +153,7 @@ public class BottomMenuView extends LinearLayout {
 		} else {
 			Activity currentActivity = (Activity) context;
 			
-			if (position == ATradeApp.config.getBottomMenu().titleArray().length - 1) {
+			if (position == ATradeApp.config.getWidget().titleArray().length - 1) {
 				if (currentActivity.getClass().getName().equals(BottomMenuConfig.getActivityClasses()[position].getName())) {
 					if (ATradeApp.pattern.equals(TradeMode.OTC)) {
 						showOtcMenu(position);
@@ -162,7 +162,7 @@ public class BottomMenuView extends LinearLayout {
 					}
 					return;
 				}
-				if (ATradeApp.config.getUserInfo(ATradeApp.pattern.toString()).getSession() == null) {
+				if (ATradeApp.config.findPatternByName(ATradeApp.pattern.toString()).getTheme() == null) {
 					BottomMenuView.startActivity(context, AtyLogin.class);
 					return;
 				}
@@ -197,8 +197,8 @@ public class BottomMenuView extends LinearLayout {
 		final TextView menuTvQuery = (TextView) dialogView.findViewById(R.id.menuTxtView01);
 		final TextView menuTvTransfer = (TextView) dialogView.findViewById(R.id.menuTxtView02);
 		
-		menuTvQuery.setText((CharSequence) ATradeApp.config.getDialogLabels().get(0));
-		menuTvTransfer.setText((CharSequence) ATradeApp.config.getDialogLabels().get(1));
+		menuTvQuery.setText((CharSequence) ATradeApp.config.getFlags().get(0));
+		menuTvTransfer.setText((CharSequence) ATradeApp.config.getFlags().get(1));
 		
 		dialogLayout1.requestFocus();
 		dialogLayout1.setOnClickListener(new DialogDismissListener(this));
@@ -255,8 +255,8 @@ public class BottomMenuView extends LinearLayout {
 		final TextView menuTvQuery = (TextView) dialogView.findViewById(R.id.menuTxtView01);
 		final TextView menuTvTransfer = (TextView) dialogView.findViewById(R.id.menuTxtView02);
 		
-		menuTvQuery.setText((CharSequence) ATradeApp.config.getDialogLabels().get(0));
-		menuTvTransfer.setText((CharSequence) ATradeApp.config.getDialogLabels().get(1));
+		menuTvQuery.setText((CharSequence) ATradeApp.config.getFlags().get(0));
+		menuTvTransfer.setText((CharSequence) ATradeApp.config.getFlags().get(1));
 		
 		dialogLayout1.requestFocus();
 		dialogLayout1.setOnClickListener(new JqItemClickListener(this, position));

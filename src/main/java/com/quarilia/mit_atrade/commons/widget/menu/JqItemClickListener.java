@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
-import com.quarilia.mit_atrade.trapattern.TradePattern.TradeMode;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 
 final class JqItemClickListener implements View.OnClickListener {
@@ -22,10 +22,10 @@ final class JqItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		ATradeApp.pattern = TradeMode.JQ;
-		String[] titleArray = ATradeApp.config.getBottomMenu().titleArray();
+		String[] titleArray = ATradeApp.config.getWidget().titleArray();
 		if (index == titleArray.length - 1) {
 			
-			if (ATradeApp.config.getUserInfo(ATradeApp.pattern.toString()).getSession() != null) {
+			if (ATradeApp.config.findPatternByName(ATradeApp.pattern.toString()).getTheme() != null) {
 				BottomMenuView.startActivity(v.getContext(), BottomMenuConfig.getActivityClasses()[index]);
 			} else {
 				BottomMenuView.startActivity(v.getContext(), AtyLogin.class);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
-import com.quarilia.mit_atrade.trapattern.TradePattern.TradeMode;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.otc.trade.OtcAtyFragmentTransaction;
 
@@ -24,10 +24,10 @@ final class OtcItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		
 		ATradeApp.pattern = TradeMode.OTC;
-		String[] titleArray = ATradeApp.config.getBottomMenu().titleArray();
+		String[] titleArray = ATradeApp.config.getWidget().titleArray();
 		if (index == titleArray.length - 1) {
 			
-			if (ATradeApp.config.getUserInfo(ATradeApp.pattern.toString()).getSession() != null) {
+			if (ATradeApp.config.findPatternByName(ATradeApp.pattern.toString()).getTheme() != null) {
 				BottomMenuView.startActivity(v.getContext(), OtcAtyFragmentTransaction.class);
 			} else {
 				BottomMenuView.startActivity(v.getContext(), AtyLogin.class);

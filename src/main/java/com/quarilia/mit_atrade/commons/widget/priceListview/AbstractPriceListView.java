@@ -20,7 +20,7 @@ import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.DensityUtils;
+import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.AbstractMarketList;
 import com.quarilia.mit_atrade.res.StyleableAttrs;
 
@@ -112,9 +112,9 @@ public abstract class AbstractPriceListView extends SurfaceView implements
         // 读取custom属性
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.PriceListView);
-        int defArrowThreshold = (int) DensityUtils.dpToPx(60);
+        int defArrowThreshold = (int) ScreenUtil.dpToPx(60);
         arrowThreshold = ta.getDimensionPixelSize(2, defArrowThreshold);
-        textSize = (int) DensityUtils.dpToPx(15);
+        textSize = (int) ScreenUtil.dpToPx(15);
         ta.recycle();
         // 变灰矩阵
         grayFilter = new ColorMatrixColorFilter(new float[]{//
@@ -146,7 +146,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
             rowHeights[row] = rowBaseHeight;
         }
         return rowHeights[row] + (int) Math.ceil(strokeWidth)
-                + (int) DensityUtils.dpToPx(15);
+                + (int) ScreenUtil.dpToPx(15);
     }
 
     /**
@@ -196,7 +196,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
      */
     protected final void drawLeftText(float y, int width, int height,
                                       CharSequence text, Canvas canvas) {
-        int size = (int) DensityUtils.dpToPx(15);
+        int size = (int) ScreenUtil.dpToPx(15);
         textPaint.setTextSize(size);
         float posY = y + height - height / 2.0f;
         canvas.drawText(text.toString(), 0 + width / 6.0f, posY, textPaint);
@@ -590,7 +590,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
 
     protected final void drawSmallText(float startY, int width, int height,
                                        CharSequence text, Canvas canvas) {
-        int size = (int) DensityUtils.dpToPx(12);
+        int size = (int) ScreenUtil.dpToPx(12);
         textPaint.setTextSize(size);
         float posY = startY + height - (height - (textPaint.descent() - textPaint.ascent())) / 6
                 - textPaint.descent();
@@ -903,7 +903,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
 
     protected final int headerHeight() {
         return rowBaseHeight + (int) Math.ceil(strokeWidth)
-                + (int) DensityUtils.dpToPx(4);
+                + (int) ScreenUtil.dpToPx(4);
     }
 
     @Override

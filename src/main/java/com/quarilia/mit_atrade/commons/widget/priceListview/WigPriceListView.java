@@ -23,13 +23,13 @@ public class WigPriceListView extends AbstractPriceListView {
 
 	@Override
 	protected final void prepareRows() {
-		if (ATradeApp.config == null || CollectionUtils.isEmpty(ATradeApp.config.getCodes())) {
+		if (ATradeApp.config == null || CollectionUtils.isEmpty(ATradeApp.config.getCodeList())) {
 			LogUtils.logError(TAG, "0、初始化异常=====titles和单元格宽度==>" + columnWidths);
 			columnWidths = new int[0];
 
 		} else {
 			titles = TrapPatternState.getCodeArray();
-			columnWidths = new int[ATradeApp.config.getCodes().size()];
+			columnWidths = new int[ATradeApp.config.getCodeList().size()];
 			LogUtils.logInfo(TAG, "0、初始化titles和单元格宽度=======>" + columnWidths);
 		}
 

@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.commons.widget.tabs;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
-import com.quarilia.mit_atrade.trapattern.TradePattern.TradeMode;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 import com.quarilia.mit_atrade.market.activity.optional.AtyOptional;
 import com.quarilia.mit_atrade.market.activity.optional.OtcAtyOptional;
 import com.quarilia.mit_atrade.market.activity.optional.SaleAtyOptional;

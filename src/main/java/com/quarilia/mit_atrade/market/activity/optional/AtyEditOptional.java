@@ -17,14 +17,15 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
-import com.quarilia.mit_atrade.commons.util.PreferenceUtils;
+import com.quarilia.mit_atrade.commons.util.prefs.SharedPrefs;
 import com.quarilia.mit_atrade.commons.widget.dialog.TranDialog;
 import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.ShareMarketList;
+import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
 import com.quarilia.mit_atrade.market.MarketRequestBuilder;
 import com.quarilia.mit_atrade.market.data.MarketData;
 import com.quarilia.mit_atrade.third.dslv.DragSortListView;
-import com.quarilia.mit_atrade.trapattern.model.TradePattern;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
     }
 
     @Override
-    public final int getBottomType() {
+    public final int getSelectedIndex() {
         return 1;
     }
 
@@ -116,7 +117,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
     }
 
     @Override
-    protected final void registerActivity() {
+    protected final void onPageResume() {
         ATradeApp.getInstance().addActivity(this);
     }
 
@@ -154,7 +155,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
      * 加载数据
      */
     @Override
-    protected final void loadData() {
+    protected final void initData() {
         new LoadOptionalTask().execute((Void) null);
     }
 
@@ -200,7 +201,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
                     adapter = new OptionalAdapter(items);
                     String[] adapterWareids = getAdapterItems(adapter);
-                    String currentWareids = optionalStore.getCodes();
+                    String currentWareids = optionalStore.getWatchlist();
 
                     String[] optionnalWareids;
                     if (currentWareids == null) {
@@ -249,7 +250,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
                 dialog.setMessage("代码：\n" + codesText + "已从行情服务器撤下。");
                 dialog.setTitle("信息提示");
                 dialog.setPositiveButton("确定",
-                        new RemovedCodesDialogListener(AtyEditOptional.this));
+                        new DismissListener(AtyEditOptional.this));
                 dialog.create().show();
             }
         }
@@ -261,7 +262,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
             MarketRequestBuilder quoteService = new MarketRequestBuilder();
             try {
                 // 取得保存的自选key
-                String key = optionalStore.getCodes();
+                String key = optionalStore.getWatchlist();
                 if (key != null && !key.trim().equals("")) {
                     requestBasic.put("SUBMARKET", getResources().getString(R.string.quotation_sub_market));
                     requestBasic.put("WARES", key.trim());
@@ -298,6 +299,8 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
     }
 
     final class OptionalAdapter extends ArrayAdapter {
+        final AtyEditOptional outer = AtyEditOptional.this;
+
 
         public OptionalAdapter(List list) {
             super(AtyEditOptional.this, R.layout.jazz_artist_list_item,
@@ -340,11 +343,11 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
     }
 
 
-    private DragSortListView.h touchListener = new DragMoveListener( this);
+    private DragSortListView.DropListener touchListener = new DragMoveListener( this);
 
     private DragSortListView.f dropListener = new DragListener( this);
 
-    private DragSortListView.m removeListener = new RemoveItemListener(this);
+    private DragSortListView.RemoveListener removeListener = new RemoveItemListener(this);
 
     public static boolean containsCode(String code, String arr[]) {
         boolean bRet = false;
@@ -383,21 +386,21 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
             optional.optionalStore.saveCodes((String[]) null);
             ATradeApp.config.setDefaultStartPage(null);
             ATradeApp.config.setDefaultOrderKinds(null);
-            if (TradePattern.JQ.equals(ATradeApp.pattern)) {
-                PreferenceUtils.remove(optional, "jqDefaultStartPage");
-                PreferenceUtils.remove(optional, "defaultOrderKinds");
-            } else if (TradePattern.OTC.equals(ATradeApp.pattern)) {
-                PreferenceUtils.remove(optional, "otcDefaultStartPage");
-                PreferenceUtils.remove(optional, "otcDefaultOrderKinds");
-            } else if (TradePattern.TZP.equals(ATradeApp.pattern)) {
-                PreferenceUtils.remove(optional, "tzpDefaultStartPage");
-                PreferenceUtils.remove(optional, "tzpDefaultOrderKinds");
-            } else if (TradePattern.NFXG.equals(ATradeApp.pattern)) {
-                PreferenceUtils.remove(optional, "nfxgDefaultStartPage");
-                PreferenceUtils.remove(optional, "nfxgDefaultOrderKinds");
-            } else if (TradePattern.SALE.equals(ATradeApp.pattern)) {
-                PreferenceUtils.remove(optional, "saleDefaultStartPage");
-                PreferenceUtils.remove(optional, "saleDefaultOrderKinds");
+            if (TradeMode.JQ.equals(ATradeApp.pattern)) {
+                SharedPrefs.remove(optional, "jqDefaultStartPage");
+                SharedPrefs.remove(optional, "defaultOrderKinds");
+            } else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
+                SharedPrefs.remove(optional, "otcDefaultStartPage");
+                SharedPrefs.remove(optional, "otcDefaultOrderKinds");
+            } else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
+                SharedPrefs.remove(optional, "tzpDefaultStartPage");
+                SharedPrefs.remove(optional, "tzpDefaultOrderKinds");
+            } else if (TradeMode.NFXG.equals(ATradeApp.pattern)) {
+                SharedPrefs.remove(optional, "nfxgDefaultStartPage");
+                SharedPrefs.remove(optional, "nfxgDefaultOrderKinds");
+            } else if (TradeMode.SALE.equals(ATradeApp.pattern)) {
+                SharedPrefs.remove(optional, "saleDefaultStartPage");
+                SharedPrefs.remove(optional, "saleDefaultOrderKinds");
             }
         }
     }
@@ -421,7 +424,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
             if (!optionalStore.hasSameCodes(adapterWareids)) {
                 builder.create().show();
             } else {
-                startTargetActivity(AtyOptional.class, false);
+                startTargetActivity(BottomMenuConfig.getActivityClasses()[1], false);
                 super.onBackPressed();
             }
         } else {

@@ -16,7 +16,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListVie
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.ShareMarketList;
-import com.quarilia.mit_atrade.commons.widget.priceListview.ScrollAnchor;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView.ScrollAnchor;
 
 import java.util.List;
 import java.util.Map;
@@ -136,7 +136,7 @@ public class AtyOptional extends AtyOptionalBase {
         messageReceiver = new MessageBackReciver();
 
         priceListView = (WigPriceListView) findViewById(R.id.optional_pricelistview);
-        titleView.setText((CharSequence) ATradeApp.config.getTitles().get(3));
+        titleView.setText((CharSequence) ATradeApp.config.getFlags().get(3));
 
         priceListView.setSelectListener(this);// 列表排序操作
         priceListView.setRowClickListener(this);// 列表点击操作

@@ -21,12 +21,12 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.socket.service.BackService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialogBuilder;
+import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog.CustomDialogBuilder;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.AbstractMarketList;
-import com.quarilia.mit_atrade.commons.widget.priceListview.RowClickListener;
-import com.quarilia.mit_atrade.commons.widget.priceListview.ScrollAnchor;
-import com.quarilia.mit_atrade.commons.widget.priceListview.SelectListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView.RowClickListener;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView.ScrollAnchor;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView.SelectListener;
 import com.quarilia.mit_atrade.market.MarketRequestBuilder;
 import com.quarilia.mit_atrade.market.activity.AtyTimesharingKLine;
 import com.quarilia.mit_atrade.market.data.MarketData;
@@ -96,7 +96,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements
             Intent intent = new Intent(this,
                     AtyTimesharingKLine.class);
             ATradeApp.config.setMarketType(1);
-            ATradeApp.config.setSelectedIndex(position);
+            ATradeApp.config.setCheckPosition(position);
             ATradeApp.config.setPageIndex(0);
 
             ATradeApp.config.setWareIds(listData
@@ -115,7 +115,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements
         if (priceState == null) {
             priceState = new ScrollAnchor(0, true);
         }
-        handler = new OptionalHandler(this);
+        handler = new BaseMessageHandler(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements
             Map<String, String> args = new HashMap<String, String>();
 
             MarketRequestBuilder marketRB = new MarketRequestBuilder();
-            String wareIds = optionalStore.getWareIds();
+            String wareIds = optionalStore.getWatchlist();
 
             loggerInfo = "0、自选品种==>" + wareIds;
             LogUtils.logInfo(logTag, loggerInfo);
@@ -289,7 +289,7 @@ public abstract class AtyOptionalBase extends AtyBaseMenu implements
             Map<String, String> args = new HashMap<String, String>();
             args.put("TYPE", getResources().getString(R.string.update_market));
             args.put("VERSION", getResources().getString(R.string.versionName));
-            Map<String, Object> resultMap = client.request(args);
+            Map<String, Object> resultMap = client.checkVersion(args);
             msg.obj = resultMap;
             msg.sendToTarget();
         }

@@ -11,7 +11,7 @@ final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AtyEditOptional.saveOptionalList(editActivity);
+        AtyEditOptional.saveOptionalCodes(editActivity);
         editActivity.onBackPressed();
     }
 }

@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.market.activity.optional;
 
 import android.content.DialogInterface;
 
+import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
+
 final class BackToOptionalListener implements DialogInterface.OnClickListener {
     final AtyEditOptional editActivity;
 
@@ -12,7 +14,7 @@ final class BackToOptionalListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AtyEditOptional.returnToOptionalPage(editActivity, AtyOptional.class);
+        editActivity.startTargetActivity(BottomMenuConfig.getActivityClasses()[1], false);
         editActivity.finish();
     }
 }

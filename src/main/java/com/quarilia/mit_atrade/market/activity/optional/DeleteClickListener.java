@@ -18,10 +18,10 @@ final class DeleteClickListener implements View.OnClickListener {
 
         if (editActivity.handler == null) {
             editActivity.handler = new Handler();
-            editActivity.refreshTask = new DeleteRunnable(this);
+            editActivity.runnable = new DeleteRunnable(this);
         }
 
         if (!editActivity.selected.isEmpty())
-            editActivity.handler.post(editActivity.refreshTask);
+            editActivity.handler.post(editActivity.runnable);
     }
 }

@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.market.activity.optional;
 
 import android.content.DialogInterface;
 
+import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
+
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final AtyEditOptional editActivity;
 
@@ -12,8 +14,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AtyEditOptional.saveOptionalList(editActivity);
-        AtyEditOptional.startOptionalPage(editActivity, AtyOptional.class);
+        AtyEditOptional.saveOptionalCodes(editActivity);
+        editActivity.startTargetActivity(BottomMenuConfig.getActivityClasses()[1], false);
         editActivity.finish();
     }
 }

@@ -40,7 +40,7 @@ final class DeleteRunnable implements Runnable {
         if (!parentListener.editActivity.selected.isEmpty()) {
             parentListener.editActivity.handler.postDelayed(this, (long) 200);
         } else {
-            parentListener.editActivity.handler.removeCallbacks(parentListener.editActivity.refreshTask);
+            parentListener.editActivity.handler.removeCallbacks(parentListener.editActivity.runnable);
             parentListener.editActivity.handler = null;
         }
     }

@@ -19,7 +19,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        new ActivityExitHelper(activity).download(params.get("DOWNURL").toString());
+        new ActivityExitHelper(activity).execute(params.get("DOWNURL").toString());
         activity.finish();
     }
 }

@@ -17,7 +17,7 @@ import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListVie
 import com.quarilia.mit_atrade.commons.widget.priceListview.WigOTCPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.marketlist.FuturesMarketList;
-import com.quarilia.mit_atrade.commons.widget.priceListview.ScrollAnchor;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView.ScrollAnchor;
 
 import java.util.List;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class OtcAtyOptional extends AtyOptionalBase {
         messageReceiver = new MessageBackReciver();
 
         priceListView = (WigOTCPriceListView) findViewById(R.id.optional_pricelistview);
-        titleView.setText((CharSequence) ATradeApp.config.getTitles().get(6));
+        titleView.setText((CharSequence) ATradeApp.config.getFlags().get(6));
 
         //改变屏幕方向
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -17,7 +17,7 @@ final class RemoveItemListener implements DragSortListView.RemoveListener {
         if (position < editActivity.adapter.getCount()) {
             editActivity.adapter.remove(editActivity.adapter.getItem(position));
             if (editActivity.selected.isEmpty()) {
-                AtyEditOptional.saveOptionalList(editActivity);
+                AtyEditOptional.saveOptionalCodes(editActivity);
             }
         }
     }

@@ -46,7 +46,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 		case 11001: // 更新数据列表
 			{
 				Map data = (Map) msg.obj;
-				if (DisplayUtils.isNotEmpty(data) && DisplayUtils.isSuccess(data)) {
+				if (DisplayUtils.hasState(data) && DisplayUtils.isSuccess(data)) {
 					try {
 						listData = new OptionMarketList(
 								(List) data.get("DATAS"));
@@ -144,7 +144,7 @@ public class SaleAtyOptional extends AtyOptionalBase {
 		messageReceiver = new MessageBackReciver();
 		priceListView = (WigSalePriceListView) findViewById(R.id.optional_pricelistview);
 		titleView
-				.setText((CharSequence) ATradeApp.config.getTitleList().get(3));
+				.setText((CharSequence) ATradeApp.config.getFlags().get(3));
 		priceListView.setSelectListener(this);
 		priceListView.setRowClickListener(this);
 	}

@@ -46,7 +46,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 		case 11001: // 更新数据列表
 			{
 				Map data = (Map) msg.obj;
-				if (DisplayUtils.isNotEmpty(data) && DisplayUtils.isSuccess(data)) {
+				if (DisplayUtils.hasState(data) && DisplayUtils.isSuccess(data)) {
 					try {
 						listData = new ShareMarketList((List) data.get("DATAS"));
 
@@ -143,7 +143,7 @@ public class TZPActiyOptional extends AtyOptionalBase {
 		messageReceiver = new MessageBackReciver();
 		priceListView = (WigPriceListView) findViewById(R.id.optional_pricelistview);
 		titleView
-				.setText((CharSequence) ATradeApp.config.getTitleList().get(3));
+				.setText((CharSequence) ATradeApp.config.getFlags().get(3));
 		priceListView.setSelectListener(this);
 		priceListView.setRowClickListener(this);
 	}

@@ -23,7 +23,7 @@ final class UpdateCheckRunnable implements Runnable {
         Map params = new HashMap();
         params.put("TYPE", activity.getResources().getString(R.string.update_market));
         params.put("VERSION", activity.getResources().getString(R.string.versionName));
-        message.obj = client.checkUpdate(params);
+        message.obj = client.checkVersion(params);
         message.sendToTarget();
     }
 }

@@ -187,7 +187,7 @@ public class AtyQuotation extends AtyQuotationBase {
 
         priceListView = (WigPriceListView) findViewById(R.id.pricelistview);
 
-        titleView.setText((CharSequence) ATradeApp.config.getTitleList().get(2));
+        titleView.setText((CharSequence) ATradeApp.config.getFlags().get(2));
 
         priceListView.setSelectListener(this);
         priceListView.setRowClickListener(this);

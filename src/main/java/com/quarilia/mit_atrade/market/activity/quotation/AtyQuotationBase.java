@@ -63,7 +63,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
                     getResources().getString(R.string.update_market));
             reqParams.put("VERSION",
                     getResources().getString(R.string.versionName));
-            Map<String, Object> result = apiClient.checkUpdate(reqParams);
+            Map<String, Object> result = apiClient.checkVersion(reqParams);
             msg.obj = result;
             msg.sendToTarget();
         }
@@ -82,7 +82,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
             mapRequest.put("SUBMARKET", getResources().getString(R.string.quotation_sub_market));
 
             try {
-                result = (HashMap<String, Object>) reqBody.queryMarket(mapRequest);
+                result = (HashMap<String, Object>) reqBody.queryGoodsList(mapRequest);
                 LogUtils.logInfo(TAG6, "1、=======>请求行情数据");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,7 +104,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
     protected LocalBroadcastManager broadcastManager;
 
     protected IBackService backServiceClient;
-    protected ServiceConnection serviceConnection = new QuotationServiceConnection(
+    protected ServiceConnection serviceConnection = new BackServiceConnection(
             this); // 推送服务绑定
 
     protected Intent serviceIntent;
@@ -176,12 +176,12 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
 
         builder.setCustomView(customView);
         builder.setTitle("更新提示");
-        builder.setPositiveButton("立刻升级", new DownloadClickListener(this,
+        builder.setPositiveButton("立刻升级", new UpdateConfirmListener(this,
                 params));
 
         // 不是强制升级
         if ("B".equals(params.get("UPDATEFLG").toString())) {
-            builder.setNegativeButton("稍后升级", new DismissClickListener(this));
+            builder.setNegativeButton("稍后升级", new UpdateCancelListener(this));
         }
         builder.create().show();
     }
@@ -194,8 +194,8 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
 
             // 记录用户选择数据
             ATradeApp.config.setMarketType(0);
-            ATradeApp.config.setSelectedPosition(position);
-            ATradeApp.config.setMarketIndex(0);
+            ATradeApp.config.setCheckPosition(position);
+            ATradeApp.config.setPageIndex(0);
 
             ATradeApp.config.setWareIds(marketData.getWareIds());
             ATradeApp.config.setWareNames(marketData.getWareNames());
@@ -217,11 +217,11 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
     @Override
     protected final void onPageResume() {
         // 初始化，请求更新
-        executor.execute(new UpdateCheckTask(this));
+        executor.execute(new CheckUpdateRunnable(this));
         new QuoteFetchThread().start();
 
         refreshTimer = new Timer();
-        refreshTask = new StaleDataSyncTask(this);
+        refreshTask = new SyncMarketDataTask(this);
         refreshTimer.schedule(refreshTask, 900L, 900L);
     }
 

@@ -188,7 +188,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
 
         priceListView = (WigOTCPriceListView) findViewById(R.id.pricelistview);
 
-        titleView.setText((CharSequence) ATradeApp.config.getTitleList().get(2));
+        titleView.setText((CharSequence) ATradeApp.config.getFlags().get(2));
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

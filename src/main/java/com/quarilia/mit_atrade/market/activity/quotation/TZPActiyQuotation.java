@@ -200,7 +200,7 @@ public class TZPActiyQuotation extends AtyQuotationBase
 
 		priceListView = (WigPriceListView) findViewById(R.id.pricelistview);
 
-		titleView.setText((CharSequence) ATradeApp.config.getTitles().get(2));
+		titleView.setText((CharSequence) ATradeApp.config.getFlags().get(2));
 
 		priceListView.setSelectListener(this);
 		priceListView.setRowClickListener(this);

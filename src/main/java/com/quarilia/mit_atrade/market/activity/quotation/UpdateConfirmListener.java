@@ -28,7 +28,7 @@ final class UpdateConfirmListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		new ActivityExitHelper(activity).download(params.get("DOWNURL").toString());
+		new ActivityExitHelper(activity).execute(params.get("DOWNURL").toString());
 		activity.finish();
 	}
 }

@@ -12,6 +12,6 @@ final class AboutUsHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        instance.processMessage(message);
+        AtySet_AboutUs.handleConnectionResult(instance, message);
     }
 }

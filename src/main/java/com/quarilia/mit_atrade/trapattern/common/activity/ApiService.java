@@ -14,7 +14,7 @@ public class ApiService extends RequestBase {
 	}
 
 	private Map request(final Map reqHashMap, final String funcNo) {
-		return sendRequest(reqHashMap, funcNo, false, false);
+		return request(reqHashMap, funcNo, false, false);
 	}
 
 	public final Map openAccount001(final Map reqHashMap) {

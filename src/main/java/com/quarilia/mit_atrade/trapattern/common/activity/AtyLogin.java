@@ -108,7 +108,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			login.checkCodeButton.setVisibility(View.VISIBLE);
 			if (msg.obj != null) {
 				Map retMap = (Map) msg.obj;
-				if (DisplayUtils.isSuccessResponse(retMap)) {
+				if (DisplayUtils.isSuccess(retMap)) {
 					login.checkCode = ((String) retMap.get("CONTENT")).toString();
 					login.checkCodeButton.setText(((String) retMap.get("CONTENT")).toString());
 				} else {
@@ -126,15 +126,15 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 				break;
 			}
 			Map loginMap = (Map) msg.obj;
-			if (!DisplayUtils.isSuccessResponse(loginMap)
-					&& !"102".equals(loginMap.get("STATE").toString().trim())) {
+			if (!DisplayUtils.isSuccess(loginMap)
+					&& !"102".equals(String.valueOf(loginMap.get("STATE")).trim())) {
 				login.passwordInput.setText("");
 				login.checkCodeInput.setText("");
 				login.checkCodeButton.setText("");
-				if (MapUtils.hasKey(loginMap, "STATE")) {
+				if (MapUtils.hasValue(loginMap, "STATE")) {
 					if ("102".equals(loginMap.get("STATE").toString().trim())) {
 						login.uploadDeviceInfo();
-					} else if (MapUtils.hasKey(loginMap, "MSG")) {
+					} else if (MapUtils.hasValue(loginMap, "MSG")) {
 						ToastUtil.showToast(login, loginMap.get("MSG").toString());
 					} else {
 						ToastUtil.showToast(login,
@@ -149,51 +149,51 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 				login.checkCodeThread.start();
 				break;
 			}
-			LogUtils.log(logTag, "\u767b\u9646\u6210\u529f");
-			PatternConfig patternConfig = ATradeApp.config.getPatternConfig(ATradeApp.pattern);
+			LogUtils.logInfo(logTag, "\u767b\u9646\u6210\u529f");
+			PatternConfig patternConfig = ATradeApp.config.findPattern(ATradeApp.pattern);
 			if (TradeMode.JQ.equals(ATradeApp.pattern)) {
-				patternConfig.setAccount(login.accountInput.getText().toString().trim());
-				patternConfig.setPwdIndex(loginMap.get("PWDINDEX").toString());
+				patternConfig.setAlias(login.accountInput.getText().toString().trim());
+				patternConfig.setTheme(loginMap.get("PWDINDEX").toString());
 			} else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
-				patternConfig.setAccount(login.accountInput.getText().toString().trim());
-				patternConfig.setPwdIndex(loginMap.get("PWDINDEX").toString());
-				if (MapUtils.hasKey(loginMap, "DATAS")) {
+				patternConfig.setAlias(login.accountInput.getText().toString().trim());
+				patternConfig.setTheme(loginMap.get("PWDINDEX").toString());
+				if (MapUtils.hasValue(loginMap, "DATAS")) {
 					ArrayList dataList = (ArrayList) loginMap.get("DATAS");
 					if (dataList.size() > 0) {
 						Map data = (Map) dataList.get(0);
-						patternConfig.traderId = ((String) data.get("TRADERID")).toString();
-						patternConfig.perCustId = ((String) data.get("PERCUSTID")).toString();
-						patternConfig.perCustNo = ((String) data.get("PERCUSTNO")).toString();
+						patternConfig.displayName = ((String) data.get("TRADERID")).toString();
+						patternConfig.shortName = ((String) data.get("PERCUSTID")).toString();
+						patternConfig.iconName = ((String) data.get("PERCUSTNO")).toString();
 					}
 				}
 			} else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
-				patternConfig.setAccount(login.accountInput.getText().toString().trim());
-				patternConfig.setPwdIndex(loginMap.get("PWDINDEX").toString());
+				patternConfig.setAlias(login.accountInput.getText().toString().trim());
+				patternConfig.setTheme(loginMap.get("PWDINDEX").toString());
 			} else if (TradeMode.NFXG.equals(ATradeApp.pattern)) {
-				patternConfig.setAccount(login.accountInput.getText().toString().trim());
-				patternConfig.setPwdIndex(loginMap.get("PWDINDEX").toString());
-				if (MapUtils.hasKey(loginMap, "DATAS")) {
+				patternConfig.setAlias(login.accountInput.getText().toString().trim());
+				patternConfig.setTheme(loginMap.get("PWDINDEX").toString());
+				if (MapUtils.hasValue(loginMap, "DATAS")) {
 					ArrayList dataList = (ArrayList) loginMap.get("DATAS");
 					if (dataList.size() > 0) {
-						patternConfig.perCustNo = ((String) ((Map) dataList.get(0)).get("MEMBER")).toString();
+						patternConfig.iconName = ((String) ((Map) dataList.get(0)).get("MEMBER")).toString();
 					}
 				}
 			} else if (TradeMode.SALE.equals(ATradeApp.pattern)) {
-				patternConfig.setAccount(login.accountInput.getText().toString().trim());
-				patternConfig.setPwdIndex(loginMap.get("PWDINDEX").toString());
+				patternConfig.setAlias(login.accountInput.getText().toString().trim());
+				patternConfig.setTheme(loginMap.get("PWDINDEX").toString());
 			}
 
 			// 保存或移除账号，当前账号放在列表末尾
 			if (login.saveAccountCheck.isChecked()) {
 				if (SharedPrefs.hasValue(login, login.userListKey)) {
-					if (!SharedPrefs.getString(login, login.userListKey)
+					if (!SharedPrefs.getString2(login, login.userListKey)
 							.contains(login.accountInput.getText().toString().trim())) {
 						SharedPrefs.putString(login, login.userListKey,
-								SharedPrefs.getString(login, login.userListKey) + ","
+								SharedPrefs.getString2(login, login.userListKey) + ","
 										+ login.accountInput.getText().toString().trim());
 					} else {
 						ArrayList<String> userList = new ArrayList<String>();
-						String[] userArr = SharedPrefs.getString(login, login.userListKey).split(",");
+						String[] userArr = SharedPrefs.getString2(login, login.userListKey).split(",");
 						for (int i = 0; i < userArr.length; i++) {
 							if (!userArr[i].equals(login.accountInput.getText().toString().trim())) {
 								userList.add(userArr[i]);
@@ -215,7 +215,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			} else {
 				ArrayList<String> userList = new ArrayList<String>();
 				if (SharedPrefs.hasValue(login, login.userListKey)) {
-					String[] userArr = SharedPrefs.getString(login, login.userListKey).split(",");
+					String[] userArr = SharedPrefs.getString2(login, login.userListKey).split(",");
 					for (int i = 0; i < userArr.length; i++) {
 						if (!userArr[i].equals(login.accountInput.getText().toString().trim())) {
 							userList.add(userArr[i]);
@@ -232,24 +232,24 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			}
 
 			if ("102".equals(loginMap.get("STATE").toString().trim())) {
-				ContentDialog.Builder dialogBuilder = new ContentDialog.Builder(login);
+				ContentDialog.ContentDialogBuilder dialogBuilder = new ContentDialog.ContentDialogBuilder(login);
 				View contentView = LayoutInflater.from(login).inflate(R.layout.single_text, null);
 				((TextView) contentView.findViewById(R.id.tv_content))
 						.setText("    \u8bbe\u5907\u7ed1\u5b9a\u4fe1\u606f\u53d1\u751f\u53d8\u52a8\u6216\u7b2c\u4e00\u6b21\u767b\u5f55\u4ea4\u6613\uff0c\u4e3a\u4e86\u786e\u4fdd\u8d44\u91d1\u548c\u4ea4\u6613\u5b89\u5168\uff0c\u8bf7\u70b9\u51fb\u786e\u5b9a\u8fdb\u884c\u5fc5\u8981\u7684\u5b89\u5168\u9a8c\u8bc1\u548c\u7ed1\u5b9a\u3002");
-				dialogBuilder.setContentView(contentView);
+				dialogBuilder.setCustomView(contentView);
 				dialogBuilder.setTitle("\u63d0\u793a\u4fe1\u606f");
-				dialogBuilder.setPositiveButton("\u786e\u5b9a", new BindConfirmListener(login));
-				dialogBuilder.setNegativeButton("\u53d6\u6d88", new BindCancelListener(login));
+				dialogBuilder.setPositiveButton("\u786e\u5b9a", new GoBindMobileListener(login));
+				dialogBuilder.setNegativeButton("\u53d6\u6d88", new GoBindMobileListener(login));
 				dialogBuilder.create().show();
 				break;
 			}
 			if (SharedPrefs.hasValue(login, "RISKFLAG")) {
-				String riskLevel = SharedPrefs.getString(login, "RISKFLAG").toString();
+				String riskLevel = SharedPrefs.getString2(login, "RISKFLAG").toString();
 				Intent intent = new Intent();
 				intent.setClass(login, AtyShowRiskTip.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("account", login.accountInput.getText().toString().trim());
-				login.firstRiskFlag = SharedPrefs.getBoolean(login,
+				login.firstRiskFlag = SharedPrefs.getBoolean2(login,
 						login.accountInput.getText().toString().trim() + "FIRSTRISKFLAG");
 				if ("A".equals(riskLevel)) {
 					bundle.putBoolean("isRemeber", false);
@@ -268,28 +268,28 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 					break;
 				}
 				"C".equals(riskLevel);
-				ATradeApp.enterTradePage(login);
+				ATradeApp.startTradeActivity(login);
 				break;
 			}
-			ATradeApp.enterTradePage(login);
+			ATradeApp.startTradeActivity(login);
 			break;
 
 		case 2:
 			if (msg.obj != null) {
 				Map retMap = (Map) msg.obj;
-				if (DisplayUtils.isSuccessResponse(retMap)) {
-					if (MapUtils.hasKey(retMap, "RISKFLAG")) {
+				if (DisplayUtils.isSuccess(retMap)) {
+					if (MapUtils.hasValue(retMap, "RISKFLAG")) {
 						SharedPrefs.putString(login, "RISKFLAG", retMap.get("RISKFLAG").toString());
 					}
-					if (MapUtils.hasKey(retMap, "AGREEFLAG")) {
+					if (MapUtils.hasValue(retMap, "AGREEFLAG")) {
 						SharedPrefs.putString(login, "AGREEFLAG", retMap.get("AGREEFLAG").toString());
 					}
-					if (MapUtils.hasKey(retMap, "SIGNATURE")) {
+					if (MapUtils.hasValue(retMap, "SIGNATURE")) {
 						SharedPrefs.putString(login, "SIGNATURE", retMap.get("SIGNATURE").toString());
 						ATradeApp.config.setSignature(retMap.get("SIGNATURE").toString());
 					}
 				} else {
-					login.responseHandler.handleError(new SignatureErrorListener(login), login, retMap, true);
+					login.helper.handle(new LoginConnectionListener(login), login, retMap, true);
 				}
 			} else {
 				ToastUtil.showToast(login, "\u66f4\u65b0\u7b7e\u540d\u5931\u8d25");
@@ -317,11 +317,11 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 		titleView = (TextView) findViewById(R.id.trade_tv_title);
 
 		if (TradeMode.JQ.equals(ATradeApp.pattern)) {
-			titleView.setText((CharSequence) ATradeApp.config.getTitles().get(4));
+			titleView.setText((CharSequence) ATradeApp.config.getFlags().get(4));
 		} else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
-			titleView.setText((CharSequence) ATradeApp.config.getTitles().get(7));
+			titleView.setText((CharSequence) ATradeApp.config.getFlags().get(7));
 		} else {
-			titleView.setText((CharSequence) ATradeApp.config.getTitles().get(4));
+			titleView.setText((CharSequence) ATradeApp.config.getFlags().get(4));
 		}
 
 		accountInput = (AutoCompleteTextView) findViewById(R.id.trade_edit_login_account);
@@ -374,7 +374,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 		if (SharedPrefs.hasValue(this, userListKey)) {
 			ArrayList<String> userList = new ArrayList<String>();
 			String[] userArr = SharedPrefs
-					.getString(this, userListKey).split(",");
+					.getString2(this, userListKey).split(",");
 			for (int i = 0; i < userArr.length; i++) {
 				userList.add(userArr[i]);
 			}
@@ -388,7 +388,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			showWindowSoftInput(accountInput);
 		}
 		if (ATradeApp.config.getSignature() == null) {
-			ATradeApp.config.setSignature(SharedPrefs.getString(this,
+			ATradeApp.config.setSignature(SharedPrefs.getString2(this,
 					"SIGNATURE"));
 		}
 		if (DisplayUtils.isNetworkAvailable(AtyLogin.this)) {
@@ -403,7 +403,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		if (riskFlag) {
-			ATradeApp.config.getPatternConfig(ATradeApp.pattern).reset();
+			ATradeApp.config.findPattern(ATradeApp.pattern).reset();
 		}
 		ATradeApp.openQuotationPage(AtyLogin.this);
 	}

@@ -60,11 +60,11 @@ public class AtyMsgList extends AtyBaseMenu implements View.OnClickListener {
 
 		msgs = new ArrayList();
 		adapter = new PushMessageAdapter(this, msgs);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		setButton = (ImageButton) findViewById(R.id.ibtnSet);//设置按钮
 		setButton.setVisibility(View.GONE);
 		// 列表事件
-		listView.a(new MsgItemClickListener(this));
+		listView.setOnItemClickListener(new MsgItemClickListener(this));
 
 	}
 

@@ -18,11 +18,11 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.ActivityExitHelper;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.MessageUtil;
-import com.quarilia.mit_atrade.commons.util.PreferenceUtils;
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+import com.quarilia.mit_atrade.commons.util.prefs.SharedPrefs;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.GrayDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.market.activity.quotation.OtcAtyQuotation;
 import com.quarilia.mit_atrade.market.activity.quotation.SaleAtyQuotation;
@@ -98,11 +98,11 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
      * 提示先添加自选数据
      */
     void showAddOptionalTip() {
-        MessageDialog.MessageDialogBuilder dialog = new MessageDialog.MessageDialogBuilder(
+        ContentDialog.ContentDialogBuilder dialog = new ContentDialog.ContentDialogBuilder(
                 AtySet.this);
         dialog.setMessage("请添加自选数据后，再次操作！！！");
         dialog.setTitle("信息提示");
-        dialog.setPositiveButton("确定", new TipConfirmListener(this));
+        dialog.setPositiveButton("确定", new CancelDialogListener(this));
         dialog.create().show();
     }
 
@@ -149,25 +149,25 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
         tvStartType = (TextView) findViewById(R.id.tv_start_type);
         tvOrderType = (TextView) findViewById(R.id.tv_order_type);
 
-        String jqmyxg = mData.getOptionalList();
-        String otcmyxg = otcData.getOptionalList();
-        String tzpmyxg = tzpData.getOptionalList();
-        String nfxgmyxg = nfxgData.getOptionalList();
-        String salemyxg = saleData.getOptionalList();
+        String jqmyxg = mData.getWatchlist();
+        String otcmyxg = otcData.getWatchlist();
+        String tzpmyxg = tzpData.getWatchlist();
+        String nfxgmyxg = nfxgData.getWatchlist();
+        String salemyxg = saleData.getWatchlist();
 
         if (TradeMode.JQ.equals(ATradeApp.pattern)) {
             if ((jqmyxg == null) || (jqmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、即期自选品种为空=====>");
             } else {
-                if ((PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString2(AtySet.this,
                         "jqDefaultStartPage") == null)
-                        || ("2".equals(PreferenceUtils.SharedPrefs
+                        || ("2".equals(SharedPrefs
                         .getString2(AtySet.this, "jqDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString2(AtySet.this,
                         "defaultOrderKinds") != null) {
-                    if ("2".equals(PreferenceUtils.SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString2(
                             AtySet.this, "defaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -177,15 +177,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((otcmyxg == null) || (otcmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、OTC自选品种为空=====>");
             } else {
-                if ((PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString2(AtySet.this,
                         "otcDefaultStartPage") == null)
-                        || ("2".equals(PreferenceUtils.SharedPrefs
+                        || ("2".equals(SharedPrefs
                         .getString2(AtySet.this, "otcDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString2(AtySet.this,
                         "otcDefaultOrderKinds") != null) {
-                    if ("2".equals(PreferenceUtils.SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString2(
                             AtySet.this, "otcDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -195,15 +195,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((tzpmyxg == null) || (tzpmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、TZP自选品种为空=====>");
             } else {
-                if ((PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString2(AtySet.this,
                         "tzpDefaultStartPage") == null)
-                        || ("2".equals(PreferenceUtils.SharedPrefs
+                        || ("2".equals(SharedPrefs
                         .getString2(AtySet.this, "tzpDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString2(AtySet.this,
                         "tzpDefaultOrderKinds") != null) {
-                    if ("2".equals(PreferenceUtils.SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString2(
                             AtySet.this, "tzpDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -213,15 +213,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((nfxgmyxg == null) || (nfxgmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、NFXG自选品种为空=====>");
             } else {
-                if ((PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString2(AtySet.this,
                         "nfxgDefaultStartPage") == null)
-                        || ("2".equals(PreferenceUtils.SharedPrefs
+                        || ("2".equals(SharedPrefs
                         .getString2(AtySet.this, "nfxgDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString2(AtySet.this,
                         "nfxgDefaultOrderKinds") != null) {
-                    if ("2".equals(PreferenceUtils.SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString2(
                             AtySet.this, "nfxgDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -231,15 +231,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((salemyxg == null) || (salemyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、SALE自选品种为空=====>");
             } else {
-                if ((PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString2(AtySet.this,
                         "saleDefaultStartPage") == null)
-                        || ("2".equals(PreferenceUtils.SharedPrefs
+                        || ("2".equals(SharedPrefs
                         .getString2(AtySet.this, "saleDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (PreferenceUtils.SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString2(AtySet.this,
                         "saleDefaultOrderKinds") != null) {
-                    if ("2".equals(PreferenceUtils.SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString2(
                             AtySet.this, "saleDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -247,12 +247,12 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             }
         }
 
-        if ((PreferenceUtils.SharedPrefs.getString2(this, "RISKFLAG") != null)
-                && (("A".equals(PreferenceUtils.SharedPrefs.getString2(this,
+        if ((SharedPrefs.getString2(this, "RISKFLAG") != null)
+                && (("A".equals(SharedPrefs.getString2(this,
                 "RISKFLAG")))))
             layoutUseHelp.setVisibility(View.VISIBLE);
-        else if ((PreferenceUtils.SharedPrefs.getString2(this, "RISKFLAG") != null)
-                && (("B".equals(PreferenceUtils.SharedPrefs.getString2(this,
+        else if ((SharedPrefs.getString2(this, "RISKFLAG") != null)
+                && (("B".equals(SharedPrefs.getString2(this,
                 "RISKFLAG")))))
             layoutUseHelp.setVisibility(View.VISIBLE);
         else {
@@ -358,7 +358,7 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
                 dialog.create().show();
             } else {
                 LogUtils.logInfo(TAG, "已是最新版本=======>" + updateFlag);
-                MessageUtil.ToastUtil.showToast(this, "已是最新版本");
+                ToastUtil.showToast(this, "已是最新版本");
             }
         } else {
             LogUtils.logInfo(TAG, "为空=======<>" + updateFlag);

@@ -12,6 +12,6 @@ final class AtySetHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        instance.processMessage(message);
+        instance.handleMsg(message);
     }
 }

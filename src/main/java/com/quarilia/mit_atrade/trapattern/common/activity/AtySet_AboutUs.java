@@ -21,7 +21,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.ParamListStore;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
-import com.quarilia.mit_atrade.commons.util.toast.ToastUtils;
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog2;
 
 import java.util.HashMap;
@@ -47,18 +47,18 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 	 * 弹出服务器地址设置对话框
 	 */
 	static void showServerDialog(AtySet_AboutUs activity) {
-		activity.serverAddress = ATradeApp.appTitle;
-		CustomDialog2.Builder builder = new CustomDialog2.Builder(activity);
+		activity.serverAddress = ATradeApp.appTitle.replace("http://", "");
+		CustomDialog2.CustomBuilder builder = new CustomDialog2.CustomBuilder(activity);
 		View view = LayoutInflater.from(activity).inflate(R.layout.set_abouts_serverip, null);
 		activity.ipEdit = (EditText) view.findViewById(R.id.edtServerIP);
 		activity.portEdit = (EditText) view.findViewById(R.id.edtServerPort);
 		activity.okButton = (Button) view.findViewById(R.id.btnServerOk);
 		activity.okButton.setText("测试连接");
-		activity.okButton.setOnClickListener(new TestConnectionClickListener(activity));
+		activity.okButton.setOnClickListener(new ServerTestClickListener(activity));
 		Button cancelButton = (Button) view.findViewById(R.id.btnServerCancel);
 		cancelButton.setText("取消");
-		cancelButton.setOnClickListener(new CancelServerDialogListener(activity));
-		String server = activity.serverSettings.getServerAddress();
+		cancelButton.setOnClickListener(new ServerSelectClickListener(activity));
+		String server = activity.serverSettings.read();
 		if (server == null || server.equals("")) {
 			server = "Server=" + ATradeApp.appTitle;
 		}
@@ -77,7 +77,7 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 					activity.portEdit.setText(port);
 				}
 			}
-			builder.setContentView(view);
+			builder.setCustomView(view);
 			builder.setTitle("服务器网络");
 			activity.serverDialog = builder.create();
 			activity.serverDialog.show();
@@ -95,9 +95,9 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 				if (message.obj != null) {
 					try {
 						Map result = (Map) message.obj;
-						if (DisplayUtils.isResponseValid(result)) {
-							if (DisplayUtils.isResponseSuccess(result)) {
-								ToastUtils.showToast(activity, "连接成功！\n耗时"
+						if (DisplayUtils.hasState(result)) {
+							if (DisplayUtils.isSuccess(result)) {
+								ToastUtil.showToast(activity, "连接成功！\n耗时"
 										+ Math.abs(SystemClock.elapsedRealtime() - activity.startTime) + "毫秒");
 								activity.okButton.setText("确定");
 								applyServerUrl(activity.serverAddress);
@@ -106,22 +106,22 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 								break;
 							}
 							LogUtils.logInfo("Actiy_Set_AboutUs", "检测服务器连接状态发生失败" + result);
-							ToastUtils.showToast(activity, "连接失败！");
+							ToastUtil.showToast(activity, "连接失败！");
 							applyServerUrl(activity.serverAddress);
 							break;
 						}
 						LogUtils.logInfo("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + result);
-						ToastUtils.showToast(activity, "连接失败！");
+						ToastUtil.showToast(activity, "连接失败！");
 						break;
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogUtils.logInfo("Actiy_Set_AboutUs", "检测服务器连接状态发生异常" + e.getMessage());
-						ToastUtils.showToast(activity, "连接失败！");
+						ToastUtil.showToast(activity, "连接失败！");
 						break;
 					}
 				}
 				LogUtils.logInfo("Actiy_Set_AboutUs", "检测服务器连接状态发生异常");
-				ToastUtils.showToast(activity, "连接失败！");
+				ToastUtil.showToast(activity, "连接失败！");
 				break;
 			default :
 				break;
@@ -129,7 +129,7 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 	}
 
 	static void showMessage(AtySet_AboutUs activity, String text) {
-		ToastUtils.showToast(activity, text);
+		ToastUtil.showToast(activity, text);
 	}
 
 	static boolean isNetworkAvailable(Context context) {
@@ -228,7 +228,7 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 						R.string.network_except));
 			}
 			// 恢复原来的服务器地址
-			ATradeApp.appTitle = serverAddress;
+			applyServerUrl(serverAddress);
 			message.obj = map;
 			message.sendToTarget();
 		}

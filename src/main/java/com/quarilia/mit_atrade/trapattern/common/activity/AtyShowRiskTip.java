@@ -23,7 +23,7 @@ public class AtyShowRiskTip extends AtyBase implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		ATradeApp.config.get(ATradeApp.pattern)
+		ATradeApp.config.findPattern(ATradeApp.pattern)
 		                   .reset();
 		if (rememberFlag) {
 			SharedPrefs.putBoolean(this, account + "FIRSTRISKFLAG", false);

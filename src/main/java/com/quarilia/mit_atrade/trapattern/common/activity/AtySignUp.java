@@ -345,7 +345,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.setFocusable(true);
-                popupWindow.showAtLocation(findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
                 popupWindow.update();
                 break;
             }
@@ -369,7 +369,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.setFocusable(true);
-                popupWindow.showAtLocation(findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.tv_certificate_type), Gravity.BOTTOM, 0, 0);
                 popupWindow.update();
                 break;
             }
@@ -419,7 +419,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
         @Override
         protected Map doInBackground(final String... params) {
             Map resultMap = new HashMap();
-            OpenAccountRequest openAccountRequest = new OpenAccountRequest();
+            ApiService openAccountRequest = new ApiService();
             Map paraMap = new HashMap();
             paraMap.put("MOBILEPHONE", mobileEdit.getText().toString());
             paraMap.put("NAME", nameEdit.getText().toString());
@@ -432,7 +432,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             paraMap.put("TYPE", "" + accountType);
             paraMap.put("TOKEN", params[0]);
             try {
-                resultMap = openAccountRequest.submit(paraMap);
+                resultMap = openAccountRequest.openAccount005(paraMap);
                 if (resultMap == null) {
                     resultMap = new HashMap();
                 }
@@ -466,7 +466,7 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.setAnimationStyle(R.style.PopupAnimation);
-                    popupWindow.showAtLocation(findViewById(R.id.trade_btn_sign_up), Gravity.CENTER,
+                    popupWindow.showAtLocation((View) findViewById(R.id.trade_btn_sign_up), Gravity.CENTER,
                             0, 0);
                     popupWindow.update();
                 } else {
@@ -542,11 +542,11 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
 
         private Map fetchBankValidation() {
             Map resultMap = new HashMap();
-            OpenAccountRequest openAccountRequest = new OpenAccountRequest();
+            ApiService openAccountRequest = new ApiService();
             Map paraMap = new HashMap();
             paraMap.put("BANKCARDNUMBER", bankCardEdit.getText().toString());
             try {
-                resultMap = openAccountRequest.checkBankCard(paraMap);
+                resultMap = openAccountRequest.openAccount004(paraMap);
                 if (resultMap == null) {
                     resultMap = new HashMap();
                 }
@@ -590,12 +590,12 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
 
         private Map fetchCertificateValidation() {
             Map resultMap = new HashMap();
-            OpenAccountRequest openAccountRequest = new OpenAccountRequest();
+            ApiService openAccountRequest = new ApiService();
             Map paraMap = new HashMap();
             paraMap.put("CERTIFICATENUM", certificateEdit.getText().toString());
             paraMap.put("TYPE", "" + accountType);
             try {
-                resultMap = openAccountRequest.checkCertificate(paraMap);
+                resultMap = openAccountRequest.openAccount003(paraMap);
                 if (resultMap == null) {
                     resultMap = new HashMap();
                 }
@@ -639,10 +639,10 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
 
         private Map fetchBankTypes() {
             Map resultMap = new HashMap();
-            OpenAccountRequest openAccountRequest = new OpenAccountRequest();
+            ApiService openAccountRequest = new ApiService();
             Map paraMap = new HashMap();
             try {
-                resultMap = openAccountRequest.queryBankTypes(paraMap);
+                resultMap = openAccountRequest.openAccount002(paraMap);
                 if (resultMap == null) {
                     resultMap = new HashMap();
                 }
@@ -691,11 +691,11 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
 
         private Map fetchAccountTypes() {
             Map resultMap = new HashMap();
-            OpenAccountRequest openAccountRequest = new OpenAccountRequest();
+            ApiService openAccountRequest = new ApiService();
             Map paraMap = new HashMap();
             paraMap.put("TYPE", "" + type);
             try {
-                resultMap = openAccountRequest.queryAccountTypes(paraMap);
+                resultMap = openAccountRequest.openAccount001(paraMap);
                 if (resultMap == null) {
                     resultMap = new HashMap();
                 }

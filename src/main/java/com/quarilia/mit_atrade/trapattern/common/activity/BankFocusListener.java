@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import android.view.View;
 
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+
 final class BankFocusListener implements android.view.View.OnFocusChangeListener {
     final AtySignUp instance;
 
@@ -13,7 +15,7 @@ final class BankFocusListener implements android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean b) {
         if (b) {
             if (instance.selectedBank == null || !instance.selectedBank.containsKey("ID")) {
-                instance.showToast("请先选择结算银行！");
+                ToastUtil.showToast(instance, "请先选择结算银行！");
                 instance.bankCardEdit.setText("");
                 return;
             }

@@ -12,6 +12,6 @@ final class BindMobileHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		AtyBindMobile.handleUiMessage(bindMobile, message);
+		bindMobile.updateCountdown(message);
 	}
 }

@@ -14,7 +14,7 @@ final class DebugUnlockClickListener implements View.OnClickListener {
         // More than eight taps open the hidden dialog and restart the count
         AtySet_AboutUs.tapCount = 1 + AtySet_AboutUs.tapCount;
         if (AtySet_AboutUs.tapCount > 8) {
-            instance.showDebugDialog();
+            AtySet_AboutUs.showServerDialog(instance);
             AtySet_AboutUs.resetTapCount();
         }
     }

@@ -2,6 +2,8 @@ package com.quarilia.mit_atrade.trapattern.common.activity;
 
 import android.view.View;
 
+import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
+
 final class IdTypeFocusListener implements android.view.View.OnFocusChangeListener {
     final AtySignUp instance;
 
@@ -13,7 +15,7 @@ final class IdTypeFocusListener implements android.view.View.OnFocusChangeListen
     public final void onFocusChange(View view, boolean b) {
         if (b) {
             if (instance.selectedCertificate == null || !instance.selectedCertificate.containsKey("ID")) {
-                instance.showToast("请先选择证件类型！");
+                ToastUtil.showToast(instance, "请先选择证件类型！");
                 instance.certificateEdit.setText("");
                 return;
             }

@@ -12,6 +12,6 @@ final class LoginHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		AtyLogin.handleLoginMessage(login, message);
+		AtyLogin.handleMessage(login, message);
 	}
 }

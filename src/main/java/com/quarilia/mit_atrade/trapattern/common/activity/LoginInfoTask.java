@@ -22,7 +22,7 @@ final class LoginInfoTask implements Runnable {
         ApiClient apiClient = new ApiClient();
         Map map;
         try {
-            map = apiClient.request(instance.deviceInfo);
+            map = apiClient.registerDevice(instance.trapRecord);
         } catch (Exception e1) {
             e1.printStackTrace();
             map = hashMap;

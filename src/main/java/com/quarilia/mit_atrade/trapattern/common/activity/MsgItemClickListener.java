@@ -18,15 +18,15 @@ final class MsgItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         Intent intent = new Intent(MsgItemClickListener.this.instance, AtyMsgInfoDetail.class);
         OrderRecord h = (OrderRecord) instance.msgs.get(i - 1);
-        h.setReadFlag("2");
+        h.setAccount("2");
         NotificationStore x = NotificationStore.getInstance(MsgItemClickListener.this.instance);
         x.update(h);
-        intent.putExtra("msg_id", h.getMsgId());
-        intent.putExtra("title", h.getTitle());
-        intent.putExtra("content", h.getContent());
-        intent.putExtra("activity", h.getActivity());
-        intent.putExtra("notificationActionType", h.getNotificationActionType());
-        intent.putExtra("update_time", h.getUpdateTime());
+        intent.putExtra("msg_id", h.getTimeMillis());
+        intent.putExtra("title", h.getSymbol());
+        intent.putExtra("content", h.getVenue());
+        intent.putExtra("activity", h.getPrice());
+        intent.putExtra("notificationActionType", h.getRank());
+        intent.putExtra("update_time", h.getNote());
         instance.startActivity(intent);
     }
 

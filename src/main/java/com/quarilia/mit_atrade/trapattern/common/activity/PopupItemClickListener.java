@@ -18,12 +18,12 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        instance.bankTypeView.setText(((Map) instance.getBankList().get(i)).get("NAME").toString());
+        instance.bankTypeView.setText(((Map) instance.getBankTypeList().get(i)).get("NAME").toString());
         if (instance.selectedBank == null) {
             instance.selectedBank = new HashMap();
         }
-        instance.selectedBank.put("ID", ((Map) instance.getBankList().get(i)).get("ID").toString());
-        instance.selectedBank.put("NAME", ((Map) instance.getBankList().get(i)).get("NAME").toString());
+        instance.selectedBank.put("ID", ((Map) instance.getBankTypeList().get(i)).get("ID").toString());
+        instance.selectedBank.put("NAME", ((Map) instance.getBankTypeList().get(i)).get("NAME").toString());
         popup.dismiss();
     }
 }

@@ -18,10 +18,10 @@ final class ServerTestClickListener implements View.OnClickListener {
             if (!s.equals("") && !s1.equals("")) {
                 instance.pendingServer = (new StringBuilder(String.valueOf(s))).append(":").append(s1).toString();
                 instance.startTime = SystemClock.elapsedRealtime();
-                instance.new ConnectionTestThread().start();
+                instance.new ConnectionCheckThread().start();
             } else {
                 instance.serverSettings.clear();
-                instance.showToast("网络参数配置已清空！");
+                AtySet_AboutUs.showMessage(instance, "网络参数配置已清空！");
                 if (instance.serverDialog != null) {
                     instance.serverDialog.dismiss();
                 }
@@ -29,7 +29,7 @@ final class ServerTestClickListener implements View.OnClickListener {
         } else {
             instance.serverSettings.clear();
             if (!s.equals("") && !s1.equals("")) {
-                instance.serverSettings.save((new StringBuilder("Server=http://")).append(s).append(":").append(s1).toString());
+                instance.serverSettings.append((new StringBuilder("Server=http://")).append(s).append(":").append(s1).toString());
                 AtySet_AboutUs.applyServerUrl((new StringBuilder(String.valueOf(s))).append(":").append(s1).toString());
             }
             if (instance.serverDialog != null) {

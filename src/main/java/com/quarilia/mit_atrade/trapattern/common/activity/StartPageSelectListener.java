@@ -16,47 +16,47 @@ final class StartPageSelectListener implements android.content.DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        if ("自选行情".equals(instance.startItems[i])) {
+        if ("自选行情".equals(instance.mStartItems[i])) {
             if (TradeMode.JQ.equals(ATradeApp.pattern)) {
-                String s = instance.jqData.querySelected();
+                String s = instance.mData.getWatchlist();
                 if (s == null || s.trim().equals("")) {
-                    instance.showNoSelectionTip();
+                    instance.showAddOptionalTip();
                     return;
                 } else {
                     ATradeApp.config.setDefaultStartPage("2");
                     SharedPrefs.putString(instance, "jqDefaultStartPage", "2");
                 }
             } else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
-                String s1 = instance.otcData.querySelected();
+                String s1 = instance.otcData.getWatchlist();
                 if (s1 == null || s1.trim().equals("")) {
-                    instance.showNoSelectionTip();
+                    instance.showAddOptionalTip();
                     return;
                 } else {
                     ATradeApp.config.setOtcStartPage("2");
                     SharedPrefs.putString(instance, "otcDefaultStartPage", "2");
                 }
             } else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
-                String s2 = instance.tzpData.querySelected();
+                String s2 = instance.tzpData.getWatchlist();
                 if (s2 == null || s2.trim().equals("")) {
-                    instance.showNoSelectionTip();
+                    instance.showAddOptionalTip();
                     return;
                 } else {
-                    ATradeApp.config.setOtcStartPage("2");
+                    ATradeApp.config.setTzpStartPage("2");
                     SharedPrefs.putString(instance, "tzpDefaultStartPage", "2");
                 }
             } else if (TradeMode.NFXG.equals(ATradeApp.pattern)) {
-                String s3 = instance.nfxgData.querySelected();
+                String s3 = instance.nfxgData.getWatchlist();
                 if (s3 == null || s3.trim().equals("")) {
-                    instance.showNoSelectionTip();
+                    instance.showAddOptionalTip();
                     return;
                 } else {
-                    ATradeApp.config.setOtcStartPage("2");
+                    ATradeApp.config.setNfxgStartPage("2");
                     SharedPrefs.putString(instance, "nfxgDefaultStartPage", "2");
                 }
             } else if (TradeMode.SALE.equals(ATradeApp.pattern)) {
-                String data = instance.saleData.querySelected();
+                String data = instance.saleData.getWatchlist();
                 if (data == null || data.trim().equals("")) {
-                    instance.showNoSelectionTip();
+                    instance.showAddOptionalTip();
                     return;
                 } else {
                     ATradeApp.config.setSaleStartPage("2");
@@ -79,6 +79,6 @@ final class StartPageSelectListener implements android.content.DialogInterface.O
                 SharedPrefs.putString(instance, "saleDefaultStartPage", "1");
             }
         }
-        instance.tvStartType.setText(instance.startItems[i]);
+        instance.tvStartType.setText(instance.mStartItems[i]);
     }
 }

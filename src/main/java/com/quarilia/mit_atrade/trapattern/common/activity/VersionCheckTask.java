@@ -18,13 +18,13 @@ final class VersionCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        Message message = instance.handler.obtainMessage(123456);
+        Message message = instance.mHandler.obtainMessage(123456);
         ApiClient apiClient = new ApiClient();
         HashMap hm = new HashMap();
         hm.put("TYPE", instance.getResources().getString(R.string.update_market));
         hm.put("VERSION", instance.currentVersion);
         try {
-            Map map = apiClient.request(hm);
+            Map map = apiClient.checkVersion(hm);
             LogUtils.logInfo(AtySet.TAG, (new StringBuilder("1、版本检测返回=====>")).append(map).toString());
             if (map != null && map.size() > 0) {
                 if ("0".equals(map.get("STATE").toString())) {

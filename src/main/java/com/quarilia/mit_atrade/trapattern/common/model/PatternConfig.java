@@ -119,6 +119,10 @@ public final class PatternConfig { // 配置对象
 		this.offset = offset;
 	}
 
+	public final void setPrefix(final String prefix) {
+		this.prefix = prefix;
+	}
+
 	public final void setSpacing(final String spacing) {
 		this.spacing = spacing;
 	}

@@ -6,6 +6,7 @@ import com.quarilia.mit_atrade.commons.util.config.MarketConfigParser;
 import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
 import com.quarilia.mit_atrade.commons.widget.tabs.MainBottomMenu;
 import com.quarilia.mit_atrade.trapattern.TradePatterns;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +53,30 @@ public final class TrapPatternState {
 	private List ranges;
 	private List flags;
 	private List options;
+
+	private String signature; // 服务端签名
+	private int timeoutMinutes; // 交易空闲超时(分钟)
+	private int marketType; // 0 行情 1 自选
+	private String wareId; // 当前品种
+	private String wareName;
+	private List wareIds;
+	private List wareNames;
+	private ArrayList tradeTimes; // 交易节时间
+	private int chartType; // 图表类型(0 分时)
+	private String chartTypeCode;
+	private TradeMode tradeMode;
+	// 默认首页与默认下单类型
+	private String defaultStartPage;
+	private String otcStartPage;
+	private String tzpStartPage;
+	private String nfxgStartPage;
+	private String saleStartPage;
+	private String defaultOrderKinds;
+	private String otcOrderKinds;
+	private String tzpOrderKinds;
+	private String nfxgOrderKinds;
+	private String saleOrderKinds;
+	private String label;
 
 	private TrapPatternState() {
 		super();
@@ -121,6 +146,18 @@ public final class TrapPatternState {
 		return group;
 	}
 
+	public static String[] getStatusArray() {
+		Object[] tempObj = instance.getStatuses().toArray();
+
+		String[] status = new String[tempObj.length];
+
+		for (int i = 0; i < tempObj.length; i++) {
+			status[i] = tempObj[i].toString();
+		}
+
+		return status;
+	}
+
 	public static String[] getModeArray() {
 		Object[] tempObj = instance.getModes().toArray();
 
@@ -137,7 +174,7 @@ public final class TrapPatternState {
 		return widget;
 	}
 
-	public final PatternConfig findPattern(TradePatterns.TradeMode mode) {
+	public final PatternConfig findPattern(TradeMode mode) {
 		return (PatternConfig) patternMap.get(mode.toString());
 	}
 
@@ -311,5 +348,129 @@ public final class TrapPatternState {
 
 	public final List getRegions() {
 		return regions;
+	}
+
+	public final String getSignature() {
+		return signature;
+	}
+
+	public final void setSignature(final String signature) {
+		this.signature = signature;
+	}
+
+	public final int getTimeoutMinutes() {
+		return timeoutMinutes;
+	}
+
+	public final void setTimeoutMinutes(final int timeoutMinutes) {
+		this.timeoutMinutes = timeoutMinutes;
+	}
+
+	public final int getMarketType() {
+		return marketType;
+	}
+
+	public final void setMarketType(final int marketType) {
+		this.marketType = marketType;
+	}
+
+	public final String getWareId() {
+		return wareId;
+	}
+
+	public final void setWareId(final String wareId) {
+		this.wareId = wareId;
+	}
+
+	public final void setWareName(final String wareName) {
+		this.wareName = wareName;
+	}
+
+	public final List getWareIds() {
+		return wareIds;
+	}
+
+	public final void setWareIds(final List wareIds) {
+		this.wareIds = wareIds;
+	}
+
+	public final List getWareNames() {
+		return wareNames;
+	}
+
+	public final void setWareNames(final List wareNames) {
+		this.wareNames = wareNames;
+	}
+
+	public final ArrayList getTradeTimes() {
+		return tradeTimes;
+	}
+
+	public final void setTradeTimes(final ArrayList tradeTimes) {
+		this.tradeTimes = tradeTimes;
+	}
+
+	public final int getChartType() {
+		return chartType;
+	}
+
+	public final void setChartType(final int chartType) {
+		this.chartType = chartType;
+	}
+
+	public final String getChartTypeCode() {
+		return chartTypeCode;
+	}
+
+	public final void setChartTypeCode(final String chartTypeCode) {
+		this.chartTypeCode = chartTypeCode;
+	}
+
+	public final void setTradeMode(final TradeMode tradeMode) {
+		this.tradeMode = tradeMode;
+	}
+
+	public final void setDefaultStartPage(final String defaultStartPage) {
+		this.defaultStartPage = defaultStartPage;
+	}
+
+	public final void setOtcStartPage(final String otcStartPage) {
+		this.otcStartPage = otcStartPage;
+	}
+
+	public final void setTzpStartPage(final String tzpStartPage) {
+		this.tzpStartPage = tzpStartPage;
+	}
+
+	public final void setNfxgStartPage(final String nfxgStartPage) {
+		this.nfxgStartPage = nfxgStartPage;
+	}
+
+	public final void setSaleStartPage(final String saleStartPage) {
+		this.saleStartPage = saleStartPage;
+	}
+
+	public final void setDefaultOrderKinds(final String defaultOrderKinds) {
+		this.defaultOrderKinds = defaultOrderKinds;
+	}
+
+	public final void setOtcOrderKinds(final String otcOrderKinds) {
+		this.otcOrderKinds = otcOrderKinds;
+	}
+
+	public final void setTzpOrderKinds(final String tzpOrderKinds) {
+		this.tzpOrderKinds = tzpOrderKinds;
+	}
+
+	public final void setNfxgOrderKinds(final String nfxgOrderKinds) {
+		this.nfxgOrderKinds = nfxgOrderKinds;
+	}
+
+	public final void setSaleOrderKinds(final String saleOrderKinds) {
+		this.saleOrderKinds = saleOrderKinds;
+	}
+
+	public final void setLabel(final String label) {
+		this.label = label;
 	}
 }

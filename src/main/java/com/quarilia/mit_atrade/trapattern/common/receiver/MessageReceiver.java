@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.quarilia.mit_atrade.commons.util.PushMessageStore;
+import com.quarilia.mit_atrade.commons.util.NotificationStore;
 import com.quarilia.mit_atrade.trapattern.common.model.OrderRecord;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -49,7 +49,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
       text = "通知被打开 :" + message;
 
       long id = message.getMsgId();
-      PushMessageStore.getInstance(context).markClicked(Long.valueOf(id));
+      NotificationStore.getInstance(context).markAsRead(Long.valueOf(id));
     } else if (message.getActionType() == 2L) {
       // 通知被清除
       text = "通知被清除 :" + message;
@@ -80,14 +80,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
       return;
     }
     OrderRecord record = new OrderRecord();
-    record.setMsgId(Long.valueOf(message.getMsgId()));
-    record.setTitle(message.getTitle());
-    record.setStatus("1");
-    record.setContent(message.getContent());
-    record.setActionType(message.getNotificationActionType());
-    record.setActivity(message.getActivity());
-    record.setTime((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(Calendar.getInstance().getTime()));
-    PushMessageStore.getInstance(context).save(record);
+    record.setTimeMillis(Long.valueOf(message.getMsgId()));
+    record.setSymbol(message.getTitle());
+    record.setAccount("1");
+    record.setVenue(message.getContent());
+    record.setRank(message.getNotificationActionType());
+    record.setPrice(message.getActivity());
+    record.setNote((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(Calendar.getInstance().getTime()));
+    NotificationStore.getInstance(context).insert(record);
 
     context.sendBroadcast(updateIntent);
   }

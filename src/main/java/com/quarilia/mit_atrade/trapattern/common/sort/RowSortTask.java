@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.common.sort;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.quarilia.mit_atrade.commons.base.adapter.MapListAdapter;
+import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.trapattern.common.model.ProgressItem;
@@ -18,12 +18,12 @@ public final class RowSortTask extends AsyncTask {
     }
   }
 
-  // Sorts the adapter rows in place by the configured key: descending for SORT_DESC, ascending otherwise.
+  // Sorts the adapter rows in place by the configured key: descending for STATE_ACTIVE, ascending otherwise.
   @Override
   protected final Object doInBackground(Object[] params) {
     ProgressItem[] items = (ProgressItem[]) params;
-    MapListAdapter adapter = items[0].adapter;
-    if (items[0].sortType == ProgressItem.SORT_DESC) {
+    BaseListAdapter adapter = items[0].adapter;
+    if (items[0].position == ProgressItem.STATE_ACTIVE) {
       int i = 0;
       int j = 0;
       while (i < adapter.getCount() - 1) {
@@ -32,17 +32,17 @@ public final class RowSortTask extends AsyncTask {
           Map row2 = (Map) adapter.getItem(i2);
           double value;
           double value2;
-          if ("BAILMONEY".equals(items[0].sortKey)) {
+          if ("BAILMONEY".equals(items[0].label)) {
             value = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row.get("SBAILMONEY")));
             value2 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row2.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row2.get("SBAILMONEY")));
-          } else if ("BAILMONEY2".equals(items[0].sortKey)) {
+          } else if ("BAILMONEY2".equals(items[0].label)) {
             value = NumberUtils.parseDouble((String) row.get("BAILMONEY"));
             value2 = NumberUtils.parseDouble((String) row2.get("BAILMONEY"));
           } else {
-            value = NumberUtils.parseDouble((String) row.get(items[0].sortKey));
-            value2 = NumberUtils.parseDouble((String) row2.get(items[0].sortKey));
+            value = NumberUtils.parseDouble((String) row.get(items[0].label));
+            value2 = NumberUtils.parseDouble((String) row2.get(items[0].label));
           }
           if (value < value2) {
             adapter.setItem(i, row2);
@@ -62,17 +62,17 @@ public final class RowSortTask extends AsyncTask {
           Map row4 = (Map) adapter.getItem(i2);
           double value3;
           double value4;
-          if ("BAILMONEY".equals(items[0].sortKey)) {
+          if ("BAILMONEY".equals(items[0].label)) {
             value3 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row3.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row3.get("SBAILMONEY")));
             value4 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row4.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row4.get("SBAILMONEY")));
-          } else if ("BAILMONEY2".equals(items[0].sortKey)) {
+          } else if ("BAILMONEY2".equals(items[0].label)) {
             value3 = NumberUtils.parseDouble((String) row3.get("BAILMONEY"));
             value4 = NumberUtils.parseDouble((String) row4.get("BAILMONEY"));
           } else {
-            value3 = NumberUtils.parseDouble((String) row3.get(items[0].sortKey));
-            value4 = NumberUtils.parseDouble((String) row4.get(items[0].sortKey));
+            value3 = NumberUtils.parseDouble((String) row3.get(items[0].label));
+            value4 = NumberUtils.parseDouble((String) row4.get(items[0].label));
           }
           if (value3 > value4) {
             adapter.setItem(i, row4);
@@ -93,8 +93,8 @@ public final class RowSortTask extends AsyncTask {
     synchronized (item.adapter) {
       item.adapter.notifyDataSetChanged();
     }
-    if (item.progressView != null) {
-      item.progressView.setVisibility(8);
+    if (item.progressBar != null) {
+      item.progressBar.setVisibility(8);
     }
   }
 }

@@ -33,7 +33,7 @@ import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.socket.service.BackService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
-import com.quarilia.mit_atrade.commons.util.AppUtils;
+import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.collection2.CollectionUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
@@ -129,7 +129,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     boolean touchScrolled = false;
     int scrollCount = 0;
     Animation.AnimationListener slideAnimationListener = new SlideAnimationListener(this);
-    private ServiceConnection serviceConnection = new QuoteServiceConnection(this);
+    private ServiceConnection serviceConnection = new BackgroundServiceConnection(this);
 
     /**
      * 切换列表选中项背景
@@ -145,6 +145,20 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     }
 
     /**
+     * 结束一次滑动，重新计数
+     */
+    static void finishSlide(BuySellFragment fragment) {
+        fragment.scrollCount = 0;
+    }
+
+    /**
+     * 从委托汇总选中品种，保留选中项背景
+     */
+    static void onWareSelected(BuySellFragment fragment) {
+        fragment.selectionSkipped = true;
+    }
+
+    /**
      * 处理交易请求的返回结果
      */
     final void handleTradeMessage(Message msg) {
@@ -154,7 +168,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList wares = new ArrayList();
@@ -180,7 +194,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                                 LogUtils.logError(TAG7, "解析品种列表发生失败" + result);
                             }
                         } else {
-                            errorHandler.handleError(null, getActivity(), result, true);
+                            helper.handle(null, getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +207,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 loadingBar.setVisibility(View.GONE);
                 if (msg.obj != null) {
                     Map result = (Map) msg.obj;
-                    if (AppUtils.isSuccess(result)) {
+                    if (DisplayUtils.isSuccess(result)) {
                         currentWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         if (quoteService != null && currentWare != null) {
                             try {
@@ -207,14 +221,14 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         ViewUtil.enableViews(focusableViews);
                         if (orderType == 0) {
                             maxNumText.setText("最大可买量: " + NumberUtils.formatZeroAs((String) currentWare.get("MAXBQTY"), 2));
-                            if (NumberUtils.parseNumber((String) currentWare.get("MAXBQTY")).intValue() == 0) {
+                            if (NumberUtils.parseDouble((String) currentWare.get("MAXBQTY")).intValue() == 0) {
                                 disableOrderInput();
                             } else {
                                 enableOrderInput();
                             }
                         } else {
                             maxNumText.setText("最大可卖量: " + NumberUtils.formatZeroAs((String) currentWare.get("MAXSQTY"), 2));
-                            if (NumberUtils.parseNumber((String) currentWare.get("MAXSQTY")).intValue() == 0) {
+                            if (NumberUtils.parseDouble((String) currentWare.get("MAXSQTY")).intValue() == 0) {
                                 disableOrderInput();
                             } else {
                                 enableOrderInput();
@@ -222,7 +236,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         }
                         updatePriceInputState();
                     } else {
-                        errorHandler.handleError(null, getActivity(), result, true);
+                        helper.handle(null, getActivity(), result, true);
                     }
                 }
                 break;
@@ -232,8 +246,8 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtils.isSuccess(result)) {
-                            showMessage(getActivity(), result.get("MSG").toString());
+                        if (DisplayUtils.isSuccess(result)) {
+                            showConfirmDialog(getActivity(), result.get("MSG").toString());
                             if (!limitPriceMode) {
                                 priceEdit.setText(" ");
                             } else {
@@ -244,7 +258,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                             tradeManager.queryProduct((String) currentWare.get("WAREID"));
                             tradeManager.queryHoldings();
                         } else {
-                            errorHandler.handleError(null, getActivity(), result, true);
+                            helper.handle(null, getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -256,7 +270,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas.size() > 0) {
                                 orderSummaryData.clear();
@@ -267,7 +281,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                                 orderSummaryList.setEnabled(true);
                             }
                         } else {
-                            errorHandler.handleError(null, getActivity(), result, true);
+                            helper.handle(null, getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -279,7 +293,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 if (msg.obj != null) {
                     try {
                         Map result = (Map) msg.obj;
-                        if (AppUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             if (result.get("WAREID").equals(((Map) wareSpinner.getSelectedItem()).get("WAREID"))) {
                                 updateDepth((Map) ((ArrayList) result.get("DATAS")).get(0), result.get("YSETPRICE").toString());
                             }
@@ -382,7 +396,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     }
 
     private void refreshWare() {
-        final PatternConfig patternConfig = ATradeApp.config.getPatternConfig(TradeMode.NFXG);
+        final PatternConfig patternConfig = ATradeApp.config.findPattern(TradeMode.NFXG);
         patternConfig.setPadding((String) ((Map) wareSpinner.getSelectedItem()).get("WAREID"));
         patternConfig.setSuffix((String) ((Map) wareSpinner.getSelectedItem()).get("WARENAME"));
         //并且向后台发送初始注册
@@ -457,9 +471,9 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     }
 
     final void syncSpinnerSelection() {
-        if (tradeManager != null && wareSpinner != null && wareList != null && tradeManager.getTradeAccount() != null && tradeManager.getTradeAccount().getWareId() != null) {
+        if (tradeManager != null && wareSpinner != null && wareList != null && tradeManager.getTradeAccount() != null && tradeManager.getTradeAccount().getPadding() != null) {
             for (int i = 0; i < wareList.size(); i++) {
-                if (tradeManager.getTradeAccount().getWareId().equals(((Map) wareList.get(i)).get("WAREID"))) {
+                if (tradeManager.getTradeAccount().getPadding().equals(((Map) wareList.get(i)).get("WAREID"))) {
                     if (wareSpinner.getSelectedItemPosition() != i) {
                         wareSpinner.setSelection(i, true);
                     }
@@ -538,7 +552,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
      * 有网络时获取令牌并提交委托
      */
     final void submitOrderRequest() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (DisplayUtils.isNetworkAvailable(getActivity())) {
             if (tokenTask.getStatus() == AsyncTask.Status.PENDING) {
                 tokenTask.execute();
             } else if (tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -548,7 +562,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                 tokenTask.execute();
             }
         } else {
-            showToastRes(R.string.network_except);
+            showToast(R.string.network_except);
         }
     }
 
@@ -560,7 +574,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
 
             if (SharedPrefs.hasValue(getActivity(), "nfxgDefaultOrderKinds")
                     && "2".equals(SharedPrefs.getString2(getActivity(), "nfxgDefaultOrderKinds"))) {
-                defaultKinds = marketCache.getDefaultKinds();
+                defaultKinds = marketCache.getWatchlist();
                 if (defaultKinds != null && !defaultKinds.trim().equals("")) {
                     defaultKindArray = defaultKinds.split(",");
                     useDefaultKinds = true;
@@ -568,11 +582,11 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
             }
 
             if (wareSpinner != null && wareSpinner.getSelectedItem() != null && wareList != null && currentWare != null) {
-                if ((tradeManager.getTradeAccount() != null && tradeManager.getTradeAccount().getWareId() != null)) {
+                if ((tradeManager.getTradeAccount() != null && tradeManager.getTradeAccount().getPadding() != null)) {
                     for (int i = 0; i < wareList.size(); i++) {
-                        if (tradeManager.getTradeAccount().getWareId().equals(((Map) wareList.get(i)).get("WAREID"))) {
+                        if (tradeManager.getTradeAccount().getPadding().equals(((Map) wareList.get(i)).get("WAREID"))) {
                             if (wareSpinner.getSelectedItemPosition() != i
-                                    && !(((String) ((Map) wareSpinner.getSelectedItem()).get("WAREID")).equals(tradeManager.getTradeAccount().getWareId()))) {
+                                    && !(((String) ((Map) wareSpinner.getSelectedItem()).get("WAREID")).equals(tradeManager.getTradeAccount().getPadding()))) {
                                 wareSpinner.setSelection(i, true);
                             } else {
                                 refreshWare();
@@ -979,7 +993,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
 
             if (item != null && item.size() > 0 && item.containsKey("TOKEN")) {
                 final PatternConfig patternConfig = ATradeApp.config
-                        .getPatternConfig(TradeMode.NFXG);
+                        .findPattern(TradeMode.NFXG);
                 Map data = new HashMap();
                 data.put("TOKEN", item.get("TOKEN").toString());
                 data.put("TRADERID", patternConfig.getAlias());
@@ -996,7 +1010,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                     data.put("PRICE", "0");
                 }
 
-                TradeHelper.executor.execute(tradeManager.new SubmitOrderAltRunnable(data));
+                TradeHelper.executor.execute(tradeManager.new PlaceOrderRunnable(data));
             } else {
                 showToast("网络错误！");
             }

@@ -84,7 +84,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
         super.onCreate(savedInstanceState);
 
         this.activity = getActivity();
-        this.tradeSession = ATradeApp.config.getPatternConfig();
+        this.tradeSession = ATradeApp.config.getDefaultPattern();
 
         this.queryTask = new QueryComboListTask();
         this.tokenTask = new FetchTokenTask();
@@ -165,7 +165,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
             }
             else
             {
-                ComboDoFragment.this.helper.handleError(null, ComboDoFragment.this.activity, dataMap, true);
+                ComboDoFragment.this.helper.handle(null, ComboDoFragment.this.activity, dataMap, true);
             }
         }
 
@@ -181,7 +181,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
         @Override
         protected final Object doInBackground(Object[] params)
         {
-            return new ApiClient().getToken();
+            return new ApiClient().requestToken();
         }
 
         @Override
@@ -197,7 +197,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
             }
             else
             {
-                ComboDoFragment.this.helper.handleError(null, ComboDoFragment.this.activity, dataMap, true);
+                ComboDoFragment.this.helper.handle(null, ComboDoFragment.this.activity, dataMap, true);
                 if (ComboDoFragment.this.loadingDialog.isShowing()) {
                     ComboDoFragment.this.loadingDialog.dismiss();
                 }
@@ -260,7 +260,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
                 }
                 ComboDoFragment.this.resultDialog.setMessage(ComboDoFragment.this.getMessageOrDefault(dataMap, "申请套餐出错")).setPositiveButton("确定", new ConfirmDismissListener(ComboDoFragment.this));
                 ComboDoFragment.this.resultDialog.create(Boolean.valueOf(false)).show();
-                ComboDoFragment.this.helper.handleError(null, ComboDoFragment.this.activity, dataMap, false);
+                ComboDoFragment.this.helper.handle(null, ComboDoFragment.this.activity, dataMap, false);
             }
         }
 

@@ -85,7 +85,7 @@ public class ComboMyFragment extends IdleTimeoutFragment {
 		super.onCreate(savedInstanceState);
 
 		activity = getActivity();
-		tradeSession = ATradeApp.config.getPatternConfig();
+		tradeSession = ATradeApp.config.getDefaultPattern();
 
 		validInfoTask = new QueryQuotaTask();
 		detailTask = new QueryComboDetailTask();
@@ -163,7 +163,7 @@ public class ComboMyFragment extends IdleTimeoutFragment {
 
 				}
 			} else
-				helper.handleError(null, activity, dataMap, true);
+				helper.handle(null, activity, dataMap, true);
 		}
 
 	}
@@ -204,7 +204,7 @@ public class ComboMyFragment extends IdleTimeoutFragment {
 				comboList.addAll(data);
 				comboAdapter.notifyDataSetChanged();
 			} else
-				helper.handleError(null, activity, dataMap, true);
+				helper.handle(null, activity, dataMap, true);
 		}
 
 	}

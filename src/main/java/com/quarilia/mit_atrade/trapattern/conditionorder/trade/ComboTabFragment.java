@@ -35,7 +35,7 @@ public class ComboTabFragment extends IdleTimeoutFragment {
 		super.onCreate(savedInstanceState);
 
 		this.activity = getActivity();
-		this.tradeSession = ATradeApp.config.getPatternConfig();
+		this.tradeSession = ATradeApp.config.getDefaultPattern();
 	}
 
 	@Override

@@ -25,17 +25,17 @@ import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtils;
+import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialogBuilder;
-import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialogBuilder;
+import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog.CommonDialogBuilder;
+import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog.ContentDialogBuilder;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.nfxg.NfxgAdapter;
-import com.quarilia.mit_atrade.trapattern.nfxg.adapter.OrderListAdapter;
+import com.quarilia.mit_atrade.trapattern.nfxg.adapter.CondListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,11 +89,11 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		tradeAccount = ATradeApp.config.getTradeAccount();
+		tradeAccount = ATradeApp.config.getDefaultPattern();
 		handler = new OrderHandler(this);
 		progressDialog = LoadingDialog.show(activity);
 		progressDialog.setTitle("操作已经提交");
-		LoadingDialog.setDefaultMessage("请稍候……");
+		LoadingDialog.setMessage("请稍候……");
 		progressDialog.setCancelable(false);
 		dataManager = new TradeHelper(handler);
 		ownDetailTask = new LoadDetailTask();
@@ -164,7 +164,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		tradeReduceButton.setOnClickListener(clickListener);
 		tradeRaiseButton.setOnClickListener(clickListener);
 		submitButton.setOnClickListener(clickListener);
-		orderAdapter = new OrderListAdapter(getActivity(), orderList, handler);
+		orderAdapter = new CondListAdapter(getActivity(), orderList, handler);
 		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 		((ListView) listView.getRefreshableView()).setAdapter(orderAdapter);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -325,7 +325,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 					}
 					fragment.cancelDialog.setMessage("确定撤销此条件单？");
 					fragment.cancelDialog.setNegativeButton("取消",
-							new CancelOrderNegativeListener(fragment));
+							new OrderCancelListener(fragment));
 					fragment.cancelDialog.setPositiveButton("确定",
 							new CancelOrderPositiveListener(fragment));
 					fragment.cancelDialog.create(true).show();
@@ -355,7 +355,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 							LogUtils.logError(TAG11, "解析品种列表发生失败" + result);
 						}
 					} else {
-						fragment.helper.handleResponse(null, fragment.activity,
+						fragment.helper.handle(null, fragment.activity,
 								result, true);
 					}
 				} catch (Exception e) {
@@ -377,10 +377,10 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 			if (!text.equals("") && NumberUtils.isNumeric(text)) {
 				if (!increase) {
 					if (NumberUtils.parseDouble(text) <= NumberUtils.parseDouble(lower)) {
-						edit.setText(NumberUtils.formatDecimal(lower, 2));
+						edit.setText(NumberUtils.formatScale(lower, 2));
 					} else {
-						String value = NumberUtils.formatDecimal(String.valueOf(ArithUtils
-								.subtract(NumberUtils.parseDouble(text).doubleValue(),
+						String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils
+								.subtract2(NumberUtils.parseDouble(text).doubleValue(),
 										NumberUtils.parseDouble(fragment.minPrice)
 												.doubleValue())), 2);
 						if (value.equals("0")) {
@@ -390,10 +390,10 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 						}
 					}
 				} else if (NumberUtils.parseDouble(text) >= NumberUtils.parseDouble(upper)) {
-					edit.setText(NumberUtils.formatDecimal(upper, 2));
+					edit.setText(NumberUtils.formatScale(upper, 2));
 				} else {
-					String value = NumberUtils.formatDecimal(String.valueOf(ArithUtils
-							.add(NumberUtils.parseDouble(text).doubleValue(),
+					String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils
+							.add2(NumberUtils.parseDouble(text).doubleValue(),
 									NumberUtils.parseDouble(fragment.minPrice)
 											.doubleValue())), 2);
 					if (value.equals("0")) {
@@ -444,15 +444,15 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 						entrustPrice = NumberUtils.parseDouble(fragment.entrustPriceEdit
 								.getText().toString().trim());
 					}
-					double touchSteps = ArithUtils.divide(touchPrice,
-							NumberUtils.toDouble(fragment.minPrice));
-					if (ArithUtils.subtract(touchSteps, Math.floor(touchSteps)) != 0.0) {
+					double touchSteps = ArithmeticUtils.divide2(touchPrice,
+							NumberUtils.parseDouble(fragment.minPrice));
+					if (ArithmeticUtils.subtract2(touchSteps, Math.floor(touchSteps)) != 0.0) {
 						fragment.showTip("价格必须为最小变动价位:" + fragment.minPrice
 								+ "的整数倍");
 					} else {
-						double entrustSteps = ArithUtils.divide(entrustPrice,
-								NumberUtils.toDouble(fragment.minPrice));
-						if (ArithUtils.subtract(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
+						double entrustSteps = ArithmeticUtils.divide2(entrustPrice,
+								NumberUtils.parseDouble(fragment.minPrice));
+						if (ArithmeticUtils.subtract2(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
 							fragment.showTip("价格必须为最小变动价位:" + fragment.minPrice
 									+ "的整数倍");
 						} else if (!(touchPrice < NumberUtils.parseDouble(fragment.limitDown))
@@ -495,7 +495,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 								fragment.confirmDialog.setTitle("确认提交?");
 								fragment.confirmDialog.setCustomView(view);
 								fragment.confirmDialog.setNegativeButton("取消",
-										new ConfirmOrderNegativeListener(fragment));
+										new CancelDialogListener3(fragment));
 								fragment.confirmDialog.setPositiveButton("确定",
 										new ConfirmOrderPositiveListener(fragment));
 								fragment.confirmDialog.create().show();
@@ -665,7 +665,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 					}
 				}
 			} else {
-				helper.handleResponse(null,  activity, resultMap, true);
+				helper.handle(null,  activity, resultMap, true);
 			}
 		}
 	}
@@ -700,7 +700,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 				orderList.addAll(datas);
 				orderAdapter.notifyDataSetChanged();
 			} else {
-				helper.handleResponse(null, activity, resultMap, true);
+				helper.handle(null, activity, resultMap, true);
 			}
 		}
 	}
@@ -754,7 +754,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 				entrustPriceEdit.setText("");
 				tradeEdit.setText("");
 			} else {
-				helper.handleResponse(null, activity, resultMap, true);
+				helper.handle(null, activity, resultMap, true);
 			}
 		}
 	}
@@ -797,7 +797,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 				showTip(getMessageOrDefault(resultMap, "撤单成功"));
 				loadWares();
 			} else {
-				helper.handleResponse(null, activity, resultMap, true);
+				helper.handle(null, activity, resultMap, true);
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		@Override
 		protected final Object doInBackground(Object... params) {
 			ApiClient aClient = new ApiClient();
-			return aClient.getToken();
+			return aClient.requestToken();
 		}
 
 		@Override
@@ -840,7 +840,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 							.execute();
 				}
 			} else {
-				helper.handleResponse(null,  activity, resultMap, true);
+				helper.handle(null,  activity, resultMap, true);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

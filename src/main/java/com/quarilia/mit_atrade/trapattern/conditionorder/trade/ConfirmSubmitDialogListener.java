@@ -19,6 +19,6 @@ final class ConfirmSubmitDialogListener implements DialogInterface.OnClickListen
         CustomLoadingDialog.setMessage("请稍候……");
         owner.progressDialog.show();
 
-        BuySellFragment.submitOrder(owner);
+        owner.submitOrderRequest();
     }
 }

@@ -12,6 +12,6 @@ final class DismissAndRefreshListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        StopOrderFragment.refreshData(owner);
+        owner.queryHoldings();
     }
 }

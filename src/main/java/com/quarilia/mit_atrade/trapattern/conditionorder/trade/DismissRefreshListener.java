@@ -20,6 +20,6 @@ final class DismissRefreshListener
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         dialogInterface.dismiss();
-        ConditionOrderFragment.refreshData(owner);
+        owner.loadWares();
     }
 }

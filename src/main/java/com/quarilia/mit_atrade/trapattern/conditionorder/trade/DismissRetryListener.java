@@ -19,6 +19,6 @@ final class DismissRetryListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.dismiss();
-        StopOrderFragment.retryQuery(owner);
+        owner.queryPosition();
     }
 }

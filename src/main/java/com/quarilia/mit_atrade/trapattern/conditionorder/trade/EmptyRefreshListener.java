@@ -11,12 +11,12 @@ final class EmptyRefreshListener implements PullToRefreshBase.OnRefreshListener2
   }
 
   @Override
-  public final void a() {
+  public final void onPullDownToRefresh() {
 
   }
 
   @Override
-  public final void b() {
+  public final void onPullUpToRefresh() {
 
   }
 

@@ -29,7 +29,7 @@ final class FundQueryRunnable implements Runnable
         NfxgAdapter adapter = new NfxgAdapter();
 
         Map params = new HashMap();
-        PatternConfig tradeAccount = ATradeApp.config.getConfig(TradeMode.NFXG);
+        PatternConfig tradeAccount = ATradeApp.config.findPattern(TradeMode.NFXG);
         params.put("TRADERID", tradeAccount.getAlias());
         params.put("TRADEPWD", tradeAccount.getTheme());
 

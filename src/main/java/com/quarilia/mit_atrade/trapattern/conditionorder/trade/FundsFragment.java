@@ -109,7 +109,7 @@ public class FundsFragment extends IdleTimeoutFragment {
     }
 
     private void initPasswordDialog() {
-        ContentDialog.Builder builder = new ContentDialog.Builder(getActivity());
+        ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(getActivity());
         View view =
                 LayoutInflater.from(activity).inflate(R.layout.xg_trade_funds_login_dialog, null);
         passwordInput = (EditText) view.findViewById(R.id.xg_funds_dialog_edit_pwd);
@@ -147,7 +147,7 @@ public class FundsFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        accountInfo = ATradeApp.config.getPatternConfig();
+        accountInfo = ATradeApp.config.getDefaultPattern();
         verifyTask = new VerifyPasswordTask();
         tradeModel = new FundsRequestService();
         progressDialog = LoadingDialog.show(activity);
@@ -239,7 +239,7 @@ public class FundsFragment extends IdleTimeoutFragment {
                     new QueryPasswordTypeTask(2).execute();
                 }
             } else {
-                helper.handleError(null, activity, response, true);
+                helper.handle(null, activity, response, true);
                 dismissProgressDialog(FundsFragment.this);
                 passwordInput.setText("");
             }
@@ -299,7 +299,7 @@ public class FundsFragment extends IdleTimeoutFragment {
                     }
                 }
             } else {
-                helper.handleError(null, activity, response, true);
+                helper.handle(null, activity, response, true);
                 dismissProgressDialog(FundsFragment.this);
                 passwordInput.setText("");
             }

@@ -19,31 +19,31 @@ final class OrderClickListener implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.xg_cond_btn_wprice_reduce:
-                ConditionOrderFragment.adjustPrice(this.owner, this.owner.limitDown, this.owner.limitUp, false, this.owner.entrustPriceEdit);
+                ConditionOrderFragment.stepPrice(this.owner, this.owner.limitDown, this.owner.limitUp, false, this.owner.entrustPriceEdit);
                 break;
             case R.id.xg_cond_btn_wprice_raise:
-                ConditionOrderFragment.adjustPrice(this.owner, this.owner.limitDown, this.owner.limitUp, true, this.owner.entrustPriceEdit);
+                ConditionOrderFragment.stepPrice(this.owner, this.owner.limitDown, this.owner.limitUp, true, this.owner.entrustPriceEdit);
                 break;
             case R.id.xg_cond_btn_price_reduce:
-                ConditionOrderFragment.adjustPrice(this.owner, this.owner.limitDown, this.owner.limitUp, false, this.owner.touchPriceEdit);
+                ConditionOrderFragment.stepPrice(this.owner, this.owner.limitDown, this.owner.limitUp, false, this.owner.touchPriceEdit);
                 break;
             case R.id.xg_cond_btn_price_raise:
-                ConditionOrderFragment.adjustPrice(this.owner, this.owner.limitDown, this.owner.limitUp, true, this.owner.touchPriceEdit);
+                ConditionOrderFragment.stepPrice(this.owner, this.owner.limitDown, this.owner.limitUp, true, this.owner.touchPriceEdit);
                 break;
             case R.id.xg_cond_btn_trade_reduce:
                 if (this.owner.buyOrSell.equals("B"))
-                    ConditionOrderFragment.adjustQuantity(this.owner, this.owner.maxBuyQty, false, this.owner.tradeEdit);
+                    ConditionOrderFragment.stepQuantity(this.owner, this.owner.maxBuyQty, false, this.owner.tradeEdit);
                 else if (this.owner.buyOrSell.equals("S"))
-                    ConditionOrderFragment.adjustQuantity(this.owner, this.owner.maxSellQty, false, this.owner.tradeEdit);
+                    ConditionOrderFragment.stepQuantity(this.owner, this.owner.maxSellQty, false, this.owner.tradeEdit);
                 break;
             case R.id.xg_cond_btn_trade_raise:
                 if (this.owner.buyOrSell.equals("B"))
-                    ConditionOrderFragment.adjustQuantity(this.owner, this.owner.maxBuyQty, true, this.owner.tradeEdit);
+                    ConditionOrderFragment.stepQuantity(this.owner, this.owner.maxBuyQty, true, this.owner.tradeEdit);
                 else if (this.owner.buyOrSell.equals("S"))
-                    ConditionOrderFragment.adjustQuantity(this.owner, this.owner.maxSellQty, true, this.owner.tradeEdit);
+                    ConditionOrderFragment.stepQuantity(this.owner, this.owner.maxSellQty, true, this.owner.tradeEdit);
                 break;
             case R.id.xg_cond_btn_submit:
-                ConditionOrderFragment.submitOrder(this.owner);
+                ConditionOrderFragment.confirmOrder(this.owner);
         }
     }
 }

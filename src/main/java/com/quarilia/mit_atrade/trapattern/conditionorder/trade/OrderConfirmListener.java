@@ -16,6 +16,6 @@ final class OrderConfirmListener
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        ConditionOrderFragment.reloadAfterConfirm(this.owner);
+        ConditionOrderFragment.resetInputs(this.owner);
     }
 }

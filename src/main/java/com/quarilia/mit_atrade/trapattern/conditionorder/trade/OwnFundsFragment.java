@@ -124,7 +124,7 @@ public class OwnFundsFragment extends IdleTimeoutFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.activity = this.getActivity();
-    this.accountInfo = ATradeApp.config.getCurrentConfig();
+    this.accountInfo = ATradeApp.config.getDefaultPattern();
 
     this.fundsTask = new FundsDetailTask();
     this.positionTask = new OwnPositionTask();
@@ -227,7 +227,7 @@ public class OwnFundsFragment extends IdleTimeoutFragment {
 
       } else {
         OwnFundsFragment.this.helper
-            .handleError(null, OwnFundsFragment.this.activity, map, true);
+            .handle(null, OwnFundsFragment.this.activity, map, true);
         OwnFundsFragment.this.cancelRefresh();
       }
     }
@@ -268,7 +268,7 @@ public class OwnFundsFragment extends IdleTimeoutFragment {
         adapter.notifyDataSetChanged();
 
       } else {
-        helper.handleError(null, activity, map, true);
+        helper.handle(null, activity, map, true);
       }
     }
 

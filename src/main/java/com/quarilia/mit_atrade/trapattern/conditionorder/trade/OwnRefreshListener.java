@@ -11,13 +11,13 @@ final class OwnRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
   }
 
   @Override
-  public final void a() {
+  public final void onPullDownToRefresh() {
     this.fragment.loadFunds();
     this.fragment.loadPositions();
   }
 
   @Override
-  public final void b() {
+  public final void onPullUpToRefresh() {
 
   }
 

@@ -217,7 +217,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
       Map<String, Object> api_map = new HashMap<String, Object>();
 
       PatternConfig c =
-          ATradeApp.config.getConfig(TradeMode.NFXG);
+          ATradeApp.config.findPattern(TradeMode.NFXG);
 
       map.put("TRADERID", c.getAlias());
       map.put("TRADEPWD", c.getTheme());
@@ -311,7 +311,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
         adapter.notifyDataSetChanged();
 
       } else {
-        helper.handleError(null, context, map, true);
+        helper.handle(null, context, map, true);
       }
       
       listView.onRefreshComplete();

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
-final class RefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class RefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
     final StopOrderFragment owner;
 
     RefreshListener(StopOrderFragment stopOrderFragment) {
@@ -8,12 +8,12 @@ final class RefreshListener implements com.quarilia.mit_atrade.third.pulltorefre
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         owner.queryPosition();
         owner.queryHoldings();
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
     }
 }

@@ -18,6 +18,6 @@ final class ResultHandler extends Handler
 
     public final void handleMessage(Message message)
     {
-        StopOrderFragment.handleResult(owner, message);
+        owner.handleResultMessage(message);
     }
 }

@@ -21,10 +21,10 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (owner.slideUpTriggered) {
+        if (owner.panelHiding) {
 
             owner.mainLayout.clearAnimation();
-            owner.panelCollapsed = true;
+            owner.panelHidden = true;
             owner.orderPanel.setVisibility(View.GONE);
 
         }
@@ -34,7 +34,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 
         owner.mainLayout.setLayoutParams(params);
 
-        owner.animating = false;
+        owner.panelMoving = false;
         owner.orderSummaryList.setSelection(-1);
     }
 }

@@ -15,19 +15,19 @@ final class SlidePanelTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (!owner.animating) {
+        if (!owner.panelMoving) {
             float x;
             float y;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    owner.slidingUp = false;
+                    owner.touchScrolled = false;
                     BuySellFragment.finishSlide(owner);
                     break;
                 case MotionEvent.ACTION_DOWN:
                     x = event.getX();
                     y = event.getY();
-                    owner.lastTouchY = y;
-                    owner.lastTouchX = x;
+                    owner.touchLastY = y;
+                    owner.touchStartY = x;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -36,67 +36,67 @@ final class SlidePanelTouchListener implements View.OnTouchListener {
                     float moveDistanceY;
                     x = event.getX();
                     y = event.getY();
-                    moveDistanceY = Math.abs(y - owner.lastTouchY);
-                    moveDistanceX = Math.abs(x - owner.lastTouchX);
+                    moveDistanceY = Math.abs(y - owner.touchLastY);
+                    moveDistanceX = Math.abs(x - owner.touchStartY);
 
-                    if (y > owner.lastTouchY) {
+                    if (y > owner.touchLastY) {
                         downward = true;
                     }
 
-                    if (owner.slidingUp) {
-                        if (y - owner.orderPanel.getHeight() - 20 > owner.lastTouchY) {
+                    if (owner.touchScrolled) {
+                        if (y - owner.orderPanel.getHeight() - 20 > owner.touchLastY) {
                             downward = true;
                         } else {
                             downward = false;
                         }
-                        owner.pageIndex++;
+                        owner.scrollCount++;
 
-                        if (owner.pageIndex > 10) {
+                        if (owner.scrollCount > 10) {
                             BuySellFragment.finishSlide(owner);
-                            owner.slidingUp = false;
+                            owner.touchScrolled = false;
                         }
 
                     }
                     //记录当前位置
-                    owner.lastTouchY = y;
-                    owner.lastTouchX = x;
+                    owner.touchLastY = y;
+                    owner.touchStartY = x;
 
 
-                    owner.slideUpTriggered = (moveDistanceX < 8 && moveDistanceY > 8 && !owner.panelCollapsed && !downward);
-                    owner.slideDownTriggered = (moveDistanceX < 8 && moveDistanceY > 8 && owner.panelCollapsed && downward);
+                    owner.panelHiding = (moveDistanceX < 8 && moveDistanceY > 8 && !owner.panelHidden && !downward);
+                    owner.panelShowing = (moveDistanceX < 8 && moveDistanceY > 8 && owner.panelHidden && downward);
 
                     // 上滑效果
-                    if (owner.slideUpTriggered) {
+                    if (owner.panelHiding) {
                         FrameLayout.LayoutParams mainLayoutParams = (FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
                         mainLayoutParams.height = 2000;
                         owner.mainLayout.setLayoutParams(mainLayoutParams);
                         float[] nextTransX = new float[]{0, -owner.orderPanel.getHeight()};
                         TranslateAnimation anim;
-                        owner.slidingUp = true;
+                        owner.touchScrolled = true;
                         anim = new TranslateAnimation(0, 0, nextTransX[0], nextTransX[1]);
                         anim.setInterpolator(new LinearInterpolator());
                         anim.setDuration(300);
-                        anim.setAnimationListener(owner.animationListener);
+                        anim.setAnimationListener(owner.slideAnimationListener);
                         owner.mainLayout.startAnimation(anim);
                     } else {
                         // 下滑效果，仅在列表首项可见时执行
-                        if (!owner.slideDownTriggered || owner.pendingRequests != 0) {
+                        if (!owner.panelShowing || owner.pendingRequests != 0) {
                             break;
                         }
                         FrameLayout.LayoutParams mainLayoutParams = (FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
                         mainLayoutParams.height = 2000;
                         owner.mainLayout.setLayoutParams(mainLayoutParams);
-                        owner.panelCollapsed = false;
+                        owner.panelHidden = false;
                         float[] nextTransX = new float[]{-owner.orderPanel.getHeight(), 0};
                         TranslateAnimation anim;
                         owner.orderPanel.setVisibility(View.VISIBLE);
                         anim = new TranslateAnimation(0, 0, nextTransX[0], nextTransX[1]);
                         anim.setInterpolator(new LinearInterpolator());
                         anim.setDuration(300);
-                        anim.setAnimationListener(owner.animationListener);
+                        anim.setAnimationListener(owner.slideAnimationListener);
                         owner.mainLayout.startAnimation(anim);
                     }
-                    owner.animating = true;
+                    owner.panelMoving = true;
                     break;
             }
         }

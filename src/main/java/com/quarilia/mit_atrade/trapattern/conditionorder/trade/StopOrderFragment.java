@@ -29,7 +29,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
 import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
-import com.quarilia.mit_atrade.commons.util.number.ArithUtils;
+import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
@@ -247,8 +247,8 @@ public class StopOrderFragment extends IdleTimeoutFragment
                             confirmDialog = new CommonDialog.CommonDialogBuilder(getActivity());
                         }
                         confirmDialog.setMessage("确定撤销此条止盈止损单？");
-                        confirmDialog.setNegativeButton("取消", new CancelRevokeListener(this));
-                        confirmDialog.setPositiveButton("确定", new ConfirmRevokeListener(this));
+                        confirmDialog.setNegativeButton("取消", new CancelDialogListener(this));
+                        confirmDialog.setPositiveButton("确定", new ConfirmRevokeListener2(this));
                         confirmDialog.create(true).show();
                         break;
                     }
@@ -282,15 +282,15 @@ public class StopOrderFragment extends IdleTimeoutFragment
                                 queryPosition();
                                 break;
                             }
-                            LogUtils.log(TAG12, "解析品种列表发生失败" + obj);
+                            LogUtils.logInfo(TAG12, "解析品种列表发生失败" + obj);
                             break;
                         }
-                        helper.handleError(null, activity, obj, true);
+                        helper.handle(null, activity, obj, true);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        LogUtils.log(TAG12, "解析品种列表发生异常");
+                        LogUtils.logInfo(TAG12, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -313,11 +313,11 @@ public class StopOrderFragment extends IdleTimeoutFragment
                 {
                     if (NumberUtils.parseDouble(text) <= NumberUtils.parseDouble(min))
                     {
-                        edit.setText(NumberUtils.formatDecimal(min, 2));
+                        edit.setText(NumberUtils.formatScale(min, 2));
                     }
                     else
                     {
-                        String value = NumberUtils.formatDecimal(String.valueOf(ArithUtils.subtract(NumberUtils.parseDouble(text)
+                        String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.subtract2(NumberUtils.parseDouble(text)
                                 .doubleValue(), NumberUtils.parseDouble(priceTick).doubleValue())), 2);
                         if (value.equals("0"))
                         {
@@ -331,11 +331,11 @@ public class StopOrderFragment extends IdleTimeoutFragment
                 }
                 else if (NumberUtils.parseDouble(text) >= NumberUtils.parseDouble(max))
                 {
-                    edit.setText(NumberUtils.formatDecimal(max, 2));
+                    edit.setText(NumberUtils.formatScale(max, 2));
                 }
                 else
                 {
-                    String value = NumberUtils.formatDecimal(String.valueOf(ArithUtils.add(NumberUtils.parseDouble(text)
+                    String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.add2(NumberUtils.parseDouble(text)
                             .doubleValue(), NumberUtils.parseDouble(priceTick).doubleValue())), 2);
                     if (value.equals("0"))
                     {
@@ -374,7 +374,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         WheelView monthWheel = (WheelView) view.findViewById(R.id.month0);
         WheelView yearWheel = (WheelView) view.findViewById(R.id.year0);
         WheelView dayWheel = (WheelView) view.findViewById(R.id.day0);
-        DateWheelChangedListener changedListener = new DateWheelChangedListener(this, yearWheel, monthWheel, dayWheel);
+        DateWheelListener changedListener = new DateWheelListener(this, yearWheel, monthWheel, dayWheel);
 
         int month = calendar.get(Calendar.MONTH);
         String[] months = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
@@ -393,7 +393,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         dayWheel.a(changedListener);
         dayWheel.a(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
-        ((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(new DateConfirmListener(this, window));
+        ((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(new InvalidDateConfirmListener(this, window));
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setOutsideTouchable(false);
         window.setAnimationStyle(R.style.PopupAnimation);
@@ -446,15 +446,15 @@ public class StopOrderFragment extends IdleTimeoutFragment
                     profitPrice = NumberUtils.parseDouble(stopProfitEdit.getText().toString().trim());
                 }
 
-                double lossTicks = ArithUtils.divide(lossPrice, NumberUtils.toDouble(priceTick));
-                if (ArithUtils.subtract(lossTicks, Math.floor(lossTicks)) != 0.0)
+                double lossTicks = ArithmeticUtils.divide2(lossPrice, NumberUtils.parseDouble(priceTick));
+                if (ArithmeticUtils.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0)
                 {
                     showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                 }
                 else
                 {
-                    double profitTicks = ArithUtils.divide(profitPrice, NumberUtils.toDouble(priceTick));
-                    if (ArithUtils.subtract(profitTicks, Math.floor(profitTicks)) != 0.0)
+                    double profitTicks = ArithmeticUtils.divide2(profitPrice, NumberUtils.parseDouble(priceTick));
+                    if (ArithmeticUtils.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0)
                     {
                         showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                     }
@@ -533,7 +533,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                         valueFour.setText(numEdit.getText().toString().trim());
                         orderDialog.setTitle("确认提交?");
                         orderDialog.setCustomView(customView);
-                        orderDialog.setNegativeButton("取消", new CancelSubmitListener(this));
+                        orderDialog.setNegativeButton("取消", new DialogDismissListener(this));
                         orderDialog.setPositiveButton("确定", new ConfirmSubmitListener(this));
                         orderDialog.create().show();
                     }
@@ -627,7 +627,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                 loadingDialog.dismiss();
             }
 
-            listView.o();
+            listView.onRefreshComplete();
 
             LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
 
@@ -736,7 +736,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
         }
 
@@ -769,7 +769,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
             LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
 
-            listView.o();
+            listView.onRefreshComplete();
 
             if (DisplayUtils.isSuccess(result))
             {
@@ -782,7 +782,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
         }
     }
@@ -836,7 +836,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
                 //结束等待框
                 if (loadingDialog.isShowing())
                 {
@@ -923,7 +923,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
 
         }
@@ -988,7 +988,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
 
         }
@@ -1225,7 +1225,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
         activity = getActivity();
 
-        tradeSession = ATradeApp.config.getPatternConfig();
+        tradeSession = ATradeApp.config.getDefaultPattern();
 
         handler = new ResultHandler(this);
 
@@ -1306,8 +1306,8 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
         listAdapter = new ZszyListAdapter(getActivity(), records, handler);
 
-        ((ListView) listView.i()).addHeaderView(headerView);
-        ((ListView) listView.i()).setAdapter(listAdapter);
+        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(new RefreshListener(this));
 

@@ -32,7 +32,7 @@ public final class TradeHelper
     public TradeHelper( Handler handler1 )
     {
         handler = handler1;
-        tradeAccount = ATradeApp.config.getConfig(TradeMode.NFXG);
+        tradeAccount = ATradeApp.config.findPattern(TradeMode.NFXG);
     }
 
     /**
@@ -283,7 +283,7 @@ public final class TradeHelper
 
             try
             {
-                message.obj = adapter.placeOrder(order);
+                message.obj = adapter.call011013(order);
             }
             catch (Exception e)
             {
@@ -317,7 +317,7 @@ public final class TradeHelper
 
             com.quarilia.mit_atrade.trapattern.nfxg.NfxgAdapter adapter = new com.quarilia.mit_atrade.trapattern.nfxg.NfxgAdapter();
             Map params = new HashMap();
-            PatternConfig tradeAccount = ATradeApp.config.getConfig(TradeMode.NFXG);
+            PatternConfig tradeAccount = ATradeApp.config.findPattern(TradeMode.NFXG);
             params.put("TRADERID", tradeAccount.getAlias());
             params.put("TRADEPWD", tradeAccount.getTheme());
             params.put("WAREID", wareId);

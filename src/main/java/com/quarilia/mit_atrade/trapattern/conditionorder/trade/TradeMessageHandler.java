@@ -12,6 +12,6 @@ final class TradeMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        BuySellFragment.dispatchMessage(owner, msg);
+        owner.handleTradeMessage(msg);
     }
 }

@@ -145,7 +145,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 	{
 		super.onCreate(savedInstanceState);
 		activity = TradeRevokeFragment.this.getActivity();
-		tradeAccount = ATradeApp.config.getCurrentConfig();
+		tradeAccount = ATradeApp.config.getDefaultPattern();
 
 		loadOrdersTask = new LoadOrdersTask();
 		tokenTask = new QueryTokenTask();
@@ -227,7 +227,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				msg.sendToTarget();
 			} else
 			{
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 		protected Object doInBackground(Object... params)
 		{
 			ApiClient apiClient = new ApiClient();
-			return apiClient.queryToken();
+			return apiClient.requestToken();
 		}
 
 		@Override
@@ -265,7 +265,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				new RevokeTask(result.get("TOKEN").toString()).execute();
 			} else
 			{
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 				if (progressDialog.isShowing())
 				{
 					progressDialog.dismiss();
@@ -349,7 +349,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				messageDialog.create(false).show();
 			} else
 			{
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 			}
 			// 更新列表
 			loadOrders();

@@ -18,7 +18,7 @@ final class WareItemClickListener implements AdapterView.OnItemClickListener {
         for (int i = 0; i < owner.wareAdapter.getCount(); ++i) {
             Map spinnerData = (Map) owner.wareAdapter.getItem(i);
             if (((String) spinnerData.get("WAREID")).equals(data.get("WAREID"))) {
-                BuySellFragment.updateSelectedView(owner.lastSelectedView, view);
+                BuySellFragment.highlightSelectedItem(owner.lastSelectedView, view);
                 owner.lastSelectedView = view;
                 BuySellFragment.onWareSelected(owner);
                 if (owner.wareSpinner.getSelectedItemPosition() != i) {

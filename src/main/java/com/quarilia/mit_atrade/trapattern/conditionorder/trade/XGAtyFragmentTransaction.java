@@ -43,7 +43,7 @@ public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
     }
 
     public final void showBuyPage(Map <String, String> data) {
-        PatternConfig config =  ATradeApp.config.getConfig(ATradeApp.pattern);
+        PatternConfig config =  ATradeApp.config.findPattern(ATradeApp.pattern);
         config.setPadding(data.get("WAREID"));
         config.setSuffix(data.get("SWARENAME"));
         selectedData = data;
@@ -74,7 +74,7 @@ public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
     }
 
     public final void showSellPage(Map <String, String> data) {
-        PatternConfig config =  ATradeApp.config.getConfig(ATradeApp.pattern);
+        PatternConfig config =  ATradeApp.config.findPattern(ATradeApp.pattern);
         config.setPadding(data.get("WAREID"));
         config.setSuffix(data.get("SWARENAME"));
         selectedData = data;

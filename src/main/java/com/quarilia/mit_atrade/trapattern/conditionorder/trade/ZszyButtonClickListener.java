@@ -23,7 +23,7 @@ final class ZszyButtonClickListener implements View.OnClickListener{
             case 1: lowestRange = owner.limitDownPrice; highestRange = owner.latestPrice; break;
             case 2: lowestRange = owner.latestPrice; highestRange = owner.limitUpPrice; break;
             }
-            owner.adjustPrice(lowestRange, highestRange, false, owner.stopLossEdit);
+            owner.changePrice(lowestRange, highestRange, false, owner.stopLossEdit);
             break;
         case R.id.xg_zszy_btn_price_loss_raise: // 止损价+。
             switch (owner.positionDirection) {
@@ -31,7 +31,7 @@ final class ZszyButtonClickListener implements View.OnClickListener{
             case 1: lowestRange = owner.limitDownPrice; highestRange = owner.latestPrice; break;
             case 2: lowestRange = owner.latestPrice; highestRange = owner.limitUpPrice; break;
             }
-            owner.adjustPrice(lowestRange, highestRange, true, owner.stopLossEdit);
+            owner.changePrice(lowestRange, highestRange, true, owner.stopLossEdit);
             break;
         case R.id.xg_zszy_btn_price_profit_reduce: // 获利价-。
             switch (owner.positionDirection) {
@@ -39,7 +39,7 @@ final class ZszyButtonClickListener implements View.OnClickListener{
             case 1: lowestRange = owner.latestPrice; highestRange = owner.limitUpPrice; break;
             case 2: lowestRange = owner.limitDownPrice; highestRange = owner.latestPrice; break;
             }
-            owner.adjustPrice(lowestRange, highestRange, false, owner.stopProfitEdit);
+            owner.changePrice(lowestRange, highestRange, false, owner.stopProfitEdit);
             break;
         case R.id.xg_zszy_btn_price_profit_raise: // 获利价+。
             switch (owner.positionDirection) {
@@ -47,22 +47,22 @@ final class ZszyButtonClickListener implements View.OnClickListener{
             case 1: lowestRange = owner.latestPrice; highestRange = owner.limitUpPrice; break;
             case 2: lowestRange = owner.limitDownPrice; highestRange = owner.latestPrice; break;
             }
-            owner.adjustPrice(lowestRange, highestRange, true, owner.stopProfitEdit);
+            owner.changePrice(lowestRange, highestRange, true, owner.stopProfitEdit);
             break;
         case R.id.xg_zszy_btn_num_reduce: // 数量-。
-            owner.adjustNum(owner.holdingNum, false, owner.numEdit);
+            owner.changeNum(owner.holdingNum, false, owner.numEdit);
             break;
         case R.id.xg_zszy_btn_num_raise: // 数量+。
-            owner.adjustNum(owner.holdingNum, true, owner.numEdit);
+            owner.changeNum(owner.holdingNum, true, owner.numEdit);
             break;
         case R.id.tv_invalid_date:
-            owner.showDatePopupWindow(owner.validDate);
+            owner.showDatePicker(owner.validDate);
             break;
         case R.id.btn_select_invalid_date:
-            owner.showDatePopupWindow(owner.validDate);
+            owner.showDatePicker(owner.validDate);
             break;
         case R.id.xg_zszy_btn_submit:
-            owner.addStopOrder();
+            owner.checkAndConfirmOrder();
             break;
         }
     }

@@ -61,7 +61,7 @@ public final class TradeQueryAgentAdapter extends BaseListAdapter {
 				.get("OPENFLAT")).equals("E") ? "卖转今" : "卖定转"));
 		holder.trustPriceTv.setText(NumberUtils
 				.parseDoubleOrZero((String) map.get("TRUSTPRICE")) == 0 ? "市价"
-				: NumberUtils.formatDecimal((String) map.get("TRUSTPRICE"), 2));
+				: NumberUtils.formatScale((String) map.get("TRUSTPRICE"), 2));
 		holder.trustNumTv.setText((CharSequence) map.get("TRUSTNUM"));
 		holder.stateTv.setText(((String) map.get("STATE")).equals("D") ? "已撤单"
 				: ((String) map.get("STATE")).equals("C") ? "完全成交"

@@ -19,6 +19,6 @@ final class BuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         XGAtyFragmentTransaction activity = (XGAtyFragmentTransaction) adapter.context;
-        activity.showFirstPage(data);
+        activity.showBuyPage(data);
     }
 }

@@ -19,6 +19,6 @@ final class SellClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         XGAtyFragmentTransaction activity = (XGAtyFragmentTransaction) adapter.context;
-        activity.showSecondPage(data);
+        activity.showSellPage(data);
     }
 }

@@ -19,7 +19,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
 			this.owner.panelLayout.setVisibility(8);
 			this.owner.pullListView
-					.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshView.PullMode.BOTH);
+					.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 		}
 		FrameLayout.LayoutParams localLayoutParams = new android.widget.FrameLayout.LayoutParams(
 				-1, -1);

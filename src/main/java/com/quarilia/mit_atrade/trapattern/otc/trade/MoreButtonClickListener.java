@@ -19,7 +19,7 @@ final class MoreButtonClickListener implements android.view.View.OnClickListener
 								.getWindowToken(),
 								0);
 			}
-			activity.tradeHelper.showMore();
+			activity.tradeHelper.toggle();
 			break;
 		}
 	}

@@ -270,7 +270,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 LogUtils.logError(LOG_TAG, "解析品种列表发生失败" + result);
                             }
                         } else {
-                            helper.handleError(null, getActivity(), result, true);
+                            helper.handle(null, getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -286,8 +286,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         if (DisplayUtils.isSuccess(result)) {
                             List list = (ArrayList) result.get("DATAS");
                             if (list.size() > 0) {
-                                if (MapUtils.hasNonEmptyValue((Map) message.obj, "MSG")) {
-                                    totalPages = NumberUtils.intValueOf(NumberUtils.parseInteger(result.get("MSG").toString()).intValue());
+                                if (MapUtils.hasValue((Map) message.obj, "MSG")) {
+                                    totalPages = NumberUtils.pageCount(NumberUtils.parseInteger(result.get("MSG").toString()).intValue());
                                 }
                                 if (pageNo == totalPages) {
                                     lastPageSize = list.size();
@@ -325,7 +325,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 detailAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            helper.handleError(null, getActivity(), result, true);
+                            helper.handle(null, getActivity(), result, true);
                             pageNo--;
                         }
                         pullListView.onRefreshComplete();
@@ -360,7 +360,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             }
                         }
                     } else {
-                        helper.handleError(null, getActivity(), result, true);
+                        helper.handle(null, getActivity(), result, true);
                     }
                 }
                 break;
@@ -383,7 +383,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             lastPageSize = 0;
                             traderController.loadPage(++pageNo);
                         } else {
-                            helper.handleError(new LimitOrderFailureListener(this), getActivity(), result, true);
+                            helper.handle(new LimitOrderFailureListener(this), getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -413,7 +413,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 lastPageSize = 0;
                                 traderController.loadPage(++pageNo);
                             } else {
-                                helper.handleError(new MarketOpenFailureListener(this), getActivity(), result, true);
+                                helper.handle(new MarketOpenFailureListener(this), getActivity(), result, true);
                             }
                         }
                     } catch (Exception e) {
@@ -441,7 +441,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             lastPageSize = 0;
                             traderController.loadPage(++pageNo);
                         } else {
-                            helper.handleError(new MarketCloseFailureListener(this), getActivity(), result, true);
+                            helper.handle(new MarketCloseFailureListener(this), getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -475,7 +475,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     buyLossPrice = Math.floor(buyLossPrice / minChangePrice) * minChangePrice;
                     lossTipText.setText(" < ");
                     if (lossCheck.isChecked()) {
-                        lossTipInput.setText(priceFormat == null ? NumberUtils.formatWithScale("" + buyLossPrice, decimalPlaces)
+                        lossTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + buyLossPrice, decimalPlaces)
                                 : priceFormat.format(buyLossPrice));
                     }
                 }
@@ -485,7 +485,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     saleLossPrice = Math.floor(saleLossPrice / minChangePrice) * minChangePrice;
                     lossTipText.setText(" > ");
                     if (lossCheck.isChecked()) {
-                        lossTipInput.setText(priceFormat == null ? NumberUtils.formatWithScale("" + saleLossPrice, decimalPlaces)
+                        lossTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + saleLossPrice, decimalPlaces)
                                 : priceFormat.format(saleLossPrice));
                     }
                 }
@@ -496,7 +496,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     buyGainPrice = Math.floor(buyGainPrice / minChangePrice) * minChangePrice;
                     gainTipText.setText(" > ");
                     if (gainCheck.isChecked()) {
-                        gainTipInput.setText(priceFormat == null ? NumberUtils.formatWithScale("" + buyGainPrice, decimalPlaces)
+                        gainTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + buyGainPrice, decimalPlaces)
                                 : priceFormat.format(buyGainPrice));
                     }
                 }
@@ -506,7 +506,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     saleGainPrice = Math.floor(saleGainPrice / minChangePrice) * minChangePrice;
                     gainTipText.setText(" < ");
                     if (gainCheck.isChecked()) {
-                        gainTipInput.setText(priceFormat == null ? NumberUtils.formatWithScale("" + saleGainPrice, decimalPlaces)
+                        gainTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + saleGainPrice, decimalPlaces)
                                 : priceFormat.format(saleGainPrice));
                     }
                 }
@@ -544,7 +544,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         receiverFilter.addAction("com.quarilia.message_ACTION");
         tokenTask = new TokenTask();
         traderController = new TradeQueryHelper(uiHandler3);
-        loadingDialog = CustomLoadingDialog.create(getActivity());
+        loadingDialog = CustomLoadingDialog.show(getActivity());
     }
 
     @Override
@@ -559,9 +559,9 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         serviceBound = fragmentActivity.bindService(serviceIntent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
 
-        if (SharedPrefs.hasValue(activity, "otcDefaultOrderKinds") && "2".equals(SharedPrefs.getString(activity,
+        if (SharedPrefs.hasValue(activity, "otcDefaultOrderKinds") && "2".equals(SharedPrefs.getString2(activity,
                 "otcDefaultOrderKinds"))) {
-            orderKinds = orderKindConfig.getOrderKinds();
+            orderKinds = orderKindConfig.getWatchlist();
             if (null != orderKinds && !orderKinds.trim().equals("")) {
                 orderKindArray = orderKinds.split(",");
                 filterByOrderKinds = true;
@@ -1629,7 +1629,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         priceFormat = null;
         decimalPlaces = 2;
         selectedWare = (Map) wareSpinner.getSelectedItem();
-        PatternConfig config = ATradeApp.config.getPatternConfig(TradeMode.OTC);
+        PatternConfig config = ATradeApp.config.findPattern(TradeMode.OTC);
         config.setPadding(((String) selectedWare.get("WARENO")));
         config.setSuffix(((String) selectedWare.get("WARENAME")));
         priceInput.setText("");
@@ -1677,7 +1677,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             ApiClient apiClient = new ApiClient();
             Map result = new HashMap();
             try {
-                result = apiClient.fetchToken();
+                result = apiClient.requestToken();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1710,7 +1710,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     return;
                 }
             } else {
-                helper.handleError(null, getActivity(), map, true);
+                helper.handle(null, getActivity(), map, true);
                 super.onPostExecute(map);
                 return;
             }
@@ -1954,7 +1954,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         // 行情信息
                         traderController.queryWares(((String) selectedWare.get("WARENO")).toString());
                     } else {
-                        helper.handleError(null, getActivity(), map, true);
+                        helper.handle(null, getActivity(), map, true);
                     }
                 }
             } catch (Exception e) {
@@ -2095,7 +2095,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         e.printStackTrace();
                     }
                 } else {
-                    helper.handleError(null, getActivity(), map, true);
+                    helper.handle(null, getActivity(), map, true);
                 }
             }
             super.onPostExecute(map);

@@ -66,7 +66,7 @@ public class OtcAtyFragmentTransaction extends AtyFragmentBaseMenu {
     }
 
     @Override
-    public final int getTabCount() {
+    public final int getMenuIndex() {
         return 2;
     }
 

@@ -23,7 +23,7 @@ import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomLoadingDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
 import com.quarilia.mit_atrade.market.MarketRequestBuilder;
 import com.quarilia.mit_atrade.trapattern.common.model.MapWrapper;
 import com.quarilia.mit_atrade.trapattern.otc.OtcService;
@@ -156,10 +156,10 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 									activity.priceInput.setText(activity.salePrice1);
 								}
 								activity.priceInput.setEnabled(false);
-								activity.salePriceBigText.setText(NumberUtils.getIntegerPart(((String) data.get("SALPRICE1")).toString()));
-								activity.salePricePointText.setText(NumberUtils.getDecimalPart(((String) data.get("SALPRICE1")).toString()));
-								activity.buyPriceBigText.setText(NumberUtils.getIntegerPart(((String) data.get("BUYPRICE1")).toString()));
-								activity.buyPricePointText.setText(NumberUtils.getDecimalPart(((String) data.get("BUYPRICE1")).toString()));
+								activity.salePriceBigText.setText(NumberUtils.dropLastTwoChars(((String) data.get("SALPRICE1")).toString()));
+								activity.salePricePointText.setText(NumberUtils.lastTwoChars(((String) data.get("SALPRICE1")).toString()));
+								activity.buyPriceBigText.setText(NumberUtils.dropLastTwoChars(((String) data.get("BUYPRICE1")).toString()));
+								activity.buyPricePointText.setText(NumberUtils.lastTwoChars(((String) data.get("BUYPRICE1")).toString()));
 								if (activity.maxDiffPointTask == null) {
 									activity.maxDiffPointTask = activity.new MaxDiffPointTask();
 								}
@@ -180,7 +180,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 						}
 					}
 				} else {
-					activity.helper.handleError(null, activity, resMap, true);
+					activity.helper.handle(null, activity, resMap, true);
 				}
 			}
 			break;
@@ -192,7 +192,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 					Map resMap = (Map) msg.obj;
 					if (DisplayUtils.isSuccess(resMap)) {
 						if (resMap.containsKey("MSG") && resMap.get("MSG") != null) {
-							MessageDialog.Builder builder = new MessageDialog.Builder(activity);
+							ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
 							builder.setTitle("确认").setMessage(resMap.get("MSG").toString()).setPositiveButton("确定", new OrderResultDialogListener(activity));
 							builder.create().show();
 						} else {
@@ -201,7 +201,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 						activity.numInput.setText("");
 						activity.maxDifPointCheck.setChecked(false);
 					} else {
-						activity.helper.handleError(null, activity, resMap, true);
+						activity.helper.handle(null, activity, resMap, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -492,7 +492,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 			ApiClient apiClient = new ApiClient();
 			Map result = new HashMap();
 			try {
-				result = apiClient.getToken();
+				result = apiClient.requestToken();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -513,11 +513,11 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 						token = resMap.get("TOKEN").toString();
 
 						Map tempMap = new HashMap();
-						tempMap.put("TRADERID", trader.getTraderInfo().traderId);
-						tempMap.put("TRADERNO", trader.getTraderInfo().getTraderNo());
-						tempMap.put("TRADEPWD", trader.getTraderInfo().getTradePwd());
-						tempMap.put("CUSTID", trader.getTraderInfo().custId);
-						tempMap.put("SCUSTID", trader.getTraderInfo().sCustId);
+						tempMap.put("TRADERID", trader.getTraderInfo().displayName);
+						tempMap.put("TRADERNO", trader.getTraderInfo().getAlias());
+						tempMap.put("TRADEPWD", trader.getTraderInfo().getTheme());
+						tempMap.put("CUSTID", trader.getTraderInfo().shortName);
+						tempMap.put("SCUSTID", trader.getTraderInfo().iconName);
 						if (orderSide == 1) {
 							tempMap.put("BUYORSAL", "B");
 						} else {
@@ -547,7 +547,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 					}
 
 				} else {
-					helper.handleError(null, OtcAtyTransMarketCP.this, resMap, true);
+					helper.handle(null, OtcAtyTransMarketCP.this, resMap, true);
 				}
 			} else {
 				ToastUtil.showToast(OtcAtyTransMarketCP.this, "获取TOKEN失败" + resMap);
@@ -602,7 +602,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 						e.printStackTrace();
 					}
 				} else {
-					helper.handleError(null, OtcAtyTransMarketCP.this, resMap, true);
+					helper.handle(null, OtcAtyTransMarketCP.this, resMap, true);
 				}
 			}
 			super.onPostExecute(result);
@@ -630,9 +630,9 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 			Map result = new HashMap();
 
 			Map tempMap = new HashMap();
-			tempMap.put("TRADERID", trader.getTraderInfo().traderId);
-			tempMap.put("TRADERNO", trader.getTraderInfo().getTraderNo());
-			tempMap.put("TRADEPWD", trader.getTraderInfo().getTradePwd());
+			tempMap.put("TRADERID", trader.getTraderInfo().displayName);
+			tempMap.put("TRADERNO", trader.getTraderInfo().getAlias());
+			tempMap.put("TRADEPWD", trader.getTraderInfo().getTheme());
 			tempMap.put("WAREID", params[0]);
 			try {
 				result = service.queryTradeRule(tempMap);
@@ -675,7 +675,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 						trader.queryWares(((String) productInfo.get("WARE_ID")).toString());
 
 					} else {
-						helper.handleError(null, OtcAtyTransMarketCP.this, resMap, true);
+						helper.handle(null, OtcAtyTransMarketCP.this, resMap, true);
 					}
 				} catch (Exception e) {
 

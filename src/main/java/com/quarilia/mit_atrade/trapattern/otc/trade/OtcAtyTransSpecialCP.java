@@ -24,7 +24,7 @@ import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
 import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
 import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog.ContentDialogBuilder;
 import com.quarilia.mit_atrade.commons.widget.dialog.CustomLoadingDialog;
-import com.quarilia.mit_atrade.commons.widget.dialog.MessageDialog;
+import com.quarilia.mit_atrade.commons.widget.dialog.ContentDialog;
 import com.quarilia.mit_atrade.market.MarketRequestBuilder;
 import com.quarilia.mit_atrade.trapattern.common.model.MapWrapper;
 import com.quarilia.mit_atrade.trapattern.otc.OtcService;
@@ -182,7 +182,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						}
 					}
 				} else {
-					activity.helper.handleResult(null, activity, result, true);
+					activity.helper.handle(null, activity, result, true);
 				}
 			}
 			break;
@@ -193,13 +193,13 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 					Map result = (Map) message.obj;
 					if (DisplayUtils.isSuccess(result)) {
 						if (result.containsKey("MSG") && result.get("MSG") != null) {
-							MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
+							ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
 							builder.setTitle("确认").setMessage(result.get("MSG").toString())
 									.setPositiveButton("确定", new OrderResultDialogListener(activity));
 							builder.create().show();
 						}
 					} else {
-						activity.helper.handleResult(null, activity, result, true);
+						activity.helper.handle(null, activity, result, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -640,9 +640,9 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 			Map dataMap = new HashMap();
 
 			Map paramMap = new HashMap();
-			paramMap.put("TRADERID", tradeSession.getTraderInfo().traderId);
-			paramMap.put("TRADERNO", tradeSession.getTraderInfo().getTraderNo());
-			paramMap.put("TRADEPWD", tradeSession.getTraderInfo().getTradePwd());
+			paramMap.put("TRADERID", tradeSession.getTraderInfo().displayName);
+			paramMap.put("TRADERNO", tradeSession.getTraderInfo().getAlias());
+			paramMap.put("TRADEPWD", tradeSession.getTraderInfo().getTheme());
 			paramMap.put("WAREID", wareIds[0]);
 
 			try {
@@ -692,7 +692,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						tradeSession.queryWares(productInfo.get("WARE_ID").toString());
 						
 					} else { 
-						helper.handleResult(null, OtcAtyTransSpecialCP.this, result, true);
+						helper.handle(null, OtcAtyTransSpecialCP.this, result, true);
 					}
 				}
 			} catch (Exception e) {
@@ -889,7 +889,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						e.printStackTrace();
 					}
 				} else {
-					helper.handleResult(null, OtcAtyTransSpecialCP.this, result, true);
+					helper.handle(null, OtcAtyTransSpecialCP.this, result, true);
 				}
 			}
 			super.onPostExecute(result);
@@ -909,7 +909,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 			ApiClient client = new ApiClient();
 
 			try {
-				result = client.getToken();
+				result = client.requestToken();
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -928,12 +928,12 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						token = result.get("TOKEN").toString();
 						// 执行申报
 						Map paramMap = new HashMap();
-						paramMap.put("TRADERID", tradeSession.getTraderInfo().traderId);
-						paramMap.put("TRADERNO", tradeSession.getTraderInfo().getTraderNo());
-						paramMap.put("TRADEPWD", tradeSession.getTraderInfo().getTradePwd());
+						paramMap.put("TRADERID", tradeSession.getTraderInfo().displayName);
+						paramMap.put("TRADERNO", tradeSession.getTraderInfo().getAlias());
+						paramMap.put("TRADEPWD", tradeSession.getTraderInfo().getTheme());
 						
-						paramMap.put("CUSTID", tradeSession.getTraderInfo().custId);
-						paramMap.put("SCUSTID", tradeSession.getTraderInfo().scustId);
+						paramMap.put("CUSTID", tradeSession.getTraderInfo().shortName);
+						paramMap.put("SCUSTID", tradeSession.getTraderInfo().iconName);
 						
 						if(direction == 1) {
 							paramMap.put("BUYORSAL", "B");
@@ -963,7 +963,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						ToastUtil.showToast(OtcAtyTransSpecialCP.this, "获取TOKEN失败" + result);
 					}
 				} else { 
-					helper.handleResult(null, OtcAtyTransSpecialCP.this, result, true);
+					helper.handle(null, OtcAtyTransSpecialCP.this, result, true);
 				}
 			} else {
 				ToastUtil.showToast(OtcAtyTransSpecialCP.this, "获取TOKEN失败" + result);

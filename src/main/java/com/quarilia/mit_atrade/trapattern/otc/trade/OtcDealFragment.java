@@ -83,7 +83,7 @@ public class OtcDealFragment extends IdleTimeoutFragment {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
 		queryHelper = new TradeQueryHelper();
-		traderInfo = ATradeApp.config.getCurrentPattern();
+		traderInfo = ATradeApp.config.getDefaultPattern();
 		loadTask = new DealListTask();
 	}
 
@@ -104,10 +104,10 @@ public class OtcDealFragment extends IdleTimeoutFragment {
 				.findViewById(R.id.otc_own_deal_sort_ibt_four);
 		deals = new ArrayList();
 		dealAdapter = new DealListAdapter((Activity) activity, deals);
-		ListView listview = (ListView) dealListView.i();
-		listview.setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(dealAdapter, (byte) 0));
-		dealListView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-		dealListView.a(new DealRefreshListener(this));
+		ListView listview = (ListView) dealListView.getRefreshableView();
+		listview.setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(dealAdapter, (byte) 0));
+		dealListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+		dealListView.setOnRefreshListener(new DealRefreshListener(this));
 		sortStateThree = 0;
 		sortStateFour = 0;
 		if (sortButtons == null) {
@@ -149,7 +149,7 @@ public class OtcDealFragment extends IdleTimeoutFragment {
 			super.onPostExecute(result);
 			LogUtils.logDebug(logTag,
 					JsonUtils.formatJson(result.toString(), "  "));
-			dealListView.o();
+			dealListView.onRefreshComplete();
 			if (DisplayUtils.isSuccess(result)) { // 请求成功
 				if (result != null) {
 					if (result.size() > 0) {

@@ -131,7 +131,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
         activity = getActivity();
-        traderInfo = ATradeApp.config.getPatternConfig();
+        traderInfo = ATradeApp.config.getDefaultPattern();
         queryTask = new QueryTask();
         revokeTask = new RevokeTask();
         sorter = new TradeQueryHelper();
@@ -160,11 +160,11 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
         orders = new ArrayList();
         adapter = new RevokeListAdapter(activity, orders, selectionHandler);
 
-        ((ListView) listView.i()).setAdapter(
-                new com.quarilia.mit_atrade.third.slideexpandable.e(adapter, (byte) 0));
+        ((ListView) listView.getRefreshableView()).setAdapter(
+                new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(adapter, (byte) 0));
 
-        listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-        listView.a(new RevokeRefreshListener(this));
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new RevokeRefreshListener(this));
         priceSortState = 0;
         numSortState = 0;
         if(sortViews == null) {
@@ -188,7 +188,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
         @Override
         protected Object doInBackground(Object params[]) {
             Map args = new HashMap();
-            args.put("TRADERID", traderInfo.traderId);
+            args.put("TRADERID", traderInfo.displayName);
             args.put("TRADERNO", traderInfo.getAlias());
             args.put("TRADEPWD", traderInfo.getTheme());
             args.put("ROWS", "20");
@@ -202,7 +202,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
             Map objMap = (Map) obj;
             super.onPostExecute(objMap);
             LogUtils.logDebug(tag, JsonUtils.formatJson(objMap.toString(), "  "));
-            listView.o();
+            listView.onRefreshComplete();
             if (DisplayUtils.isSuccess(objMap)) {
                 if (objMap != null && objMap.size() > 0) {
                     List list = (ArrayList) objMap.get("DATAS");
@@ -221,7 +221,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
                 }
                 return;
             } else {
-                helper.handleError(null, activity, objMap, true);
+                helper.handle(null, activity, objMap, true);
                 return;
             }
         }
@@ -242,7 +242,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
         @Override
         protected Object doInBackground(Object params[]) {
             Map args = new HashMap();
-            args.put("TRADERID", traderInfo.traderId);
+            args.put("TRADERID", traderInfo.displayName);
             args.put("TRADERNO", traderInfo.getAlias());
             args.put("TRADEPWD", traderInfo.getTheme());
             StringBuilder sb1 = new StringBuilder("");
@@ -293,7 +293,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
                 resultDialog.create(Boolean.valueOf(false)).show();
                 return;
             } else {
-                helper.handleError(null, activity, objMap, true);
+                helper.handle(null, activity, objMap, true);
                 return;
             }
         }

@@ -11,7 +11,7 @@ final class OwnRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     // 下拉刷新
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         // 重置分页信息
         fragment.loadingMore = false;
         fragment.page = 1;
@@ -21,7 +21,7 @@ final class OwnRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     // 上拉加载
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         // 加载更多数据
         fragment.loadingMore = true;
         fragment.page++;

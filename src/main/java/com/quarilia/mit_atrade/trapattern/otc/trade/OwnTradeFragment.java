@@ -151,7 +151,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
         messageFilter.addAction("com.quarilia.heart_beat_ACTION");
         messageFilter.addAction("com.quarilia.message_ACTION");
         // 初始化登录信息
-        loginInfo = ATradeApp.config.getPatternConfig();
+        loginInfo = ATradeApp.config.getDefaultPattern();
         // 异步获取OTC资金信息
         fundsTask = new FundsTask();
         // 异步获取OTC持仓信息
@@ -213,12 +213,12 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
         detailAdapter = new OwnDetailAdapter((Activity) activity, detailList);
         collectAdapter = new OwnCollectAdapter((Activity) activity, collectList);
         //设置持仓明细适配器
-        ((ListView) detailListView.i()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(detailAdapter, (byte) 0));
+        ((ListView) detailListView.getRefreshableView()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(detailAdapter, (byte) 0));
         //设置行情数据适配器
-        ((ListView) collectListView.i()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.e(collectAdapter, (byte) 0));
-        detailListView.a(PullToRefreshBase.Mode.BOTH);
-        detailListView.a(new OwnRefreshListener(this));
-        collectListView.a(PullToRefreshBase.Mode.DISABLED);
+        ((ListView) collectListView.getRefreshableView()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(collectAdapter, (byte) 0));
+        detailListView.setMode(PullToRefreshBase.Mode.BOTH);
+        detailListView.setOnRefreshListener(new OwnRefreshListener(this));
+        collectListView.setMode(PullToRefreshBase.Mode.DISABLED);
         //初始化排序状态
         detailSortState = 0;
         if (detailSortViews == null) {
@@ -421,7 +421,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                 }
             } else {
                 if (null != result) {
-                    helper.handleResult(null, activity, result, true);
+                    helper.handle(null, activity, result, true);
                 }
                 // 停止轮询
                 stopDetailPolling();
@@ -477,9 +477,9 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                 if (null != result) {
                     LogUtils.logDebug(TAG13, JsonUtils.formatJson(result.toString(), "  "));
                 }
-                helper.handleResult(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
-            detailListView.o();
+            detailListView.onRefreshComplete();
         }
     }
 
@@ -522,11 +522,11 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                 }
             } else {
                 if (null != result) {
-                    helper.handleResult(null, activity, result, true);
+                    helper.handle(null, activity, result, true);
                 }
                 stopCollectPolling();
             }
-            collectListView.o();
+            collectListView.onRefreshComplete();
         }
 
     }

@@ -1,8 +1,8 @@
 package com.quarilia.mit_atrade.trapattern.otc.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshView;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
-final class PullRefreshListener implements PullToRefreshView.OnRefreshListener {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final OpenClosePositionFragment owner;
 
 	PullRefreshListener(OpenClosePositionFragment paramOpenClosePositionFragment) {
@@ -10,7 +10,7 @@ final class PullRefreshListener implements PullToRefreshView.OnRefreshListener {
 	}
 
 	@Override
-	public final void onPrevious() {
+	public final void onPullDownToRefresh() {
 		if (!this.owner.loadingMore && this.owner.requestSeq > 3) {
 			this.owner.pageNo = -1;
 			this.owner.prepareLoadPage();
@@ -23,7 +23,7 @@ final class PullRefreshListener implements PullToRefreshView.OnRefreshListener {
 	}
 
 	@Override
-	public final void onNext() {
+	public final void onPullUpToRefresh() {
 		if (!this.owner.loadingMore && this.owner.requestSeq < this.owner.totalPages) {
 			this.owner.pageNo = 1;
 			this.owner.prepareLoadPage();

@@ -10,7 +10,7 @@ final class RefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message messageIn) {
-        if(this.owner.loginInfo != null && this.owner.loginInfo.getDetailInfo() != null) {
+        if(this.owner.loginInfo != null && this.owner.loginInfo.getAlias() != null) {
             this.owner.refreshDetail();
         }
 

@@ -179,12 +179,12 @@ public final class TradeQueryHelper {
 	}
 
 	public TradeQueryHelper() {
-		traderInfo = ATradeApp.config.getPattern(TradeMode.OTC);
+		traderInfo = ATradeApp.config.findPattern(TradeMode.OTC);
 	}
 
 	public TradeQueryHelper(Handler h) {
 		handler = h;
-		traderInfo = ATradeApp.config.getPattern(TradeMode.OTC);
+		traderInfo = ATradeApp.config.findPattern(TradeMode.OTC);
 	}
 
 	// 根据背景变量数据，判断是否可进行止盈止损操作

@@ -12,7 +12,7 @@ final class WatchdogHandler extends Handler {
 
     @Override
     public final void handleMessage(Message messageIn) {
-        if(owner.loginInfo != null && owner.loginInfo.getCollectInfo() != null) {
+        if(owner.loginInfo != null && owner.loginInfo.getAlias() != null) {
             owner.refreshCollect();
         }
 

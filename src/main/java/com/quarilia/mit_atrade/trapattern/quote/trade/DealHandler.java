@@ -47,13 +47,13 @@ final class DealHandler extends Handler {
                                 // 进行列表更新
                                 synchronized (owner.summaryAdapter) {
                                     ListView summaryListView = owner.summaryList
-                                            .i();
+                                            .getRefreshableView();
                                     summaryListView.requestLayout();
                                     owner.summaryAdapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
-                            owner.helper.handleError(null, owner.activity, respData,
+                            owner.helper.handle(null, owner.activity, respData,
                                     true);
                         }
 
@@ -122,7 +122,7 @@ final class DealHandler extends Handler {
                                     owner.detailRows.addAll(0, datums);
                                 }
                                 synchronized (owner.detailAdapter) {
-                                    ListView viewList = owner.detailList.i();
+                                    ListView viewList = owner.detailList.getRefreshableView();
                                     viewList.requestLayout();
                                     owner.detailAdapter.notifyDataSetChanged();
                                 }
@@ -131,14 +131,14 @@ final class DealHandler extends Handler {
                                 --owner.currentPage;
                             }
                         } else {
-                            owner.helper.handleError(null, owner.activity, respData,
+                            owner.helper.handle(null, owner.activity, respData,
                                     true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                owner.detailList.o();
+                owner.detailList.onRefreshComplete();
                 break;
             // 数据加载完毕
             case 20001:
@@ -147,7 +147,7 @@ final class DealHandler extends Handler {
                 owner.detailProgress.setVisibility(View.GONE);
                 // 进行UI数据更新
                 owner.showToast("加载完毕");
-                owner.detailList.o();
+                owner.detailList.onRefreshComplete();
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ final class FundsQueryTask implements Runnable {
         // 交易响应数据初始化
         resps = new HashMap();
         // 加载JQ配置信息
-        PatternConfig account = ATradeApp.config.getPatternConfig(TradeMode.JQ);
+        PatternConfig account = ATradeApp.config.findPattern(TradeMode.JQ);
         // 查询参数
         Map<String, String> params = new HashMap<String, String>();
         // 交易帐号

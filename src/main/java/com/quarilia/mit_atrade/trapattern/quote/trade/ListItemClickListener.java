@@ -37,7 +37,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
         EditText priceInput = (EditText) layout.findViewById(R.id.edtOwnPri);
         priceInput.setText(NumberUtils.formatTwoDecimals((String)itemData.get("PRICE")));// 默认申报价格
         ((TextView) layout.findViewById(R.id.textTradeId)).setText(
-                ATradeApp.config.getPatternConfig(TradeMode.JQ).getAlias());
+                ATradeApp.config.findPattern(TradeMode.JQ).getAlias());
         ((TextView) layout.findViewById(R.id.txtCode)).setText((CharSequence) itemData.get("WAREID"));
         TextView tv_type = (TextView) layout.findViewById(R.id.txtType);// 类型
         if ("B".equals(itemData.get("BUYORSAL"))) {

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
-final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
     
     final PreOrdersFragment owner;
 
@@ -10,7 +10,7 @@ final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pullt
 
     // pull down: previous page
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         if (owner.loadingFlag == false && owner.requestedPage > 3) {
             owner.pageIndex = -1;
             PreOrdersFragment.showPageLoading(owner);
@@ -26,7 +26,7 @@ final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pullt
 
     // pull up: next page
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         if (owner.loadingFlag == false && owner.requestedPage < owner.totalPages) {
             owner.pageIndex = 1;
             PreOrdersFragment.showPageLoading(owner);

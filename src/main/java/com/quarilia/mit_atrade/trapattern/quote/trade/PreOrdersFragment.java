@@ -86,7 +86,7 @@ public final class PreOrdersFragment extends IdleTimeoutFragment implements View
     int requestedPage = 0;
     int totalPages = 0;
 
-    PullToRefreshBase.OnRefreshListener refreshListener = new PagingRefreshListener(this);
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new PagingRefreshListener(this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public final class PreOrdersFragment extends IdleTimeoutFragment implements View
         private Map requestTransfer(Map... params) {
             JqApi jqApi = new JqApi();
             Map result = new HashMap();
-            PatternConfig patternConfig = ATradeApp.config.getPatternConfig(TradeMode.JQ);
+            PatternConfig patternConfig = ATradeApp.config.findPattern(TradeMode.JQ);
             Map request = new HashMap();
             request.put("TRADERID", patternConfig.getAlias()); // 交易员编号
             request.put("TRADEPWD", patternConfig.getTheme()); // 交易密码
@@ -254,7 +254,7 @@ public final class PreOrdersFragment extends IdleTimeoutFragment implements View
                             LogUtils.logError("FragmentPreOrders", "转让发生异常4");
                             if (DisplayUtils.hasMessage(res)) {
                                 showConfirmDialog(activity, res.get("MSG").toString());
-                                helper.handleResponse(null, activity, res, true);
+                                helper.handle(null, activity, res, true);
                             }
                         }
                     } else {

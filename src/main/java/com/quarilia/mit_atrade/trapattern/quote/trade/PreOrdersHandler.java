@@ -46,7 +46,7 @@ final class PreOrdersHandler extends Handler {
                                 }
                             }
                         } else {
-                            owner.helper.handleResponse(null, owner.activity, responseData, true);
+                            owner.helper.handle(null, owner.activity, responseData, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ final class PreOrdersHandler extends Handler {
                                 owner.requestedPage--;
                             }
                         } else {
-                            owner.helper.handleResponse(null, owner.activity, responseData, true);
+                            owner.helper.handle(null, owner.activity, responseData, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

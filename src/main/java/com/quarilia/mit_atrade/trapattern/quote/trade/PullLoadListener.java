@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
-final class PullLoadListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class PullLoadListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 	final RevokeFragment owner;
 
 	PullLoadListener(RevokeFragment f) {
@@ -8,11 +8,11 @@ final class PullLoadListener implements com.quarilia.mit_atrade.third.pulltorefr
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		owner.page = 1;
 		if (owner.pageNum < owner.totalCount) {
 			// 分页查询下一页

@@ -1,11 +1,11 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.base.OnRefreshListener;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 下拉上拉刷新监听器
  */
-final class PullToRefreshListener implements OnRefreshListener {
+final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final TradeDealFragment owner;
 
     PullToRefreshListener(TradeDealFragment fragment) {
@@ -14,7 +14,7 @@ final class PullToRefreshListener implements OnRefreshListener {
 
     // 向前翻页
     @Override
-    public final void onPullDown() {
+    public final void onPullDownToRefresh() {
         if (!owner.loading && owner.currentPage > 3) {
             owner.appendMode = -1;
             owner.showDetailLoading();
@@ -27,7 +27,7 @@ final class PullToRefreshListener implements OnRefreshListener {
 
     // 向后翻页
     @Override
-    public final void onPullUp() {
+    public final void onPullUpToRefresh() {
         if (!owner.loading && owner.currentPage < owner.totalPages) {
             owner.appendMode = 1;
             owner.showDetailLoading();

@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
-final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 
     final QueryResultFragment owner;
 
@@ -10,14 +10,14 @@ final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pullto
 
     // pull down: reload from the first page
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         owner.pageNum = 1;
         owner.loadData2();
     }
 
     // pull up: load the next page
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         ++owner.pageNum;
         owner.loadData2();
     }

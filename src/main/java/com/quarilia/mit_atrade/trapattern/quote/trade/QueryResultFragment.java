@@ -63,7 +63,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
     View.OnClickListener noopClickListener = new EmptyClickListener(this);
     String sortField;
     String secondSortField;
-    com.quarilia.mit_atrade.third.pulltorefresh.g.e refreshListener = new QueryRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener = new QueryRefreshListener(this);
 
     /**
      * 查询类型: 0, 1 或 2
@@ -87,7 +87,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             titleBtnThree.setText("价格/数量");
             titleBtnFour.setText("撤单时间");
             adapter = new QueryRevokeAdapter(this.getActivity(), items);
-            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.g.b.DISABLED);
+            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
             sortField = "TRUSTNUM";
             break;
             
@@ -97,7 +97,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             titleBtnThree.setText("委托价/量");
             titleBtnFour.setText("状态");
             adapter = new TradeQueryAgentAdapter(this.getActivity(), items);
-            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
+            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
             sortField = "TRUSTNUM";
             break;
             
@@ -108,7 +108,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             titleBtnThree.setText("买/卖价");
             titleBtnFour.setText("数量/盈亏");
             adapter = new QueryTransferAdapter(this.getActivity(), items);
-            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.g.b.DISABLED);
+            listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
             sortField = "S_PRICE";
             secondSortField = "FLATLOSE";
             break;
@@ -196,7 +196,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             Map result = new HashMap();
 
             final Map queryParameter = new HashMap();
-            PatternConfig pc = ATradeApp.config.getPatternConfig(TradeMode.JQ);
+            PatternConfig pc = ATradeApp.config.findPattern(TradeMode.JQ);
 
             queryParameter.put("TRADERID", pc.getAlias());
             queryParameter.put("TRADEPWD", pc.getTheme());
@@ -256,7 +256,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             }
             else {
                 // show error
-                helper.showErrorMessage(null, context, resultParameter, true);
+                helper.handle(null, context, resultParameter, true);
             }
             listView.onRefreshComplete();
         }

@@ -38,7 +38,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements View.On
     CustomLoadingDialog loadingDialog;
     PullToRefreshListView listView;
     ProgressBar progressBar;
-    com.quarilia.mit_atrade.third.pulltorefresh.g.e refreshListener;
+    com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener;
     ArrayList orders;
     ArrayList selectedOrders;
 
@@ -73,7 +73,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements View.On
             case R.id.jq_trade_btn_revoke:
                 revokeBtn.setEnabled(false);
                 if (selectedKeys.size() > 0) {
-                    ContentDialog.Builder builder = new ContentDialog.Builder(activity);
+                    ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
                     builder.setMessage("确认撤销选中的委托单？");
                     builder.setTitle("信息提示");
                     builder.setPositiveButton("确定", new SubmitConfirmListener(this));
@@ -116,7 +116,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements View.On
         ykBailSortBtn = (ImageButton)localView.findViewById(R.id.jq_trade_ibtn_yk_bail);
 
         // init list
-        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.g.b.PULL_FROM_END);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(refreshListener);
         adapter = new RevokeListAdapter(activity, orders, handler);
         listView.setAdapter(adapter);

@@ -68,7 +68,7 @@ final class RevokeHandler extends Handler {
                         }
                         else {
                             // show error
-                            owner.helper.showErrorMessage(null, owner.activity, resultParameter, true);
+                            owner.helper.handle(null, owner.activity, resultParameter, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -141,7 +141,7 @@ final class RevokeHandler extends Handler {
                         }
                         else {
                             // show error
-                            owner.helper.showErrorMessage(null, owner.activity, resultParameter, true);
+                            owner.helper.handle(null, owner.activity, resultParameter, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -47,7 +47,7 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
     DealDetailAdapter detailAdapter;
     ProgressBar detailProgress;
     // 数据上下拉加载控制
-    com.quarilia.mit_atrade.third.pulltorefresh.g.e pullListener = new PullToRefreshListener(this);
+    com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 pullListener = new PullToRefreshListener(this);
     int detailPage;
     // 汇总相关属性
     PullToRefreshListView summaryList;
@@ -111,9 +111,9 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
             detailRows = new ArrayList();
             // ListView适配器初始化
             detailAdapter = new DealDetailAdapter(activity, detailRows);
-            detailList.a(detailAdapter);
-            detailList.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-            detailList.a(pullListener);
+            detailList.setAdapter(detailAdapter);
+            detailList.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+            detailList.setOnRefreshListener(pullListener);
             detailPage = 1;
             if (sortArrows == null)
                 sortArrows = new View[2];
@@ -133,8 +133,8 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
             summaryRows = new ArrayList();
             // ListView适配器初始化
             summaryAdapter = new DealSummaryAdapter(activity, summaryRows);
-            summaryList.a(summaryAdapter);
-            summaryList.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.DISABLED);
+            summaryList.setAdapter(summaryAdapter);
+            summaryList.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
             summaryPage = 1;
             if (statArrows == null)
                 statArrows = new View[5];

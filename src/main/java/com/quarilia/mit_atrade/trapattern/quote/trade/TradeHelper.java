@@ -52,7 +52,7 @@ public final class TradeHelper {
         super();
         this.handler = handler;
         this.account = ATradeApp.config
-                .getPatternConfig(TradeMode.JQ);
+                .findPattern(TradeMode.JQ);
     }
 
     public final PatternConfig getAccount() {
@@ -325,7 +325,7 @@ public final class TradeHelper {
             requestParams = new HashMap();
             // JQ系统交易帐号配置
             PatternConfig account = ATradeApp.config
-                    .getPatternConfig(TradeMode.JQ);
+                    .findPattern(TradeMode.JQ);
             requestParams.put("TRADERID", account.getAlias());
             requestParams.put("TRADEPWD", account.getTheme());
             requestParams.put("WAREID", wareId);

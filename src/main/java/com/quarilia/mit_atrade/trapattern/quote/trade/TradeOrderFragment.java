@@ -159,7 +159,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 			if (fragment.tokenTask.getStatus() == AsyncTask.Status.PENDING) {
 				fragment.tokenTask.execute(new Void[0]);
 			} else if (fragment.tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
-				LogUtils.log(logTag, "\u8bf7\u7a0d\u540e\uff0c\u6b63\u5728\u8bf7\u6c42...");
+				LogUtils.logInfo(logTag, "\u8bf7\u7a0d\u540e\uff0c\u6b63\u5728\u8bf7\u6c42...");
 			} else if (fragment.tokenTask.getStatus() == AsyncTask.Status.FINISHED) {
 				fragment.tokenTask = fragment.new TokenTask();
 				fragment.tokenTask.execute(new Void[0]);
@@ -243,14 +243,14 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 							fragment.syncSpinnerSelection();
 							break;
 						}
-						LogUtils.log(logTag,
+						LogUtils.logInfo(logTag,
 								"\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5931\u8d25" + obj);
 						break;
 					}
-					fragment.errorHandler.handleError(null, fragment.activity, obj, true);
+					fragment.helper.handle(null, fragment.activity, obj, true);
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtils.log(logTag,
+					LogUtils.logInfo(logTag,
 							"\u89e3\u6790\u54c1\u79cd\u5217\u8868\u53d1\u751f\u5f02\u5e38");
 				}
 			}
@@ -280,7 +280,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 					fragment.updatePriceInputState();
 					break;
 				}
-				fragment.errorHandler.handleError(null, fragment.activity, obj, true);
+				fragment.helper.handle(null, fragment.activity, obj, true);
 			}
 			break;
 		case 10003:
@@ -301,7 +301,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 						fragment.tradeDataManager.queryAccount();
 						break;
 					}
-					fragment.errorHandler.handleError(null, fragment.activity, obj, true);
+					fragment.helper.handle(null, fragment.activity, obj, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -323,7 +323,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 						}
 						break;
 					}
-					fragment.errorHandler.handleError(null, fragment.activity, obj, true);
+					fragment.helper.handle(null, fragment.activity, obj, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -501,9 +501,9 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 		if ((this.tradeDataManager != null) && (this.wareSpinner != null)
 				&& (this.wareList != null)
 				&& (this.tradeDataManager.getAccount() != null)
-				&& (this.tradeDataManager.getAccount().getWareId() != null)) {
+				&& (this.tradeDataManager.getAccount().getPadding() != null)) {
 			for (int i = 0; i < this.wareList.size(); ++i) {
-				if ((this.tradeDataManager.getAccount().getWareId().equals(((Map) this.wareList.get(i)).get("WAREID")))
+				if ((this.tradeDataManager.getAccount().getPadding().equals(((Map) this.wareList.get(i)).get("WAREID")))
 						&& (this.wareSpinner.getSelectedItemPosition() != i)) {
 					this.wareSpinner.setSelection(i, true);
 				}
@@ -513,7 +513,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 
 	private void selectWare() {
 		this.currentWare = (Map) this.wareSpinner.getSelectedItem();
-		final PatternConfig pattern = ATradeApp.config.getPatternConfig(TradeMode.JQ);
+		final PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.JQ);
 		pattern.setPadding((String) this.currentWare.get("WAREID"));
 		pattern.setSuffix((String) this.currentWare.get("WARENAME"));
 		try {
@@ -628,9 +628,9 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
             this.activity.bindService(this.backServiceIntent,
                     this.serviceConnection, 1);
             if (SharedPrefs.hasValue(this.activity, "defaultOrderKinds")
-                    && "2".equals(SharedPrefs.getString(this.activity,
+                    && "2".equals(SharedPrefs.getString2(this.activity,
                             "defaultOrderKinds"))) {
-                this.defaultKindsText = this.marketService.getDefaultKinds();
+                this.defaultKindsText = this.marketService.getWatchlist();
                 if ((this.defaultKindsText != null)
                         && !this.defaultKindsText.trim().equals("")) {
                     this.defaultKinds = this.defaultKindsText.split(",");
@@ -641,9 +641,9 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                     && this.wareSpinner.getSelectedItem() != null
                     && this.wareList != null && this.currentWare != null) {
                 if ((this.tradeDataManager.getAccount() != null)
-                        && (this.tradeDataManager.getAccount().getWareId() != null)) {
+                        && (this.tradeDataManager.getAccount().getPadding() != null)) {
                     for (int i = 0; i < this.wareList.size(); i++) {
-                        if ((this.tradeDataManager.getAccount().getWareId()
+                        if ((this.tradeDataManager.getAccount().getPadding()
                                 .equals(((Map) this.wareList.get(i))
                                         .get("WAREID")))) {
                             if ((this.wareSpinner.getSelectedItemPosition() != i)) {
@@ -1203,7 +1203,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 		private Map requestToken() {
 			Map result = new HashMap();
 			try {
-				result = new ApiClient().fetchToken();
+				result = new ApiClient().requestToken();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1219,7 +1219,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 		protected final void onPostExecute(final Object result) {
 			final Map info = (Map) result;
 			if ((info != null) && (info.size() > 0) && info.containsKey("TOKEN")) {
-				final PatternConfig pattern = ATradeApp.config.getPatternConfig(TradeMode.JQ);
+				final PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.JQ);
 				final Map account = new HashMap();
 				account.put("TOKEN", info.get("TOKEN").toString());
 				account.put("TRADERID", pattern.getAlias());

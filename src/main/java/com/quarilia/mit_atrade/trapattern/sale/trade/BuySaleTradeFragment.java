@@ -24,7 +24,7 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.api.ApiClient;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
-import com.quarilia.mit_atrade.commons.util.CommonUtils;
+import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.InputValidator;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
 import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
@@ -167,7 +167,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CommonUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 ArrayList wares = new ArrayList();
@@ -191,13 +191,13 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                                 fragment.selectWareInSpinner();
                                 break;
                             }
-                            LogUtils.log(logTag, "解析品种列表发生失败" + result);
+                            LogUtils.logInfo(logTag, "解析品种列表发生失败" + result);
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.log(logTag, "解析品种列表发生异常");
+                        LogUtils.logInfo(logTag, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -205,7 +205,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 fragment.loadingBar.setVisibility(View.GONE);
                 if (message.obj != null) {
                     Map result = (Map) message.obj;
-                    if (CommonUtils.isSuccess(result)) {
+                    if (DisplayUtils.isSuccess(result)) {
                         fragment.currentWare = (Map) ((ArrayList) result.get("DATAS")).get(0);
                         fragment.limitUpText.setText("涨停: "
                                 + NumberUtils.formatScale((String) fragment.currentWare.get("LIMITUP"), 2));
@@ -214,22 +214,22 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                         ViewUtil.enableViews(fragment.inputViews);
                         if (fragment.type == 1) {
                             fragment.maxNumText.setText("可买数量："
-                                    + NumberUtils.formatQuantity((String) fragment.currentWare.get("BMAXNUM"), 2));
+                                    + NumberUtils.formatZeroAs((String) fragment.currentWare.get("BMAXNUM"), 2));
                         } else {
                             fragment.maxNumText.setText("可卖数量："
-                                    + NumberUtils.formatQuantity((String) fragment.currentWare.get("SMAXNUM"), 2));
+                                    + NumberUtils.formatZeroAs((String) fragment.currentWare.get("SMAXNUM"), 2));
                         }
                         fragment.updatePriceInput();
                         break;
                     }
-                    fragment.errorHandler.handle(null, fragment.activity, result, true);
+                    fragment.helper.handle(null, fragment.activity, result, true);
                 }
                 break;
             case 10005:
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CommonUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             if (result.get("WAREID").equals(((Map) fragment.wareSpinner.getSelectedItem()).get("WAREID"))) {
                                 Map quote = (Map) ((ArrayList) result.get("DATAS")).get(0);
                                 if (NumberUtils.isNumeric(((String) quote.get("BUYPRICE1")).toString())) {
@@ -256,7 +256,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CommonUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
                             if (datas != null && datas.size() > 0) {
                                 if (fragment.pageIndex == 1) {
@@ -281,7 +281,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                             fragment.orderListView.setEnabled(true);
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,7 +291,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
-                        if (CommonUtils.isSuccess(result)) {
+                        if (DisplayUtils.isSuccess(result)) {
                             fragment.showMessage(fragment.activity, "下单成功！");
                             if (!fragment.priceMode) {
                                 fragment.priceEdit.setText(" ");
@@ -309,7 +309,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                             fragment.tradeService.queryFullPage(1);
                             break;
                         }
-                        fragment.errorHandler.handle(null, fragment.activity, result, true);
+                        fragment.helper.handle(null, fragment.activity, result, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,9 +439,9 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     // 按账户当前合约同步下拉框的选中项
     final void selectWareInSpinner() {
         if (tradeService != null && wareSpinner != null && wareList != null
-                && tradeService.getAccount() != null && tradeService.getAccount().getWareId() != null) {
+                && tradeService.getAccount() != null && tradeService.getAccount().getPadding() != null) {
             for (int i = 0; i < wareList.size(); i++) {
-                if (tradeService.getAccount().getWareId().equals(((Map) wareList.get(i)).get("WAREID"))) {
+                if (tradeService.getAccount().getPadding().equals(((Map) wareList.get(i)).get("WAREID"))) {
                     if (wareSpinner.getSelectedItemPosition() != i) {
                         wareSpinner.setSelection(i, true);
                     }
@@ -479,7 +479,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     // Spinner选中项变更时，重新请求数据
     private void onWareSelected() {
         currentWare = (Map) wareSpinner.getSelectedItem();
-        PatternConfig pattern = ATradeApp.config.getPattern(TradeMode.SALE);
+        PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.SALE);
         pattern.setPadding((String) currentWare.get("WAREID"));
         pattern.setSuffix((String) currentWare.get("WARENAME"));
         if (type == 0) {
@@ -533,11 +533,11 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
 
     // 获取令牌并提交委托
     static void startSubmitTask(BuySaleTradeFragment fragment) {
-        if (CommonUtils.isNetworkAvailable(fragment.activity)) {
+        if (DisplayUtils.isNetworkAvailable(fragment.activity)) {
             if (fragment.submitTask.getStatus() == AsyncTask.Status.PENDING) {
                 fragment.submitTask.execute(new Void[0]);
             } else if (fragment.submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.log(logTag, "请稍后，正在请求...");
+                LogUtils.logInfo(logTag, "请稍后，正在请求...");
             } else if (fragment.submitTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fragment.submitTask = fragment.new SubmitOrderTask();
                 fragment.submitTask.execute(new Void[0]);
@@ -574,7 +574,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
             if (SharedPrefs.hasValue(activity, "saleDefaultOrderKinds")
                     && "2".equals(SharedPrefs.getString2(activity, "saleDefaultOrderKinds"))) {
                 // 获取本地存储的默认合约设置
-                defaultKinds = marketData.getDefaultKinds();
+                defaultKinds = marketData.getWatchlist();
                 if (defaultKinds != null && !defaultKinds.trim().equals("")) {
                     defaultWareIds = defaultKinds.split(",");
                     filterByDefault = true;
@@ -583,9 +583,9 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
             if (wareSpinner != null && wareSpinner.getSelectedItem() != null
                     && wareList != null && currentWare != null) {
 
-                if (tradeService.getAccount() != null && tradeService.getAccount().getWareId() != null) {
+                if (tradeService.getAccount() != null && tradeService.getAccount().getPadding() != null) {
                     for (int i = 0; i < wareList.size(); i++) {
-                        if (tradeService.getAccount().getWareId().equals(((Map) wareList.get(i)).get("WAREID"))) {
+                        if (tradeService.getAccount().getPadding().equals(((Map) wareList.get(i)).get("WAREID"))) {
                             if (wareSpinner.getSelectedItemPosition() != i) {
                                 wareSpinner.setSelection(i, true);
                             } else {
@@ -1017,7 +1017,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
         protected final void onPostExecute(Object result) {
             Map params = (Map) result;
             if (params != null && params.size() > 0 && params.containsKey("TOKEN")) {
-                PatternConfig pattern = ATradeApp.config.getPattern(TradeMode.SALE);
+                PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.SALE);
                 Map map = new HashMap();
                 map.put("TOKEN", params.get("TOKEN").toString());
                 if (type == 1) {

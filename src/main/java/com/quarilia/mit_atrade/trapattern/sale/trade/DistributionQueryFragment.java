@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.sale.SaleApi;
@@ -48,7 +48,7 @@ public class DistributionQueryFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        account = ATradeApp.config.getActiveAccount();
+        account = ATradeApp.config.getDefaultPattern();
 
     }
 
@@ -100,7 +100,7 @@ public class DistributionQueryFragment extends IdleTimeoutFragment {
         protected final void onPostExecute(Map<String, Object> result) {
             super.onPostExecute(result);
             LogUtils.logDebug(TAG,
-                    JsonFormatter.formatJson(result.toString(), "  "));
+                    JsonUtils.formatJson(result.toString(), "  "));
             listView.onRefreshComplete();
             if (DisplayUtils.isSuccess(result)) {
                 List<Map<String, Object>> trades = (List<Map<String, Object>>) result
@@ -123,7 +123,7 @@ public class DistributionQueryFragment extends IdleTimeoutFragment {
                 }
 
             } else {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
         }
 

@@ -68,7 +68,7 @@ public class FundsDetailFragment extends IdleTimeoutFragment {
 		listView = (ListView)view.findViewById(R.id.jq_trade_funds_listview);
 		details = new ArrayList<Map<String,Object>>();
 		adapter = new FundsDetailsAdapter(getActivity(), details);
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 		listView.setAdapter(adapter);
 		loaded = true;
 		visible = true;
@@ -184,7 +184,7 @@ public class FundsDetailFragment extends IdleTimeoutFragment {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					helper.handleError(null, getActivity(), result, true);
+					helper.handle(null, getActivity(), result, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -50,7 +50,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 	}
 	
 	@Override
@@ -59,9 +59,9 @@ public class HisDealFragment extends IdleTimeoutFragment {
 		rootView = inflater.inflate(R.layout.sale_trade_his_deal_query, container,false);
 		adapter = new TodayDealQueryAdapter(activity, dealList);
 		refreshListView = (PullToRefreshListView)rootView.findViewById(R.id.tzp_subscribe_listview);
-		refreshListView.a(adapter);
-		refreshListView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-		refreshListView.a(new HisDealRefreshListener(this));
+		refreshListView.setAdapter(adapter);
+		refreshListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+		refreshListView.setOnRefreshListener(new HisDealRefreshListener(this));
 		pageIndex = 0;
 		// 初始化时页码加一
 		loadDeals(++pageIndex);
@@ -122,7 +122,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 		protected final void onPostExecute(final Map result) {
 			super.onPostExecute(result);
 			LogUtils.logDebug(logTag, JsonUtils.formatJson(result.toString(), "  "));
-			refreshListView.o();
+			refreshListView.onRefreshComplete();
 			if (DisplayUtils.isSuccess(result)) {
 				ArrayList dealsList = (ArrayList) result.get("DATAS");
 				if (null != dealsList && dealsList.size() > 0) {
@@ -142,7 +142,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 					pageIndex--;
 				}
 			} else {
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 			}
 		}
 	}

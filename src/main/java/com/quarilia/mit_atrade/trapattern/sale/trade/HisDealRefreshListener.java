@@ -1,6 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-final class HisDealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class HisDealRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 	
 	final HisDealFragment fragment;
 	
@@ -9,13 +9,13 @@ final class HisDealRefreshListener implements com.quarilia.mit_atrade.third.pull
 	}
 
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		fragment.pageIndex = 0;
 		fragment.loadDeals(++fragment.pageIndex);
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		fragment.loadDeals(++fragment.pageIndex);
 	}
 

@@ -33,7 +33,7 @@ import com.quarilia.mit_atrade.E239.R;
                      inputMethodManager.hideSoftInputFromWindow(owner.getCurrentFocus()
                              .getWindowToken(), 0);
                  }
-                 owner.pageRefresher.refresh();
+                 owner.pageRefresher.toggle();
 
                  break;
 

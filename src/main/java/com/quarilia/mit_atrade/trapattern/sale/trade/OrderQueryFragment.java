@@ -66,7 +66,7 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        account = ATradeApp.config.getPatternConfig();
+        account = ATradeApp.config.getDefaultPattern();
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
         rootView = inflater.inflate(R.layout.sale_trade_order_query, container, false);
         adapter = new SaleTradeOrderQueryAdapter(activity, dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
-        listView.a(adapter);
-        listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.BOTH);
-        listView.a(new PullRefreshListener(this));
+        listView.setAdapter(adapter);
+        listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullRefreshListener(this));
         page = 0;
         loadPage(++page);
         return rootView;
@@ -103,7 +103,7 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
             Map result = (Map) _result;
             super.onPostExecute(result);
             LogUtils.logDebug(OrderQueryFragment.LOG_TAG, JsonUtils.formatJson(result.toString(), "  "));
-            OrderQueryFragment.this.listView.o();
+            OrderQueryFragment.this.listView.onRefreshComplete();
             if (DisplayUtils.isSuccess(result)) {
                 List<Map<String, Object>> dataList = (ArrayList) result.get("DATAS");
                 if (dataList == null || dataList.size() <= 0) {
@@ -124,7 +124,7 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
                     OrderQueryFragment.this.adapter.notifyDataSetChanged();
                 }
             } else {
-                OrderQueryFragment.this.helper.showResponseError(null, OrderQueryFragment.this.activity, result, true);
+                OrderQueryFragment.this.helper.handle(null, OrderQueryFragment.this.activity, result, true);
             }
         }
 

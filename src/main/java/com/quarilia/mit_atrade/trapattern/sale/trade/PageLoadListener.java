@@ -1,12 +1,12 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import com.quarilia.mit_atrade.third.pulltorefresh.g.e;
+import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 
 /**
  * 上拉，下拉监听
  * 
  */
-final class PageLoadListener implements e
+final class PageLoadListener implements PullToRefreshBase.OnRefreshListener2
 {
     // 外方法或类可访问变量/引用
     final RevokeQueryFragment owner;
@@ -18,7 +18,7 @@ final class PageLoadListener implements e
     }
 
     @Override
-    public final void a()
+    public final void onPullDownToRefresh()
     {
         // 清空列表
         owner.clearList();
@@ -27,7 +27,7 @@ final class PageLoadListener implements e
     }
 
     @Override
-    public final void b()
+    public final void onPullUpToRefresh()
     {
         owner.loadPage(++owner.pageIndex);
     }

@@ -39,7 +39,7 @@ public class PassedQueryFragment extends IdleTimeoutFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		userInfo = ATradeApp.config.getPatternConfig();
+		userInfo = ATradeApp.config.getDefaultPattern();
 	}
 
 	@SuppressWarnings("unused")
@@ -123,7 +123,7 @@ public class PassedQueryFragment extends IdleTimeoutFragment {
 					pageIndex--;
 				}
 			} else {
-				helper.handleError(null, activity, map, true);
+				helper.handle(null, activity, map, true);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ final class QueryAccountRunnable implements Runnable {
         Map map = new HashMap();
         SaleApi api = new SaleApi();
         Map params = new HashMap();
-        PatternConfig account = ATradeApp.config.getAccount(TradeMode.SALE);
+        PatternConfig account = ATradeApp.config.findPattern(TradeMode.SALE);
         params.put("TRADERID", account.getAlias());
         params.put("PWDINDEX", account.getTheme());
         try {

@@ -11,14 +11,14 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	// 下拉刷新：从第一页重新加载
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		owner.pageNo = 0;
         owner.loadOwnDetail(++owner.pageNo);
 	}
 
 	// 上拉加载下一页
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		owner.loadOwnDetail(++owner.pageNo);
 	}
 

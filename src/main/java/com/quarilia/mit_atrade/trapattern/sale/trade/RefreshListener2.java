@@ -13,13 +13,13 @@ final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
         owner.pageIndex = 0;
         owner.loadPage(++owner.pageIndex);
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         owner.loadPage(++owner.pageIndex);
     }
 }

@@ -25,7 +25,7 @@ final class RevokeConfirmListener2 implements DialogInterface.OnClickListener
         dialog.dismiss();
 
         owner.progressDialog.setTitle("操作已经提交");
-        CustomLoadingDialog.setLoadingMessage("请稍候……");
+        CustomLoadingDialog.setMessage("请稍候……");
         owner.progressDialog.show();
 
         owner.requestRevokeToken();

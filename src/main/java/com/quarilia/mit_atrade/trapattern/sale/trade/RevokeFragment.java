@@ -85,7 +85,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements
 		case R.id.tzp_trade_btn_revoke:
 			revokeButton.setEnabled(false);
 			if (selectedSet.size() > 0) {
-				ContentDialog.Builder builder = new ContentDialog.Builder(activity);
+				ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
 				builder.setMessage("确认撤销选中的委托单？");
 				builder.setTitle("信息提示");
 				builder.setPositiveButton("确定", new RevokeConfirmListener(this));

@@ -51,7 +51,7 @@ final class RevokeHandler extends Handler {
 								--owner.pageIndex;
 							}
 						} else {
-							owner.helper.handleError(null, owner.activity, map, true);
+							owner.helper.handle(null, owner.activity, map, true);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -104,7 +104,7 @@ final class RevokeHandler extends Handler {
 							owner.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
 							owner.revokeService.queryPage(1);
 						} else { 
-							owner.helper.handleError(null, owner.activity,
+							owner.helper.handle(null, owner.activity,
 									map, true);
 						}
 					} catch (Exception ex) {

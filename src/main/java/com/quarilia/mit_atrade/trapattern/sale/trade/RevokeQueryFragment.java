@@ -60,7 +60,7 @@ public final class RevokeQueryFragment extends IdleTimeoutFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		userInfo = ATradeApp.config.getPatternConfig();
+		userInfo = ATradeApp.config.getDefaultPattern();
 	}
 
 	@SuppressWarnings("unused")
@@ -128,7 +128,7 @@ public final class RevokeQueryFragment extends IdleTimeoutFragment {
 					--pageIndex;
 				}
 			} else {
-				helper.handleError(null, activity, map, true);
+				helper.handle(null, activity, map, true);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
     {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        userAccount = ATradeApp.config.getPatternConfig();
+        userAccount = ATradeApp.config.getDefaultPattern();
 
         progressDialog = CustomLoadingDialog.show(activity);
         handler = new FragmentHandler(this);
@@ -87,9 +87,9 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
         // 获取PullToRefreshListView控件的ID
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_subscribe_listview);
         // 设置显示ListView的Adapter
-        listView.a(adapter);
+        listView.setAdapter(adapter);
         // ListView列表的条目点击监听事件
-        listView.a(new OrderItemClickListener(this));
+        listView.setOnItemClickListener(new OrderItemClickListener(this));
         // 加载订单列表数据
         loadOrders();
         return rootView;
@@ -146,7 +146,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
                         }
                         else
                         {
-                            helper.handleError(null, activity, ret, true);
+                            helper.handle(null, activity, ret, true);
                         }
                     }
                     catch (Exception e)
@@ -175,7 +175,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
         ((TextView) view.findViewById(R.id.kind_num)).setText((CharSequence) selectedOrder
                 .get("NUM"));
         // 设置对话框显示的View对象
-        builder.setContentView(view);
+        builder.setCustomView(view);
         // 设置对话框Msg显示信息
         builder.setMessage("撤销本次申购？");
         // 设置确定按钮
@@ -238,7 +238,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
             super.onPostExecute(results);
             LogUtils.logDebug(TAG, JsonUtils.formatJson(results.toString(), "  "));
             // 更新界面
-            listView.o();
+            listView.onRefreshComplete();
 
             if (DisplayUtils.isSuccess(results))
             {
@@ -262,7 +262,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
             }
             else
             {
-                helper.handleError(null, activity, results, true);
+                helper.handle(null, activity, results, true);
             }
         }
     }
@@ -310,7 +310,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
             try
             {
                 ApiClient client = new ApiClient();
-                result = client.refreshToken();
+                result = client.requestToken();
             }
             catch (Exception e)
             {

@@ -129,7 +129,7 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 	}
 
 	@Override
-	protected final void onPostInit() {
+	protected final void initData() {
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 	}
 
 	@Override
-	public final int getMenuType() {
+	public final int getMenuIndex() {
 		return 2;
 	}
 

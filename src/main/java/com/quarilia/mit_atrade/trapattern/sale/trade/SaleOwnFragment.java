@@ -150,7 +150,7 @@ public class SaleOwnFragment extends IdleTimeoutFragment {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 
 		fundsTask = new FundsDetailTask();
 		detailTask = new OwnDetailTask();
@@ -371,7 +371,7 @@ public class SaleOwnFragment extends IdleTimeoutFragment {
 				}
 
 			} else {
-				helper.handleResponse(null, activity, map, true);
+				helper.handle(null, activity, map, true);
 			}
 
 		}
@@ -447,7 +447,7 @@ public class SaleOwnFragment extends IdleTimeoutFragment {
 					}
 				}
 			} else {
-				helper.handleResponse(null, activity, map, true);
+				helper.handle(null, activity, map, true);
 			}
 		}
 

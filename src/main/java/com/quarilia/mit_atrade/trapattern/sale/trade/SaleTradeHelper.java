@@ -33,7 +33,7 @@ public final class SaleTradeHelper {
     PatternConfig account;
     public SaleTradeHelper(Handler handler) {
         this.handler = handler;
-        account = ATradeApp.config.getAccount(TradeMode.SALE);
+        account = ATradeApp.config.findPattern(TradeMode.SALE);
     }
 
     public static void bindProgressItem(ProgressItem progressItem, ImageButton imageButton, int imgIndex, ProgressBar progressBar, String label, BaseListAdapter adapter) {
@@ -246,7 +246,7 @@ public final class SaleTradeHelper {
             Map map = new HashMap();
             SaleApi api = new SaleApi();
             Map params = new HashMap();
-            PatternConfig account = ATradeApp.config.getAccount(TradeMode.SALE);
+            PatternConfig account = ATradeApp.config.findPattern(TradeMode.SALE);
             params.put("TRADERID", account.getAlias());
             params.put("TRADEPWD", account.getTheme());
             params.put("WAREID", wareId);
@@ -367,7 +367,7 @@ public final class SaleTradeHelper {
             Map map = new HashMap();
             SaleApi api = new SaleApi();
             Map params = new HashMap();
-            PatternConfig account = ATradeApp.config.getAccount(TradeMode.SALE);
+            PatternConfig account = ATradeApp.config.findPattern(TradeMode.SALE);
             params.put("TRADERID", account.getAlias());
             params.put("PWDINDEX", account.getTheme());
             params.put("WAREID", wareId);

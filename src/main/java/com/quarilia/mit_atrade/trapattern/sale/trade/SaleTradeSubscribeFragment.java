@@ -306,7 +306,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
 
                     //-----------------------------------------//
 
-                    ContentDialog.Builder builder = new ContentDialog.Builder(
+                    ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(
                             activity);
                     LayoutInflater inflate = LayoutInflater.from(activity);
                     View orderView = inflate.inflate(
@@ -360,7 +360,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                                long id) {
         selectedWare = (Map) wareSpinner.getSelectedItem();
         //此处于衍生ui相互耦合传递品种信息
-        PatternConfig patternConfig= ATradeApp.config.getPatternConfig(TradeMode.SALE);
+        PatternConfig patternConfig= ATradeApp.config.findPattern(TradeMode.SALE);
         patternConfig.setPadding((String)selectedWare.get("WAREID"));
         patternConfig.setSuffix((String) selectedWare.get("WARENAME"));
         maxSubNumView.setText("--");
@@ -469,7 +469,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                             }
                         }
                     } else {
-                        helper.handleFailure(
+                        helper.handle(
                                 null, activity,
                                 queryResult, true);
                     }
@@ -501,7 +501,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                                 wareAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            helper.handleFailure(
+                            helper.handle(
                                     null, activity,
                                     queryResult, true);
                         }
@@ -548,7 +548,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
 
                         } else {
                             helper
-                                    .handleFailure(
+                                    .handle(
                                             null,
                                             activity,
                                             subscribeResult,
@@ -611,7 +611,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
         protected final void onPostExecute(Object result) {
             Map responseInfo = (Map) result;
             if(responseInfo != null && responseInfo.size() > 0 && responseInfo.containsKey("TOKEN")){
-                PatternConfig patternConfig= ATradeApp.config.getPatternConfig(TradeMode.SALE);
+                PatternConfig patternConfig= ATradeApp.config.findPattern(TradeMode.SALE);
                 Map map= new HashMap();
                 map.put("TOKEN", responseInfo.get("TOKEN").toString());
                 map.put("TRADERID", patternConfig.getAlias());

@@ -11,7 +11,7 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
-import com.quarilia.mit_atrade.commons.util.JsonFormatter;
+import com.quarilia.mit_atrade.commons.util.json.JsonUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
@@ -46,7 +46,7 @@ public class TodayDealFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        account = ATradeApp.config.getActiveAccount();
+        account = ATradeApp.config.getDefaultPattern();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TodayDealFragment extends IdleTimeoutFragment {
         protected final void onPostExecute(Map<String, Object> result) {
             super.onPostExecute(result);
             LogUtils.logDebug(TAG,
-                    JsonFormatter.formatJson(result.toString(), "  "));
+                    JsonUtils.formatJson(result.toString(), "  "));
             listView.onRefreshComplete();
             if (DisplayUtils.isSuccess(result)) {
                 List<Map<String, Object>> trades = (ArrayList) result.get("DATAS");
@@ -124,7 +124,7 @@ public class TodayDealFragment extends IdleTimeoutFragment {
                 }
 
             } else {
-                helper.handleError(null, activity, result, true);
+                helper.handle(null, activity, result, true);
             }
         }
 

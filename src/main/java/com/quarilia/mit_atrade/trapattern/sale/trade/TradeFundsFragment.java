@@ -155,7 +155,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		account = ATradeApp.config.getPatternConfig();
+		account = ATradeApp.config.getDefaultPattern();
 		this.verifyTask = new FundPwdVerifyTask();
 		fundsService = new FundsRequestService();
 		loadingDialog = LoadingDialog.show(activity);
@@ -179,7 +179,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 			Map map = new HashMap();
 			map.put("CUSTTRADEID", account.getAlias());
 			map.put("CUSTMONEYPWD", pwdEdit.getText().toString().trim());
-			return fundsService.verifyMoneyPwd(map);
+			return fundsService.checkFundsPassword(map);
 		}
 
 		@Override
@@ -242,7 +242,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 				// --查询验密方式結束
 
 			} else {
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -266,7 +266,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 			map.put("IOTYPE", String.valueOf(pwdType));
 			map.put("BANKID", account.getLayout());
 			map.put("CUSTTRADEID", account.getAlias());
-			return fundsService.queryPwdType(map);
+			return fundsService.queryPasswordType(map);
 		}
 
 		@Override
@@ -318,7 +318,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 				}
 
 			} else {
-				helper.handleError(null, activity, result, true);
+				helper.handle(null, activity, result, true);
 				if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}

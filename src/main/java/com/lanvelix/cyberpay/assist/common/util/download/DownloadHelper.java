@@ -7,7 +7,7 @@ import com.lanvelix.cbframework.R;
 import com.lanvelix.cbframework.common.util.CBDeviceUtil;
 import com.lanvelix.cbframework.common.util.CBFileOperator;
 import com.lanvelix.cbframework.common.util.CBResourceUtil;
-import com.lanvelix.cyberpay.assist.common.util.Util;
+import com.lanvelix.cbframework.common.util.CBStringUtil;
 import com.lanvelix.cyberpay.assist.main.InitCyberPay;
 
 /**
@@ -67,7 +67,7 @@ public class DownloadHelper {
     public static Bitmap getDownLoadBitmap(String bitmapName){
         Bitmap bitmap = null;
         
-        if(Util.isEmpty(bitmapName)){
+        if(CBStringUtil.isEmpty(bitmapName)){
         	bitmap = loadDefaultBitmap();
         }
         else{
@@ -96,7 +96,7 @@ public class DownloadHelper {
      * 返回本地图片名
      */
     public static String getLocalBitmapName(String bitmapName){
-    	if(Util.isEmpty(bitmapName)){
+    	if(CBStringUtil.isEmpty(bitmapName)){
     		return null;
     	}
     	

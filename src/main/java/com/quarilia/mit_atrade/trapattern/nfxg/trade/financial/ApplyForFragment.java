@@ -31,7 +31,7 @@ public class ApplyForFragment extends IdleTimeoutFragment {
 	private Handler handler;
 
 	ListView orderListView;
-	com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialWareAdapter listAdapter;// 理财商品Adapter
+	com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialApplyAdapter listAdapter;// 理财商品Adapter
 	private CustomLoadingDialog progressDialog;
 	/**
 	 * 理财申请线程
@@ -67,7 +67,7 @@ public class ApplyForFragment extends IdleTimeoutFragment {
 		orderListView = (ListView) view
 				.findViewById(R.id.xg_trade_lv_order_summary);
 		// 初始化
-		listAdapter = new com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialWareAdapter(
+		listAdapter = new com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialApplyAdapter(
 				this.activity, this.items, this.handler);
 		orderListView.setAdapter(listAdapter);
 		loaded = true;
@@ -88,7 +88,7 @@ public class ApplyForFragment extends IdleTimeoutFragment {
 			Map result = new HashMap();
 			try {
 				ApiClient apiClient = new ApiClient();
-				result = apiClient.getToken();
+				result = apiClient.requestToken();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -105,7 +105,7 @@ public class ApplyForFragment extends IdleTimeoutFragment {
 			if (result != null && result.size() > 0
 					&& result.containsKey("TOKEN")) {
 				PatternConfig config = ATradeApp.config
-						.getConfig(TradeMode.NFXG);
+						.findPattern(TradeMode.NFXG);
 
 				Map params = new HashMap();
 				params.put("TOKEN", result.get("TOKEN").toString());// 令牌

@@ -52,7 +52,7 @@ final class ApplyForHandler extends Handler {
 							owner.orderListView.setEnabled(true);
 						}
 					} else {
-						owner.helper.handleFailure(null, owner.activity, result, true);
+						owner.helper.handle(null, owner.activity, result, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -121,7 +121,7 @@ final class ApplyForHandler extends Handler {
 								"MSG").toString());
 						owner.loadData();
 					} else {
-						owner.helper.handleFailure(null, owner.activity, map, true);
+						owner.helper.handle(null, owner.activity, map, true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -92,7 +92,7 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
         if (this.visible && this.loaded) {
 
             // 委托单数据
-            this.listAdapter.clearSelection();
+            this.listAdapter.clearCache();
             this.selectedSerials.clear();
             this.revokeButton.setText("确认撤单");
             this.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
@@ -107,7 +107,7 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
             case R.id.xg_trade_btn_revoke: {
                 this.revokeButton.setEnabled(false);
                 if (this.selectedSerials.size() > 0) {
-                    ContentDialog.Builder builder = new ContentDialog.Builder(this.getActivity());
+                    ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(this.getActivity());
                     builder.setMessage("确认撤销选中的委托单？");
                     builder.setTitle("信息提示");
                     builder.setPositiveButton("确定", new RevokeConfirmListener(this));
@@ -143,7 +143,7 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
                                 this.listView.setEnabled(true);
                             }
                         } else {
-                            this.helper.handleResponseError(null, this.activity, map, true);
+                            this.helper.handle(null, this.activity, map, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -176,14 +176,14 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
                                 this.showConfirmDialog(this.getActivity(), "撤单成功");
                             }
                             // 选中状态重置
-                            this.listAdapter.clearSelection();
+                            this.listAdapter.clearCache();
                             this.selectedSerials.clear();
                             this.revokeButton.setText("确认撤单");
                             this.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
 
                             this.listAdapter.notifyDataSetChanged();
                         } else {
-                            this.helper.handleResponseError(null, this.activity, map, true);
+                            this.helper.handle(null, this.activity, map, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -253,7 +253,7 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
         protected final void onPostExecute(Object result) {
             Map map = (Map) result;
             if (map != null && map.size() > 0 && map.containsKey("TOKEN")) {
-                ATradeApp.tradeContext.setTradeMode(TradeMode.NFXG);
+                ATradeApp.config.setTradeMode(TradeMode.NFXG);
                 // 撤销委托单
                 FinancialRevokeFragment.this.revokeService.batchCancel(FinancialRevokeFragment.this.selectedSerials, map.get("TOKEN").toString());
             }

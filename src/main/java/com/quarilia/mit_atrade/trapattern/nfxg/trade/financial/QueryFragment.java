@@ -58,16 +58,16 @@ public class QueryFragment extends IdleTimeoutFragment {
 		// 初始化
 		listAdapter = new com.quarilia.mit_atrade.trapattern.nfxg.adapter.FinancialQueryAdapter(
 				this.activity, this.items);
-		listView.a(listAdapter);
+		listView.setAdapter(listAdapter);
 
-		listView.a(com.quarilia.mit_atrade.third.pulltorefresh.g.b.PULL_FROM_END);
-		listView.a(refreshListener);
+		listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setOnRefreshListener(refreshListener);
 		loaded = true;
 		visible = true;
 		loadData();
 		return view;
 	}
 
-	com.quarilia.mit_atrade.third.pulltorefresh.g.e refreshListener = new QueryRefreshListener(this);// 上拉加载监听
+	com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener = new QueryRefreshListener(this);// 上拉加载监听
 
 }

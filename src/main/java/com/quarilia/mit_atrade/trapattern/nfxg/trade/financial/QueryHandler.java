@@ -41,7 +41,7 @@ final class QueryHandler extends Handler {
                             }
                         } else {
                             if (MapUtils.hasValue(result, "STATE")) {
-                                owner.helper.handleFailure(null, owner.activity, result, true);
+                                owner.helper.handle(null, owner.activity, result, true);
                             }
                         }
                     } catch (Exception e) {

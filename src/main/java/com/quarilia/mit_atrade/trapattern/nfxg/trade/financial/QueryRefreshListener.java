@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.trapattern.nfxg.trade.financial;
 /**
  * 上拉加载监听
  */
-final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.g.e {
+final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
 
     final QueryFragment owner;
 
@@ -13,12 +13,12 @@ final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pullto
     }
 
     @Override
-    public final void a() {
+    public final void onPullDownToRefresh() {
 
     }
 
     @Override
-    public final void b() {
+    public final void onPullUpToRefresh() {
         owner.pageIndex++;
         // 加载下一页记录
         owner.requestHelper.queryPage(owner.pageIndex);

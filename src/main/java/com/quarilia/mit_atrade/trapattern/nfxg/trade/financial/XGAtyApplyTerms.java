@@ -49,7 +49,7 @@ public class XGAtyApplyTerms extends AtyBase implements View.OnClickListener {
 			params = ((MapWrapper) getIntent().getExtras().getSerializable(
 					"MAP")).getValues();
 			PatternConfig config = ATradeApp.config
-					.getConfig(TradeMode.NFXG);
+					.findPattern(TradeMode.NFXG);
 			url = ATradeApp.appTitle
 					+ "/MIS-Adapter/nfxgXyAdapter.action?TRADERID="
 					+ config.getAlias() + "&WAREID=" + params.get("WAREID")

@@ -24,13 +24,13 @@ public final class FuturesMarketList extends AbstractMarketList
     @Override
     protected final List getRows()
     {
-        return ATradeApp.config.getFuturesRows();
+        return ATradeApp.config.getModes();
     }
 
     @Override
     protected final List getColumns()
     {
-        return ATradeApp.config.getFuturesColumns();
+        return ATradeApp.config.getLevels();
     }
 
     @Override

@@ -24,13 +24,13 @@ public final class OptionMarketList extends AbstractMarketList
     @Override
     protected final List getRows()
     {
-        return ATradeApp.config.getOptionRows();
+        return ATradeApp.config.getStatuses();
     }
 
     @Override
     protected final List getColumns()
     {
-        return ATradeApp.config.getOptionColumns();
+        return ATradeApp.config.getGroups();
     }
 
     @Override

@@ -24,13 +24,13 @@ public final class ShareMarketList extends AbstractMarketList
     @Override
     protected final List getRows()
     {
-        return ATradeApp.config.getShareRows();
+        return ATradeApp.config.getCodeList();
     }
 
     @Override
     protected final List getColumns()
     {
-        return ATradeApp.config.getShareColumns();
+        return ATradeApp.config.getRegions();
     }
 
     @Override

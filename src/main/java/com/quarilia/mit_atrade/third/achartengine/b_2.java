@@ -1,0 +1,12 @@
+package com.quarilia.mit_atrade.third.achartengine;
+
+/**
+ * K线分页配置
+ */
+public final class b_2 {
+
+    /**
+     * 每页请求的K线条数
+     */
+    public static int a = 150;
+}

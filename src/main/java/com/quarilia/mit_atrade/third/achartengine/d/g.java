@@ -1,0 +1,27 @@
+package com.quarilia.mit_atrade.third.achartengine.d;
+
+/**
+ * 单个序列的绘制设置
+ */
+public final class g {
+
+    private final int color;
+
+    /**
+     * 取区间数据时是否包含末尾类别的全部点（开/收、低/高等每类两点的序列）
+     */
+    private final boolean wholeCategory;
+
+    public g(int color, boolean wholeCategory) {
+        this.color = color;
+        this.wholeCategory = wholeCategory;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean i() {
+        return wholeCategory;
+    }
+}

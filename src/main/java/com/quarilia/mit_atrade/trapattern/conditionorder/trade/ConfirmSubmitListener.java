@@ -1,0 +1,20 @@
+package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
+
+import android.content.DialogInterface;
+
+/**
+ * 关闭确认框并获取令牌提交止盈止损单
+ */
+final class ConfirmSubmitListener implements DialogInterface.OnClickListener {
+    final StopOrderFragment owner;
+
+    ConfirmSubmitListener(StopOrderFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        owner.requestSubmitToken();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Tencent XG push (com.tencent.android.tpush.XGIOperateCallback), which no registry serves.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}

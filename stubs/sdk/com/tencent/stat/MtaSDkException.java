@@ -1,0 +1,9 @@
+// Stand-in for Tencent MTA analytics (com.tencent.stat.MtaSDkException), which no registry serves.
+package com.tencent.stat;
+
+public class MtaSDkException extends Exception {
+
+    public MtaSDkException(String message) {
+        super(message);
+    }
+}
