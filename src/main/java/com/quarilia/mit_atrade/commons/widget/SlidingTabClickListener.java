@@ -25,11 +25,11 @@ final class SlidingTabClickListener implements View.OnClickListener {
 
 		if (tab.edgeListener != null) {
 			if (tab.selectedIndex == 0) {
-				tab.edgeListener.onFirstTab();
+				tab.edgeListener.disableLeftButton();
 			} else if (tab.selectedIndex == tab.tabCount - 1) {
-				tab.edgeListener.onLastTab();
+				tab.edgeListener.disableRightButton();
 			} else {
-				tab.edgeListener.onMiddleTab();
+				tab.edgeListener.enableArrowButtons();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.base.adapter.BaseListAdapter;
-import com.quarilia.mit_atrade.funds.FundsRow;
+import com.quarilia.mit_atrade.funds.FundsDetailFragment.FundsRow;
 
 import java.util.ArrayList;
 

@@ -71,7 +71,7 @@ public class TWAtyInformation extends AtyFragmentBaseMenu {
 		viewPager.setPageMargin(pageMargin);
 		tabStrip.showIndicator();// 显示ViewPager滑动提示条
 		tabStrip.setViewPager(viewPager);
-		tabStrip.onPageChangeListener = pageListener;
+		tabStrip.pageChangeListener = pageListener;
 	}
 
 	// 页面改变事件响应

@@ -15,7 +15,7 @@ final class CancelOrderListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        fragment.adapter.clearSelection();
+        fragment.adapter.clearItems();
         fragment.selectedKeys.clear();
         fragment.revokeButton.setText("\u786E\u8BA4\u64A4\u5355");
         fragment.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
@@ -28,7 +28,7 @@ final class CancelOrderListener implements View.OnClickListener {
             newType = 0;
         }
         fragment.sortType = newType;
-        OrderLoader.setupSortItem(sortItem, fragment.statusArrow, fragment.sortType, fragment.progressBar, "STATUS", fragment.adapter);
+        OrderLoader.bindItem(sortItem, fragment.statusArrow, fragment.sortType, fragment.progressBar, "STATUS", fragment.adapter);
         (new RowSortTask()).execute(new ProgressItem[] { sortItem });
     }
 }

@@ -15,7 +15,7 @@ final class FloatToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.recoverContentView(fragment.contentView);
+		TradeApplyFragment.clearItemBackground(fragment.contentView);
 		RowSortTask.hideViews(fragment.priceViews);
 
 		final ProgressItem item = new ProgressItem();
@@ -26,7 +26,7 @@ final class FloatToggleListener implements View.OnClickListener {
 			fragment.flipIndex = 0;
 		}
 
-		fragment.tradeDataManager.fillItem(item, fragment.loseMarketValImageButton, fragment.flipIndex, fragment.loadProgressBar, "BSFLOAT",
+		OrderLoader.bindItem(item, fragment.loseMarketValImageButton, fragment.flipIndex, fragment.loadProgressBar, "BSFLOAT",
 				fragment.saleOrderAdapter);
 
 		new RowSortTask().execute(item);

@@ -14,7 +14,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         LogUtils.logError("TAG", "firstVisibleItem" + firstVisibleItem);
-        panel.firstVisibleItem = firstVisibleItem;
+        panel.retryCount = firstVisibleItem;
     }
 
     @Override

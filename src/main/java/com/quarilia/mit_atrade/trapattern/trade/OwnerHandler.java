@@ -17,6 +17,6 @@ final class OwnerHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		TradeApplyFragment.handleUiMessage(owner, message);
+		TradeApplyFragment.handleMessage(owner, message);
 	}
 }

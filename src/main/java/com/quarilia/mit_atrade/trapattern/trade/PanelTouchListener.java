@@ -26,7 +26,7 @@ final class PanelTouchListener implements View.OnTouchListener {
                     break;
                 case 1:
                     panel.isFlipping = false;
-                    TradeApplyFragment.access$6800(panel);
+                    TradeApplyFragment.resetScrollOffset(panel);
                     break;
                 case 2:
                     float deltaY = Math.abs(y - panel.numStep);
@@ -44,9 +44,9 @@ final class PanelTouchListener implements View.OnTouchListener {
                         } else {
                             movingDown = 0;
                         }
-                        panel.flipMoveCount++;
-                        if (panel.flipMoveCount > 10) {
-                            TradeApplyFragment.access$6800(panel);
+                        panel.scrollOffset++;
+                        if (panel.scrollOffset > 10) {
+                            TradeApplyFragment.resetScrollOffset(panel);
                             panel.isFlipping = false;
                         }
                     }
@@ -67,7 +67,7 @@ final class PanelTouchListener implements View.OnTouchListener {
                         animation.setAnimationListener(panel.animationListener);
                         panel.mainLayout.startAnimation(animation);
                     } else {
-                        if (!panel.hasPendingLoad || panel.firstVisibleItem != 0) {
+                        if (!panel.hasPendingLoad || panel.retryCount != 0) {
                             break;
                         }
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) panel.mainLayout.getLayoutParams();

@@ -15,7 +15,7 @@ final class PriceToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.recoverContentView(fragment.contentView);
+		TradeApplyFragment.clearItemBackground(fragment.contentView);
 		RowSortTask.hideViews(fragment.priceViews);
 
 		final ProgressItem item = new ProgressItem();
@@ -26,7 +26,7 @@ final class PriceToggleListener implements View.OnClickListener {
 			fragment.flipIndex = 0;
 		}
 
-		fragment.tradeDataManager.fillItem(item, fragment.costPriceImageButton, fragment.flipIndex, fragment.loadProgressBar, "NEWPRICE",
+		OrderLoader.bindItem(item, fragment.costPriceImageButton, fragment.flipIndex, fragment.loadProgressBar, "NEWPRICE",
 				fragment.saleOrderAdapter);
 
 		new RowSortTask().execute(item);

@@ -150,7 +150,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
             this.revokeButton.setBackgroundResource(R.drawable.bg_btn_gray);
             RowSortTask.hideViews(this.sortIndicators);
             OrderLoader loader = this.orderLoader;
-            OrderLoader.executor.execute(loader.new LoadOrdersTask());
+            OrderLoader.executor.execute(loader.new AccountTask());
         }
     }
 

@@ -15,7 +15,7 @@ final class SellNumToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.recoverContentView(fragment.contentView);
+		TradeApplyFragment.clearItemBackground(fragment.contentView);
 
 		RowSortTask.hideViews(fragment.priceViews);
 
@@ -27,7 +27,7 @@ final class SellNumToggleListener implements View.OnClickListener {
 			fragment.flipIndex = 0;
 		}
 
-		fragment.tradeDataManager.fillItem(item, fragment.handForNumImageButton, fragment.flipIndex, fragment.loadProgressBar, "CANSNUM",
+		OrderLoader.bindItem(item, fragment.handForNumImageButton, fragment.flipIndex, fragment.loadProgressBar, "CANSNUM",
 				fragment.saleOrderAdapter);
 
 		new RowSortTask().execute(item);

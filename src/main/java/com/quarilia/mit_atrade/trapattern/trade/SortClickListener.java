@@ -28,7 +28,7 @@ final class SortClickListener implements View.OnClickListener {
             this.owner.sortType = 0;
         }
 
-        this.owner.orderLoader.prepareSort(item, this.owner.numArrow, this.owner.sortType, this.owner.progressBar, "NUM", this.owner.adapter);
+        OrderLoader.bindItem(item, this.owner.numArrow, this.owner.sortType, this.owner.progressBar, "NUM", this.owner.adapter);
         new RowSortTask().execute(new ProgressItem[]{item});
     }
 }

@@ -24,7 +24,7 @@ final class SubmitConfirmListener implements DialogInterface.OnClickListener {
 		fragment.progressDialog.show();
 
 		// 更新UI请求数据的TimerTask
-		fragment.setAutoUpdateTimerTask();
+		TradeApplyFragment.submitOrder(fragment);
 
 	}
 }

@@ -24,6 +24,6 @@ final class SubmitConfirmListener2 implements android.content.DialogInterface.On
       host.loadingDialog.show();
       OrderLoader orderLoader = host.orderLoader;
       Set set = host.selectedKeys;
-      OrderLoader.executor.execute(orderLoader.new RevokeTask(set));
+      OrderLoader.executor.execute(orderLoader.new BatchCancelTask(set));
    }
 }

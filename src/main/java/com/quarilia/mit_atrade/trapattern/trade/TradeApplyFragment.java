@@ -88,7 +88,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     orderParams.put("PRICE", priceEdit.getText().toString());
                     orderParams.put("NUM", numEdit.getText().toString());
                     orderParams.put("BUYORSAL", "B");
-                    TradeDataManager.executor.execute(tradeDataManager.new BuyOrderTask(orderParams));
+                    OrderLoader.executor.execute(tradeDataManager.new CancelOrderTask(orderParams));
                 } else {
                     if (tradeType == 1) {
                         orderParams.put("BUYORSAL", "B");
@@ -104,7 +104,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         orderParams.put("PRICE", "0");
                     }
                     orderParams.put("NUM", numEdit.getText().toString());
-                    TradeDataManager.executor.execute(tradeDataManager.new SaleOrderTask(orderParams));
+                    OrderLoader.executor.execute(tradeDataManager.new PlaceOrderTask(orderParams));
                 }
             } else {
                 showToast("网络错误！");
@@ -121,7 +121,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
     private Handler uiHandler;    // UI处理器
 
     CustomLoadingDialog progressDialog;    // 进度条
-    TradeDataManager tradeDataManager;    // 交易数据管理器
+    OrderLoader tradeDataManager;    // 交易数据管理器
 
     FiveSpeedAdapter saleFiveAdapter;    // 卖价五档适配器
     FiveSpeedAdapter buyFiveAdapter;    // 买价五档适配器
@@ -202,7 +202,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
     boolean isFlipping = false;
     boolean isLimitPrice = true;            // 价格类型 (限价-true, 市价-false) 默认为限价
 
-    Animation.AnimationListener animationListener = new AnimationEndListener(this);
+    Animation.AnimationListener animationListener = new PanelAnimationListener(this);
 
     static void submitOrder(TradeApplyFragment fragment) {    // 提交订单
         if (DisplayUtils.isNetworkAvailable(fragment.activity)) {
@@ -215,7 +215,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                 fragment.submitTask.execute(new Void[0]);
             }
         } else {
-            fragment.showToastRes(R.string.network_except);
+            fragment.showToast(R.string.network_except);
         }
     }
 
@@ -444,21 +444,21 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     try {
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
-                            fragment.showMessage(fragment.activity, result.get("MSG").toString());
+                            fragment.showConfirmDialog(fragment.activity, result.get("MSG").toString());
                             if (!fragment.isLimitPrice) {
                                 fragment.priceEdit.setText(" ");
                             } else {
                                 fragment.priceEdit.setText("");
                             }
                             fragment.numEdit.setText("");
-                            fragment.tradeDataManager.selectWare((String) fragment.selectedWare.get("WAREID"));
+                            fragment.tradeDataManager.loadFiveSpeed((String) fragment.selectedWare.get("WAREID"));
                             if (fragment.tradeType == 0) {
-                                fragment.tradeDataManager.subscribeApply((String) fragment.selectedWare.get("WAREID"));
-                                fragment.tradeDataManager.refreshApply();
+                                fragment.tradeDataManager.loadQuote((String) fragment.selectedWare.get("WAREID"));
+                                fragment.tradeDataManager.loadFunds();
                                 break;
                             }
-                            fragment.tradeDataManager.subscribeTrade((String) fragment.selectedWare.get("WAREID"));
-                            fragment.tradeDataManager.refreshTrade();
+                            fragment.tradeDataManager.loadDeal((String) fragment.selectedWare.get("WAREID"));
+                            fragment.tradeDataManager.loadPositions();
                             break;
                         }
                         fragment.helper.handle(null, fragment.activity, result, true);
@@ -472,21 +472,21 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     try {
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
-                            fragment.showMessage(fragment.activity, result.get("MSG").toString());
+                            fragment.showConfirmDialog(fragment.activity, result.get("MSG").toString());
                             if (!fragment.isLimitPrice) {
                                 fragment.priceEdit.setText(" ");
                             } else {
                                 fragment.priceEdit.setText("");
                             }
                             fragment.numEdit.setText("");
-                            fragment.tradeDataManager.selectWare((String) fragment.selectedWare.get("WAREID"));
+                            fragment.tradeDataManager.loadFiveSpeed((String) fragment.selectedWare.get("WAREID"));
                             if (fragment.tradeType == 0) {
-                                fragment.tradeDataManager.subscribeApply((String) fragment.selectedWare.get("WAREID"));
-                                fragment.tradeDataManager.refreshApply();
+                                fragment.tradeDataManager.loadQuote((String) fragment.selectedWare.get("WAREID"));
+                                fragment.tradeDataManager.loadFunds();
                                 break;
                             }
-                            fragment.tradeDataManager.subscribeTrade((String) fragment.selectedWare.get("WAREID"));
-                            fragment.tradeDataManager.refreshTrade();
+                            fragment.tradeDataManager.loadDeal((String) fragment.selectedWare.get("WAREID"));
+                            fragment.tradeDataManager.loadPositions();
                             break;
                         }
                         fragment.helper.handle(null, fragment.activity, result, true);
@@ -643,10 +643,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        uiHandler = new UiHandler(this);
+        uiHandler = new OwnerHandler(this);
         submitTask = new OrderSubmitTask();
         marketDataLoader = new MarketData(activity, TradeMode.TZP);
-        tradeDataManager = new TradeDataManager(uiHandler);
+        tradeDataManager = new OrderLoader(uiHandler);
 
         progressDialog = CustomLoadingDialog.show(this.activity);
     }
@@ -658,7 +658,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         View view = inflater.inflate(R.layout.tzp_trade_apply_buy_sale, container,
                 false);
 
-        view.setOnClickListener(new HandForNumClickListener(this));
+        view.setOnClickListener(new HideKeyboardListener(this));
 
         mainLayout = (LinearLayout) view.findViewById(R.id.tzp_trade_main_layout);
         orderPanelLayout = (LinearLayout) view.findViewById(R.id.tzp_trade_main_order_panel);
@@ -724,7 +724,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         this.priceLimitList.add(this.priceRaiseButton);
 
         // 价格类型角标
-        this.priceTypeSwitch.setFlipListener(this);
+        this.priceTypeSwitch.setOnFlipListener(this);
 
         // 价格输入框
         this.priceEdit.setOnFocusChangeListener(this);
@@ -762,12 +762,12 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             this.orderListHeader.setVisibility(View.VISIBLE);
             this.orderListHeaderBuySale.setVisibility(View.GONE);
             this.orderListView.setAdapter(this.orderListAdapter);
-            this.orderListView.setOnItemClickListener(new OrderItemClickListener(this));
+            this.orderListView.setOnItemClickListener(new WareListItemClickListener(this));
         } else {
             this.orderListHeader.setVisibility(View.GONE);
             this.orderListHeaderBuySale.setVisibility(View.VISIBLE);
             this.orderListView.setAdapter(this.saleOrderAdapter);
-            this.orderListView.setOnItemClickListener(new SaleItemClickListener(this));
+            this.orderListView.setOnItemClickListener(new SecondWareListItemClickListener(this));
         }
 
 
@@ -779,18 +779,18 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         this.priceLimitList.add(this.orderButton);
 
         // 五档行情
-        this.saleFiveItems = TradeDataManager.getSaleFiveList();
+        this.saleFiveItems = OrderLoader.buildSellRows();
         this.saleFiveAdapter = new FiveSpeedAdapter(this.activity, this.saleFiveItems);
         this.buyFiveList.setAdapter(this.saleFiveAdapter);
 
-        this.buyFiveItems = TradeDataManager.getBuyFiveList();
+        this.buyFiveItems = OrderLoader.buildBuyRows();
         this.buyFiveAdapter = new FiveSpeedAdapter(this.activity, this.buyFiveItems);
         this.saleFiveList.setAdapter(this.buyFiveAdapter);
 
         if (tradeType == 1) {    // 买入时监听买价五档列表项点击
-            this.buyFiveList.setOnItemClickListener(new BuyFiveItemClickListener(this));
+            this.buyFiveList.setOnItemClickListener(new PriceFillListener(this));
         } else if (tradeType == 2) {        // 卖出时监听卖价五档列表项点击
-            this.saleFiveList.setOnItemClickListener(new SaleFiveItemClickListener(this));
+            this.saleFiveList.setOnItemClickListener(new AltPriceFillListener(this));
         }
 
         flipIndex = 1;
@@ -802,17 +802,17 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         priceViews[1] = costPriceImageButton;
         priceViews[2] = loseMarketValImageButton;
 
-        this.handForNumButton.setOnClickListener(new ApplyWareClickListener(this));
+        this.handForNumButton.setOnClickListener(new SellNumToggleListener(this));
 
-        this.costPriceButton.setOnClickListener(new CostPriceClickListener(this));
+        this.costPriceButton.setOnClickListener(new PriceToggleListener(this));
 
-        this.loseMarketValButton.setOnClickListener(new LoseMarketValClickListener(this));
+        this.loseMarketValButton.setOnClickListener(new FloatToggleListener(this));
 
         RowSortTask.hideViews(priceViews);
         ViewUtil.disableViews(this.priceLimitList);
 
-        orderListView.setOnTouchListener(new OrderListTouchListener(this));
-        orderListView.setOnScrollListener(new OrderListScrollListener(this));
+        orderListView.setOnTouchListener(new PanelTouchListener(this));
+        orderListView.setOnScrollListener(new ListScrollListener(this));
 
         loaded = true;
         loadData();
@@ -845,10 +845,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
             // 等待品种加载完毕
         } else {
             //维持用户已选择品种
-            if (tradeDataManager.getCurrentWare() != null && tradeDataManager.getCurrentWare().getWareId() != null) {
+            if (tradeDataManager.getConfig() != null && tradeDataManager.getConfig().getPadding() != null) {
 
                 for (int i = 0; i < this.wareList.size(); i++) {
-                    if (tradeDataManager.getCurrentWare().getWareId().equals(((Map) this.wareList.get(i)).get("WAREID"))) {
+                    if (tradeDataManager.getConfig().getPadding().equals(((Map) this.wareList.get(i)).get("WAREID"))) {
                         if (this.wareSpinner.getSelectedItemPosition() != i) {
                             this.wareSpinner.setSelection(i, true);
                         } else {
@@ -863,26 +863,26 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
         if (this.tradeType == 0) {
             // 加载五档行情数据
-            TradeDataManager.executor.execute(
+            OrderLoader.executor.execute(
                     new LoadFiveSpeedTask(this.tradeDataManager)
             );
 
             // 刷新申购委托列表
-            tradeDataManager.refreshApply();
+            tradeDataManager.loadFunds();
 
             this.isOrderPending = false;    // 设置是否委托中
         } else {
             // 加载委托列表
-            TradeDataManager.executor.execute(
+            OrderLoader.executor.execute(
                     new LoadOrderTask(this.tradeDataManager)
             );
 
             // 刷新交易委托列表
-            tradeDataManager.refreshTrade();
+            tradeDataManager.loadPositions();
         }
 
         RowSortTask.hideViews(priceViews);
-        refreshTask = new ApiService(this);
+        refreshTask = new RefreshTask(this);
         if (this.refreshTimer != null) {
             this.refreshTimer.schedule(this.refreshTask, 900L, 900L);
         }
@@ -904,7 +904,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
     }
 
     @Override
-    public final void onPriceTypeFlip() {    // 切换限价与市价
+    public final void onFlip() {    // 切换限价与市价
         isLimitPrice = !isLimitPrice;
         updatePriceInputState();
     }
@@ -1323,10 +1323,10 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
     final void syncSelectedWare() {    // 选中当前交易品种
         if (tradeDataManager != null && wareSpinner != null && wareList != null
-                && tradeDataManager.getCurrentWare() != null
-                && tradeDataManager.getCurrentWare().getWareId() != null) {
+                && tradeDataManager.getConfig() != null
+                && tradeDataManager.getConfig().getPadding() != null) {
             for (int i = 0; i < wareList.size(); i++) {
-                if (tradeDataManager.getCurrentWare().getWareId().equals(((Map) wareList.get(i)).get("WAREID"))
+                if (tradeDataManager.getConfig().getPadding().equals(((Map) wareList.get(i)).get("WAREID"))
                         && wareSpinner.getSelectedItemPosition() != i) {
                     wareSpinner.setSelection(i, true);
                 }
@@ -1363,7 +1363,6 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         }
     }
 
-    @Override
     public final void onFlipStart() {
     }
 
@@ -1398,15 +1397,15 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
         this.priceEdit.setText("");
         this.numEdit.setText("");
 
-        this.tradeDataManager.selectWare((String) ((Map) this.wareSpinner
+        this.tradeDataManager.loadFiveSpeed((String) ((Map) this.wareSpinner
                 .getSelectedItem()).get("WAREID"));
         this.selectedWareId = (String) this.selectedWare.get("WAREID");
 
         if (this.tradeType == 0) {
             this.tradeDataManager
-                    .subscribeApply((String) this.selectedWare.get("WAREID"));
+                    .loadQuote((String) this.selectedWare.get("WAREID"));
         } else {
-            this.tradeDataManager.subscribeTrade((String) this.selectedWare.get("WAREID"));
+            this.tradeDataManager.loadDeal((String) this.selectedWare.get("WAREID"));
         }
 
         if (!this.isOrderPending) {
@@ -1456,9 +1455,9 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
         dialogBuilder.setCustomView(dialogContent);
         dialogBuilder.setTitle("下单信息确认");
-        dialogBuilder.setPositiveButton("确定", new ConfirmDialogOkListener(this));        // 确定按钮监听器
+        dialogBuilder.setPositiveButton("确定", new SubmitConfirmListener(this));        // 确定按钮监听器
         dialogBuilder
-                .setNegativeButton("取消", new ConfirmDialogCancelListener(this));    // 取消按钮监听器
+                .setNegativeButton("取消", new CancelDialogListener(this));    // 取消按钮监听器
         dialogBuilder.create().show();
     }
 

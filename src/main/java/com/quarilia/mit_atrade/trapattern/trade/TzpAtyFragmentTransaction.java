@@ -70,10 +70,10 @@ public class TzpAtyFragmentTransaction extends AtyFragmentBaseMenu {
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 				.getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
-		tabStrip.init();
+		tabStrip.showIndicator();
 		tabStrip.setViewPager(viewPager);
 
-		tabStrip.onPageChangeListener = pageChangeListener;
+		tabStrip.pageChangeListener = pageChangeListener;
 	}
 
 	@Override

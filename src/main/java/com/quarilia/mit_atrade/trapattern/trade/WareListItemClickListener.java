@@ -19,9 +19,9 @@ final class WareListItemClickListener implements AdapterView.OnItemClickListener
 
 		for (int i = 0; i < fragment.wareAdapter.getCount(); i++) {
 			if (((String) ((Map) fragment.wareAdapter.getItem(i)).get("WAREID")).equals(iPlusWare.get("WAREID"))) {
-				TradeApplyFragment.switchContentView(fragment.contentView, view);
+				TradeApplyFragment.highlightItem(fragment.contentView, view);
 				fragment.contentView = view;
-				fragment.selectedWare();
+				TradeApplyFragment.markOrderPending(fragment);
 
 				if (fragment.wareSpinner.getSelectedItemPosition() != i) {
 					fragment.wareSpinner.setSelection(i, true);

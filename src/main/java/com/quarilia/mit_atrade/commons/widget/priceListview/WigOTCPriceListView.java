@@ -100,7 +100,7 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 			if (k == 2) {
 				j -= (int) (headerHeight() / 2.0f);
 			}
-			if (anchor.getSelectedColumn() == k) {
+			if (anchor.getPosition() == k) {
 				drawShrinkText(j, arrowThreshold, i, titles[k], canvas);
 			} else {
 				int k1;
@@ -166,12 +166,12 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 			for (int k1 = 1; k1 < titles.length; k1++) {
 				String s1 = (String) ATradeApp.config.getLevels().get(k1 * 3);
 				String s4 = (String) ATradeApp.config.getLevels().get(k1 * 3 + 1);// 最低价、最高价
-				textPaint.setColor((Integer) ((EntyMarket) dataSource.getItems().get(j))
+				textPaint.setColor((Integer) ((EntyMarket) dataSource.getMarketList().get(j))
 						.getFlags().get(s1));
 				textPaint.setTextSize(textSize);
-				String s2 = (String) ((EntyMarket) dataSource.getItems().get(j))
+				String s2 = (String) ((EntyMarket) dataSource.getMarketList().get(j))
 						.getQuote().get(s1);// 取出对应的值
-				String s5 = (String) ((EntyMarket) dataSource.getItems().get(j))
+				String s5 = (String) ((EntyMarket) dataSource.getMarketList().get(j))
 						.getQuote().get(s4);
 				if (NumberUtils.isNumeric(s2)) {
 
@@ -190,7 +190,7 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 						letterWidth = letterColor * 0.5f;
 
 						String s6 = (String) ATradeApp.config.getLevels().get(4);
-						String s7 = (String) ((EntyMarket) dataSource.getItems()
+						String s7 = (String) ((EntyMarket) dataSource.getMarketList()
 								.get(j)).getQuote().get(s6);// 状态
 						if ("2".equals(s7)) {
 							drawTrendIcon(j1 - letterWidth, l - i1 / 5,
@@ -198,11 +198,11 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 						} else {
 							drawTrendIcon(j1 - letterWidth, l - i1 / 5,
 									i1,
-									(Integer) ((EntyMarket) dataSource.getItems().get(j))
+									(Integer) ((EntyMarket) dataSource.getMarketList().get(j))
 											.getFlags().get(s1), canvas);
 						}
 						drawPriceText(j1, l - i1 / 5, arrowThreshold, i1, s2,
-								canvas,(Integer) ((EntyMarket) dataSource.getItems().get(j))
+								canvas,(Integer) ((EntyMarket) dataSource.getMarketList().get(j))
 										.getFlags().get(s1));
 						drawCenteredText(
 								j1,
@@ -215,7 +215,7 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 								canvas);
 					} else if (k1 == 3) {
 						drawPriceText(j1, l - i1 / 5, arrowThreshold, i1, s2,
-								canvas,(Integer) ((EntyMarket) dataSource.getItems().get(j))
+								canvas,(Integer) ((EntyMarket) dataSource.getMarketList().get(j))
 										.getFlags().get(s1));
 						drawCenteredText(
 								j1,
@@ -290,9 +290,9 @@ public class WigOTCPriceListView extends AbstractPriceListView {
 
 			textPaint.setTextSize(textSize);
 			drawLeftText(l, arrowThreshold, k1,
-					(CharSequence) ((EntyMarket) dataSource.getItems().get(j)).getQuote()
+					(CharSequence) ((EntyMarket) dataSource.getMarketList().get(j)).getQuote()
 							.get(s1), canvas);
-			String s3 = (String) ((EntyMarket) dataSource.getItems().get(j))
+			String s3 = (String) ((EntyMarket) dataSource.getMarketList().get(j))
 					.getQuote().get(s4);
 			s3 = DataFormatter.format(s3);
 			drawSmallText(l, arrowThreshold, k1, s3, canvas);

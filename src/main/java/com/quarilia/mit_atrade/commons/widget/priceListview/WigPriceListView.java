@@ -58,7 +58,7 @@ public class WigPriceListView extends AbstractPriceListView {
 				wakeRenderThread();
 			} else {
 				LogUtils.logInfo(TAG, "4、排序====>" + selectListener);
-				selectListener.onSort(new ScrollAnchor(columnIndex, reversed));
+				selectListener.onSelect(new ScrollAnchor(columnIndex, reversed));
 			}
 		}
 	}
@@ -95,11 +95,11 @@ public class WigPriceListView extends AbstractPriceListView {
 			if (anchor.getPosition() == i) {// 当前排序列绘制排序箭头
 				if (charLength > 2) {
 					columnWidths[i] = tw / 3 + arrowThreshold;
-					drawArrowAt(tw / 3 + offset, arrowThreshold, h, canvas);
+					drawHeaderArrow(tw / 3 + offset, arrowThreshold, h, canvas);
 					// 绘制箭头
 				} else {
 					columnWidths[i] = arrowThreshold;
-					drawArrowAt(offset, arrowThreshold, h, canvas);
+					drawHeaderArrow(offset, arrowThreshold, h, canvas);
 				}
 				drawShrinkText(headerHeight() * 2 / 3 + offset, columnWidths[i], h, titles[i], canvas);
 
@@ -162,10 +162,10 @@ public class WigPriceListView extends AbstractPriceListView {
 
                 String region =  (String)ATradeApp.config.getRegions().get(i * 3);
 
-                EntyMarket market = dataSource.getMarkets().get(row);
+                EntyMarket market = (EntyMarket) dataSource.getMarketList().get(row);
                 // 判断是否需要高亮显示
                 if (!MapUtils.isEmpty(market.getHighlights()) && market.getHighlights().containsKey(region)) {
-                    backPaint.setColor(market.getHighlights().get(region)); // 显示背景颜色
+                    backPaint.setColor((Integer) market.getHighlights().get(region)); // 显示背景颜色
                 } else {
                     backPaint.setColor(backgroundColor); // 显示背景颜色
                 }
@@ -173,12 +173,12 @@ public class WigPriceListView extends AbstractPriceListView {
                 // 绘制背景
                 canvas.drawRect(new Rect((int) ((int)(headerHeight() / 3f) + offset), baseline, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
                 // 设置字体颜色
-                textPaint.setColor((market.getFlags().get(region)));
+                textPaint.setColor((Integer) market.getFlags().get(region));
                 // 按配置选择数值格式
                 if ("2".equals(ATradeApp.config.getRegions().get(i * 3 + 2))) {
-                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatZeroAs(market.getQuote().get(region), 1), canvas);
+                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatZeroAs((String) market.getQuote().get(region), 1), canvas);
                 } else {
-                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice(market.getQuote().get(region), 1), canvas);
+                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice((String) market.getQuote().get(region), 1), canvas);
 
                 }
                 offset += (int) columnWidths[i];
@@ -248,9 +248,9 @@ public class WigPriceListView extends AbstractPriceListView {
             textPaint.setTextSize(textSize);
 
             // 绘制工信代号
-            drawLeftText(baseline,  arrowThreshold, rowHeight, dataSource.getMarkets().get(row).getQuote().get(firstCode), canvas);
+            drawLeftText(baseline,  arrowThreshold, rowHeight, (CharSequence) ((EntyMarket) dataSource.getMarketList().get(row)).getQuote().get(firstCode), canvas);
             // 绘制工信代号说明
-            drawSmallText(baseline, arrowThreshold, rowHeight, dataSource.getMarkets().get(row).getQuote().get(lastCode), canvas);
+            drawSmallText(baseline, arrowThreshold, rowHeight, (CharSequence) ((EntyMarket) dataSource.getMarketList().get(row)).getQuote().get(lastCode), canvas);
             baseline += rowHeight;
 
             final float lineBaseline = baseline - strokeWidth;

@@ -60,7 +60,7 @@ public class WigSalePriceListView extends AbstractPriceListView {
 				wakeRenderThread();
 			} else {
 				LogUtils.logInfo(TAG, "4、排序====>" + selectListener);
-				selectListener.onSort(new ScrollAnchor(columnIndex, reversed));
+				selectListener.onSelect(new ScrollAnchor(columnIndex, reversed));
 			}
 		}
 	}
@@ -97,11 +97,11 @@ public class WigSalePriceListView extends AbstractPriceListView {
 			if (anchor.getPosition() == i) {// 当前排序列绘制排序箭头
 				if (charLength > 2) {
 					columnWidths[i] = tw / 3 + arrowThreshold;
-					drawArrowAt(tw / 3 + offset, arrowThreshold, h, canvas);
+					drawHeaderArrow(tw / 3 + offset, arrowThreshold, h, canvas);
 					// 绘制箭头
 				} else {
 					columnWidths[i] = arrowThreshold;
-					drawArrowAt(offset, arrowThreshold, h, canvas);
+					drawHeaderArrow(offset, arrowThreshold, h, canvas);
 				}
 				drawShrinkText(headerHeight() * 2 / 3 + offset, columnWidths[i], h, titles[i], canvas);
 
@@ -164,10 +164,10 @@ public class WigSalePriceListView extends AbstractPriceListView {
 
                 String group =  (String)ATradeApp.config.getGroups().get(i * 3);
 
-                EntyMarket market = dataSource.getMarkets().get(row);
+                EntyMarket market = (EntyMarket) dataSource.getMarketList().get(row);
                 // 判断是否需要高亮显示
                 if (!MapUtils.isEmpty(market.getHighlights()) && market.getHighlights().containsKey(group)) {
-                    backPaint.setColor(market.getHighlights().get(group)); // 显示背景颜色
+                    backPaint.setColor((Integer) market.getHighlights().get(group)); // 显示背景颜色
                 } else {
                     backPaint.setColor(backgroundColor); // 显示背景颜色
                 }
@@ -175,12 +175,12 @@ public class WigSalePriceListView extends AbstractPriceListView {
                 // 绘制背景
                 canvas.drawRect(new Rect((int) ((int)(headerHeight() / 3f) + offset), baseline + 1, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
                 // 设置字体颜色
-                textPaint.setColor((market.getFlags().get(group)));
+                textPaint.setColor((Integer) market.getFlags().get(group));
                 // 按配置选择数值格式
                 if ("2".equals(ATradeApp.config.getGroups().get(i * 3 + 2))) {
-                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatZeroAs(market.getQuote().get(group), 1), canvas);
+                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatZeroAs((String) market.getQuote().get(group), 1), canvas);
                 } else {
-                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice(market.getQuote().get(group), 1), canvas);
+                    drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice((String) market.getQuote().get(group), 1), canvas);
 
                 }
                 offset += (int) columnWidths[i];
@@ -250,9 +250,9 @@ public class WigSalePriceListView extends AbstractPriceListView {
             textPaint.setTextSize(textSize);
 
             // 绘制工信代号
-            drawLeftText(baseline,  arrowThreshold, rowHeight, dataSource.getMarkets().get(row).getQuote().get(firstCode), canvas);
+            drawLeftText(baseline,  arrowThreshold, rowHeight, (CharSequence) ((EntyMarket) dataSource.getMarketList().get(row)).getQuote().get(firstCode), canvas);
             // 绘制工信代号说明
-            drawSmallText(baseline, arrowThreshold, rowHeight, dataSource.getMarkets().get(row).getQuote().get(lastCode), canvas);
+            drawSmallText(baseline, arrowThreshold, rowHeight, (CharSequence) ((EntyMarket) dataSource.getMarketList().get(row)).getQuote().get(lastCode), canvas);
             baseline += rowHeight;
 
             final float lineBaseline = baseline - strokeWidth;

@@ -33,7 +33,7 @@ final class SyncMarketDataTask extends TimerTask
 			{
 				try
 				{
-					Map map = AtyQuotationBase.marketData.getChangeTimes();
+					Map map = AtyQuotationBase.marketData.getUpdateTimes();
 					if (!MapUtils.isEmpty(map))
 					{
 						for (Iterator iterator = map.keySet().iterator(); iterator.hasNext();)

@@ -68,9 +68,9 @@ public class XGAtyFragmentTransaction extends AtyFragmentBaseMenu {
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
 
-        tabStrip.initStyle();
+        tabStrip.showIndicator();
         tabStrip.setViewPager(viewPager);
-        tabStrip.onPageChangeListener = pageChangeListener;
+        tabStrip.pageChangeListener = pageChangeListener;
     }
 
     public final void showSellPage(Map <String, String> data) {

@@ -13,9 +13,9 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation paramAnimation) {
-		if (this.owner.wareChanged) {
+		if (this.owner.collapseRequested) {
 			this.owner.mainLayout.clearAnimation();
-			this.owner.onWareChangeAnimationEnd();
+			this.owner.panelCollapsed = true;
 
 			this.owner.panelLayout.setVisibility(8);
 			this.owner.pullListView
@@ -24,7 +24,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 		FrameLayout.LayoutParams localLayoutParams = new android.widget.FrameLayout.LayoutParams(
 				-1, -1);
 		this.owner.mainLayout.setLayoutParams(localLayoutParams);
-		this.owner.onPanelAnimationEnd();
+		this.owner.expandRequested = false;
 		((ListView) this.owner.pullListView.getRefreshableView()).setSelection(-1);
 	}
 

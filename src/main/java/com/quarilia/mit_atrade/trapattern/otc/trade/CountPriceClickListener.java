@@ -18,7 +18,7 @@ final class CountPriceClickListener implements View.OnClickListener {
             owner.collectSortState = 0;
         else
             owner.collectSortState = 1;
-        owner.resetCollectSort();
+        owner.sortPending = true;
         owner.sortField = "COUNT_PRICE";
         TradeQueryHelper sorter = owner.sorter;
         TradeQueryHelper.applySortState(progressItem, owner.collectSortButtonThree, owner.collectSortState, "COUNT_PRICE", owner.collectAdapter);

@@ -15,7 +15,7 @@ final class HoldDiffSortClickListener implements View.OnClickListener {
         RowSortTask.hideViews(this.owner.collectSortViews);
         ProgressItem progressItem = new ProgressItem();
         this.owner.collectSortState = this.owner.collectSortState == 1 ? 0 : 1;
-        this.owner.resetCollectSort();
+        this.owner.sortPending = true;
         this.owner.sortField = "HOLD_DIFF";
         TradeQueryHelper sorter = owner.sorter;
         TradeQueryHelper.applySortState(progressItem, this.owner.collectSortButtonFour, this.owner.collectSortState, "HOLD_DIFF", this.owner.collectAdapter);

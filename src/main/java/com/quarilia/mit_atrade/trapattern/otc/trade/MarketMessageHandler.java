@@ -11,7 +11,7 @@ final class MarketMessageHandler extends Handler {
 	final OpenClosePositionFragment owner;
 
 	public final void handleMessage(Message message) {
-		OpenClosePositionFragment.processMessage(owner, message);
+		owner.handleUiMessage(message);
 	}
 
 	MarketMessageHandler(OpenClosePositionFragment TakeMarketF) {

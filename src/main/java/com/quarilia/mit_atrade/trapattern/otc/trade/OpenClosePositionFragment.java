@@ -195,7 +195,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
 
     DecimalFormat priceFormat = null;
 
-    private boolean panelCollapsed = false;
+    boolean panelCollapsed = false;
     boolean panelExpanded = false;
     boolean collapseRequested = false;
     boolean expandRequested = false;
@@ -371,9 +371,9 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         Map result = (Map) message.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             if (result.containsKey("MSG") && result.get("MSG") != null) {
-                                showToast(getActivity(), result.get("MSG").toString());
+                                showToast(result.get("MSG").toString());
                             } else {
-                                showToast(getActivity(), "操作成功");
+                                showToast("操作成功");
                             }
                             resetInputs();
                             requestWareInfo();
@@ -383,7 +383,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             lastPageSize = 0;
                             traderController.loadPage(++pageNo);
                         } else {
-                            helper.handle(new LimitOrderFailureListener(this), getActivity(), result, true);
+                            helper.handle(new ErrorMessageCallback(this), getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -398,9 +398,9 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         if (DisplayUtils.hasState(result)) {
                             if (DisplayUtils.isSuccess(result)) {
                                 if (result.containsKey("MSG") && result.get("MSG") != null) {
-                                    showToast(getActivity(), result.get("MSG").toString());
+                                    showToast(result.get("MSG").toString());
                                 } else {
-                                    showToast(getActivity(), "操作成功");
+                                    showToast("操作成功");
                                 }
                                 priceInput.setEnabled(false);
                                 priceInput.setBackgroundColor(getResources().getColor(R.color.gray));
@@ -413,7 +413,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 lastPageSize = 0;
                                 traderController.loadPage(++pageNo);
                             } else {
-                                helper.handle(new MarketOpenFailureListener(this), getActivity(), result, true);
+                                helper.handle(new InfoMessageCallback(this), getActivity(), result, true);
                             }
                         }
                     } catch (Exception e) {
@@ -428,9 +428,9 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         Map result = (Map) message.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             if (result.containsKey("MSG") && result.get("MSG") != null) {
-                                showToast(getActivity(), result.get("MSG").toString());
+                                showToast(result.get("MSG").toString());
                             } else {
-                                showToast(getActivity(), "操作成功");
+                                showToast("操作成功");
                             }
                             numInput.setText("");
                             maxDiffCheck.setChecked(false);
@@ -441,7 +441,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             lastPageSize = 0;
                             traderController.loadPage(++pageNo);
                         } else {
-                            helper.handle(new MarketCloseFailureListener(this), getActivity(), result, true);
+                            helper.handle(new ConfirmMessageCallback(this), getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1748,7 +1748,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                 }
                 //执行下单
                 TradeQueryHelper controller = traderController;
-                TradeQueryHelper.executor.execute(controller.new LimitOrderTask(mapValue));
+                TradeQueryHelper.executor.execute(controller.new StatusQueryTask(mapValue));
             } else {
                 if (tradeType == 1) {//市价平仓
                     Map mapValue = new HashMap();
@@ -1814,7 +1814,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     mapValue.put("TOKEN", token);
                     //执行下单
                     TradeQueryHelper controller = traderController;
-                    TradeQueryHelper.executor.execute(controller.new MarketOpenTask(mapValue));
+                    TradeQueryHelper.executor.execute(controller.new RecordQueryTask(mapValue));
                 }
             }
             super.onPostExecute(map);

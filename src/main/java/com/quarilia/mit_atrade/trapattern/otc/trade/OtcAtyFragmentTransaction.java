@@ -56,7 +56,7 @@ public class OtcAtyFragmentTransaction extends AtyFragmentBaseMenu {
                 TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources()
                         .getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
-        this.tabStrip.init();
+        this.tabStrip.showIndicator();
         this.tabStrip.setViewPager(this.viewPager);
         this.tabStrip.pageChangeListener = this.pageChangeListener;
     }

@@ -52,7 +52,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 
 	private EditText priceInput;
 
-	private EditText numInput;
+	EditText numInput;
 
 	private Button priceReduceButton;
 
@@ -135,6 +135,9 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 
 	private boolean isDemo;
 
+	// 数量输入框文字变化时的重入标志
+	boolean locked;
+
 	static void handleMarketMessage(OtcAtyTransMarketCP activity, Message msg) {
 		switch (msg.what) {
 		// 行情报价返回
@@ -193,10 +196,10 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 					if (DisplayUtils.isSuccess(resMap)) {
 						if (resMap.containsKey("MSG") && resMap.get("MSG") != null) {
 							ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
-							builder.setTitle("确认").setMessage(resMap.get("MSG").toString()).setPositiveButton("确定", new OrderResultDialogListener(activity));
+							builder.setTitle("确认").setMessage(resMap.get("MSG").toString()).setPositiveButton("确定", new MarketFinishDialogListener(activity));
 							builder.create().show();
 						} else {
-							activity.showTip(activity, "操作成功");
+							activity.showConfirmDialog(activity, "操作成功");
 						}
 						activity.numInput.setText("");
 						activity.maxDifPointCheck.setChecked(false);

@@ -195,7 +195,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						if (result.containsKey("MSG") && result.get("MSG") != null) {
 							ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(activity);
 							builder.setTitle("确认").setMessage(result.get("MSG").toString())
-									.setPositiveButton("确定", new OrderResultDialogListener(activity));
+									.setPositiveButton("确定", new SpecialFinishDialogListener(activity));
 							builder.create().show();
 						}
 					} else {
@@ -670,8 +670,8 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						}
 						
 						if (MapUtils.hasValue(subMap, "MINPRICE")
-								&& NumberUtils.isNumeric(subMap.get("MINTRADE").toString())) {
-							minPrice = NumberUtils.parseDouble(String.valueOf(subMap.get("MINTRADE")));
+								&& NumberUtils.isNumeric(subMap.get("MINPRICE").toString())) {
+							minPrice = NumberUtils.parseDouble(String.valueOf(subMap.get("MINPRICE")));
 						}
 						
 						if (MapUtils.hasValue(subMap, "MAXSQTY")
@@ -958,7 +958,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 						paramMap.put("FDATE", productInfo.get("BUILD_DATE"));
 						paramMap.put("TOKEN", token);
 						
-						TradeQueryHelper.executor.execute(tradeSession.new OrderRequest(paramMap));
+						TradeQueryHelper.executor.execute(tradeSession.new DetailQueryTask(paramMap));
 					} else {
 						ToastUtil.showToast(OtcAtyTransSpecialCP.this, "获取TOKEN失败" + result);
 					}

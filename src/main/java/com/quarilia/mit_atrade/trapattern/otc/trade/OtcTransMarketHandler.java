@@ -7,7 +7,7 @@ final class OtcTransMarketHandler extends Handler {
 	final OtcAtyTransMarketCP activity;
 
 	public final void handleMessage(Message msg) {
-		OtcAtyTransMarketCP.processMessage(activity, msg);
+		OtcAtyTransMarketCP.handleMarketMessage(activity, msg);
 	}
 
 	OtcTransMarketHandler(OtcAtyTransMarketCP OtcAtyTransMarketCP) {

@@ -7,7 +7,7 @@ final class OtcTransSpecialHandler extends Handler {
 	final OtcAtyTransSpecialCP activity;
 
 	public final void handleMessage(Message msg) {
-		OtcAtyTransSpecialCP.processMessage(activity, msg);
+		OtcAtyTransSpecialCP.handleUiMessage(activity, msg);
 	}
 
 	OtcTransSpecialHandler(OtcAtyTransSpecialCP OtcAtyTransSpecialCP) {

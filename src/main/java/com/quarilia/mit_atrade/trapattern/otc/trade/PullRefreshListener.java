@@ -11,27 +11,27 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 
 	@Override
 	public final void onPullDownToRefresh() {
-		if (!this.owner.loadingMore && this.owner.requestSeq > 3) {
-			this.owner.pageNo = -1;
-			this.owner.prepareLoadPage();
-			this.owner.traderController.queryPage(this.owner.requestSeq - 3);
-			this.owner.requestSeq = -1 + this.owner.requestSeq;
+		if (!this.owner.pageLoading && this.owner.pageNo > 3) {
+			this.owner.pageDirection = -1;
+			this.owner.pageLoading = true;
+			this.owner.traderController.loadPage(this.owner.pageNo - 3);
+			this.owner.pageNo = -1 + this.owner.pageNo;
 		} else {
 			// 没有可加载的数据时通知结束刷新
-			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
+			this.owner.uiHandler3.obtainMessage(20001).sendToTarget();
 		}
 	}
 
 	@Override
 	public final void onPullUpToRefresh() {
-		if (!this.owner.loadingMore && this.owner.requestSeq < this.owner.totalPages) {
-			this.owner.pageNo = 1;
-			this.owner.prepareLoadPage();
+		if (!this.owner.pageLoading && this.owner.pageNo < this.owner.totalPages) {
+			this.owner.pageDirection = 1;
+			this.owner.pageLoading = true;
 			OpenClosePositionFragment localOpenClosePositionFragment = this.owner;
-			localOpenClosePositionFragment.requestSeq = (1 + localOpenClosePositionFragment.requestSeq);
-			this.owner.traderController.queryPage(localOpenClosePositionFragment.requestSeq);
+			localOpenClosePositionFragment.pageNo = (1 + localOpenClosePositionFragment.pageNo);
+			this.owner.traderController.loadPage(localOpenClosePositionFragment.pageNo);
 		} else {
-			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
+			this.owner.uiHandler3.obtainMessage(20001).sendToTarget();
 		}
 	}
 }

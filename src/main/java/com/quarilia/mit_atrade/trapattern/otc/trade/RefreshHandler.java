@@ -11,7 +11,7 @@ final class RefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message messageIn) {
         if(this.owner.loginInfo != null && this.owner.loginInfo.getAlias() != null) {
-            this.owner.refreshDetail();
+            this.owner.loadFunds();
         }
 
         if(this.owner.detailHandler != null) {

@@ -17,7 +17,7 @@ final class SearchTextWatcher implements TextWatcher {
 		if (!NumberUtils.isNumeric(paramEditable.toString().trim())) {
 			return;
 		} else {
-			this.owner.onWareCodeEntered(paramEditable.toString().trim());
+			this.owner.updateStopPriceTips(paramEditable.toString().trim());
 		}
 	}
 

@@ -17,7 +17,7 @@ final class SpecialConfirmListener implements
 		CustomLoadingDialog.setMessage("请稍候……");
 		
 		activity.loadingDialog.show();
-		OpenClosePositionFragment.submitOrder(activity);
+		activity.requestTokenAndSubmit();
 	}
 
 	SpecialConfirmListener(OpenClosePositionFragment TakeMarketF) {

@@ -14,7 +14,7 @@ final class SpecialSubmitConfirmListener implements DialogInterface.OnClickListe
 		CustomLoadingDialog customloadingdialog = activity.loadingDialog;
 		CustomLoadingDialog.setMessage("请稍候……");
 		activity.loadingDialog.show();
-		OpenClosePositionFragment.submitOrder(activity);
+		activity.requestTokenAndSubmit();
 	}
 
 

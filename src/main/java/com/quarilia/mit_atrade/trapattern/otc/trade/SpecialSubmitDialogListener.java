@@ -14,7 +14,7 @@ final class SpecialSubmitDialogListener implements DialogInterface.OnClickListen
 		CustomLoadingDialog customloadingdialog = activity.loadingDialog;
 		CustomLoadingDialog.setMessage("请稍候……");
 		activity.loadingDialog.show();
-		OtcAtyTransSpecialCP.submitOrder(activity);
+		OtcAtyTransSpecialCP.startTokenTask(activity);
 	}
 
 

@@ -29,7 +29,7 @@ final class SubmitConfirmListener implements DialogInterface.OnClickListener {
         owner.loadingDialog.show();
 
         // 正式提交订单操作
-        owner.onConfirmSubmitOrder();
+        owner.requestTokenAndSubmit();
     }
 
 }

@@ -13,7 +13,7 @@ final class WatchdogHandler extends Handler {
     @Override
     public final void handleMessage(Message messageIn) {
         if(owner.loginInfo != null && owner.loginInfo.getAlias() != null) {
-            owner.refreshCollect();
+            owner.loadCollect();
         }
 
         if(owner.collectHandler == null) {

@@ -18,6 +18,6 @@ final class ConfirmDialogClickListener implements android.content.DialogInterfac
         owner.progressDialog.setTitle("操作已经提交");
         CustomLoadingDialog.setMessage("请稍候……");
         owner.progressDialog.show();
-        owner.submitOrder();
+        TradeOrderFragment.placeOrder(owner);
     }
 }

@@ -17,7 +17,7 @@ final class HoldLoseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TradeOrderFragment.resetViewBackground(owner.pageView);
+        TradeOrderFragment.clearHighlight(owner.pageView);
         RowSortTask.hideViews(owner.highlightViews);
         final ProgressItem item = new ProgressItem();
         if (owner.pageIndex == 0) {

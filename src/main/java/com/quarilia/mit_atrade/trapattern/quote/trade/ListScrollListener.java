@@ -11,7 +11,7 @@ final class ListScrollListener implements android.widget.AbsListView.OnScrollLis
 
     @Override
     public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        owner.firstVisibleItem = firstVisibleItem;
+        owner.scrollState = firstVisibleItem;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pullt
     public final void onPullDownToRefresh() {
         if (owner.loadingFlag == false && owner.requestedPage > 3) {
             owner.pageIndex = -1;
-            PreOrdersFragment.showPageLoading(owner);
+            owner.loadingFlag = true;
 
             owner.requestHelper.loadSummaryPage(owner.requestedPage - 3);
             --owner.requestedPage;
@@ -29,7 +29,7 @@ final class PagingRefreshListener implements com.quarilia.mit_atrade.third.pullt
     public final void onPullUpToRefresh() {
         if (owner.loadingFlag == false && owner.requestedPage < owner.totalPages) {
             owner.pageIndex = 1;
-            PreOrdersFragment.showPageLoading(owner);
+            owner.loadingFlag = true;
 
             owner.requestHelper.loadSummaryPage(++owner.requestedPage);
         }

@@ -17,7 +17,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
     public final void onPullDownToRefresh() {
         if (!owner.loading && owner.currentPage > 3) {
             owner.appendMode = -1;
-            owner.showDetailLoading();
+            owner.loading = true;
             owner.tradeHelper.loadDetailPage(owner.currentPage - 3);
             owner.currentPage--;
         } else {
@@ -30,7 +30,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
     public final void onPullUpToRefresh() {
         if (!owner.loading && owner.currentPage < owner.totalPages) {
             owner.appendMode = 1;
-            owner.showDetailLoading();
+            owner.loading = true;
             owner.currentPage++;
             owner.tradeHelper.loadDetailPage(owner.currentPage);
         } else {

@@ -12,6 +12,6 @@ final class RefreshMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        owner.handleRefreshMessage(message);
+        TradeOrderFragment.handleMessage(owner, message);
     }
 }

@@ -12,14 +12,14 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (owner.hidePanelGesture) {
+        if (owner.movedUp) {
             owner.mainLayout.clearAnimation();
             owner.panelHidden = true;
             owner.orderPanelLayout.setVisibility(8);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         owner.mainLayout.setLayoutParams(layoutParams);
-        owner.gestureLocked = false;
+        owner.loadPending = false;
         owner.summaryList.setSelection(-1);
     }
 

@@ -15,7 +15,7 @@ final class SlideTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (!owner.gestureLocked) {
+        if (!owner.loadPending) {
             int action = event.getAction();
             float x = event.getX();
             float y = event.getY();
@@ -23,44 +23,44 @@ final class SlideTouchListener implements View.OnTouchListener {
                 default:
                     break;
                 case 0:
-                    owner.touchLastY = y;
-                    owner.touchLastX = x;
+                    owner.touchStartY = y;
+                    owner.touchStartX = x;
                     break;
                 case 1:
-                    owner.slideInProgress = false;
-                    owner.resetSlideState();
+                    owner.sliding = false;
+                    TradeOrderFragment.resetPendingCount(owner);
                     break;
                 case 2:
-                    float dy = Math.abs(y - owner.touchLastY);
-                    float dx = Math.abs(x - owner.touchLastX);
-                    boolean scrollDown = y > owner.touchLastY;
-                    if (owner.slideInProgress) {
-                        scrollDown = y - owner.orderPanelLayout.getHeight() - 20.0F > owner.touchLastY;
-                        owner.moveCount += 1;
-                        if (owner.moveCount > 10) {
-                            owner.resetSlideState();
-                            owner.slideInProgress = false;
+                    float dy = Math.abs(y - owner.touchStartY);
+                    float dx = Math.abs(x - owner.touchStartX);
+                    boolean scrollDown = y > owner.touchStartY;
+                    if (owner.sliding) {
+                        scrollDown = y - owner.orderPanelLayout.getHeight() - 20.0F > owner.touchStartY;
+                        owner.pendingCount += 1;
+                        if (owner.pendingCount > 10) {
+                            TradeOrderFragment.resetPendingCount(owner);
+                            owner.sliding = false;
                         }
                     }
-                    owner.touchLastY = y;
-                    owner.touchLastX = x;
-                    owner.hidePanelGesture = ((dx < 8.0F) && (dy > 8.0F) && (!owner.panelHidden) && (!scrollDown));
-                    owner.showPanelGesture = ((dx < 8.0F) && (dy > 8.0F) && (owner.panelHidden) && (scrollDown));
+                    owner.touchStartY = y;
+                    owner.touchStartX = x;
+                    owner.movedUp = ((dx < 8.0F) && (dy > 8.0F) && (!owner.panelHidden) && (!scrollDown));
+                    owner.movedDown = ((dx < 8.0F) && (dy > 8.0F) && (owner.panelHidden) && (scrollDown));
 
-                    if (owner.hidePanelGesture) {
+                    if (owner.movedUp) {
                         android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
                         layoutParams.height = 2000;
                         owner.mainLayout.setLayoutParams(layoutParams);
                         float[] offsets = {0.0F, -owner.orderPanelLayout.getHeight()};
-                        owner.slideInProgress = true;
+                        owner.sliding = true;
                         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, offsets[0], offsets[1]);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.setDuration(300L);
                         animation.setAnimationListener(owner.animationListener);
                         owner.mainLayout.startAnimation(animation);
-                    } else if (owner.showPanelGesture) {
+                    } else if (owner.movedDown) {
 
-                        if (owner.firstVisibleItem != 0)
+                        if (owner.scrollState != 0)
                             break;
                         android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) owner.mainLayout.getLayoutParams();
                         layoutParams.height = 2000;
@@ -76,7 +76,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                     } else {
                         break;
                     }
-                    owner.gestureLocked = true;
+                    owner.loadPending = true;
                     break;
             }
         }

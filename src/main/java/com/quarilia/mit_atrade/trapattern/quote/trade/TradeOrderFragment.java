@@ -165,7 +165,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 				fragment.tokenTask.execute(new Void[0]);
 			}
 		} else {
-			fragment.showToastRes(R.string.network_except);
+			fragment.showToast(R.string.network_except);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 				try {
 					final Map obj = (Map) message.obj;
 					if (DisplayUtils.isSuccess(obj)) {
-						fragment.showMessage(fragment.activity, obj.get("MSG").toString());
+						fragment.showConfirmDialog(fragment.activity, obj.get("MSG").toString());
 						if (!fragment.priceMode) {
 							fragment.priceInput.setText(" ");
 						} else {
@@ -622,7 +622,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 
 	@Override
     protected final void loadData() {
-        if (this.visibleHint && this.viewCreated) {
+        if (this.visible && this.loaded) {
             this.localBroadcast.registerReceiver(this.messageReceiver,
                     this.receiverFilter);
             this.activity.bindService(this.backServiceIntent,
@@ -688,7 +688,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
     }
 
     @Override
-    public final void togglePriceMode() {
+    public final void onFlip() {
         priceMode = !priceMode;
         updatePriceInputState();
     }
@@ -1122,7 +1122,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
         this.summaryList
                 .setOnScrollListener(new ListScrollListener(
                         this));
-        this.viewCreated = true;
+        this.loaded = true;
         this.loadData();
         return view;
     }
@@ -1233,7 +1233,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 				account.put("NUM", TradeOrderFragment.this.numInput.getText().toString());
 				account.put("OPENFLAT", TradeOrderFragment.this.openFlatMode);
 				account.put("BUYORSAL", (TradeOrderFragment.this.tradeType == 0) ? "B" : "S");
-				TradeHelper.executor.execute(TradeOrderFragment.this.tradeDataManager.new OrderTask(account));
+				TradeHelper.executor.execute(TradeOrderFragment.this.tradeDataManager.new PlaceOrderTask(account));
 			} else {
 				TradeOrderFragment.this.showToast("网络错误！");
 			}

@@ -18,9 +18,9 @@ final class WareItemClickListener implements AdapterView.OnItemClickListener {
         for (int i = 0; i < owner.wareAdapter.getCount(); i++) {
             Map wareItem = (Map) owner.wareAdapter.getItem(i);
             if (((String) wareItem.get("WAREID")).equals(item.get("WAREID"))) {
-                TradeOrderFragment.updateHighlight(owner.pageView, view);
+                TradeOrderFragment.switchHighlight(owner.pageView, view);
                 owner.pageView = view;
-                owner.refreshSelectedWare();
+                TradeOrderFragment.setSkipPriceReset(owner);
                 if (owner.wareSpinner.getSelectedItemPosition() != i)
                     owner.wareSpinner.setSelection(i, true);
             }

@@ -25,7 +25,7 @@ final class BsFloatClickListener implements View.OnClickListener {
         else {
             outer.tabMode = 0;
         }
-        outer.tradeService.queryWithType(progressItem, outer.loseMarketValImageButton, outer.tabMode, outer.loadingBar, "BSFLOAT",
+        SaleTradeHelper.bindProgressItem(progressItem, outer.loseMarketValImageButton, outer.tabMode, outer.loadingBar, "BSFLOAT",
                                          outer.orderListAdapter);
         (new RowSortTask()).execute(new ProgressItem[] {
             progressItem

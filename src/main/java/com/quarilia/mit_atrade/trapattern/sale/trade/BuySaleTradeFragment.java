@@ -117,6 +117,10 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     ImageButton costPriceImageButton;
     ImageButton loseMarketValImageButton;
     ListView orderListView;
+    /**
+     * 委托列表是否带表头行(点击位置需减一)
+     */
+    boolean listHasHeader;
     OrderDetailAdapter orderListAdapter;
     /**
      * 委托列表分页查询加载序号
@@ -270,11 +274,11 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                                     fragment.orderListAdapter.notifyDataSetChanged();
                                     if (!fragment.noDataNotified) {
                                         fragment.noDataNotified = true;
-                                        fragment.showToastRes(R.string.no_data);
+                                        fragment.showToast(R.string.no_data);
                                     }
                                 } else if (!fragment.noDataNotified) {
                                     fragment.noDataNotified = true;
-                                    fragment.showToastRes(R.string.no_more_data);
+                                    fragment.showToast(R.string.no_more_data);
                                 }
                                 fragment.pageIndex--;
                             }
@@ -287,12 +291,12 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                     }
                 }
                 break;
-            case 10011:
+            case 10013:
                 if (message.obj != null) {
                     try {
                         Map result = (Map) message.obj;
                         if (DisplayUtils.isSuccess(result)) {
-                            fragment.showMessage(fragment.activity, "下单成功！");
+                            fragment.showConfirmDialog(fragment.activity, "下单成功！");
                             if (!fragment.priceMode) {
                                 fragment.priceEdit.setText(" ");
                             } else {
@@ -301,8 +305,8 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                             fragment.numEdit.setText("");
                             fragment.tradeService.queryMarketDepth((String) fragment.currentWare.get("WAREID"));
                             if (fragment.type == 0) {
-                                fragment.tradeService.querySubscribe((String) fragment.currentWare.get("WAREID"));
-                                SaleTradeHelper.executor.execute(new RefreshRunnable(fragment.tradeService));
+                                fragment.tradeService.queryWare((String) fragment.currentWare.get("WAREID"));
+                                SaleTradeHelper.executor.execute(new QueryPositionRunnable(fragment.tradeService));
                                 break;
                             }
                             fragment.tradeService.queryWareDetail((String) fragment.currentWare.get("WAREID"));
@@ -323,7 +327,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     /**
      * 恢复默认背景
      */
-    private static void resetBackground(View view) {
+    static void resetBackground(View view) {
         if (view != null) {
             view.setBackgroundResource(R.drawable.bg_list_item);
         }
@@ -477,7 +481,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     }
 
     // Spinner选中项变更时，重新请求数据
-    private void onWareSelected() {
+    void onWareSelected() {
         currentWare = (Map) wareSpinner.getSelectedItem();
         PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.SALE);
         pattern.setPadding((String) currentWare.get("WAREID"));
@@ -531,6 +535,23 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
         }
     }
 
+    // 定时刷新当前品种详情(涨跌停、可买卖量)
+    final void refreshQuote() {
+        if (currentWareId != null) {
+            tradeService.queryWareDetail(currentWareId);
+        }
+    }
+
+    // 下单面板收起动画结束：锁定面板
+    final void hideOrderPanel() {
+        loading = true;
+    }
+
+    // 面板动画结束：恢复布局状态
+    final void restoreLayout() {
+        refreshing = false;
+    }
+
     // 获取令牌并提交委托
     static void startSubmitTask(BuySaleTradeFragment fragment) {
         if (DisplayUtils.isNetworkAvailable(fragment.activity)) {
@@ -543,7 +564,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 fragment.submitTask.execute(new Void[0]);
             }
         } else {
-            fragment.showToastRes(R.string.network_except);
+            fragment.showToast(R.string.network_except);
         }
     }
 
@@ -597,7 +618,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                     onWareSelected();
                 }
             }
-            SaleTradeHelper.executor.execute(new FundsQueryRunnable(tradeService));
+            SaleTradeHelper.executor.execute(new QueryFundsRunnable(tradeService));
             pageIndex = 0;
             // 委托列表
             tradeService.queryFullPage(++pageIndex);
@@ -635,7 +656,6 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
         }
     }
 
-    @Override
     public final void onPageLoaded() {
 
     }

@@ -28,7 +28,7 @@ final class CansNumClickListener implements View.OnClickListener {
         else {
             outer.tabMode = 0;
         }
-        outer.tradeService.queryWithType(progressItem, outer.handForNumImageButton, outer.tabMode, outer.loadingBar, "CANSNUM",
+        SaleTradeHelper.bindProgressItem(progressItem, outer.handForNumImageButton, outer.tabMode, outer.loadingBar, "CANSNUM",
                                          outer.orderListAdapter);
         (new RowSortTask()).execute(new ProgressItem[] {
             progressItem

@@ -28,7 +28,7 @@ final class NewPriceClickListener implements View.OnClickListener {
         else {
             outer.tabMode = 0;
         }
-        outer.tradeService.queryWithType(progressItem, outer.costPriceImageButton, outer.tabMode, outer.loadingBar, "NEWPRICE",
+        SaleTradeHelper.bindProgressItem(progressItem, outer.costPriceImageButton, outer.tabMode, outer.loadingBar, "NEWPRICE",
                                          outer.orderListAdapter);
         (new RowSortTask()).execute(new ProgressItem[] {
             progressItem

@@ -29,7 +29,7 @@ final class NumSortClickListener implements View.OnClickListener {
 			owner.sortMode = 0;
 		}
 
-		owner.revokeService.setupSort(progressItem, owner.numSortImageButton,
+		SaleTradeHelper.bindProgressItem(progressItem, owner.numSortImageButton,
 				owner.sortMode, owner.progressBar, "NUM", owner.revokeAdapter);
 		new RowSortTask().execute(progressItem);
 	}

@@ -12,6 +12,6 @@ final class OwnerForwardingHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		BuySaleTradeFragment.access$3500(this.owner, msg);
+		BuySaleTradeFragment.handleMessage(this.owner, msg);
 	}
 }

@@ -180,7 +180,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements
 		protected final void onPostExecute(Map map) {
 			if (null != map && map.size() > 0 && map.containsKey("TOKEN")) {
 				ATradeApp.config.setTradeMode(TradeMode.SALE);
-				SaleTradeHelper.executor.execute(revokeService.new RevokeRequest(
+				SaleTradeHelper.executor.execute(revokeService.new BatchOrderRunnable(
 						map.get("TOKEN").toString(), selectedSet));
 			} else {
 				showToast("网络错误！");

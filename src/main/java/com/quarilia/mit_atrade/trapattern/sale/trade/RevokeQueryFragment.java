@@ -84,6 +84,13 @@ public final class RevokeQueryFragment extends IdleTimeoutFragment {
 	protected final void loadData() {
 	}
 
+	// 下拉刷新：清空列表，页码回到起点
+	final void clearList() {
+		pageIndex = 0;
+		dataList.clear();
+		adapter.notifyDataSetChanged();
+	}
+
 	private final class LoadRevokeQueryTask extends AsyncTask<String, Void, Map> {
 		@Override
 		protected final void onPreExecute() {

@@ -287,7 +287,7 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
                 ATradeApp.config.setTradeMode(TradeMode.SALE);
 
                 // 登录token
-                SaleTradeHelper.executor.execute(requestManager.new RevokeOrderRunnable(
+                SaleTradeHelper.executor.execute(requestManager.new OrderDetailRunnable(
                         json.get("TOKEN").toString(), selectedOrder));
             }
             else

@@ -123,7 +123,7 @@ public class SaleAtyFragmentTransaction extends AtyFragmentBaseMenu {
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 						.getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
-		tabStrip.initTabs();
+		tabStrip.showIndicator();
 		tabStrip.setViewPager(viewPager);
 		tabStrip.pageChangeListener = pageChangeListener;
 	}

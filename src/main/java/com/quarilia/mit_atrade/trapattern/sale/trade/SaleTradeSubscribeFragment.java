@@ -124,22 +124,22 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
     //***                   重载                         ***
     //*****************************************************
     @Override
-    protected final String getStringValue(Map map, String s) {
-        return super.getStringValue(map, s);
+    protected final String getMessageOrDefault(Map map, String s) {
+        return super.getMessageOrDefault(map, s);
     }
 
     @Override
-    protected final void showToast(int resId) {
+    public final void showToast(int resId) {
         super.showToast(resId);
     }
 
     @Override
-    protected final void showConfirmDialog(Context context, String s) {
+    public final void showConfirmDialog(Context context, String s) {
         super.showConfirmDialog(context, s);
     }
 
     @Override
-    protected final void showToast(String s) {
+    public final void showToast(String s) {
         super.showToast(s);
     }
 
@@ -167,7 +167,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
             refreshTimer.schedule(refreshTask, 5000L, 5000L);
         }
         //启动立即查询
-        SaleTradeHelper.executor.execute(new QueryWareListRunnable(tradeDataManager));
+        SaleTradeHelper.executor.execute(new QueryAccountRunnable(tradeDataManager));
     }
 
     @Override

@@ -28,7 +28,7 @@ final class StatusSortClickListener implements View.OnClickListener {
 		} else {
 			owner.sortMode = 0;
 		}
-		owner.revokeService.setupSort(progressItem,
+		SaleTradeHelper.bindProgressItem(progressItem,
 				owner.statusSortImageButton, owner.sortMode,
 				owner.progressBar, "STATUS", owner.revokeAdapter);
 		new RowSortTask().execute(progressItem);

@@ -17,6 +17,6 @@ final class SubmitDialogListener implements android.content.DialogInterface.OnCl
         outer.loadingDialog.setTitle("操作已经提交");
         outer.loadingDialog.setMessage("请稍候……");
         outer.loadingDialog.show();
-        outer.runSubmit();
+        BuySaleTradeFragment.startSubmitTask(outer);
     }
 }

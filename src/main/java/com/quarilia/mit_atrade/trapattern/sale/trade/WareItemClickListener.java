@@ -28,7 +28,7 @@ final class WareItemClickListener implements android.widget.AdapterView.OnItemCl
         for (int i = 0; i < outer.wareAdapter.getCount(); i++) {
             s = (String) ((Map) outer.wareAdapter.getItem(i)).get("WAREID");
             if (s.equals(rows.get("WAREID"))) {
-                BuySaleTradeFragment.moveSelection(outer.selectedView, view);
+                BuySaleTradeFragment.highlightView(outer.selectedView, view);
                 outer.selectedView = view;
                 outer.onWareSelected();
                 if (outer.wareSpinner.getSelectedItemPosition() != i) {
