@@ -46,9 +46,8 @@ public abstract class AtyBaseMenu extends AtyBase {
 	public void setContentView(int layoutResID) {
 	}
 	
-	private List buildMenuItems() {
+	public static List buildMenuItems(int selectedIndex) {
 		List menuItems = new ArrayList();
-		int selectedIndex = getSelectedIndex();
 		final BottomMenuConfig menuConfig = ATradeApp.config.getWidget();
 		String[] titles = menuConfig.titleArray();
 		int[] imgRes = menuConfig.iconArray();
@@ -81,7 +80,7 @@ public abstract class AtyBaseMenu extends AtyBase {
 		contentView = inflater.inflate(getLayoutId(), null);
 		menuView.addView(contentView);
 		initViews();
-		menuView.setItems(buildMenuItems());
+		menuView.setItems(buildMenuItems(getSelectedIndex()));
 		menuView.buildBottomMenu();
 		super.onCreate(savedInstanceState);
 		initData();

@@ -7,12 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.commons.widget.menu.BottomMenuItem;
+import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.commons.widget.menu.BottomMenuView;
-import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 描述: 带底部菜单的 FragmentActivity 基类，交易界面的侧滑菜单由 TradeSlidingMenu 管理
@@ -48,30 +44,6 @@ public abstract class AtyFragmentBaseMenu extends FragmentActivity {
 		return slidingMenu;
 	}
 
-	private List buildMenuItems() {
-		List menuItems = new ArrayList();
-		int selectedIndex = getMenuIndex();
-		final BottomMenuConfig menuConfig = ATradeApp.config.getWidget();
-		String[] titles = menuConfig.titleArray();
-		int[] imgRes = menuConfig.iconArray();
-		int[] colors = menuConfig.bgColorArray();
-		int[] textColors = menuConfig.textColorArray();
-		// 设置选中菜单项的样式
-		if (selectedIndex < titles.length) {
-			colors[selectedIndex] = menuConfig.getNormalBackground();
-			textColors[selectedIndex] = menuConfig.getTextColor();
-		}
-		for (int i = 0; i < titles.length; i++) {
-			BottomMenuItem item = new BottomMenuItem();
-			item.setTitle(titles[i]);
-			item.setTextColor(textColors[i]);
-			item.setImageRes(imgRes[i]);
-			item.setBackgroundRes(colors[i]);
-			menuItems.add(item);
-		}
-		return menuItems;
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +56,7 @@ public abstract class AtyFragmentBaseMenu extends FragmentActivity {
 		contentView = LayoutInflater.from(this).inflate(getLayoutId(), null);
 		menuView.addView(contentView);
 		initViews();
-		menuView.setItems(buildMenuItems());
+		menuView.setItems(AtyBaseMenu.buildMenuItems(getMenuIndex()));
 		menuView.buildBottomMenu();
 		initData();
 	}

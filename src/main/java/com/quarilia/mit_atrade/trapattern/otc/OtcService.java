@@ -69,10 +69,6 @@ public class OtcService extends RequestBase {
         return this.queryByCode(datas, "MTOTC1006");
     }
 
-    public final Map queryTradeRule(Map datas) {
-        return this.queryByCode(datas, "MTOTC1003");
-    }
-
     private Map queryByCode(Map datas, String code) {
         return this.request(datas, code, true, false);
     }

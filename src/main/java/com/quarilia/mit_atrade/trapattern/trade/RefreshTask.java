@@ -13,7 +13,7 @@ final class RefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (fragment.selectedWareId != null) {
-			fragment.tradeDataManager.queryWare(fragment.selectedWareId);
+			fragment.tradeDataManager.loadFiveSpeed(fragment.selectedWareId);
 		}
 	}
 }

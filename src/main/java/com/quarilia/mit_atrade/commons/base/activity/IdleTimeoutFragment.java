@@ -43,12 +43,12 @@ public abstract class IdleTimeoutFragment extends Fragment {
      * Current fragment is visible or not
      */
     protected boolean visible;
-    private static Handler uiHandler;
+    private Handler uiHandler;
 
     protected boolean loaded;
 
-    private static Timer idleTimer;
-    private static TimerTask idleTask;
+    private Timer idleTimer;
+    private TimerTask idleTask;
 
     /**
      * Convenient method to show dialog

@@ -638,7 +638,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 			tempMap.put("TRADEPWD", trader.getTraderInfo().getTheme());
 			tempMap.put("WAREID", params[0]);
 			try {
-				result = service.queryTradeRule(tempMap);
+				result = service.queryOrders(tempMap);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -616,7 +616,6 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 		return 0;
 	}
 
-	@Override
 	public final void onLoadData() {
 	}
 
@@ -722,7 +721,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                 break;
             }
             case R.id.trade_rbtn_make_over_today: {
-                this.openFlatMode = "B";
+                this.openFlatMode = "E";
                 if (this.currentWare != null) {
                     if (this.tradeType == 0) {
                         updateAvailableQty(tradeType, openFlatMode, "SALENUM");
