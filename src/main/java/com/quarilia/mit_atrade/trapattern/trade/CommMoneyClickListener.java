@@ -31,6 +31,6 @@ final class CommMoneyClickListener implements View.OnClickListener
 
 		OrderLoader.bindItem(progressItem, fragment.commMoneyArrow, fragment.sortState, fragment.progressBar, "COMMMONEY", fragment.adapter);
 
-		new RowSortTask().execute(new ProgressItem[]{progressItem});
+		new RowSortTask().execute(progressItem);
 	}
 }

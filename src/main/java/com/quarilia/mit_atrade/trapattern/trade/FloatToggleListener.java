@@ -29,6 +29,6 @@ final class FloatToggleListener implements View.OnClickListener {
 		OrderLoader.bindItem(item, fragment.loseMarketValImageButton, fragment.flipIndex, fragment.loadProgressBar, "BSFLOAT",
 				fragment.saleOrderAdapter);
 
-		new RowSortTask().execute(new ProgressItem[]{item});
+		new RowSortTask().execute(item);
 	}
 }

@@ -31,6 +31,6 @@ final class PriceNumClickListener implements View.OnClickListener
 
 		OrderLoader.bindItem(progressItem, fragment.priceNumArrow, fragment.sortState, fragment.progressBar, "NUM", fragment.adapter);
 
-		new RowSortTask().execute(new ProgressItem[]{progressItem});
+		new RowSortTask().execute(progressItem);
 	}
 }

@@ -29,6 +29,6 @@ final class PriceToggleListener implements View.OnClickListener {
 		OrderLoader.bindItem(item, fragment.costPriceImageButton, fragment.flipIndex, fragment.loadProgressBar, "NEWPRICE",
 				fragment.saleOrderAdapter);
 
-		new RowSortTask().execute(new ProgressItem[]{item});
+		new RowSortTask().execute(item);
 	}
 }

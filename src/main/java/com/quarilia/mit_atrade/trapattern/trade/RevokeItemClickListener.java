@@ -19,7 +19,7 @@ final class RevokeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // orders with status D or C can no longer be revoked
-        if (!"D".equals(((Map) this.owner.orders.get(position)).get("STATUS")) && !"C".equals(((Map) this.owner.orders.get(position)).get("STATUS"))) {
+        if (!"D".equals(((Map) this.owner.orders.get(position - 1)).get("STATUS")) && !"C".equals(((Map) this.owner.orders.get(position - 1)).get("STATUS"))) {
             Message message = this.owner.handler.obtainMessage(10007);
             CheckBox box = (CheckBox) view.findViewById(R.id.cb_selected);
             if (box.isChecked()) {

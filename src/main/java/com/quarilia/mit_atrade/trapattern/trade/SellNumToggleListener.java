@@ -30,6 +30,6 @@ final class SellNumToggleListener implements View.OnClickListener {
 		OrderLoader.bindItem(item, fragment.handForNumImageButton, fragment.flipIndex, fragment.loadProgressBar, "CANSNUM",
 				fragment.saleOrderAdapter);
 
-		new RowSortTask().execute(new ProgressItem[]{item});
+		new RowSortTask().execute(item);
 	}
 }

@@ -1,11 +1,15 @@
 package com.quarilia.mit_atrade.third.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +89,24 @@ public class PullToRefreshListViewTest {
         pull(-600);
         assertEquals(1, pullUps);
         assertEquals(0, pullDowns);
+    }
+
+    /** As in the original library the list has a non-selectable header row: a tap on the first item reports position 1. */
+    @Test
+    public void tappedItemPositionsCountTheHeaderRow() {
+        final ListView list = listView.getRefreshableView();
+        final int[] tapped = {-1};
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                tapped[0] = position;
+            }
+        });
+        assertFalse(list.getAdapter().isEnabled(0));
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(1, tapped[0]);
+        assertEquals("a", list.getItemAtPosition(tapped[0]));
     }
 
     @Test

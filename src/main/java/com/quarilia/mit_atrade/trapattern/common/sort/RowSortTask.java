@@ -8,6 +8,7 @@ import com.quarilia.mit_atrade.commons.util.number.ArithmeticUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.trapattern.common.model.ProgressItem;
 
+import java.util.Arrays;
 import java.util.Map;
 
 public final class RowSortTask extends AsyncTask {
@@ -21,7 +22,7 @@ public final class RowSortTask extends AsyncTask {
   // Sorts the adapter rows in place by the configured key: descending for STATE_ACTIVE, ascending otherwise.
   @Override
   protected final Object doInBackground(Object[] params) {
-    ProgressItem[] items = (ProgressItem[]) params;
+    ProgressItem[] items = Arrays.copyOf(params, params.length, ProgressItem[].class);
     BaseListAdapter adapter = items[0].adapter;
     if (items[0].position == ProgressItem.STATE_ACTIVE) {
       int i = 0;

@@ -26,6 +26,6 @@ final class BuyAvgPriceClickListener2 implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.buyAvgArrow,
                 owner.summaryPage, owner.detailProgress, "BAVGPRICE", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

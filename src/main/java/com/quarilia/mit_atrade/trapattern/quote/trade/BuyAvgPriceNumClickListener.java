@@ -27,6 +27,6 @@ final class BuyAvgPriceNumClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.buyAvgPriceImageButton,
                 owner.pageIndex, owner.loadingBar, "BHOLDNUM", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

@@ -27,6 +27,6 @@ final class BuyContractNumClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.buyFlatArrow,
                 owner.summaryPage, owner.detailProgress, "BCONTNUM", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

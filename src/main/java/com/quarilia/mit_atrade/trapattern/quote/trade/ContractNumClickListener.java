@@ -26,6 +26,6 @@ final class ContractNumClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.wareContNumArrow,
                 owner.summaryPage, owner.detailProgress, "CONTNUM", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

@@ -31,6 +31,6 @@ final class FirstSortClickListener implements View.OnClickListener {
             signal = new ProgressItem(ProgressItem.STATE_IDLE, owner.sortField, owner.adapter);
         }
         
-        new RowSortTask().execute(new ProgressItem[]{signal});
+        new RowSortTask().execute(signal);
     }
 }

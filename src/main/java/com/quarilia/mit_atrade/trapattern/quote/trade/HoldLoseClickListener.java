@@ -27,6 +27,6 @@ final class HoldLoseClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.bailMoneyLoseImageButton,
                 owner.pageIndex, owner.loadingBar, "HOLDLOSE", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

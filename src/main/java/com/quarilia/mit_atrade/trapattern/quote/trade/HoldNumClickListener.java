@@ -27,6 +27,6 @@ final class HoldNumClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.sellAvgPriceImageButton,
                 owner.pageIndex, owner.loadingBar, "SHOLDNUM", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

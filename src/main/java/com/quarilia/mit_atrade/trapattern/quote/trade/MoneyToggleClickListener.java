@@ -26,6 +26,6 @@ final class MoneyToggleClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.commMoneyArrow,
                 owner.detailPage, owner.detailProgress, "COMMMONEY", owner.detailAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

@@ -33,6 +33,6 @@ final class NetNumToggleListener implements View.OnClickListener {
                                   owner.summaryAdapter);
 
         final RowSortTask task = new RowSortTask();
-        task.execute(new ProgressItem[]{progressItem});
+        task.execute(progressItem);
     }
 }

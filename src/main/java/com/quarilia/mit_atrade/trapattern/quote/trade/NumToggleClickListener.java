@@ -26,6 +26,6 @@ final class NumToggleClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.priceNumArrow,
                 owner.detailPage, owner.detailProgress, "NUM", owner.detailAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

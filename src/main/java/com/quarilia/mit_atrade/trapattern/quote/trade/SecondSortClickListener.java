@@ -31,6 +31,6 @@ final class SecondSortClickListener implements View.OnClickListener {
             signal = new ProgressItem(ProgressItem.STATE_IDLE, owner.secondSortField, owner.adapter);
         }
         
-        new RowSortTask().execute(new ProgressItem[]{signal});
+        new RowSortTask().execute(signal);
     }
 }

@@ -26,6 +26,6 @@ final class SellAvgPriceClickListener2 implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.sellAvgArrow,
                 owner.summaryPage, owner.detailProgress, "SAVGPRICE", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

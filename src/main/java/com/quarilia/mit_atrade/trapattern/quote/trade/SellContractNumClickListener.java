@@ -26,6 +26,6 @@ final class SellContractNumClickListener implements View.OnClickListener {
         }
         TradeHelper.setArrowState(item, owner.sellFlatArrow,
                 owner.summaryPage, owner.detailProgress, "SCONTNUM", owner.summaryAdapter);
-        new RowSortTask().execute(new ProgressItem[]{item});
+        new RowSortTask().execute(item);
     }
 }

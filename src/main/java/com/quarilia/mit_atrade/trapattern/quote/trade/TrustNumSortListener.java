@@ -38,6 +38,6 @@ final class TrustNumSortListener implements View.OnClickListener {
                                   owner.adapter);
         
         RowSortTask task = new RowSortTask();
-        task.execute(new ProgressItem[]{progressItem});
+        task.execute(progressItem);
     }
 }

@@ -38,7 +38,7 @@ final class YkBailSortListener implements View.OnClickListener {
                                   owner.adapter);
         
         RowSortTask task = new RowSortTask();
-        task.execute(new ProgressItem[]{progressItem});
+        task.execute(progressItem);
     }
 
 }
