@@ -46,7 +46,7 @@ public class AtyLoginTest {
         }
     }
 
-    private static void idleFor(int millis) throws InterruptedException {
+    static void idleFor(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 10; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class AtyLoginTest {
     }
 
     /** 打开登录页，等验证码线程的结果处理完 */
-    private static AtyLogin openLogin(TradeMode mode) throws InterruptedException {
+    static AtyLogin openLogin(TradeMode mode) throws InterruptedException {
         ATradeApp.pattern = mode;
         AtyLogin login = Robolectric.buildActivity(AtyLogin.class).setup().get();
         for (int i = 0; i < 500 && login.checkCodeThread != null; i++) {
@@ -63,7 +63,7 @@ public class AtyLoginTest {
         return login;
     }
 
-    private static void fill(AtyLogin login, String account, String code) {
+    static void fill(AtyLogin login, String account, String code) {
         login.accountInput.setText(account);
         login.passwordInput.setText("111111");
         login.checkCodeInput.setText(code);
