@@ -29,6 +29,14 @@ public class FundPayFragment extends IdleTimeoutFragment
 		account = ATradeApp.config.getDefaultPattern();
 	}
 
+	/**
+	 * 页面标题
+	 */
+	protected String getTitle()
+	{
+		return "入金：银行转入";
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
@@ -36,7 +44,7 @@ public class FundPayFragment extends IdleTimeoutFragment
 		View view = inflater.inflate(R.layout.xg_trade_funds_bank, container,
 				false);
 
-		((TextView) view.findViewById(R.id.xg_funds_tv_title)).setText("入金：银行转入");
+		((TextView) view.findViewById(R.id.xg_funds_tv_title)).setText(getTitle());
 		((TextView) view.findViewById(R.id.xg_funds_tv_bank_name))
 				.setText(account.getFormat());
 		((TextView) view.findViewById(R.id.xg_funds_tv_bank_type))

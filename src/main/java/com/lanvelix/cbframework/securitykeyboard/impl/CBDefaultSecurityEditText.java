@@ -16,11 +16,6 @@ public class CBDefaultSecurityEditText extends EditText {
 
     private final CBSecurityKeyboardListener keyboardListener = new SecurityEditTextListener(this);
 
-    public CBDefaultSecurityEditText(Context context) {
-        super(context);
-        setShowSoftInputOnFocus(false);
-    }
-
     public CBDefaultSecurityEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setShowSoftInputOnFocus(false);

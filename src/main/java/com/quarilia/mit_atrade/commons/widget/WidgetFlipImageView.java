@@ -15,10 +15,6 @@ public class WidgetFlipImageView extends ImageView {
 
 	OnFlipListener flipListener;
 
-	public WidgetFlipImageView(Context context) {
-		this(context, null);
-	}
-
 	public WidgetFlipImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -38,16 +38,8 @@ public class WidgetPagerSlidingTabStrip extends HorizontalScrollView {
 	private final int indicatorHeight;
 	private final int textSize;
 
-	public WidgetPagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public WidgetPagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WidgetPagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);

@@ -46,16 +46,8 @@ public class WidgetSlidingTab extends HorizontalScrollView {
 	private int textSize = 15;
 	private int tabBackgroundRes = R.color.table_line;
 
-	public WidgetSlidingTab(Context context) {
-		this(context, null);
-	}
-
 	public WidgetSlidingTab(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WidgetSlidingTab(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setHorizontalScrollBarEnabled(false);
 

@@ -105,8 +105,8 @@ public final class ChartFactory {
         }
         int slots = (int) Math.max(minutes + 1, list.size());
         ValueSeries data = new ValueSeries();
-        Series main = new Series("");
-        Series average = new Series("");
+        Series main = new Series();
+        Series average = new Series();
         for (int j = 0; j < list.size(); j++) {
             Map row = (Map) list.get(j);
             if ("0".equals(type)) {
@@ -127,7 +127,7 @@ public final class ChartFactory {
                 }
             }
         }
-        Series base = new Series("");
+        Series base = new Series();
         base.add(0, reference);
         base.add(Math.max(slots - 1, 1), reference);
         data.setValues(base);

@@ -20,10 +20,6 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean autoScroll;
     private boolean stoppedByTouch;
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,9 +6,6 @@ import java.util.List;
  * List helpers for pagers.
  */
 public final class PagerUtil {
-    private PagerUtil() {
-    }
-
     /** The size of the list, 0 for null. */
     public static int getSize(List<?> list) {
         return list == null ? 0 : list.size();

@@ -47,10 +47,6 @@ public class WheelView extends View {
     private final GradientDrawable topShadow;
     private final GradientDrawable bottomShadow;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context, new DecelerateInterpolator());

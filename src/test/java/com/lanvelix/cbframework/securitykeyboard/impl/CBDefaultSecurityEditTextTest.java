@@ -52,7 +52,7 @@ public class CBDefaultSecurityEditTextTest {
         CBFramework.setSecurityKeyboard(CBDefaultSecurityKeyboard.INSTANCE);
         CBInputEncryptorManager.registEncryptor("default", new BracketEncryptor());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CBDefaultSecurityEditText edit = new CBDefaultSecurityEditText(activity);
+        CBDefaultSecurityEditText edit = new CBDefaultSecurityEditText(activity, null);
         activity.setContentView(edit);
         edit.setText("old");
 

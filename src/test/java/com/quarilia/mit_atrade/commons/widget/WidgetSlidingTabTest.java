@@ -19,7 +19,7 @@ public class WidgetSlidingTabTest {
     @Test
     public void arrowsAndClicksSelectTabsAndReportTheEdges() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WidgetSlidingTab tab = new WidgetSlidingTab(activity);
+        WidgetSlidingTab tab = new WidgetSlidingTab(activity, null);
         final List<String> events = new ArrayList<String>();
         tab.setTitles(new String[] {"分时", "1分", "5分"});
         tab.setOnTabSelectListener(new WidgetSlidingTab.OnTabSelectListener() {

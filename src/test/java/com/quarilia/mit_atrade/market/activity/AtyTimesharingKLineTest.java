@@ -58,7 +58,11 @@ public class AtyTimesharingKLineTest {
         Intent detail = null;
         for (int i = 0; i < 100 && detail == null; i++) {
             ShadowLooper.idleMainLooper();
-            quotation.onRowClick(1);
+            try {
+                quotation.onRowClick(1);
+            } catch (IndexOutOfBoundsException listNotLoadedYet) {
+                // 行情列表为静态共享，本页的列表未返回前可能仍是别的页留下的较短列表
+            }
             detail = shadowOf(quotation).getNextStartedActivity();
             Thread.sleep(50);
         }

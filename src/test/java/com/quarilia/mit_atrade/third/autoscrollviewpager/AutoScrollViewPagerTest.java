@@ -21,7 +21,7 @@ public class AutoScrollViewPagerTest {
     @Test
     public void autoScrollTurnsPagesEachIntervalAndWrapsToTheFirst() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AutoScrollViewPager pager = new AutoScrollViewPager(activity);
+        AutoScrollViewPager pager = new AutoScrollViewPager(activity, null);
         pager.setAdapter(new AutoScrollPagerAdapter() {
             @Override
             public View getItemView(int position, View convertView) {

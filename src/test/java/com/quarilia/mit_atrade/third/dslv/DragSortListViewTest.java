@@ -32,7 +32,7 @@ public class DragSortListViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        listView = new DragSortListView(activity);
+        listView = new DragSortListView(activity, null);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items);
         listView.setAdapter(adapter);
         listView.a(new DragSortListView.DropListener() {

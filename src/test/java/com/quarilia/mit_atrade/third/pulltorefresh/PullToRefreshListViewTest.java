@@ -31,7 +31,7 @@ public class PullToRefreshListViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        listView = new PullToRefreshListView(activity);
+        listView = new PullToRefreshListView(activity, null);
         listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
                 new String[] {"a", "b", "c"}));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {

@@ -24,7 +24,7 @@ public class WheelViewTest {
     @Test
     public void draggingTheWheelUpSelectsLaterItemsAndTellsTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WheelView wheel = new WheelView(activity);
+        WheelView wheel = new WheelView(activity, null);
         FrameLayout root = new FrameLayout(activity);
         root.addView(wheel, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);

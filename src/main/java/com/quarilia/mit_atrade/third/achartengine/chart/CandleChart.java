@@ -25,7 +25,7 @@ public class CandleChart extends TimeShareChart {
     public CandleChart(ValueSeries openClose, ValueSeries lowHigh, ValueSeries ma5, ValueSeries ma10,
                        ValueSeries ma20, ValueSeries ma30, ArrayList list, ChartRenderer renderer,
                        Mode mode, String type) {
-        super(openClose, null, list, renderer, mode, type);
+        super(openClose, null, list, renderer, type);
         this.lowHigh = lowHigh;
         this.averages = new ValueSeries[]{ma5, ma10, ma20, ma30};
     }

@@ -26,22 +26,19 @@ public class TimeShareChart extends AbstractChart {
 
     private final String[] labels;
 
-    protected final Mode mode;
-
     public TimeShareChart(String[] labels, ArrayList list, ChartRenderer renderer, Mode mode, String type) {
-        this(volumeData(list), labels, list, renderer, mode, type);
+        this(volumeData(list), labels, list, renderer, type);
     }
 
     protected TimeShareChart(ValueSeries data, String[] labels, ArrayList list, ChartRenderer renderer,
-                             Mode mode, String type) {
+                             String type) {
         super(data, renderer, type);
         this.labels = labels;
         this.dataList = list;
-        this.mode = mode;
     }
 
     private static ValueSeries volumeData(ArrayList list) {
-        Series volume = new Series("");
+        Series volume = new Series();
         for (int i = 0; i < list.size(); i++) {
             volume.add(i + 1, NumberUtils.parseDoubleOrZero((String) ((Map) list.get(i)).get("NOWNUM")));
         }

@@ -8,20 +8,10 @@ import java.util.TreeMap;
  */
 public class Series {
 
-    private final String title;
-
     private final TreeMap<Double, Double> values = new TreeMap<Double, Double>();
-
-    public Series(String title) {
-        this.title = title;
-    }
 
     public synchronized void add(double x, double y) {
         values.put(x, y);
-    }
-
-    public synchronized int getItemCount() {
-        return values.size();
     }
 
     /**

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public class SeriesBuilder {
 
-    private final String title;
-
     private final List<double[]> values = new ArrayList<double[]>();
 
+    /**
+     * @param title 序列标题（图表不显示标题）
+     */
     public SeriesBuilder(String title) {
-        this.title = title;
     }
 
     public void add(double first, double second) {
@@ -24,7 +24,7 @@ public class SeriesBuilder {
     }
 
     public Series build() {
-        Series series = new Series(title);
+        Series series = new Series();
         for (int i = 0; i < values.size(); i++) {
             series.add(i + 1, values.get(i)[0]);
             series.add(i + 1.000001, values.get(i)[1]);

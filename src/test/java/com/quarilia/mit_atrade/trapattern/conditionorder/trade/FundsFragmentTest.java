@@ -71,7 +71,7 @@ public class FundsFragmentTest {
         waitFor(() -> !passwordDialog.isShowing());
 
         assertEquals("123456", server.got("MTFUNDS1001").get("CUSTMONEYPWD"));
-        assertTrue(child() instanceof FundPayFragment);
+        assertEquals(FundPayFragment.class, child().getClass());
         assertEquals("工商银行", bankShown());
         PatternConfig account = ATradeApp.config.getDefaultPattern();
         assertEquals("B01", account.getLayout());
@@ -79,7 +79,7 @@ public class FundsFragmentTest {
         assertEquals("2", account.getMargin());
 
         ((RadioButton) fragment.getView().findViewById(R.id.xg_funds_bt_gain)).setChecked(true);
-        assertTrue(child() instanceof FundsGainFragment);
+        assertEquals(FundsGainFragment.class, child().getClass());
         assertEquals("工商银行", bankShown());
     }
 

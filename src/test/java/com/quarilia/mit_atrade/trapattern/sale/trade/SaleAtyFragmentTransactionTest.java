@@ -3,7 +3,6 @@ package com.quarilia.mit_atrade.trapattern.sale.trade;
 import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -185,7 +184,7 @@ public class SaleAtyFragmentTransactionTest {
         assertEquals("123456", server.got("MTFUNDS1001").get("CUSTMONEYPWD"));
         assertEquals("T1", server.got("MTFUNDS1001").get("CUSTTRADEID"));
         funds.getChildFragmentManager().executePendingTransactions();
-        assertTrue(funds.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container) instanceof FundPayFragment);
+        assertEquals(FundPayFragment.class, funds.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container).getClass());
         assertEquals("B01", ATradeApp.config.findPattern(TradeMode.SALE).getLayout());
     }
 }
