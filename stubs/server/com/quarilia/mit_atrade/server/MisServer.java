@@ -175,6 +175,11 @@ public final class MisServer {
         return reply;
     }
 
+    /** The reply to a request whose session (TRADERID/TRADERNO and TRADEPWD = PWDINDEX) is not the account's current one. */
+    static Map<String, Object> lost() {
+        return fail("108", "您的账号已在其他地方登录或登录已失效，请重新登录");
+    }
+
     static int number(String value, int otherwise) {
         return value == null || !value.matches("\\d+") ? otherwise : Integer.parseInt(value);
     }
