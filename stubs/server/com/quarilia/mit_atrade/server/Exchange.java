@@ -5,6 +5,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -57,7 +58,7 @@ final class Exchange {
         final List<Order> orders = new ArrayList<Order>();
         final List<Deal> deals = new ArrayList<Deal>();
         final List<Lot> lots = new ArrayList<Lot>();
-        /** Bank transfers: time, type (1 in, 2 out), amount. */
+        /** Bank transfers: time (yyyy-MM-dd HH:mm:ss), type (1 in, 0 out), amount. */
         final List<String[]> transfers = new ArrayList<String[]>();
 
         /** mode, id, password, funds password, name, balance, mobile, bound (1/0) */
@@ -254,7 +255,8 @@ final class Exchange {
         }
         for (int i = 1; data.containsKey("transfer." + i); i++) {
             String[] fields = data.getProperty("transfer." + i).split(",");
-            accounts.get(fields[0]).transfers.add(new String[]{fields[1], fields[2], fields[3]});
+            String time = fields[1].contains(" ") ? fields[1] : TIME.format(new Date()).substring(0, 11) + fields[1];
+            accounts.get(fields[0]).transfers.add(new String[]{time, fields[2], fields[3]});
         }
         try {
             for (int i = 1; data.containsKey("deal." + i); i++) {

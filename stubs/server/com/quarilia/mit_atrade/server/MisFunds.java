@@ -1,0 +1,74 @@
+package com.quarilia.mit_atrade.server;
+
+import static com.quarilia.mit_atrade.server.MisServer.fail;
+import static com.quarilia.mit_atrade.server.MisServer.ok;
+import static com.quarilia.mit_atrade.server.MisServer.row;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * fundsAdapter (api/FundsRequestService): MTFUNDS1001 funds password check (with the signed bank, bank.&lt;account&gt;
+ * of the data file), MTFUNDS1002 the password a transfer direction asks for, MTFUNDS1003 today's bank transfers,
+ * MTFUNDS1004 funds password change.
+ */
+final class MisFunds implements MisServer.Adapter {
+
+    private final MisServer server;
+
+    MisFunds(MisServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public Map<String, Object> answer(String code, Map<String, String> p) {
+        Exchange.Account account = server.exchange.accounts.get(p.get("CUSTTRADEID"));
+        String bank = account == null ? null : server.data.getProperty("bank." + account.id);
+        if (bank == null) {
+            return fail("资金账号不存在或未签约银行");
+        }
+        String[] fields = bank.split(",");
+        if (!"MTFUNDS1002".equals(code) && !account.fundsPassword.equals(p.get("CUSTMONEYPWD"))) {
+            return fail("资金密码错误");
+        }
+        Map<String, Object> reply = ok();
+        switch (code) {
+            case "MTFUNDS1001":
+                reply.putAll(row("BANKID", fields[0], "BANKNAME", fields[1], "BANKTYPE", fields[2],
+                        "CUSTBANKACCTNO", fields[3], "IFRATE", "0", "MONEYTYPE", "0", "TRADERNO", account.id,
+                        "ISQUERY", "1", "VERSION", "0"));
+                return reply;
+            case "MTFUNDS1002":
+                int direction = MisServer.number(p.get("IOTYPE"), 3);
+                if (direction > 2) {
+                    return fail("转账类型错误");
+                }
+                reply.put("NEEDFLAG", "Y");
+                reply.put("PASSTYPE", fields[4 + direction]);
+                return reply;
+            case "MTFUNDS1003":
+                List<Object> datas = new ArrayList<Object>();
+                String today = Exchange.TIME.format(new Date()).substring(0, 10);
+                for (String[] transfer : account.transfers) {
+                    if (transfer[0].startsWith(today)) {
+                        datas.add(row("COMPWATERID", account.id + "-" + datas.size(),
+                                "TRADETIME", transfer[0].substring(11).replace(":", ""), "TRADETYPE", transfer[1],
+                                "CHANGEMONEY", transfer[2], "CHECKSTATE", "1", "WATERSTATE", "0"));
+                    }
+                }
+                return ok(datas);
+            case "MTFUNDS1004":
+                String newPassword = p.get("NCUSTMONEYPWD");
+                if (newPassword == null || newPassword.isEmpty()) {
+                    return fail("新资金密码不能为空");
+                }
+                account.fundsPassword = newPassword;
+                reply.put("MSG", "修改资金密码成功");
+                return reply;
+            default:
+                return fail("不支持的功能号：" + code);
+        }
+    }
+}
