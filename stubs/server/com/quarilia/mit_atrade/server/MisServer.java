@@ -74,6 +74,7 @@ public final class MisServer {
         adapters.put("otcAdapter", new MisOtc(this));
         adapters.put("nfxgAdapter", new MisNfxg(this));
         adapters.put("fundsAdapter", new MisFunds(this));
+        adapters.put("xhfsAdapter", new MisSale(this));
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);

@@ -1,25 +1,27 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.latestMessage;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
-import com.quarilia.mit_atrade.funds.FundPayFragment;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,160 +33,181 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 现货发售交易界面：买入（限价、市价）、卖出价格与数量校验、撤单、持仓、资金 */
+/** 现货发售交易界面（账号 5001 登录后）：买入、卖出、撤单、持仓、资金，及侧滑菜单的查询 */
 @RunWith(RobolectricTestRunner.class)
 public class SaleAtyFragmentTransactionTest {
 
-    /** 涨停 11、跌停 9、最小变动价位 0.5，可买 100、可卖 5 */
-    static final String WARE = "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"茶叶\",\"LIMITUP\":\"11\","
-            + "\"LIMITDOWN\":\"9\",\"MINPRICE\":\"0.5\",\"BMAXNUM\":\"100\",\"SMAXNUM\":\"5\",\"ONCEMAXNUM\":\"0\"}]}";
-    static final String EMPTY = "{\"STATE\":\"0\",\"DATAS\":[]}";
-
-    private XgServer server;
-    private SaleAtyFragmentTransaction activity;
-
-    /** The SALE trader is logged in; the MIS stand-in answers its ware list. */
-    static XgServer saleServer() throws Exception {
-        XgServer server = new XgServer();
-        ATradeApp.pattern = TradeMode.SALE;
-        PatternConfig trader = ATradeApp.config.findPattern(TradeMode.SALE);
-        ATradeApp.config.setTimeoutMinutes(10);
-        ATradeApp.config.setPageLoadTime(System.currentTimeMillis());
-        trader.setAlias("T1");
-        trader.setTheme("PW");
-        server.replies.put("MTXHFS1009", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"茶叶\"}]}");
-        return server;
-    }
+    LiveServer live;
+    SaleAtyFragmentTransaction trade;
 
     @Before
-    public void open() throws Exception {
-        server = saleServer();
-        server.replies.put("MTXHFS1010", WARE);
-        server.replies.put("MTXHFS1013", EMPTY);
-        activity = XgServer.open(Robolectric.buildActivity(SaleAtyFragmentTransaction.class));
+    public void logIn() throws Exception {
+        live = new LiveServer();
+        trade = (SaleAtyFragmentTransaction) live.loginAndOpen(TradeMode.SALE, "5001", "111111");
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void stop() throws Exception {
+        live.stop();
     }
 
     private Fragment page(int position) {
-        return activity.getSupportFragmentManager()
+        return page(trade, position);
+    }
+
+    private static Fragment page(FragmentActivity trade, int position) {
+        return trade.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager_trade_fragment + ":" + position);
     }
 
-    private Fragment show(int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(position);
-        waitFor(() -> page(position) != null && page(position).getView() != null);
-        return page(position);
+    /** Pages the trade screen to that tab. */
+    static Fragment show(FragmentActivity trade, int position) throws Exception {
+        ((ViewPager) trade.findViewById(R.id.viewpager_trade_fragment)).setCurrentItem(position);
+        waitFor(() -> page(trade, position) != null && page(trade, position).getView() != null);
+        return page(trade, position);
     }
 
-    private static void type(View page, int id, String text) {
+    /** Opens the side menu's item as the menu does, on the screen it starts. */
+    static Fragment more(LiveServer live, FragmentActivity trade, int item) {
+        trade.getWindow().getDecorView().findViewById(item).performClick();
+        FragmentActivity screen = live.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class,
+                shadowOf(trade).getNextStartedActivity()));
+        return screen.getSupportFragmentManager().findFragmentById(R.id.base_more_container);
+    }
+
+    static ListView list(Fragment screen, int id) {
+        return (ListView) ((PullToRefreshListView) screen.getView().findViewById(id)).getRefreshableView();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static Object first(ListView list) {
+        return list.getAdapter().getItem(list.getHeaderViewsCount());
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void type(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** The ware's details (limits, max quantities) have come for the selected ware. */
+    /** The selected ware's details (limits, quantities) have come. */
     private static View ready(final BuySaleTradeFragment page) throws Exception {
         waitFor(() -> page.currentWare != null && page.currentWare.containsKey("LIMITUP"));
         return page.getView();
     }
 
-    @Test
-    public void buyOrderIsSentAtTheTypedPriceAndItsResultIsShown() throws Exception {
-        server.replies.put("MTXHFS1006", "{\"STATE\":\"0\",\"MSG\":\"委托成功\"}");
-        View buy = ready((BuySaleTradeFragment) page(0));
-        type(buy, R.id.trade_edit_price_input, "10.5");
-        type(buy, R.id.trade_edit_num_input, "2");
-        buy.findViewById(R.id.trade_btn_order).performClick();
-        XgServer.press(R.id.positiveButton);
+    /** Confirms the dialog shown; returns once the reply shows its message in a new dialog. */
+    static void confirm(String message) throws Exception {
+        LiveServer.press(R.id.positiveButton);
+        final Dialog sent = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != sent && message.equals(latestMessage()));
+    }
 
-        Map<String, String> sent = server.await("MTXHFS1006");
-        assertEquals("TK1", sent.get("TOKEN"));
-        assertEquals("T1", sent.get("TRADERID"));
-        assertEquals("W1", sent.get("WAREID"));
-        assertEquals("B", sent.get("BUYORSAL"));
-        assertEquals("10.5", sent.get("PRICE"));
-        assertEquals("2", sent.get("NUM"));
-        waitFor(() -> "下单成功！".equals(XgServer.latestMessage()));
+    private static void order(View page, String price, String num, String message) throws Exception {
+        type(page, R.id.trade_edit_price_input, price);
+        type(page, R.id.trade_edit_num_input, num);
+        page.findViewById(R.id.trade_btn_order).performClick();
+        if (message != null) {
+            confirm(message);
+        }
     }
 
     @Test
-    public void flippedToMarketPriceTheOrderGoesAsPriceZeroToTheMarketCode() throws Exception {
-        server.replies.put("MTXHFS1007", "{\"STATE\":\"0\"}");
+    public void buyAtTheMarketDealsAndShowsInHoldingsFundsAndTodaysDeals() throws Exception {
         View buy = ready((BuySaleTradeFragment) page(0));
         buy.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
-        type(buy, R.id.trade_edit_num_input, "3");
-        buy.findViewById(R.id.trade_btn_order).performClick();
-        XgServer.press(R.id.positiveButton);
+        order(buy, " ", "2", "下单成功！");
 
-        assertEquals("0", server.await("MTXHFS1007").get("PRICE"));
-        waitFor(() -> "下单成功！".equals(XgServer.latestMessage()));
+        final SaleOwnFragment own = (SaleOwnFragment) show(trade, 3);
+        waitFor(() -> own.listAdapter.getCount() == 1);
+        View held = own.listAdapter.getView(0, null, null);
+        assertEquals("JD01", text(held, R.id.txtCode));
+        assertEquals("52", text(held, R.id.txtQuotient));
+
+        final Fragment deals = more(live, trade, R.id.sd_menu_item_sale_today_order);
+        waitFor(() -> rows(list(deals, R.id.tzp_subscribe_listview)) == 1);
+        Map<?, ?> deal = (Map<?, ?>) first(list(deals, R.id.tzp_subscribe_listview));
+        assertEquals("2", deal.get("NUM"));
+        BigDecimal paid = new BigDecimal((String) deal.get("CONTMONEY")).multiply(new BigDecimal("1.001"));
+
+        Fragment funds = more(live, trade, R.id.sd_menu_item_sale_funds_detail_query);
+        final ListView items = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
+        waitFor(() -> items.getAdapter().getCount() == 11);
+        assertEquals("5001", text(items.getAdapter().getView(0, null, items), R.id.tv_value));
+        assertEquals("支出", text(items.getAdapter().getView(3, null, items), R.id.tv_name));
+        assertEquals(String.format("%,.2f", paid.setScale(2, RoundingMode.HALF_UP)),
+                text(items.getAdapter().getView(3, null, items), R.id.tv_value));
+
+        // 历史成交：只有今天以前的（数据文件里的那笔）
+        final Fragment history = more(live, trade, R.id.sd_menu_item_sale_his_deal);
+        waitFor(() -> rows(list(history, R.id.tzp_subscribe_listview)) == 1);
+        ListView past = list(history, R.id.tzp_subscribe_listview);
+        assertEquals("JD01", ((Map<?, ?>) first(past)).get("WAREID"));
     }
 
     @Test
-    public void priceOffTheStepOrSellingMoreThanHeldIsRefusedBeforeSending() throws Exception {
-        View sell = ready((BuySaleTradeFragment) show(1));
-        type(sell, R.id.trade_edit_price_input, "10.2");
-        type(sell, R.id.trade_edit_num_input, "1");
-        sell.findViewById(R.id.trade_btn_order).performClick();
-        assertEquals("价格必须为最小变动价位:0.5的整数倍", ShadowToast.getTextOfLatestToast());
+    public void waitingOrdersAreRevokedOneAloneAndTwoTogetherAndListedAsRevoked() throws Exception {
+        BuySaleTradeFragment buy = (BuySaleTradeFragment) page(0);
+        View form = ready(buy);
+        for (int i = 0; i < 3; i++) { // 以跌停价买入：等待成交
+            order(form, (String) buy.currentWare.get("LIMITDOWN"), "1", "下单成功！");
+        }
+        final RevokeFragment revoke = (RevokeFragment) show(trade, 2);
+        final ListView waiting = list(revoke, R.id.tzp_trade_ptr_lv_revoke);
+        for (int[] chosen : new int[][]{{0}, {0, 1}}) {
+            waitFor(() -> rows(waiting) == 4 - chosen.length);
+            for (int row : chosen) {
+                revoke.revokeAdapter.getView(row, null, waiting).findViewById(R.id.cb_selected).performClick();
+            }
+            waitFor(() -> text(revoke.getView(), R.id.tzp_trade_btn_revoke).equals("已选择" + chosen.length + "条，确认撤单"));
+            revoke.revokeButton.performClick();
+            confirm("撤单成功");
+        }
+        waitFor(() -> rows(waiting) == 0);
 
-        type(sell, R.id.trade_edit_price_input, "10");
-        type(sell, R.id.trade_edit_num_input, "6");
-        sell.findViewById(R.id.trade_btn_order).performClick();
+        final Fragment revoked = more(live, trade, R.id.sd_menu_item_sale_revoke_query);
+        waitFor(() -> rows(list(revoked, R.id.tzp_subscribe_listview)) == 3);
+        new PageLoadListener((RevokeQueryFragment) revoked).onPullUpToRefresh();
+        waitFor(() -> ((RevokeQueryFragment) revoked).pageIndex == 1);
+        assertEquals(revoked.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        final Fragment orders = more(live, trade, R.id.sd_menu_item_sale_order_query);
+        waitFor(() -> rows(list(orders, R.id.tzp_subscribe_listview)) == 3);
+        assertEquals("D", ((Map<?, ?>) first(list(orders, R.id.tzp_subscribe_listview))).get("STATUS"));
+    }
+
+    @Test
+    public void sellingMoreThanHeldIsRefusedByThePageOrElseByTheServer() throws Exception {
+        BuySaleTradeFragment sell = (BuySaleTradeFragment) show(trade, 1);
+        View form = ready(sell);
+        String limitUp = (String) sell.currentWare.get("LIMITUP");
+        order(form, "150.005", "1", null);
+        assertEquals("价格必须为最小变动价位:0.01的整数倍", ShadowToast.getTextOfLatestToast());
+        order(form, limitUp, "60", null); // 持有 50
         assertEquals("输入数量必须小于最大可卖量！", ShadowToast.getTextOfLatestToast());
-        assertNull(server.got("MT1005"));
+
+        order(form, limitUp, "30", "下单成功！"); // 以涨停价卖出：等待成交
+        order(form, limitUp, "30", null); // 持有 50，等待中的卖单已占 30
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> "可卖数量不足".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void revokingSelectedOrdersSendsTheirNumbersWaresAndDates() throws Exception {
-        server.replies.put("MTXHFS1016", "{\"STATE\":\"0\",\"DATAS\":[{\"SERIALNO\":\"S1\",\"WAREID\":\"W1\",\"WARENAME\":\"茶叶\","
-                + "\"DATE\":\"20240102\",\"TIME\":\"093000\",\"STATUS\":\"A\",\"BUYORSAL\":\"B\",\"PRICE\":\"10\",\"NUM\":\"2\",\"CONTNUM\":\"0\"}]}");
-        server.replies.put("MTXHFS1008", "{\"STATE\":\"0\"}");
-        View revoke = show(2).getView();
-        final ListView list = (ListView) ((PullToRefreshListView) revoke.findViewById(R.id.tzp_trade_ptr_lv_revoke)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-
-        ((RevokeFragment) page(2)).revokeAdapter.getView(0, null, list).findViewById(R.id.cb_selected).performClick();
-        waitFor(() -> ((TextView) revoke.findViewById(R.id.tzp_trade_btn_revoke)).getText().toString().startsWith("已选择1条"));
-        revoke.findViewById(R.id.tzp_trade_btn_revoke).performClick();
-        XgServer.press(R.id.positiveButton);
-
-        Map<String, String> sent = server.await("MTXHFS1008");
-        assertEquals("S1", sent.get("ORDERNO"));
-        assertEquals("W1", sent.get("WAREID"));
-        assertEquals("20240102", sent.get("ORDERDATE"));
-        assertEquals("TK1", sent.get("TOKEN"));
-        waitFor(() -> "撤单成功".equals(XgServer.latestMessage()));
-    }
-
-    @Test
-    public void positionsTabShowsTheFundsAndListsTheHoldings() throws Exception {
-        server.replies.put("MTXHFS1017", "{\"STATE\":\"0\",\"DATAS\":[{\"ENABLEMONEY\":\"1,000.00\",\"HOLDLOSS\":\"-5.00\","
-                + "\"NEWMARKETVAL\":\"200.00\",\"ASSETSSUM\":\"1,200.00\"}]}");
-        server.replies.put("MTXHFS1013", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"茶叶\",\"CANSNUM\":\"5\"}]}");
-        final View own = show(3).getView();
-        waitFor(() -> "1,000.00".equals(((TextView) own.findViewById(R.id.tzp_store_tv_enablemoney)).getText().toString()));
-        assertEquals("1,200.00", ((TextView) own.findViewById(R.id.tzp_store_tv_assetssum)).getText().toString());
-        waitFor(() -> ((SaleOwnFragment) page(3)).listAdapter.getCount() == 1);
-    }
-
-    @Test
-    public void fundsTabOpensThePayPageOnceTheFundsPasswordIsAccepted() throws Exception {
-        server.replies.put("MTFUNDS1001", "{\"STATE\":\"0\",\"BANKID\":\"B01\",\"BANKNAME\":\"工商银行\",\"BANKTYPE\":\"1\","
-                + "\"CUSTBANKACCTNO\":\"6222001\",\"IFRATE\":\"0\",\"MONEYTYPE\":\"0\",\"VERSION\":\"1\",\"INPWDTYPE\":\"1\","
-                + "\"OUTPWDTYPE\":\"2\",\"QUERYPWDTYPE\":\"0\"}");
-        final TradeFundsFragment funds = (TradeFundsFragment) show(4);
-        final Dialog passwordDialog = ShadowDialog.getLatestDialog();
-        ((EditText) passwordDialog.findViewById(R.id.xg_funds_dialog_edit_pwd)).setText("123456");
-        passwordDialog.findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> !passwordDialog.isShowing());
-
-        assertEquals("123456", server.got("MTFUNDS1001").get("CUSTMONEYPWD"));
-        assertEquals("T1", server.got("MTFUNDS1001").get("CUSTTRADEID"));
+    public void fundsTabOpensOnceTheFundsPasswordIsRight() throws Exception {
+        TradeFundsFragment funds = (TradeFundsFragment) show(trade, 4);
+        for (String password : new String[]{"000000", "222222"}) {
+            final Dialog asking = ShadowDialog.getLatestDialog();
+            ((EditText) asking.findViewById(R.id.xg_funds_dialog_edit_pwd)).setText(password);
+            asking.findViewById(R.id.positiveButton).performClick();
+            waitFor(() -> !asking.isShowing());
+        }
+        assertEquals("资金密码错误", ShadowToast.getTextOfLatestToast());
         funds.getChildFragmentManager().executePendingTransactions();
-        assertEquals(FundPayFragment.class, funds.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container).getClass());
-        assertEquals("B01", ATradeApp.config.findPattern(TradeMode.SALE).getLayout());
+        View bank = funds.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container).getView();
+        assertEquals("中国建设银行", text(bank, R.id.xg_funds_tv_bank_name));
     }
 }
