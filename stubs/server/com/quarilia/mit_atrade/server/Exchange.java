@@ -50,6 +50,8 @@ final class Exchange {
         boolean bound;
         /** The deposit, plus the profit of closed lots, minus the fees. */
         BigDecimal balance;
+        /** Money an adapter's own rule sets aside outside the orders (a subscription until allotted). */
+        BigDecimal reserved = BigDecimal.ZERO;
         /** PWDINDEX of the current login, null when logged out. */
         String session;
         final BigDecimal marginRate;
@@ -103,7 +105,7 @@ final class Exchange {
         }
 
         BigDecimal available() {
-            return balance.subtract(margin()).subtract(frozen());
+            return balance.subtract(margin()).subtract(frozen()).subtract(reserved);
         }
 
         /** The quantity of a ware held on one side (buy = long). */

@@ -101,7 +101,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                             if (fragment.orders != null) {
                                 fragment.checkedOrders.clear();
                                 for (Map order : (ArrayList<Map>) fragment.orders) {
-                                    if (fragment.selectedKeys.contains((String) order.get("ORDERNO") + "," + (String) order.get("WAREID"))) {
+                                    if (fragment.selectedKeys.contains((String) order.get("ORDERNO") + "," + (String) order.get("WAREID") + "," + (String) order.get("ORDERDATE"))) {
                                         fragment.checkedOrders.add(order);
                                     }
                                 }

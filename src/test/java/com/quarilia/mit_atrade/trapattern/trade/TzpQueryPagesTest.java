@@ -1,124 +1,161 @@
 package com.quarilia.mit_atrade.trapattern.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
+import com.quarilia.mit_atrade.funds.FundsDetailFragment;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** TZP 的查询页：存货(资金、持有、按可卖数量排序)、申购查询、配号与中签(日期区间)、历史成交与委托(翻页) */
+/** TZP 侧边菜单的查询页（7001 登录后）：资金与库存、申购/配号/中签、历史成交与委托的日期区间 */
 @RunWith(RobolectricTestRunner.class)
 public class TzpQueryPagesTest {
 
-    private XgServer server;
+    private LiveServer live;
+    private TzpAtyFragmentTransaction activity;
 
     @Before
-    public void open() throws Exception {
-        server = TzpAtyFragmentTransactionTest.tzpServer();
+    public void login() throws Exception {
+        live = new LiveServer();
+        activity = (TzpAtyFragmentTransaction) live.loginAndOpen(TradeMode.TZP, "7001", "111111");
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void stop() throws Exception {
+        live.stop();
     }
 
-    /** The list of a page; its row 0 is the pull-to-refresh header. */
+    /** Opens a page of the side menu as the user does: the more button, then the menu's item. */
+    private Fragment menu(int item) throws Exception {
+        activity.findViewById(R.id.more_ibt).performClick();
+        activity.findViewById(item).performClick();
+        AtyFragmentTransactionMore more = live.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class,
+                shadowOf(activity).getNextStartedActivity()));
+        return more.getSupportFragmentManager().findFragmentById(R.id.base_more_container);
+    }
+
+    /** An order page of the trade screen once the chosen ware's details have come in. */
+    private TradeApplyFragment orderPage(int position) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(position);
+        final TradeApplyFragment page = (TradeApplyFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.market_fragment_viewpager + ":" + position);
+        waitFor(() -> page.selectedWare != null && page.selectedWare.get("LIMITUP") != null);
+        return page;
+    }
+
+    private static void order(TradeApplyFragment page, String price, String num) throws Exception {
+        if (price != null) {
+            ((EditText) page.getView().findViewById(R.id.trade_edit_price_input)).setText(price);
+        }
+        ((EditText) page.getView().findViewById(R.id.trade_edit_num_input)).setText(num);
+        page.getView().findViewById(R.id.trade_btn_order).performClick();
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> LiveServer.latestMessage() != null && LiveServer.latestMessage().contains("已提交"));
+    }
+
     private static ListView rows(View page, int id) {
         return (ListView) ((PullToRefreshListView) page.findViewById(id)).getRefreshableView();
     }
 
-    private static String holding(String ware, String sellable) {
-        return "{\"WAREID\":\"" + ware + "\",\"WARENAME\":\"藏品\",\"WAREREMAIN\":\"5\",\"CANSNUM\":\"" + sellable
-                + "\",\"COSTPRICE\":\"10\",\"NEWPRICE\":\"11\",\"BSFLOAT\":\"1\",\"MARKETVAL\":\"55\"}";
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String wares(ListView list) {
-        StringBuilder order = new StringBuilder();
+        StringBuilder wares = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            order.append(((Map) list.getAdapter().getItem(i)).get("WAREID"));
+            wares.append(((Map) list.getAdapter().getItem(i)).get("WAREID"));
         }
-        return order.toString();
+        return wares.toString();
     }
 
     @Test
-    public void storeShowsTheFundsAndSortsTheHoldingsBySellableQuantity() throws Exception {
-        server.replies.put("MTTZP1012", "{\"STATE\":\"0\",\"DATAS\":[{\"ENABLEMONEY\":\"800\",\"MONEYREMAIN\":\"900\","
-                + "\"NEWMARKETVAL\":\"300\",\"ASSETSSUM\":\"1200\"}]}");
-        server.replies.put("MTTZP1008", "{\"STATE\":\"0\",\"DATAS\":[" + holding("A", "1") + "," + holding("C", "3") + "," + holding("B", "2") + "]}");
-        final View store = XgServer.show(new StoreFragment()).getView();
-        final ListView list = rows(store, R.id.tzp_store_listview);
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        waitFor(() -> "800".equals(((TextView) store.findViewById(R.id.tzp_store_tv_enablemoney)).getText().toString()));
-        assertEquals("1200", ((TextView) store.findViewById(R.id.tzp_store_tv_assetssum)).getText().toString());
+    public void aWaitingBuyFreezesItsMoneyInTheFundsAndTheStore() throws Exception {
+        TradeApplyFragment buy = orderPage(1);
+        order(buy, (String) buy.selectedWare.get("LIMITDOWN"), "10");   // 288.00 x 10 + 0.1% fee
 
+        final ListView funds = (ListView) menu(R.id.sd_menu_item_funds_detail_query).getView().findViewById(R.id.jq_trade_funds_listview);
+        waitFor(() -> funds.getAdapter().getCount() == 10);
+        assertEquals("冻结资金", ((FundsDetailFragment.FundsRow) funds.getAdapter().getItem(4)).title);
+        assertEquals("2882.88", ((FundsDetailFragment.FundsRow) funds.getAdapter().getItem(4)).value);
+        final String available = ((FundsDetailFragment.FundsRow) funds.getAdapter().getItem(5)).value;
+
+        final View store = menu(R.id.sd_menu_item_tzp_store_query).getView();
+        waitFor(() -> available.equals(text(store, R.id.tzp_store_tv_enablemoney)));
+        waitFor(() -> "PE01".equals(wares(rows(store, R.id.tzp_store_listview))));
+    }
+
+    @Test
+    public void anApplicationIsListedDistributedPassedAndStoredSortable() throws Exception {
+        final TradeApplyFragment apply = orderPage(0);
+        apply.wareSpinner.setSelection(1);   // WN01
+        waitFor(() -> "WN01".equals(apply.selectedWare.get("WAREID")) && apply.selectedWare.get("LIMITUP") != null);
+        order(apply, null, "5");
+
+        ListView subscribed = rows(menu(R.id.sd_menu_item_tzp_subscribe_query).getView(), R.id.tzp_subscribe_listview);
+        waitFor(() -> "WN01".equals(wares(subscribed)));
+
+        // 库存（下拉刷新至配售后）：PE01 100、WN01 5，按可卖数量排序
+        StoreFragment storeFragment = (StoreFragment) menu(R.id.sd_menu_item_tzp_store_query);
+        View store = storeFragment.getView();
+        ListView stored = rows(store, R.id.tzp_store_listview);
+        waitFor(() -> {
+            new PullRefreshListener(storeFragment).onPullDownToRefresh();
+            return wares(stored).length() == 8;
+        });
         store.findViewById(R.id.tzp_store_title_bt_two).performClick();
-        waitFor(() -> "CBA".equals(wares(list)));
+        waitFor(() -> "PE01WN01".equals(wares(stored)));
         store.findViewById(R.id.tzp_store_title_bt_two).performClick();
-        waitFor(() -> "ABC".equals(wares(list)));
+        waitFor(() -> "WN01PE01".equals(wares(stored)));
+
+        ListView distributed = rows(menu(R.id.sd_menu_item_tzp_distribution).getView(), R.id.tzp_distribution_listview);
+        waitFor(() -> "WN01".equals(wares(distributed)));
+        ListView passed = rows(menu(R.id.sd_menu_item_tzp_passed_query).getView(), R.id.tzp_passed_listview);
+        waitFor(() -> "WN01".equals(wares(passed)));
+    }
+
+    /** Picks a start date on the page's picker, as the user does. */
+    private static void start(View page, int year, int month, int day) {
+        page.findViewById(R.id.tzp_date_picker_tv_start).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
-    public void subscriptionsAreListed() throws Exception {
-        server.replies.put("MTTZP1010", "{\"STATE\":\"0\",\"DATAS\":[{\"ORDERNO\":\"N1\",\"TIME\":\"093000\",\"WAREID\":\"W1\",\"WARENAME\":\"藏品\","
-                + "\"PRICE\":\"10\",\"NUM\":\"5\",\"BAILMONEY\":\"50\"}]}");
-        final ListView list = rows(XgServer.show(new SubscribeFragment()).getView(), R.id.tzp_subscribe_listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("T1", server.got("MTTZP1010").get("TRADERID"));
-    }
+    public void historyDealsAndOrdersListTheRecordsOfTheirDates() throws Exception {
+        View deals = menu(R.id.sd_menu_item_tzp_his_deal).getView();
+        start(deals, 2016, 5, 1);
+        ListView dealRows = rows(deals, R.id.tzp_his_deal_listview);
+        waitFor(() -> "PE01".equals(wares(dealRows)));
+        assertEquals("20160601", ((Map) dealRows.getAdapter().getItem(1)).get("FDATE"));
 
-    @Test
-    public void distributionAndPassedOrdersAskForTheLastWeek() throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
-        String today = day.format(new Date());
-        String weekAgo = day.format(new Date(System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000));
-        server.replies.put("MTTZP1019", "{\"STATE\":\"0\",\"DATAS\":[{\"MATCHDATE\":\"" + today + "\",\"MATCHNO\":\"M1\","
-                + "\"WAREID\":\"W1\",\"WARENAME\":\"藏品\",\"NUM\":\"5\"}]}");
-        server.replies.put("MTTZP1020", "{\"STATE\":\"0\",\"DATAS\":[{\"LOTDATE\":\"" + today + "\",\"WAREID\":\"W1\","
-                + "\"WARENAME\":\"藏品\",\"NUM\":\"5\",\"PRICE\":\"10\",\"REQMONEY\":\"50\"}]}");
-
-        final ListView distribution = rows(XgServer.show(new DistributionFragment()).getView(), R.id.tzp_distribution_listview);
-        waitFor(() -> distribution.getAdapter().getCount() == 2);
-        assertEquals(weekAgo, server.got("MTTZP1019").get("BDATE"));
-        assertEquals(today, server.got("MTTZP1019").get("EDATE"));
-
-        final ListView passed = rows(XgServer.show(new PassedOrdersFragment()).getView(), R.id.tzp_passed_listview);
-        waitFor(() -> passed.getAdapter().getCount() == 2);
-        assertEquals(today, server.got("MTTZP1020").get("EDATE"));
-    }
-
-    @Test
-    public void historyDealsAndOrdersLoadTheNextPageOnPullUp() throws Exception {
-        server.replies.put("MTTZP1021", "{\"STATE\":\"0\",\"DATAS\":[{\"FDATE\":\"20240102\",\"FTIME\":\"093000\",\"WAREID\":\"W1\","
-                + "\"WARENAME\":\"藏品\",\"BUYORSAL\":\"B\",\"CONTPRICE\":\"10\",\"CONTNUM\":\"1\",\"CONTMONEY\":\"10\"}]}");
-        server.replies.put("MTTZP1022", "{\"STATE\":\"0\",\"DATAS\":[{\"FDATE\":\"20240102\",\"FTIME\":\"093000\",\"SERIALNO\":\"S1\","
-                + "\"WAREID\":\"W1\",\"WARENAME\":\"藏品\",\"BUYORSAL\":\"S\",\"PRICE\":\"10\",\"NUM\":\"1\"}]}");
-        HisDealFragment deals = XgServer.show(new HisDealFragment());
-        final ListView dealRows = rows(deals.getView(), R.id.tzp_his_deal_listview);
-        waitFor(() -> dealRows.getAdapter().getCount() == 2);
-        new HisDealRefreshListener(deals).onPullUpToRefresh();
-        waitFor(() -> dealRows.getAdapter().getCount() == 3);
-        assertEquals("2", server.got("MTTZP1021").get("PAGE"));
-
-        HisOrderFragment orders = XgServer.show(new HisOrderFragment());
-        final ListView orderRows = rows(orders.getView(), R.id.tzp_his_order_listview);
-        waitFor(() -> orderRows.getAdapter().getCount() == 2);
-        new RefreshListener(orders).onPullUpToRefresh();
-        waitFor(() -> orderRows.getAdapter().getCount() == 3);
-        assertEquals("20", server.got("MTTZP1022").get("ROWS"));
+        View orders = menu(R.id.sd_menu_item_tzp_his_order).getView();
+        start(orders, 2016, 5, 1);
+        ListView orderRows = rows(orders, R.id.tzp_his_order_listview);
+        waitFor(() -> "PE01".equals(wares(orderRows)));
     }
 }
