@@ -75,6 +75,7 @@ public final class MisServer {
         adapters.put("nfxgAdapter", new MisNfxg(this));
         adapters.put("fundsAdapter", new MisFunds(this));
         adapters.put("xhfsAdapter", new MisSale(this));
+        adapters.put("tzpAdapter", new MisTzp(this));
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
