@@ -22,8 +22,8 @@ import java.util.function.Consumer;
  * exchange. An order priced at or better than the current price (or a market order, price null) deals at once at
  * that price; the others wait, their money frozen, and deal at their price when the moving price reaches them
  * ({@link #moved}). An opening deal makes a lot and takes its margin (price x quantity x the mode's margin rate, 1
- * for a mode that pays in full); a closing deal closes the oldest lots of the other side (or the one named) and books
- * the profit; each deal pays the mode's fee rate. Adapters watch the moves for their own rules (stop-loss, condition
+ * for a mode that pays in full; on the current price where the mode's rule says so); a closing deal closes the
+ * oldest lots of the other side (or the one named) and books the profit; each deal pays the mode's fee rate. Adapters watch the moves for their own rules (stop-loss, condition
  * orders) through {@link #watchers}. The past deals of the data file (deal.N) are replayed at start, so the accounts
  * begin with positions and history.
  */
@@ -54,6 +54,8 @@ final class Exchange {
         String session;
         final BigDecimal marginRate;
         final BigDecimal feeRate;
+        /** The margin is taken on the current price, not the opening price (a third field 1 in rule.MODE). */
+        final boolean marginAtQuote;
         final List<Order> orders = new ArrayList<Order>();
         final List<Deal> deals = new ArrayList<Deal>();
         final List<Lot> lots = new ArrayList<Lot>();
@@ -73,9 +75,10 @@ final class Exchange {
             String[] rule = data.getProperty("rule." + mode).split(",");
             marginRate = new BigDecimal(rule[0]);
             feeRate = new BigDecimal(rule[1]);
+            marginAtQuote = rule.length > 2 && "1".equals(rule[2]);
         }
 
-        /** The money the open lots hold: their opening price x quantity x margin rate. */
+        /** The money the open lots hold: their opening (or current) price x quantity x margin rate. */
         BigDecimal margin() {
             BigDecimal sum = BigDecimal.ZERO;
             for (Lot lot : lots) {
@@ -226,7 +229,8 @@ final class Exchange {
         }
 
         BigDecimal margin() {
-            return price.multiply(BigDecimal.valueOf(qty)).multiply(account.marginRate).setScale(2, RoundingMode.HALF_UP);
+            return (account.marginAtQuote ? ware.price : price).multiply(BigDecimal.valueOf(qty)).multiply(account.marginRate)
+                    .setScale(2, RoundingMode.HALF_UP);
         }
 
         BigDecimal floating() {

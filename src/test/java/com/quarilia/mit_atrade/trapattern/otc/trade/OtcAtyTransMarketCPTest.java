@@ -1,55 +1,52 @@
 package com.quarilia.mit_atrade.trapattern.otc.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.widget.EditText;
+import android.view.View;
 
 import com.quarilia.mit_atrade.E239.R;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
 
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** 市价平仓：按建仓单平仓，结果确认后关闭界面 */
+/** 市价平仓：从持仓行打开，按建仓单平仓；持仓、资金、成交随之变化 */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAtyTransMarketCPTest {
 
-    private XgServer server;
+    private final OtcAtyFragmentTransactionTest trade = new OtcAtyFragmentTransactionTest();
+
+    @Before
+    public void open() throws Exception {
+        trade.open();
+    }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        trade.close();
     }
 
     @Test
-    public void marketCloseOfABuildIsSentWithItsContractAndItsResultClosesTheScreen() throws Exception {
-        server = OtcAtyFragmentTransactionTest.otcServer();
-        server.replies.put("MTOTC1002", "{\"STATE\":\"0\",\"MSG\":\"平仓成功\"}");
-        final OtcAtyTransMarketCP activity = XgServer.open(Robolectric.buildActivity(OtcAtyTransMarketCP.class,
-                OtcAtyTransSpecialCPTest.closing(OtcAtyTransMarketCP.class)));
-        ((EditText) activity.findViewById(R.id.otc_trade_edit_num_input)).setText("1");
-        activity.findViewById(R.id.otc_trade_btn_order).performClick();
-        final Dialog confirm = ShadowDialog.getLatestDialog();
-        XgServer.press(R.id.positiveButton);
+    public void marketCloseOfAPositionRowChangesThePositionsFundsAndDeals() throws Exception {
+        Map<String, String> position = trade.row(0, R.id.ase_lview_otc_trade_position_detail, 0);
+        OtcAtyTransMarketCP screen = trade.openFromRow(R.id.btnMarketClosePosition, OtcAtyTransMarketCP.class);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> OtcAtyFragmentTransactionTest.text(root, R.id.otc_trade_edit_price_input).length() > 0);
+        OtcAtyFragmentTransactionTest.type(root, R.id.otc_trade_edit_num_input, "2");
+        screen.findViewById(R.id.otc_trade_btn_order).performClick();
+        OtcAtyFragmentTransactionTest.confirm(screen);
 
-        Map<String, String> sent = server.await("MTOTC1002");
-        assertEquals("S", sent.get("BUYORSAL"));
-        assertEquals("C", sent.get("OPENFLAT"));
-        assertEquals("B9", sent.get("CONTNO"));
-        assertEquals("20240102", sent.get("FDATE"));
-        assertEquals("1", sent.get("NUM"));
-        assertEquals("TK1", sent.get("TOKEN"));
-        // 加载框之后的结果框
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton) != null);
-        XgServer.press(R.id.positiveButton);
-        waitFor(activity::isFinishing);
+        waitFor(() -> trade.rows(4, R.id.otc_trade_deal_listview) == 2);
+        Map<String, String> deal = trade.row(4, R.id.otc_trade_deal_listview, 0);
+        assertEquals("2", deal.get("BUILD_FLAT"));
+        assertEquals(position.get("BUILD_NO"), deal.get("BUILD_NO"));
+        View own = trade.page(3).getView();
+        waitFor(() -> "0".equals(OtcAtyFragmentTransactionTest.text(own, R.id.otc_own_funds_tv_occupancy))
+                && trade.rows(3, R.id.otc_own_listview_one) == 0);
     }
 }
