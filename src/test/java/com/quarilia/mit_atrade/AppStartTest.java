@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.socket.service.BackServices;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
-import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
+import com.quarilia.mit_atrade.commons.widget.tabs.BottomMenuConfig;
 import com.quarilia.mit_atrade.server.MisServer;
 
 import org.junit.After;
@@ -50,7 +51,10 @@ public class AppStartTest {
         server.stop();
     }
 
-    /** 欢迎页探测服务器、注册设备、首次弹出风险揭示书（AGREEFLAG B），同意后进入即期行情列表：服务器的品种，随推送更新 */
+    /**
+     * 欢迎页探测服务器、注册设备、首次弹出风险揭示书（AGREEFLAG B），同意后进入所配模式的行情列表（底部菜单第一页）：
+     * 服务器的品种，随推送更新；点一行打开该行品种的分时/K线
+     */
     @Test
     public void startReachesTheQuoteListOfTheServerUpdatedByThePush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,34 +68,39 @@ public class AppStartTest {
         System.out.println("AtyWelcome: risk agreement " + page + " -> 同意");
         agreement.findViewById(R.id.positiveButton).performClick();
         Intent start = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(AtyQuotation.class.getName(), start.getComponent().getClassName());
+        assertEquals(BottomMenuConfig.getActivityClasses()[0].getName(), start.getComponent().getClassName());
 
         BackServices.bindTo(ATradeApp.appSubtitle);
-        AtyQuotation quotation = Robolectric.buildActivity(AtyQuotation.class, start).setup().get();
-        EntyMarket first = row(quotation, 0);
+        Class<? extends Activity> screen = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity quotation = Robolectric.buildActivity(screen, start).setup().get();
+        row(quotation, 0);
         assertEquals(Arrays.asList("AG100", "CU100", "XAU", "XAG", "PE01", "WN01", "RC01", "WH01", "JD01", "YP01"),
                 ATradeApp.config.getWareIds());
         System.out.println(quotation.getClass().getSimpleName() + " 「"
                 + ((TextView) quotation.findViewById(R.id.txtTitle)).getText() + "」 " + quotes(quotation));
 
-        String filledAt = (String) first.getQuote().get("HQTIME");
-        for (int i = 0; i < 100 && filledAt.equals(row(quotation, 0).getQuote().get("HQTIME")); i++) {
+        int own = 0; // 推送只更新本模式的品种
+        while (!ATradeApp.pattern.toString().equals(row(quotation, own).getQuote().get("MODE"))) {
+            own++;
+        }
+        String filledAt = (String) row(quotation, own).getQuote().get("HQTIME");
+        for (int i = 0; i < 100 && filledAt.equals(row(quotation, own).getQuote().get("HQTIME")); i++) {
             Thread.sleep(50);
         }
-        assertNotEquals("no push reached the list", filledAt, row(quotation, 0).getQuote().get("HQTIME"));
+        assertNotEquals("no push reached the list", filledAt, row(quotation, own).getQuote().get("HQTIME"));
         System.out.println("after a push: " + quotes(quotation));
     }
 
     /** The row as a tap hands it to the time-share screen. */
-    private static EntyMarket row(AtyQuotation quotation, int position) throws Exception {
+    private static EntyMarket row(Activity quotation, int position) throws Exception {
         return await(() -> {
-            quotation.onRowClick(position);
+            LiveServer.tapRow(quotation.findViewById(R.id.pricelistview), position);
             Intent detail = shadowOf(quotation).getNextStartedActivity();
             return detail == null ? null : (EntyMarket) detail.getParcelableExtra("ListArray");
         });
     }
 
-    private static String quotes(AtyQuotation quotation) throws Exception {
+    private static String quotes(Activity quotation) throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < ATradeApp.config.getWareIds().size(); i++) {
             EntyMarket row = row(quotation, i);

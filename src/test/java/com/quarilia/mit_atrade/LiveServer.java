@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +126,31 @@ public final class LiveServer {
     /** Presses a button of the latest dialog. */
     public static void press(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    /** Taps the view at its (x, y) as a finger does: ACTION_DOWN then ACTION_UP, dispatched from the content view. */
+    public static void tap(View view, float x, float y) {
+        View content = view.getRootView().findViewById(android.R.id.content);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        content.getLocationInWindow(origin);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] - origin[0] + x, at[1] - origin[1] + y, 0);
+            content.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * Taps a row of a price list (AbstractPriceListView): below its 1+4dp header, rows 1+15dp high on this host,
+     * whose fonts have no height; tapped in the row's lower part (the list takes 10px under the header as header).
+     */
+    public static void tapRow(View priceList, int row) {
+        float dp = priceList.getResources().getDisplayMetrics().density;
+        tap(priceList, 10 * dp, 1 + 4 * dp + (1 + 15 * dp) * (row + 0.75f));
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */

@@ -2,12 +2,21 @@ package com.quarilia.mit_atrade.market.activity.optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.quarilia.mit_atrade.ATradeApp;
+import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.socket.service.BackServices;
+import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView;
+import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.market.data.MarketData;
 import com.quarilia.mit_atrade.server.MisServer;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
@@ -21,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtyOptionalTest {
@@ -50,15 +62,39 @@ public class AtyOptionalTest {
         new MarketData(RuntimeEnvironment.getApplication(), TradeMode.SALE).saveWatchlist("JD01,YP01");
         new MarketData(RuntimeEnvironment.getApplication(), TradeMode.JQ).saveWatchlist("AG100");
 
-        SaleAtyOptional optional = Robolectric.buildActivity(SaleAtyOptional.class).setup().get();
+        tapFirstRow(Robolectric.buildActivity(SaleAtyOptional.class).setup().get());
+        assertEquals(Arrays.asList("JD01", "YP01"), ATradeApp.config.getWareIds());
+    }
+
+    /** OTC 自选：每行的卖价下写该品种的最低价，最新价下写最高价 */
+    @Test
+    public void otcWatchlistRowsShowTheLowAndHighOfTheWare() throws Exception {
+        ATradeApp.pattern = TradeMode.OTC;
+        new MarketData(RuntimeEnvironment.getApplication(), TradeMode.OTC).saveWatchlist("XAU");
+
+        OtcAtyOptional optional = Robolectric.buildActivity(OtcAtyOptional.class).setup().get();
+        Map quote = tapFirstRow(optional).getQuote();
+        AbstractPriceListView list = (AbstractPriceListView) optional.findViewById(R.id.optional_pricelistview);
+        Canvas surface = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        list.drawContent(surface);
+        List<String> drawn = new ArrayList<String>();
+        for (int i = 0; i < shadowOf(surface).getTextHistoryCount(); i++) {
+            drawn.add(shadowOf(surface).getDrawnTextEvent(i).text);
+        }
+        assertTrue(drawn.toString(), drawn.contains("低:" + NumberUtils.formatShortPrice((String) quote.get("LOWPRICE"), 1)));
+        assertTrue(drawn.toString(), drawn.contains("高:" + NumberUtils.formatShortPrice((String) quote.get("HIGHPRICE"), 1)));
+    }
+
+    /** Taps the first row of the watchlist until it opens its ware's detail; returns that ware. */
+    private EntyMarket tapFirstRow(Activity optional) throws Exception {
         Intent detail = null;
         for (int i = 0; i < 100 && detail == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            optional.onRowClick(0);
+            LiveServer.tapRow(optional.findViewById(R.id.optional_pricelistview), 0);
             detail = shadowOf(optional).getNextStartedActivity();
         }
         assertNotNull(server.requests.toString(), detail);
-        assertEquals(Arrays.asList("JD01", "YP01"), ATradeApp.config.getWareIds());
+        return (EntyMarket) detail.getParcelableExtra("ListArray");
     }
 }
