@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.socket.service.BackServices;
+import com.quarilia.mit_atrade.commons.widget.priceListview.AbstractPriceListView;
 import com.quarilia.mit_atrade.commons.widget.priceListview.entity.EntyMarket;
 import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.market.data.MarketData;
@@ -49,38 +54,64 @@ public class AtyTimesharingKLineTest {
     }
 
     /**
-     * 行情列表点第二行进入分时K线；切到“日K”后按该品种请求日K（KTYPE=E），
-     * 加自选、删自选写入当前模式的自选
+     * 行情列表点表头“最新”按最新价从高到低排，再点从低到高；点第二行进入分时K线：分时图旁的五档随“图表/五档”
+     * 按钮收起、展开；切到“日K”后按该品种请求日K（KTYPE=E），K线图满宽显示；加自选、删自选写入当前模式的自选
      */
     @Test
     public void rowOpensDetailWhosePeriodTabAndWatchlistActOnTheTappedWare() throws Exception {
         AtyQuotation quotation = Robolectric.buildActivity(AtyQuotation.class).setup().get();
+        AbstractPriceListView list = (AbstractPriceListView) quotation.findViewById(R.id.pricelistview);
         Intent detail = null;
         for (int i = 0; i < 100 && detail == null; i++) {
             ShadowLooper.idleMainLooper();
-            try {
-                quotation.onRowClick(1);
-            } catch (IndexOutOfBoundsException listNotLoadedYet) {
-                // 行情列表为静态共享，本页的列表未返回前可能仍是别的页留下的较短列表
-            }
+            LiveServer.tapRow(list, 0);
             detail = shadowOf(quotation).getNextStartedActivity();
             Thread.sleep(50);
         }
         assertNotNull(detail);
+        // 列宽在画表头时定下：这里替设备的 Surface 画一次；“最新”是品种列（60dp+36dp）及 13px 之后的第一列
+        list.drawContent(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        float dp = list.getResources().getDisplayMetrics().density;
+        for (int order : new int[] {-1, 1}) {
+            LiveServer.tap(list, (96 + 30) * dp + 13, 2);
+            for (int row = 1; row < ATradeApp.config.getWareIds().size(); row++) {
+                assertEquals(order, Double.compare(price(quotation, row), price(quotation, row - 1)));
+            }
+        }
+        LiveServer.tapRow(list, 1);
+        detail = shadowOf(quotation).getNextStartedActivity();
         String wareId = ((EntyMarket) detail.getParcelableExtra("ListArray")).getWareId();
 
         AtyTimesharingKLine kline = Robolectric.buildActivity(AtyTimesharingKLine.class, detail).setup().get();
+        View chart = kline.findViewById(R.id.chart);
+        View fiveLevels = kline.findViewById(R.id.viewaniFiveMx);
+        LiveServer.waitFor(() -> kline.findViewById(R.id.chartBtn).isShown());
+        assertTrue(chart.isShown() && fiveLevels.isShown());
+        kline.findViewById(R.id.chartBtn).performClick();
+        assertTrue(chart.isShown() && !fiveLevels.isShown());
+        kline.findViewById(R.id.chartBtn1).performClick();
+        assertTrue(fiveLevels.isShown());
+
         ViewGroup tabs = (ViewGroup) ((ViewGroup) kline.findViewById(R.id.tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         String klineRequest = waitFor("ADAPTER=MT2007");
         assertTrue(klineRequest, klineRequest.contains("WAREID=" + wareId));
         assertTrue(klineRequest, klineRequest.contains("KTYPE=E"));
+        LiveServer.waitFor(() -> !kline.klineData.isEmpty());
+        assertTrue(chart.isShown() && !fiveLevels.isShown());
 
         MarketData watchlist = new MarketData(RuntimeEnvironment.getApplication(), TradeMode.JQ);
         kline.findViewById(R.id.addoption_txt).performClick();
         assertEquals(wareId, watchlist.getWatchlist());
         kline.findViewById(R.id.deloption_txt).performClick();
         assertFalse(watchlist.containsWare(wareId));
+    }
+
+    /** 点列表的一行，返回打开的分时K线页所带品种的最新价 */
+    private static double price(AtyQuotation quotation, int row) {
+        LiveServer.tapRow(quotation.findViewById(R.id.pricelistview), row);
+        EntyMarket ware = (EntyMarket) shadowOf(quotation).getNextStartedActivity().getParcelableExtra("ListArray");
+        return Double.parseDouble((String) ware.getQuote().get("NEWPRICE"));
     }
 
     /** 等到服务器收到含该功能号的请求，返回该请求 */
