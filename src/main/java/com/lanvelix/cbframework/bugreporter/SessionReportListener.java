@@ -12,7 +12,10 @@ class SessionReportListener implements CBFrameworkListener.SessionEventListener 
 	}
 
 	public void onSessionEvent(int returnCode, Object returnPackage) {
-		// 会话事件发生时提交bug信息，只处理一次
+		// 会话事件发生时提交bug信息，只处理一次；握手成功(3004)后才有会话密钥
+		if (returnCode != 3004) {
+			return;
+		}
 		CBBugReporter.report();
 		CBMessageCenter.removeListener(this);
 	}
