@@ -12,10 +12,11 @@ class SessionReportListener implements CBFrameworkListener.SessionEventListener 
 	}
 
 	public void onSessionEvent(int returnCode, Object returnPackage) {
-		// 会话事件发生时提交bug信息，只处理一次；握手成功(3004)后才有会话密钥
+		// 握手成功(3004)后才有会话密钥,之前的会话事件不提交
 		if (returnCode != 3004) {
 			return;
 		}
+		// 会话事件发生时提交bug信息，只处理一次
 		CBBugReporter.report();
 		CBMessageCenter.removeListener(this);
 	}
