@@ -5,6 +5,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,10 +23,10 @@ import java.util.function.Consumer;
  * exchange. An order priced at or better than the current price (or a market order, price null) deals at once at
  * that price; the others wait, their money frozen, and deal at their price when the moving price reaches them
  * ({@link #moved}). An opening deal makes a lot and takes its margin (price x quantity x the mode's margin rate, 1
- * for a mode that pays in full); a closing deal closes the oldest lots of the other side (or the one named) and books
- * the profit; each deal pays the mode's fee rate. Adapters watch the moves for their own rules (stop-loss, condition
- * orders) through {@link #watchers}. The past deals of the data file (deal.N) are replayed at start, so the accounts
- * begin with positions and history.
+ * for a mode that pays in full); a closing deal closes the oldest lots of the other side (the newest first, or the
+ * one named) and books the profit; each deal pays the mode's fee rate. Adapters watch the moves for their own rules
+ * (stop-loss, condition orders) through {@link #watchers}. The past deals of the data file (deal.N) are replayed at
+ * start, so the accounts begin with positions and history.
  */
 final class Exchange {
 
@@ -165,6 +166,8 @@ final class Exchange {
         final String lotNo;
         final long time;
         Status status = Status.WAITING;
+        /** A close that takes the newest lots first (JQ's 转今优), not the oldest. */
+        boolean newestFirst;
         BigDecimal frozen = BigDecimal.ZERO;
         Deal deal;
         /** When it dealt or was revoked. */
@@ -326,6 +329,12 @@ final class Exchange {
      */
     Order place(Account account, String wareId, boolean buy, boolean open, BigDecimal price, long qty, String lotNo)
             throws Refusal {
+        return place(account, wareId, buy, open, price, qty, lotNo, false);
+    }
+
+    /** The same, for a close that takes the newest lots first when newestFirst. */
+    Order place(Account account, String wareId, boolean buy, boolean open, BigDecimal price, long qty, String lotNo,
+                boolean newestFirst) throws Refusal {
         Ware ware = ware(wareId);
         if (qty <= 0) {
             throw new Refusal("委托数量必须大于0");
@@ -339,6 +348,7 @@ final class Exchange {
             throw new Refusal(account.marginRate.compareTo(BigDecimal.ONE) < 0 ? "可平仓数量不足" : "可卖数量不足");
         }
         Order order = new Order(next(), account, ware, buy, open, price, qty, lotNo, System.currentTimeMillis());
+        order.newestFirst = newestFirst;
         account.orders.add(order);
         if (price == null || reached(order)) {
             deal(order, ware.price, order.time);
@@ -397,7 +407,11 @@ final class Exchange {
             account.lots.add(deal.lot);
         } else {
             long left = order.qty;
-            for (Iterator<Lot> lots = account.lots.iterator(); lots.hasNext() && left > 0; ) {
+            List<Lot> held = new ArrayList<Lot>(account.lots);
+            if (order.newestFirst) {
+                Collections.reverse(held);
+            }
+            for (Iterator<Lot> lots = held.iterator(); lots.hasNext() && left > 0; ) {
                 Lot lot = lots.next();
                 if (lot.ware != order.ware || lot.buy == order.buy || order.lotNo != null && !order.lotNo.equals(lot.no)) {
                     continue;
@@ -409,7 +423,7 @@ final class Exchange {
                 lot.qty -= take;
                 left -= take;
                 if (lot.qty == 0) {
-                    lots.remove();
+                    account.lots.remove(lot);
                 }
             }
         }

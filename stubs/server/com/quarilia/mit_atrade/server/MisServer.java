@@ -73,6 +73,7 @@ public final class MisServer {
         adapters.put("marketAdapter", new MisMarket(this));
         adapters.put("otcAdapter", new MisOtc(this));
         adapters.put("nfxgAdapter", new MisNfxg(this));
+        adapters.put("jqAdapter", new MisJq(this));
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);

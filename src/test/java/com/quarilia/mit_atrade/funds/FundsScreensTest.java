@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
@@ -34,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 资金：资金明细定时刷新、修改资金密码、修改交易密码、当日转账明细 */
+/**
+ * 资金：资金明细定时刷新（MisServer）；修改资金密码、修改交易密码、当日转账明细仍用固定应答（它们的功能号 MTFUNDS1003、
+ * MTFUNDS1004、MT1008 由 issue 17 加入 MisServer）
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FundsScreensTest {
 
@@ -56,23 +60,30 @@ public class FundsScreensTest {
         ((EditText) view.findViewById(id)).setText(text);
     }
 
+    /** 8001 of the data file: 1000000, plus the transfer profit (4005 - 3990) x 4, less the fees 19.95 and 8.01 */
     @Test
     public void fundsDetailIsQueriedAgainEveryRefreshIntervalUntilPaused() throws Exception {
-        server.replies.put("MTJQ1012", "{\"STATE\":\"0\",\"DATAS\":[{\"ZRSR\":\"1000.00\",\"DHYK\":\"5.00\",\"AKY\":\"800.00\"}]}");
-        FundsDetailFragment funds = XgServer.show(new FundsDetailFragment());
-        final ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
-        waitFor(() -> list.getAdapter().getCount() == 13);
-        assertEquals("T1", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(0)).value);
+        LiveServer live = new LiveServer();
+        try {
+            live.login(TradeMode.JQ, "8001", "111111");
+            FundsDetailFragment funds = live.show(new FundsDetailFragment());
+            final ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
+            waitFor(() -> list.getAdapter().getCount() == 13);
+            assertEquals("8001", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(0)).value);
+            assertEquals("1000032.04", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(6)).value);
 
-        server.received.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(funds.refreshInterval));
-        assertEquals("T1", server.await("MTJQ1012").get("TRADERID"));
+            final int asked = live.server.requests.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(funds.refreshInterval));
+            waitFor(() -> live.server.requests.size() == asked + 1);
+            assertTrue(live.server.requests.get(asked).contains("ADAPTER=MTJQ1012"));
 
-        funds.onPause();
-        server.received.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * funds.refreshInterval));
-        Thread.sleep(200);
-        assertNull(server.got("MTJQ1012"));
+            funds.onPause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * funds.refreshInterval));
+            Thread.sleep(200);
+            assertEquals(asked + 1, live.server.requests.size());
+        } finally {
+            live.stop();
+        }
     }
 
     @Test

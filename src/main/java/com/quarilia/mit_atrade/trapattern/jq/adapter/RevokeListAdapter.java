@@ -131,9 +131,9 @@ public final class RevokeListAdapter extends BaseListAdapter {
 						data.get("TRUSTPRICE"), 2));
 			}
 			// 委托数量
-			if (MapUtils.hasNonEmptyString(data, "CONTNUM")) {
+			if (MapUtils.hasNonEmptyString(data, "TRUSTNUM")) {
 				viewHolder.trustNum.setText(NumberUtils.formatScale(
-						data.get("CONTNUM"), 2));
+						data.get("TRUSTNUM"), 2));
 			}
 			// 盈亏金额
 			if (MapUtils.hasNonEmptyString(data, "YKBAIL")) {

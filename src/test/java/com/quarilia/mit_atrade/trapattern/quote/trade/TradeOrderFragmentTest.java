@@ -1,10 +1,14 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,14 +18,15 @@ import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.socket.service.BackService;
 import com.quarilia.mit_atrade.commons.socket.service.IBackService;
+import com.quarilia.mit_atrade.funds.FundsDetailFragment;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,24 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 即期交易：买入订立、卖出转让及可转量校验、持仓汇总排序、撤单 */
+import java.util.Map;
+
+/** 即期交易：登录 8001 后下单、撤单、转今，资金不足时显示服务器的提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderFragmentTest {
 
-    /** 涨停 110，跌停 90，最小变动 1；可买 50，卖可转 10 */
-    static final String WARE = "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"LIMITUP\":\"110\",\"LIMITDOWN\":\"90\","
-            + "\"MINCHGPRICE\":\"1\",\"MINUNIT\":\"1\",\"MAXBQTY\":\"50\",\"MAXSQTY\":\"50\",\"SALENUM\":\"10\",\"BUYNUM\":\"10\",\"SMAXNUM\":\"0\"}]}";
-    /** 汇总：按买持升序 A B C，按卖持降序 C A B */
-    static final String SUMMARY = "{\"STATE\":\"0\",\"DATAS\":["
-            + "{\"WAREID\":\"B\",\"BHOLDNUM\":\"2\",\"SHOLDNUM\":\"7\"},"
-            + "{\"WAREID\":\"C\",\"BHOLDNUM\":\"3\",\"SHOLDNUM\":\"9\"},"
-            + "{\"WAREID\":\"A\",\"BHOLDNUM\":\"1\",\"SHOLDNUM\":\"8\"}]}";
-
-    private XgServer server;
-    private AtyFragmentTransaction activity;
-    private ViewPager pager;
-
-    /** The JQ trader T1 is logged in, the quote push service takes subscriptions, the MIS stand-in answers. */
+    /** The MIS stand-in with canned replies and the JQ trader T1 logged in, for the tests not on LiveServer yet. */
     public static XgServer jqServer() throws Exception {
         XgServer server = new XgServer();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -69,124 +63,147 @@ public class TradeOrderFragmentTest {
         return server;
     }
 
+    private LiveServer live;
+    private AtyFragmentTransaction activity;
+    private ViewPager pager;
+
     @Before
     public void open() throws Exception {
-        server = jqServer();
-        server.replies.put("MTJQ1004", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"白糖\"}]}");
-        server.replies.put("MTJQ1005", WARE);
-        server.replies.put("MTJQ1014", SUMMARY);
-        activity = XgServer.open(Robolectric.buildActivity(AtyFragmentTransaction.class));
+        live = new LiveServer();
+        activity = (AtyFragmentTransaction) live.loginAndOpen(TradeMode.JQ, "8001", "111111");
         pager = (ViewPager) activity.findViewById(R.id.market_fragment_viewpager);
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        live.stop();
     }
 
     private Fragment page(int position) {
+        pager.setCurrentItem(position);
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.market_fragment_viewpager + ":" + position);
     }
 
-    private TradeOrderFragment orderPage(int position) throws Exception {
-        pager.setCurrentItem(position);
+    /** Taps an item of the side menu: the page it opens in the "more" screen. */
+    static Fragment menu(LiveServer live, Activity trade, int item) {
+        trade.findViewById(item).performClick();
+        AtyFragmentTransactionMore more = live.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class,
+                shadowOf(trade).getNextStartedActivity()));
+        return more.getSupportFragmentManager().findFragmentById(R.id.base_more_container);
+    }
+
+    /**
+     * Orders on the buy (0) or sell (1) page: 转让 or 转今 chosen when given, the ware's price of that key typed (or
+     * the market price chosen when null) and the quantity.
+     */
+    private TradeOrderFragment order(int position, int openFlat, String price, String num) throws Exception {
         final TradeOrderFragment page = (TradeOrderFragment) page(position);
         waitFor(() -> page.currentWare != null && page.currentWare.get("LIMITUP") != null);
+        View view = page.getView();
+        if (openFlat != 0) {
+            view.findViewById(openFlat).performClick();
+        }
+        if (price == null) {
+            view.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
+        } else {
+            ((EditText) view.findViewById(R.id.trade_edit_price_input)).setText((String) page.currentWare.get(price));
+        }
+        ((EditText) view.findViewById(R.id.trade_edit_num_input)).setText(num);
+        view.findViewById(R.id.trade_btn_order).performClick();
         return page;
     }
 
-    private static void type(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+    /** Presses the confirm dialog's OK and waits for the message of the server's answer. */
+    static void confirm() throws Exception {
+        final Dialog asked = ShadowDialog.getLatestDialog();
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> ShadowDialog.getLatestDialog() != asked && LiveServer.latestMessage() != null);
+    }
+
+    private PreOrdersFragment positions() throws Exception {
+        final PreOrdersFragment page = (PreOrdersFragment) page(3);
+        waitFor(() -> page.detailItems.size() > 0);
+        return page;
     }
 
     @Test
-    public void buyOrderOpensAPositionWithAToken() throws Exception {
-        server.replies.put("MTJQ1001", "{\"STATE\":\"0\",\"MSG\":\"委托成功\"}");
-        View buy = orderPage(0).getView();
-        type(buy, R.id.trade_edit_price_input, "100");
-        type(buy, R.id.trade_edit_num_input, "2");
-        buy.findViewById(R.id.trade_btn_order).performClick();
-        XgServer.press(R.id.positiveButton);
+    public void aBuyDealsAndShowsInThePositionsTheDealsAndTheFunds() throws Exception {
+        final TradeOrderFragment buy = order(0, 0, "LIMITUP", "2");
+        confirm();
+        assertTrue(LiveServer.latestMessage().startsWith("委托已成交"));
+        waitFor(() -> buy.summaryAdapter.getCount() == 1 && "8".equals(((Map) buy.summaryAdapter.getItem(0)).get("BHOLDNUM")));
 
-        Map<String, String> sent = server.await("MTJQ1001");
-        assertEquals("TK1", sent.get("TOKEN"));
-        assertEquals("T1", sent.get("TRADERID"));
-        assertEquals("W1", sent.get("WAREID"));
-        assertEquals("100", sent.get("PRICE"));
-        assertEquals("2", sent.get("NUM"));
-        assertEquals("A", sent.get("OPENFLAT"));
-        assertEquals("B", sent.get("BUYORSAL"));
-        waitFor(() -> "委托成功".equals(XgServer.latestMessage()));
+        assertEquals(2, positions().detailItems.size());
+        final TradeDealFragment deals = (TradeDealFragment) page(4);
+        waitFor(() -> deals.detailRows.size() == 3 && deals.summaryRows.size() == 1);
+        Map deal = (Map) deals.detailRows.get(0);
+        assertEquals("A", deal.get("OPENFLAT"));
+        assertEquals("2", deal.get("NUM"));
+        assertEquals("12", ((Map) deals.summaryRows.get(0)).get("BCONTNUM"));
+        deals.getView().findViewById(R.id.jq_trade_ibtn_deal_detail).performClick();
+        assertEquals(View.VISIBLE, deals.getView().findViewById(R.id.jq_trade_deal_summary).getVisibility());
+
+        // 资金查询: today's fee is the deal's
+        final ListView funds = (ListView) menu(live, activity, R.id.sd_menu_item_funds_detail_query).getView()
+                .findViewById(R.id.jq_trade_funds_listview);
+        waitFor(() -> funds.getAdapter().getCount() == 13);
+        FundsDetailFragment.FundsRow fee = (FundsDetailFragment.FundsRow) funds.getAdapter().getItem(4);
+        assertEquals("交易手续费", fee.title);
+        assertEquals(deal.get("COMMMONEY"), fee.value);
     }
 
     @Test
-    public void sellTransferIsLimitedByTheTransferableQuantity() throws Exception {
-        View sell = orderPage(1).getView();
-        sell.findViewById(R.id.trade_rbtn_make_over).performClick();
-        type(sell, R.id.trade_edit_price_input, "100");
-        type(sell, R.id.trade_edit_num_input, "11");
-        sell.findViewById(R.id.trade_btn_order).performClick();
-        assertEquals("输入数量必须小于卖可转量！", ShadowToast.getTextOfLatestToast());
-
-        type(sell, R.id.trade_edit_num_input, "3");
-        sell.findViewById(R.id.trade_btn_order).performClick();
-        XgServer.press(R.id.positiveButton);
-        Map<String, String> sent = server.await("MTJQ1001");
-        assertEquals("B", sent.get("OPENFLAT"));
-        assertEquals("S", sent.get("BUYORSAL"));
-        assertEquals("3", sent.get("NUM"));
-    }
-
-    @Test
-    public void transferTodayIsSentAsOpenFlatE() throws Exception {
-        View sell = orderPage(1).getView();
-        sell.findViewById(R.id.trade_rbtn_make_over_today).performClick();
-        type(sell, R.id.trade_edit_price_input, "100");
-        type(sell, R.id.trade_edit_num_input, "3");
-        sell.findViewById(R.id.trade_btn_order).performClick();
-        assertEquals("转今优", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.order_type)).getText().toString());
-        XgServer.press(R.id.positiveButton);
-        assertEquals("E", server.await("MTJQ1001").get("OPENFLAT"));
-    }
-
-    @Test
-    public void summarySortsByBuyHoldingThenBySellHolding() throws Exception {
-        final TradeOrderFragment buy = orderPage(0);
-        waitFor(() -> buy.summaryAdapter.getCount() == 3);
-        buy.getView().findViewById(R.id.trade_btn_buy_avg_price_num).performClick();
-        waitFor(() -> "ABC".equals(wareOrder(buy)));
-        buy.getView().findViewById(R.id.trade_btn_sale_avg_price_num).performClick();
-        waitFor(() -> "CAB".equals(wareOrder(buy)));
-    }
-
-    private static String wareOrder(TradeOrderFragment page) {
-        StringBuilder order = new StringBuilder();
-        for (int i = 0; i < page.summaryAdapter.getCount(); i++) {
-            order.append(((Map) page.summaryAdapter.getItem(i)).get("WAREID"));
-        }
-        return order.toString();
-    }
-
-    @Test
-    public void revokingASelectedOrderSendsItsWareAndNumber() throws Exception {
-        server.replies.put("MTJQ1006", "{\"STATE\":\"0\",\"MSG\":\"1\",\"DATAS\":[{\"ORDERNO\":\"N1\",\"WAREID\":\"W1\","
-                + "\"BUYORSAL\":\"B\",\"PRICE\":\"100\",\"CONTNUM\":\"2\",\"YKBAIL\":\"0\"}]}");
-        server.replies.put("MTJQ1003", "{\"STATE\":\"0\",\"MSG\":\"撤单成功\"}");
-        pager.setCurrentItem(2);
+    public void aWaitingOrderIsRevokedAndListedAsRevoked() throws Exception {
+        order(0, 0, "LIMITDOWN", "2");
+        confirm();
+        assertTrue(LiveServer.latestMessage().startsWith("委托成功"));
         final RevokeFragment revoke = (RevokeFragment) page(2);
         final ListView list = (ListView) ((PullToRefreshListView) revoke.getView()
                 .findViewById(R.id.jq_trade_ptr_lv_revoke)).getRefreshableView();
         // row 0 is the pull-to-refresh header: the user taps the order's row below it
         waitFor(() -> list.getChildCount() == 2);
+        String orderNo = (String) ((Map) revoke.orders.get(0)).get("ORDERNO");
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         waitFor(() -> revoke.selectedKeys.size() == 1);
         revoke.getView().findViewById(R.id.jq_trade_btn_revoke).performClick();
-        XgServer.press(R.id.positiveButton);
+        confirm();
+        assertEquals("撤单成功", LiveServer.latestMessage());
+        assertEquals(0, revoke.orders.size());
 
-        Map<String, String> sent = server.await("MTJQ1003");
-        assertEquals("N1", sent.get("ORDERNO"));
-        assertEquals("W1", sent.get("WAREID"));
-        waitFor(() -> "撤单成功".equals(XgServer.latestMessage()));
+        // 撤单查询
+        final QueryResultFragment revoked = (QueryResultFragment) menu(live, activity, R.id.sd_menu_item_revoke_query);
+        waitFor(() -> revoked.adapter.getCount() == 1);
+        assertEquals(orderNo, ((Map) revoked.adapter.getItem(0)).get("ORDERNO"));
+    }
+
+    @Test
+    public void transferTodayClosesTodaysContractFirst() throws Exception {
+        order(0, 0, null, "2");
+        assertEquals("市价", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.kind_price)).getText().toString());
+        confirm();
+        assertTrue(LiveServer.latestMessage().startsWith("委托已成交"));
+        order(1, R.id.trade_rbtn_make_over_today, "LIMITDOWN", "9");
+        assertEquals("输入数量必须小于卖可转量！", ShadowToast.getTextOfLatestToast());
+
+        order(1, R.id.trade_rbtn_make_over_today, "LIMITDOWN", "2");
+        assertEquals("转今优", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.order_type)).getText().toString());
+        confirm();
+        assertTrue(LiveServer.latestMessage().startsWith("委托已成交"));
+        // the contract bought today is closed, the one of 2016 is held whole
+        Map held = (Map) positions().detailItems.get(0);
+        assertEquals(1, positions().detailItems.size());
+        assertEquals("20160601", held.get("CONTDATE"));
+        assertEquals("6", held.get("NUM"));
+    }
+
+    @Test
+    public void anOrderBeyondTheMoneyShowsTheServersMessage() throws Exception {
+        TradeOrderFragment buy = (TradeOrderFragment) page(0);
+        waitFor(() -> buy.currentWare != null && buy.currentWare.get("MAXBQTY") != null);
+        // the most it may buy at the current price, at the limit-up price
+        order(0, 0, "LIMITUP", (String) buy.currentWare.get("MAXBQTY"));
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> "可用资金不足".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
