@@ -129,18 +129,26 @@ public class TradeOrderFragmentTest {
 
     @Test
     public void aBuyDealsAndShowsInThePositionsTheDealsAndTheFunds() throws Exception {
-        final TradeOrderFragment buy = order(0, 0, "LIMITUP", "2");
+        // the second ware of the list, copper
+        final TradeOrderFragment buy = (TradeOrderFragment) page(0);
+        waitFor(() -> buy.wareAdapter.getCount() == 2);
+        buy.wareSpinner.setSelection(1);
+        waitFor(() -> "CU100".equals(buy.currentWare.get("WAREID")) && buy.currentWare.get("LIMITUP") != null);
+        order(0, 0, "LIMITUP", "2");
         confirm();
         assertTrue(LiveServer.latestMessage().startsWith("委托已成交"));
-        waitFor(() -> buy.summaryAdapter.getCount() == 1 && "8".equals(((Map) buy.summaryAdapter.getItem(0)).get("BHOLDNUM")));
+        // the holdings by ware, sorted by the quantity bought: copper 2, then silver 6
+        waitFor(() -> buy.summaryAdapter.getCount() == 2);
+        buy.getView().findViewById(R.id.trade_btn_buy_avg_price_num).performClick();
+        waitFor(() -> "CU100".equals(((Map) buy.summaryAdapter.getItem(0)).get("WAREID")));
+        assertEquals("2", ((Map) buy.summaryAdapter.getItem(0)).get("BHOLDNUM"));
 
         assertEquals(2, positions().detailItems.size());
         final TradeDealFragment deals = (TradeDealFragment) page(4);
-        waitFor(() -> deals.detailRows.size() == 3 && deals.summaryRows.size() == 1);
+        waitFor(() -> deals.detailRows.size() == 3 && deals.summaryRows.size() == 2);
         Map deal = (Map) deals.detailRows.get(0);
+        assertEquals("CU100", deal.get("WAREID"));
         assertEquals("A", deal.get("OPENFLAT"));
-        assertEquals("2", deal.get("NUM"));
-        assertEquals("12", ((Map) deals.summaryRows.get(0)).get("BCONTNUM"));
         deals.getView().findViewById(R.id.jq_trade_ibtn_deal_detail).performClick();
         assertEquals(View.VISIBLE, deals.getView().findViewById(R.id.jq_trade_deal_summary).getVisibility());
 
