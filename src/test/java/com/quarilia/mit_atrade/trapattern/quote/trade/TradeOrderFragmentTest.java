@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,7 +43,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderFragmentTest {
 
-    /** The MIS stand-in with canned replies and the JQ trader T1 logged in, for the tests not on LiveServer yet. */
+    /**
+     * The MIS stand-in with canned replies and the JQ trader T1 logged in, for the tests not on LiveServer yet
+     * (BottomMenuViewTest, LogoutDialogTest, FundsScreensTest's password and transfer tests).
+     */
     public static XgServer jqServer() throws Exception {
         XgServer server = new XgServer();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
