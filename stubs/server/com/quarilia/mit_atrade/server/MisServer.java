@@ -76,6 +76,7 @@ public final class MisServer {
         adapters.put("fundsAdapter", new MisFunds(this));
         adapters.put("xhfsAdapter", new MisSale(this));
         adapters.put("tzpAdapter", new MisTzp(this));
+        adapters.put("jqAdapter", new MisJq(this));
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
