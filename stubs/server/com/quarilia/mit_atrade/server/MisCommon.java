@@ -8,18 +8,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * commonAdapter (api/ApiClient): MT1001 device registration, MT1002 login (JQ, TZP, SALE), MT1003 logout, MT1004
- * check code, MT1005 token, MT1006 probe, MT1007 version check, MT1011 trade times.
+ * check code, MT1005 token, MT1006 probe, MT1007 version check, MT1008 password change, MT1009 SMS code (the code
+ * comes back in the reply, standing for the SMS), MT1010 mobile binding, MT1011 trade times.
  */
 final class MisCommon implements MisServer.Adapter {
 
     private final MisServer server;
     private final Map<String, String> devices = new HashMap<String, String>(); // UQID -> SIGNATURE
+    private final Set<String> boundDevices = new HashSet<String>();
+    /** The SMS codes sent and not yet used: account id -> MOBILE, SMSCODE. */
+    private final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
+    private final Random random = new Random();
 
     MisCommon(MisServer server) {
         this.server = server;
@@ -49,8 +57,25 @@ final class MisCommon implements MisServer.Adapter {
         }
     }
 
+    /** The account of TRADERID when TRADEPWD is its password. */
+    private Exchange.Account trader(Map<String, String> p) throws Exchange.Refusal {
+        Exchange.Account account = server.exchange.accounts.get(p.get("TRADERID"));
+        if (account == null || !account.password.equals(p.get("TRADEPWD"))) {
+            throw new Exchange.Refusal("账号或密码错误");
+        }
+        return account;
+    }
+
     @Override
     public Map<String, Object> answer(String code, Map<String, String> p) {
+        try {
+            return reply(code, p);
+        } catch (Exchange.Refusal refusal) {
+            return fail(refusal.getMessage());
+        }
+    }
+
+    private Map<String, Object> reply(String code, Map<String, String> p) throws Exchange.Refusal {
         Exchange exchange = server.exchange;
         Map<String, Object> reply = ok();
         switch (code) {
@@ -64,7 +89,7 @@ final class MisCommon implements MisServer.Adapter {
                 }
                 reply.put("SIGNATURE", devices.get(uqid));
                 reply.put("RISKFLAG", server.data.getProperty("riskflag"));
-                reply.put("IS_BIND", server.data.getProperty("isbind"));
+                reply.put("IS_BIND", boundDevices.contains(uqid) ? "1" : server.data.getProperty("isbind"));
                 reply.put("AGREEFLAG", server.data.getProperty("agreeflag"));
                 return reply;
             case "MT1002":
@@ -86,11 +111,37 @@ final class MisCommon implements MisServer.Adapter {
             case "MT1006":
                 return reply;
             case "MT1007":
-                reply.put("UPDATEFLG", server.data.getProperty("version").equals(p.get("VERSION")) ? "A" : "B");
-                reply.put("CURVER", server.data.getProperty("version"));
+                String version = server.data.getProperty("version");
+                reply.put("UPDATEFLG", version.equals(p.get("VERSION")) ? "A" : "B");
+                reply.put("CURVER", version);
                 reply.put("RELEASEDATE", server.data.getProperty("releasedate"));
                 reply.put("UPDATELOG", server.data.getProperty("updatelog"));
-                reply.put("DOWNURL", server.data.getProperty("downurl"));
+                reply.put("DOWNURL", "http://127.0.0.1:" + server.httpPort() + server.data.getProperty("downurl"));
+                return reply;
+            case "MT1008":
+                Exchange.Account changed = trader(p);
+                if (p.get("NEWPWD") == null || p.get("NEWPWD").isEmpty()) {
+                    return fail("新密码不能为空");
+                }
+                changed.password = p.get("NEWPWD");
+                reply.put("MSG", "修改密码成功，请用新密码重新登录");
+                return reply;
+            case "MT1009":
+                String sms = String.valueOf(100000 + random.nextInt(900000));
+                smsCodes.put(trader(p).id, new String[]{p.get("MOBILE"), sms});
+                reply.put("SMSCODE", sms);
+                return reply;
+            case "MT1010":
+                Exchange.Account binding = trader(p);
+                String[] sent = smsCodes.get(binding.id);
+                if (sent == null || !sent[0].equals(p.get("MOBILE")) || !sent[1].equals(p.get("SMSCODE"))) {
+                    return fail("短信验证码错误");
+                }
+                smsCodes.remove(binding.id);
+                binding.mobile = sent[0];
+                binding.bound = true;
+                boundDevices.add(p.get("UQID"));
+                reply.put("MSG", "绑定成功");
                 return reply;
             case "MT1011":
                 if (!server.wares.containsKey(p.get("WAREID"))) {

@@ -49,6 +49,7 @@ public final class MisServer {
     final Map<String, Ware> wares = new LinkedHashMap<String, Ware>();
     final Exchange exchange;
     private final Map<String, Adapter> adapters = new HashMap<String, Adapter>();
+    private final MisArticles articles = new MisArticles(this);
     private final HttpServer http;
     private final QuotePushServer push;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
@@ -74,6 +75,8 @@ public final class MisServer {
         adapters.put("otcAdapter", new MisOtc(this));
         adapters.put("nfxgAdapter", new MisNfxg(this));
         adapters.put("fundsAdapter", new MisFunds(this));
+        adapters.put("nfxgAccAdapter", new MisOpenAccount(this));
+        adapters.put("yshArticleAdapter", articles);
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
@@ -138,6 +141,9 @@ public final class MisServer {
         } else if (data.containsKey("page." + path)) {
             type = "text/html; charset=UTF-8";
             body = data.getProperty("page." + path);
+        } else if (path.equals(MisArticles.PAGE) && articles.page(params.get("id")) != null) {
+            type = "text/html; charset=UTF-8";
+            body = articles.page(params.get("id"));
         } else {
             status = 404;
             body = "";

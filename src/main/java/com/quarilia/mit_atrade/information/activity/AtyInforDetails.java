@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.AtyBaseMenu;
 import com.quarilia.mit_atrade.E239.R;
 
@@ -47,7 +48,7 @@ public class AtyInforDetails extends AtyBaseMenu {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webView.setWebViewClient(new DetailWebViewClient(this));
-        webView.loadUrl("http://articles.example:81/portal/CSP-Adapter/article_view?id=" + articleId);
+        webView.loadUrl(ATradeApp.appTitle + "/portal/CSP-Adapter/article_view?id=" + articleId);
     }
 
     @Override

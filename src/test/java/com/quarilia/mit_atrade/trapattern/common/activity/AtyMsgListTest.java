@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.util.NotificationStore;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-import com.quarilia.mit_atrade.trapattern.common.receiver.MessageReceiver;
-import com.tencent.android.tpush.XGPushShowedResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AtyMsgListTest {
 
-    /** 推送消息：显示时存为未读，列表里点开后标为已读并显示标题、内容和链接 */
+    /** 信鸽服务广播一条已显示的通知：存为未读消息，列表里点开后标为已读并显示标题、内容和链接 */
     @Test
-    public void shownPushIsListedUnreadAndOpensAsReadDetail() {
-        new MessageReceiver().onNotifactionShowedResult(RuntimeEnvironment.getApplication(), new XGPushShowedResult() {
-            @Override
-            public long getMsgId() {
-                return 42L;
-            }
-
-            @Override
-            public String getTitle() {
-                return "停盘通知";
-            }
-
-            @Override
-            public String getContent() {
-                return "明日休市";
-            }
-
-            @Override
-            public int getNotificationActionType() {
-                return 2;
-            }
-
-            @Override
-            public String getActivity() {
-                return "http://127.0.0.1/notice";
-            }
-        });
+    public void pushedNotificationIsListedUnreadAndOpensAsReadDetail() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.android.tpush.action.FEEDBACK")
+                .putExtra("TPUSH.FEEDBACK", 6).putExtra("msgId", 42L).putExtra("title", "停盘通知")
+                .putExtra("content", "明日休市").putExtra("notificationActionType", 2)
+                .putExtra("activity", "http://127.0.0.1/notice"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         AtyMsgList list = Robolectric.buildActivity(AtyMsgList.class).setup().get();
         assertEquals(1, list.msgs.size());
