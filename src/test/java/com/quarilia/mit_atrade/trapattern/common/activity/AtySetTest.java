@@ -1,7 +1,8 @@
 package com.quarilia.mit_atrade.trapattern.common.activity;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,15 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
-import com.quarilia.mit_atrade.AtyWelcome;
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.util.prefs.SharedPrefs;
-import com.quarilia.mit_atrade.market.activity.quotation.AtyQuotation;
 import com.quarilia.mit_atrade.market.data.MarketData;
-import com.quarilia.mit_atrade.server.MisServer;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,71 +33,79 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 设置：启动页面的选择在下次启动时生效；版本检测 */
+/** 设置：启动页面与下单品种（存为欢迎页、下单页读的设置）、流量统计、关于、消息列表；版本检测与升级下载 */
 @RunWith(RobolectricTestRunner.class)
 public class AtySetTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LiveServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new LiveServer();
+        ATradeApp.pattern = TradeMode.JQ;
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
 
     private static void tap(AtySet set, int idInRow) {
         ((View) set.findViewById(idInRow).getParent()).performClick();
     }
 
-    /** 有自选时默认启动到自选行情；设置里选“所有行情”后，下次启动欢迎页打开行情列表 */
-    @Test
-    public void startPageChosenInSettingsIsOpenedAtTheNextStart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MisServer server = new MisServer(18080, 18081, MisServer.DATA);
-        XgServer isolation = new XgServer(); // 恢复模式与服务器地址，关闭打开的界面
-        try {
-            ATradeApp.pattern = TradeMode.JQ;
-            new MarketData(app, TradeMode.JQ).saveWatchlist("AG100");
-            SharedPrefs.putBoolean(app, "FIRSTAGREEFLAG", true); // 已同意过风险揭示书
-            ActivityController<AtySet> settings = Robolectric.buildActivity(AtySet.class).setup();
-            AtySet set = settings.get();
-            TextView startPage = (TextView) set.findViewById(R.id.tv_start_type);
-            assertEquals("自选行情", startPage.getText().toString());
-
-            tap(set, R.id.tv_start_type);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            assertEquals("所有行情", startPage.getText().toString());
-            settings.close();
-
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            AtyWelcome welcome = XgServer.open(Robolectric.buildActivity(AtyWelcome.class, launch));
-            waitFor(() -> welcome.isFinishing());
-            assertEquals(AtyQuotation.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            isolation.stop();
-            server.stop();
-        }
+    private static String opened(AtySet set) {
+        return shadowOf(set).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** 版本检测：UPDATEFLG A 提示已是最新版本；否则显示新版本及更新说明 UPDATELOG */
     @Test
-    public void versionCheckTellsUpToDateOrShowsTheUpdate() throws Exception {
-        XgServer server = new XgServer();
-        try {
-            server.replies.put("MT1007", "{\"STATE\":\"0\",\"UPDATEFLG\":\"A\"}");
-            ActivityController<AtySet> first = Robolectric.buildActivity(AtySet.class).setup();
-            AtySet current = first.get();
-            waitFor(() -> {
-                tap(current, R.id.tv_check_update);
-                return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
-            });
-            assertEquals("E239", server.got("MT1007").get("TYPE"));
-            assertEquals("1.0", server.got("MT1007").get("VERSION"));
-            first.close();
+    public void startPageAndOrderKindsAreSavedAndTheOtherRowsOpenTheirScreens() throws Exception {
+        new MarketData(app, TradeMode.JQ).saveWatchlist("AG100");
+        AtySet set = server.open(Robolectric.buildActivity(AtySet.class));
+        TextView startPage = (TextView) set.findViewById(R.id.tv_start_type);
+        assertEquals("自选行情", startPage.getText().toString());
+        tap(set, R.id.tv_start_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("所有行情", startPage.getText().toString());
+        assertEquals("1", SharedPrefs.getString2(app, "jqDefaultStartPage"));
+        tap(set, R.id.tv_order_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("自选品种", ((TextView) set.findViewById(R.id.tv_order_type)).getText().toString());
+        assertEquals("2", SharedPrefs.getString2(app, "defaultOrderKinds"));
 
-            server.replies.put("MT1007", "{\"STATE\":\"0\",\"UPDATEFLG\":\"B\",\"UPDATELOG\":\"修复若干问题\","
-                    + "\"CURVER\":\"1.1\",\"RELEASEDATE\":\"2016-06-01\",\"DOWNURL\":\"http://127.0.0.1:1/a.apk\"}");
-            AtySet outdated = XgServer.open(Robolectric.buildActivity(AtySet.class));
-            TextView checkUpdate = (TextView) outdated.findViewById(R.id.tv_check_update);
-            waitFor(() -> checkUpdate.getText().toString().contains("有新版本"));
-            tap(outdated, R.id.tv_check_update);
-            Dialog update = ShadowDialog.getLatestDialog();
-            assertEquals("1.1", ((TextView) update.findViewById(R.id.txtNewVersionVal)).getText().toString());
-            assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.txtNewVersionFeatureVal)).getText().toString());
-        } finally {
-            server.stop();
-        }
+        tap(set, R.id.tv_traffic_status);
+        AtySet_TrafficStatus traffic = server.open(Robolectric.buildActivity(AtySet_TrafficStatus.class,
+                shadowOf(set).getNextStartedActivity()));
+        assertTrue(((TextView) traffic.findViewById(R.id.tv_current_traffic)).getText().toString().endsWith("B"));
+        set.onClick_AboutUs(null);
+        assertEquals(AtySet_AboutUs.class.getName(), opened(set));
+        set.onClick_EnterMsgList(null);
+        assertEquals(AtyMsgList.class.getName(), opened(set));
+    }
+
+    /** 与服务器同一版本：已是最新版本；服务器版本较新（此处客户端为 0.9）：显示新版本与更新说明，“立刻升级”下载安装包并打开安装 */
+    @Test
+    public void versionCheckTellsUpToDateOrDownloadsTheServersNewerVersion() throws Exception {
+        ActivityController<AtySet> settings = Robolectric.buildActivity(AtySet.class);
+        AtySet set = server.open(settings);
+        waitFor(() -> {
+            tap(set, R.id.tv_check_update);
+            return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
+        });
+
+        set.currentVersion = "0.9";
+        settings.pause().resume();
+        TextView checkUpdate = (TextView) set.findViewById(R.id.tv_check_update);
+        waitFor(() -> checkUpdate.getText().toString().contains("有新版本"));
+        tap(set, R.id.tv_check_update);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1.0", ((TextView) update.findViewById(R.id.txtNewVersionVal)).getText().toString());
+        assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.txtNewVersionFeatureVal)).getText().toString());
+        update.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("ATRADE-APK-1.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
     }
 }

@@ -1,22 +1,24 @@
 package com.quarilia.mit_atrade.trapattern.common.activity;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
-import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,15 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 快速开户（南方稀贵登录页的“开户”）：选证件类型和结算银行，提交后弹出新开的账号和密码 */
+/** 快速开户（南方稀贵登录页的“开户”）：选证件类型和结算银行，提交后弹出新开的账号和密码，用它登录 */
 @RunWith(RobolectricTestRunner.class)
 public class AtySignUpTest {
 
-    private XgServer server;
+    private LiveServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        ATradeApp.config.findPattern(TradeMode.NFXG).reset();
         server.stop();
     }
 
@@ -59,40 +63,42 @@ public class AtySignUpTest {
     }
 
     @Test
-    public void signUpSubmitsTheFormAndShowsTheNewAccount() throws Exception {
-        server = new XgServer();
-        server.replies.put("MT1004", "{\"STATE\":\"0\",\"CONTENT\":\"5678\"}");
-        server.replies.put("OPENACCOUNT001", "{\"STATE\":\"0\",\"DATAS\":[{\"ID\":\"1\",\"NAME\":\"身份证\"}]}");
-        server.replies.put("OPENACCOUNT002", "{\"STATE\":\"0\",\"DATAS\":[{\"ID\":\"B1\",\"NAME\":\"工商银行\"}]}");
-        server.replies.put("OPENACCOUNT003", "{\"STATE\":\"0\"}");
-        server.replies.put("OPENACCOUNT004", "{\"STATE\":\"0\"}");
-        server.replies.put("OPENACCOUNT005", "{\"STATE\":\"0\",\"TRADEID\":\"X100\",\"TRADEPWD\":\"654321\"}");
-        assertEquals(View.GONE, AtyLoginTest.openLogin(TradeMode.JQ).findViewById(R.id.trade_btn_sign_up).getVisibility());
-        AtyLogin login = AtyLoginTest.openLogin(TradeMode.NFXG);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.trade_btn_sign_up).getVisibility());
+    public void signUpOpensAnAccountThatLogsIn() throws Exception {
+        server = new LiveServer();
+        AtyLogin login = server.open(Robolectric.buildActivity(AtyLogin.class));
+        assertEquals(View.GONE, login.findViewById(R.id.trade_btn_sign_up).getVisibility());
+        ATradeApp.pattern = TradeMode.NFXG;
+        login = server.open(Robolectric.buildActivity(AtyLogin.class));
         login.findViewById(R.id.trade_btn_sign_up).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        AtySignUp signUp = XgServer.open(Robolectric.buildActivity(AtySignUp.class, next));
+        AtySignUp signUp = server.open(Robolectric.buildActivity(AtySignUp.class, shadowOf(login).getNextStartedActivity()));
+        signUp.findViewById(R.id.tv_sign_up_term).performClick();
+        AtySignUpTerms terms = server.open(Robolectric.buildActivity(AtySignUpTerms.class,
+                shadowOf(signUp).getNextStartedActivity()));
+        assertEquals(ATradeApp.appTitle + "/xieyi/Agreement_shouji.html",
+                shadowOf((WebView) terms.findViewById(R.id.show_news_webView)).getLastLoadedUrl());
 
+        signUp.findViewById(R.id.trade_btn_sign_up).performClick();
+        assertEquals("输入信息不完整，请检查后重试！", ShadowToast.getTextOfLatestToast());
         type(signUp, R.id.edit_mobile_number, "13800138000");
-        type(signUp, R.id.edit_user_name, "张三");
+        type(signUp, R.id.edit_user_name, "周九");
         chooseFirst(signUp, R.id.tv_certificate_type);
+        assertEquals("身份证", signUp.certificateTypeView.getText().toString());
         type(signUp, R.id.edit_certificate_val, "11010519491231002X");
         chooseFirst(signUp, R.id.tv_bank_type);
         type(signUp, R.id.tv_bank_val, "6222020200112233445");
-        waitFor(() -> "5678".equals(signUp.checkCodeButton.getText().toString()));
-        type(signUp, R.id.trade_edit_login_check_code, "5678");
+        waitFor(() -> signUp.checkCodeButton.getText().length() > 0);
+        type(signUp, R.id.trade_edit_login_check_code, signUp.checkCodeButton.getText().toString());
         signUp.findViewById(R.id.trade_btn_sign_up).performClick();
 
-        Map<String, String> sent = server.await("OPENACCOUNT005");
-        assertEquals("TK1", sent.get("TOKEN"));
-        assertEquals("1", sent.get("CERTIFICATETYPE"));
-        assertEquals("B1", sent.get("BANKNAME"));
-        assertEquals("0", sent.get("TYPE"));
         waitFor(() -> latestPopup().getContentView().findViewById(R.id.tv_tip) != null);
         String tip = ((TextView) latestPopup().getContentView().findViewById(R.id.tv_tip)).getText().toString();
-        assertTrue(tip, tip.contains("X100") && tip.contains("654321"));
+        Matcher opened = Pattern.compile("登录账号为：(\\d+)，密码：(\\d+)").matcher(tip);
+        assertTrue(tip, opened.find());
         latestPopup().getContentView().findViewById(R.id.btn_tw_ok).performClick();
         assertTrue(signUp.isFinishing());
+
+        // 新账号首次登录需绑定手机（服务器答 102），会话已建立
+        server.login(TradeMode.NFXG, opened.group(1), opened.group(2));
+        assertEquals(opened.group(1), ATradeApp.config.findPattern(TradeMode.NFXG).getAlias());
     }
 }
