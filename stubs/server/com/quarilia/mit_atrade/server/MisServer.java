@@ -27,8 +27,9 @@ import java.util.concurrent.TimeUnit;
  * with JSON (STATE "0" = success, MSG, DATAS ...) by the class of that adapter (MisCommon for commonAdapter, MisMarket
  * for marketAdapter, ...), all from one state kept in memory: the wares with their quotes (Ware) and the accounts
  * with their orders, deals, positions and funds (Exchange), seeded from mis-data.properties beside this file; the
- * pages (agreements, terms) come from the same file. Every "interval" ms each price moves one tick up or down, the
- * waiting orders it reaches deal, and the new quote is pushed to the subscribers.
+ * pages (agreements, terms, the update package) come from the same file, an article's page from MisArticles.
+ * Every "interval" ms each price moves one tick up or down, the waiting orders it reaches deal, and the new quote is
+ * pushed to the subscribers.
  * By hand, from the project root after {@code mvn -q test-compile}:
  * {@code java -cp target/test-classes com.quarilia.mit_atrade.server.MisServer [httpPort [socketPort [dataFile]]]}
  * (default 18080 18081, the numbers in res/values/start_arrays.xml).

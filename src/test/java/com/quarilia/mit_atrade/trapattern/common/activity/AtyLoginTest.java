@@ -43,9 +43,6 @@ public class AtyLoginTest {
 
     @After
     public void stop() throws Exception {
-        for (TradeMode mode : TradeMode.values()) {
-            ATradeApp.config.findPattern(mode).reset();
-        }
         server.stop();
     }
 

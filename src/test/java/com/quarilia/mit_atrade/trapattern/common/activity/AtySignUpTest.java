@@ -36,7 +36,6 @@ public class AtySignUpTest {
 
     @After
     public void stop() throws Exception {
-        ATradeApp.config.findPattern(TradeMode.NFXG).reset();
         server.stop();
     }
 
