@@ -27,8 +27,9 @@ import java.util.concurrent.TimeUnit;
  * with JSON (STATE "0" = success, MSG, DATAS ...) by the class of that adapter (MisCommon for commonAdapter, MisMarket
  * for marketAdapter, ...), all from one state kept in memory: the wares with their quotes (Ware) and the accounts
  * with their orders, deals, positions and funds (Exchange), seeded from mis-data.properties beside this file; the
- * pages (agreements, terms) come from the same file. Every "interval" ms each price moves one tick up or down, the
- * waiting orders it reaches deal, and the new quote is pushed to the subscribers.
+ * pages (agreements, terms, the update package) come from the same file, an article's page from MisArticles.
+ * Every "interval" ms each price moves one tick up or down, the waiting orders it reaches deal, and the new quote is
+ * pushed to the subscribers.
  * By hand, from the project root after {@code mvn -q test-compile}:
  * {@code java -cp target/test-classes com.quarilia.mit_atrade.server.MisServer [httpPort [socketPort [dataFile]]]}
  * (default 18080 18081, the numbers in res/values/start_arrays.xml).
@@ -49,6 +50,7 @@ public final class MisServer {
     final Map<String, Ware> wares = new LinkedHashMap<String, Ware>();
     final Exchange exchange;
     private final Map<String, Adapter> adapters = new HashMap<String, Adapter>();
+    private final MisArticles articles = new MisArticles(this);
     private final HttpServer http;
     private final QuotePushServer push;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
@@ -77,6 +79,8 @@ public final class MisServer {
         adapters.put("xhfsAdapter", new MisSale(this));
         adapters.put("tzpAdapter", new MisTzp(this));
         adapters.put("jqAdapter", new MisJq(this));
+        adapters.put("nfxgAccAdapter", new MisOpenAccount(this));
+        adapters.put("yshArticleAdapter", articles);
         push = new QuotePushServer(socketPort);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
@@ -141,6 +145,9 @@ public final class MisServer {
         } else if (data.containsKey("page." + path)) {
             type = "text/html; charset=UTF-8";
             body = data.getProperty("page." + path);
+        } else if (path.equals(MisArticles.PAGE) && articles.page(params.get("id")) != null) {
+            type = "text/html; charset=UTF-8";
+            body = articles.page(params.get("id"));
         } else {
             status = 404;
             body = "";
