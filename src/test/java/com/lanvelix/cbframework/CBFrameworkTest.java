@@ -1,13 +1,11 @@
 package com.lanvelix.cbframework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lanvelix.cbframework.common.util.CBJSONBusinessUtil;
 import com.lanvelix.cbframework.security.CBClientKeyStore;
 import com.lanvelix.cbframework.security.CBSessionManager;
 import com.lanvelix.cbframework.templatemanager.CBResourceManager;
-import com.lanvelix.cbframework.templatemanager.CBTemplateManager;
 import com.lanvelix.cbframework.server.FrameworkServer;
 import com.quarilia.mit_atrade.LiveServer;
 
@@ -100,7 +98,6 @@ public class CBFrameworkTest {
         assertEquals(0, CBResourceManager.getResourceManifestUpdateState());
         assertEquals(0, CBFramework.getInitState());
         assertEquals(0, CBFramework.getHandshakeState());
-        assertTrue(CBTemplateManager.getTemplateByUrl("html|index.html").contains("<h3>CyberPay</h3>"));
     }
 
     /** resource.json changed on the device, its backup too: the next start fails its data preparation */

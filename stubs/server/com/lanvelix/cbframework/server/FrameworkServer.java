@@ -45,7 +45,8 @@ import org.json.JSONObject;
  * server random), and the 3DES key (flag 1) serverRandom[4,12) + clientRandom[4,12) + sessionId[len-9,len-1), as
  * CBDataPackage builds it. Every reply carries the header sessionState: 100 logged in, 1 not, 3 no such session.
  * Sessions live in memory; act=login checks the account of framework-data.properties. {@code <path>/cbframework/data/}
- * serves the files of src/main/assets/data.zip (written by FrameworkDataMaker), which fileSync/fileDownload fetch.
+ * serves the files of src/main/assets/data.zip (written by FrameworkDataMaker), which fileSync/fileDownload fetch,
+ * with the pages published since (FrameworkDataMaker.updates()) in place of their data.zip version.
  * By hand, from the project root:
  * {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.lanvelix.cbframework.server.FrameworkServer}
  * (port 18082, the one server_base names; another with {@code -Dexec.args=<port>}).
@@ -100,6 +101,7 @@ public final class FrameworkServer {
         } finally {
             zip.close();
         }
+        files.putAll(FrameworkDataMaker.updates());
         services.put("handshake", this::handshake);
         services.put("login", this::login);
         services.put("logout", this::logout);

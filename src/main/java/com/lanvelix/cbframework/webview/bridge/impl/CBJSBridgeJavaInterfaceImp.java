@@ -1,5 +1,6 @@
 package com.lanvelix.cbframework.webview.bridge.impl;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lanvelix.cbframework.log.CBLogger;
@@ -17,6 +18,7 @@ public class CBJSBridgeJavaInterfaceImp extends CBJSBridgeBaseImp {
 
         //注入对象
         jsWebView.addJavascriptInterface(new Object(){
+			@JavascriptInterface
 			public void sendMessage(String message) {
 				try {
 					dispatchMessage(new JSONObject(message));

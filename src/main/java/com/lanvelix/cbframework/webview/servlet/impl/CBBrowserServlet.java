@@ -49,7 +49,7 @@ public class CBBrowserServlet extends CBSingletonServletBase implements CBJSWebv
         CBLogger.d("----->"+action);
         JSONObject param = _request.getData();
         if ("init".equals(action)) {
-            CBInvokeLater.post(new BrowserInitRunnable(this, data));
+            new BrowserInitRunnable(this, data).run();
         } else if ("ready".equals(action)) {
             CBInvokeLater.post(new ReadyRunnable(this));
         } else if ("setTitle".equals(action)) {
