@@ -5,7 +5,6 @@
  */
 #include <jni.h>
 #include <stdlib.h>
-#include <string.h>
 #include <zbar.h>
 
 /* String process(int width, int height, byte[] data): data is width * height grey bytes (Y800, the Y plane of NV21) */

@@ -40,8 +40,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // 示例输出的顺序:菜单、页面与servlet、二维码、模板
 public class CBFrameworkExampleTest {
 
     /** 记录菜单动作事件(5003) */
@@ -199,7 +202,7 @@ public class CBFrameworkExampleTest {
     /** 扫描界面在相机下打开;相机一帧为二维码图像的灰度时,扫出其文字 */
     @Test
     public void qrCodeIsScannedBackToItsText() throws Exception {
-        String text = "https://127.0.0.1:18082/cyberpay/pay.do?ORDERNO=20160601001";
+        String text = "http://127.0.0.1:18082/cyberpay/pay.do?ORDERNO=20160601001";
         Bitmap code = QrcodeManager.Create2DCode(text);
         Scanner scanner = Robolectric.buildActivity(Scanner.class).setup().get();
         SurfaceView surface = (SurfaceView) scanner.getMainLayout().getChildAt(0);
