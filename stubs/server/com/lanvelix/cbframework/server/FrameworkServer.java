@@ -81,6 +81,7 @@ public final class FrameworkServer {
 
     final Properties data = new Properties();
     final Map<String, Service> services = new HashMap<String, Service>();
+    public final PaymentServices payment = new PaymentServices(services);
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final HttpServer http;

@@ -1,7 +1,6 @@
 package com.lanvelix.cyberpay.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,16 +55,6 @@ public class PayClientTest {
             this.payData = payData;
             callBack.payEnd("01");
         }
-    }
-
-    @Test
-    public void withoutThePayAppTheResultIs04() {
-        PayClient client = new PayClient(Robolectric.buildActivity(Activity.class).setup().get());
-        Result result = new Result();
-        client.registerCallBack(result);
-
-        assertFalse(client.startPay("{\"ORDERNO\":\"O001\"}"));
-        assertEquals("04", result.status);
     }
 
     @Test

@@ -417,6 +417,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		addPayActivityToManagerList(this);
 
 		Parameters.lastCard = null;
+		Parameters.isEditCardNo = false;
 	}
 
 	@Override
