@@ -25,12 +25,15 @@ final class MisFunds implements MisServer.Adapter {
     @Override
     public Map<String, Object> answer(String code, Map<String, String> p) {
         Exchange.Account account = server.exchange.accounts.get(p.get("CUSTTRADEID"));
-        String bank = account == null ? null : server.data.getProperty("bank." + account.id);
-        if (bank == null) {
-            return fail("资金账号不存在或未签约银行");
+        if (account == null) {
+            return fail("资金账号不存在：" + p.get("CUSTTRADEID"));
         }
-        String[] fields = bank.split(",");
-        if (!"MTFUNDS1002".equals(code) && !account.fundsPassword.equals(p.get("CUSTMONEYPWD"))) {
+        String bank = server.data.getProperty("bank." + account.id);
+        if (bank == null && code.matches("MTFUNDS100[12]")) {
+            return fail("资金账号未签约银行");
+        }
+        String[] fields = bank == null ? null : bank.split(",");
+        if (code.matches("MTFUNDS100[14]") && !account.fundsPassword.equals(p.get("CUSTMONEYPWD"))) {
             return fail("资金密码错误");
         }
         Map<String, Object> reply = ok();

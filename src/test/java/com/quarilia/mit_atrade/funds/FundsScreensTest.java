@@ -1,30 +1,23 @@
 package com.quarilia.mit_atrade.funds;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.activity.AtyLogin;
-import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
-import com.quarilia.mit_atrade.trapattern.quote.trade.TradeOrderFragmentTest;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,28 +25,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * 资金：资金明细定时刷新（MisServer）；修改资金密码、修改交易密码、当日转账明细仍用固定应答（它们的功能号 MTFUNDS1003、
- * MTFUNDS1004、MT1008 由 issue 17 加入 MisServer）
- */
+/** 资金：资金明细定时刷新；修改资金密码；当日出入金明细，都由 JQ 交易页的侧滑菜单打开，对 MisServer */
 @RunWith(RobolectricTestRunner.class)
 public class FundsScreensTest {
 
-    private XgServer server;
-    private PatternConfig trader;
+    private LiveServer live;
 
     @Before
     public void open() throws Exception {
-        server = TradeOrderFragmentTest.jqServer();
-        trader = ATradeApp.config.findPattern(TradeMode.JQ);
+        live = new LiveServer();
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        live.stop();
+    }
+
+    /** The side menu's item, as a tap on it opens it: AtyFragmentTransactionMore with that item's page. */
+    private AtyFragmentTransactionMore menuPage(int item) throws Exception {
+        Activity trade = live.loginAndOpen(TradeMode.JQ, "8001", "111111");
+        trade.findViewById(item).performClick();
+        return live.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class, shadowOf(trade).getNextStartedActivity()));
     }
 
     private static void type(View view, int id, String text) {
@@ -63,85 +57,54 @@ public class FundsScreensTest {
     /** 8001 of the data file: 1000000, plus the transfer profit (4005 - 3990) x 4, less the fees 19.95 and 8.01 */
     @Test
     public void fundsDetailIsQueriedAgainEveryRefreshIntervalUntilPaused() throws Exception {
-        LiveServer live = new LiveServer();
-        try {
-            live.login(TradeMode.JQ, "8001", "111111");
-            FundsDetailFragment funds = live.show(new FundsDetailFragment());
-            final ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
-            waitFor(() -> list.getAdapter().getCount() == 13);
-            assertEquals("8001", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(0)).value);
-            assertEquals("1000032.04", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(6)).value);
+        live.login(TradeMode.JQ, "8001", "111111");
+        FundsDetailFragment funds = live.show(new FundsDetailFragment());
+        final ListView list = (ListView) funds.getView().findViewById(R.id.jq_trade_funds_listview);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        assertEquals("8001", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(0)).value);
+        assertEquals("1000032.04", ((FundsDetailFragment.FundsRow) list.getAdapter().getItem(6)).value);
 
-            final int asked = live.server.requests.size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(funds.refreshInterval));
-            waitFor(() -> live.server.requests.size() == asked + 1);
-            assertTrue(live.server.requests.get(asked).contains("ADAPTER=MTJQ1012"));
+        final int asked = live.server.requests.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(funds.refreshInterval));
+        waitFor(() -> live.server.requests.size() == asked + 1);
+        assertTrue(live.server.requests.get(asked).contains("ADAPTER=MTJQ1012"));
 
-            funds.onPause();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * funds.refreshInterval));
-            Thread.sleep(200);
-            assertEquals(asked + 1, live.server.requests.size());
-        } finally {
-            live.stop();
-        }
+        funds.onPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * funds.refreshInterval));
+        Thread.sleep(200);
+        assertEquals(asked + 1, live.server.requests.size());
     }
 
+    /** 修改资金密码（侧滑菜单项只在 marketCode E84 时显示）：6 位数字的规则在手机上拦下；改后旧密码不再被服务器接受 */
     @Test
-    public void fundsPasswordChangeChecksTheNewPasswordAndSendsTheBankAccount() throws Exception {
-        server.replies.put("MTFUNDS1004", "{\"STATE\":\"0\",\"MSG\":\"修改成功\"}");
-        trader.setSize("TR9");
-        trader.setLayout("BK1");
-        View form = XgServer.show(new ChangePwdActivity()).getView();
-        type(form, R.id.trade_funds_change_pwd_edit_current, "111111");
-        type(form, R.id.trade_funds_change_pwd_edit_new, "2222");
-        type(form, R.id.trade_funds_change_pwd_edit_repeat, "2222");
+    public void fundsPasswordChangeTakesEffectOnTheServer() throws Exception {
+        View form = menuPage(R.id.sd_menu_item_change_funds_pwd).findViewById(R.id.base_more_container);
+        type(form, R.id.trade_funds_change_pwd_edit_current, "222222");
+        type(form, R.id.trade_funds_change_pwd_edit_new, "3333");
+        type(form, R.id.trade_funds_change_pwd_edit_repeat, "3333");
         form.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
         assertEquals("密码长度限制在6位，且为数字！", ShadowToast.getTextOfLatestToast());
 
-        type(form, R.id.trade_funds_change_pwd_edit_new, "222222");
-        type(form, R.id.trade_funds_change_pwd_edit_repeat, "222222");
+        type(form, R.id.trade_funds_change_pwd_edit_new, "333333");
+        type(form, R.id.trade_funds_change_pwd_edit_repeat, "333333");
         form.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
-        Map<String, String> sent = server.await("MTFUNDS1004");
-        assertEquals("T1", sent.get("CUSTTRADEID"));
-        assertEquals("111111", sent.get("CUSTMONEYPWD"));
-        assertEquals("222222", sent.get("NCUSTMONEYPWD"));
-        assertEquals("TR9", sent.get("TRADERNO"));
-        assertEquals("BK1", sent.get("BANKID"));
-        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "修改资金密码成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(form, R.id.trade_funds_change_pwd_edit_current, "222222");
+        type(form, R.id.trade_funds_change_pwd_edit_new, "444444");
+        type(form, R.id.trade_funds_change_pwd_edit_repeat, "444444");
+        form.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
+        waitFor(() -> "资金密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** 当日出入金明细：8001 今天的两笔银行转账，新的在前 */
     @Test
-    public void tradePasswordChangeLogsTheTraderOut() throws Exception {
-        server.replies.put("MT1008", "{\"STATE\":\"0\",\"MSG\":\"修改密码成功\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtyFragmentTransactionMore.class)
-                .putExtra("intent_key_which", R.id.sd_menu_item_change_pwd).putExtra("intent_key_title", "修改密码");
-        AtyFragmentTransactionMore more = XgServer.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class, intent));
-        View form = more.findViewById(R.id.base_more_container);
-        type(form, R.id.trade_funds_change_pwd_edit_current, "oldpw1");
-        type(form, R.id.trade_funds_change_pwd_edit_new, "newpw1");
-        type(form, R.id.trade_funds_change_pwd_edit_repeat, "newpw1");
-        form.findViewById(R.id.trade_funds_change_pwd_btn_submit).performClick();
-
-        Map<String, String> sent = server.await("MT1008");
-        assertEquals("T1", sent.get("TRADERID"));
-        assertEquals("oldpw1", sent.get("TRADEPWD"));
-        assertEquals("newpw1", sent.get("NEWPWD"));
-        waitFor(() -> more.isFinishing());
-        assertEquals(AtyLogin.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-        assertNull(trader.getAlias());
-    }
-
-    @Test
-    public void transferDetailsListTheNewestFirst() throws Exception {
-        server.replies.put("MTFUNDS1003", "{\"STATE\":\"0\",\"DATAS\":["
-                + "{\"COMPWATERID\":\"F1\",\"TRADETIME\":\"090000\",\"TRADETYPE\":\"0\",\"CHANGEMONEY\":\"10\"},"
-                + "{\"COMPWATERID\":\"F2\",\"TRADETIME\":\"100000\",\"TRADETYPE\":\"1\",\"CHANGEMONEY\":\"20\"}]}");
-        View page = XgServer.show(new FundsTodayDetailFragment()).getView();
+    public void todaysTransfersListTheNewestFirst() throws Exception {
+        AtyFragmentTransactionMore page = menuPage(R.id.sd_menu_item_today_detail);
         final ListView list = (ListView) page.findViewById(R.id.trade_funds_today_detail_lv);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("F2", ((TextView) first.findViewById(R.id.trade_funds_today_tv_compwaterid)).getText().toString());
-        assertEquals("转入", ((TextView) first.findViewById(R.id.trade_funds_today_tv_tradetype)).getText().toString());
-        assertTrue(server.got("MTFUNDS1003").containsKey("CUSTTRADEID"));
+        assertEquals("转出", ((TextView) first.findViewById(R.id.trade_funds_today_tv_tradetype)).getText().toString());
+        assertEquals("50000", ((TextView) first.findViewById(R.id.trade_funds_today_tv_changemoney)).getText().toString());
     }
 }

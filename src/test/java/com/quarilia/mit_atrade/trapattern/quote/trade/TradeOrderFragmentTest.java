@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,16 +14,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
-import com.quarilia.mit_atrade.commons.socket.service.BackService;
-import com.quarilia.mit_atrade.commons.socket.service.IBackService;
 import com.quarilia.mit_atrade.funds.FundsDetailFragment;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
-import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
-import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import org.junit.After;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,28 +35,6 @@ import java.util.Map;
 /** 即期交易：登录 8001 后下单、撤单、转今，资金不足时显示服务器的提示 */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderFragmentTest {
-
-    /**
-     * The MIS stand-in with canned replies and the JQ trader T1 logged in, for the tests not on LiveServer yet
-     * (BottomMenuViewTest, LogoutDialogTest, FundsScreensTest's password and transfer tests).
-     */
-    public static XgServer jqServer() throws Exception {
-        XgServer server = new XgServer();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BackService.class), new IBackService.Stub() {
-                    @Override
-                    public boolean sendMessage(String wareId) {
-                        return true;
-                    }
-                });
-        ATradeApp.pattern = TradeMode.JQ;
-        ATradeApp.config.setTimeoutMinutes(10);
-        ATradeApp.config.setPageLoadTime(System.currentTimeMillis());
-        PatternConfig trader = ATradeApp.config.findPattern(TradeMode.JQ);
-        trader.setAlias("T1");
-        trader.setTheme("PW");
-        return server;
-    }
 
     private LiveServer live;
     private AtyFragmentTransaction activity;
