@@ -48,6 +48,10 @@ public final class LiveServer {
     }
 
     public void stop() throws Exception {
+        // no more pushes; the quotes already broadcast reach the screens while they are open, not a later test's
+        server.stop();
+        Thread.sleep(100); // the push client's read thread hands on the frame it was reading
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : opened) {
             // the user leaves the pages (their refresh timers stop, as when paged away), then the screen closes
             List<Fragment> pages = controller.get() instanceof FragmentActivity
@@ -65,7 +69,6 @@ public final class LiveServer {
             }
         }
         opened.clear();
-        server.stop();
         ATradeApp.config.findPattern(ATradeApp.pattern).reset();
         ATradeApp.pattern = savedPattern;
         ATradeApp.config.setTimeoutMinutes(savedTimeout);
