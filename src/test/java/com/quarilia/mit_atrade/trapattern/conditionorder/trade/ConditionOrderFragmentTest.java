@@ -1,17 +1,17 @@
 package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
+import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XGAtyFragmentTransactionTest.list;
+import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XGAtyFragmentTransactionTest.pull;
+import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XGAtyFragmentTransactionTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quarilia.mit_atrade.E239.R;
-import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
-
-import java.util.Map;
+import com.quarilia.mit_atrade.LiveServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,75 +19,77 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 条件单：校验规则、下单、撤销未触发的条件单 */
+/** 条件单（侧滑菜单）：校验规则；未触发的条件单列出后撤销；行情满足条件时条件单成为委托并成交 */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionOrderFragmentTest {
 
-    private XgServer server;
+    private LiveServer live;
+    private ConditionOrderFragment fragment;
     private ListView list;
     private View header;
 
     @Before
     public void open() throws Exception {
-        server = XgServer.nfxg();
-        server.replies.put("011009", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"铜\"}]}");
-        server.replies.put("011043", "{\"STATE\":\"0\",\"DATAS\":[{\"BUYORSAL\":\"B\",\"NUM\":\"10\",\"LIMITDOWN\":\"90\","
-                + "\"NEWPRICE\":\"100\",\"LIMITUP\":\"110\",\"MINPRICE\":\"1\",\"MAXBQTY\":\"3\",\"MAXSQTY\":\"10\"}]}");
-        server.replies.put("011021", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"铜\",\"STATE\":\"N\","
-                + "\"BILLNO\":\"C9\",\"BUYORSAL\":\"B\",\"NUM\":\"1\",\"PRICE\":\"99\",\"CONDITION\":\">=100\"}]}");
-        final ConditionOrderFragment fragment = XgServer.show(new ConditionOrderFragment());
+        live = new LiveServer();
+        XGAtyFragmentTransaction trade = XGAtyFragmentTransactionTest.trade(live);
+        fragment = (ConditionOrderFragment) XGAtyFragmentTransactionTest.menu(live, trade, R.id.sd_menu_item_xg_condition);
         waitFor(() -> fragment.ownDetail != null);
-        list = (ListView) ((PullToRefreshListView) fragment.getView().findViewById(R.id.xg_cond_listview)).getRefreshableView();
+        list = list(fragment, R.id.xg_cond_listview);
         // rows: the pull-to-refresh header, the order form, then the condition orders
-        waitFor(() -> list.getAdapter().getCount() == 3);
         header = list.getAdapter().getView(1, null, list);
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        live.stop();
     }
 
-    private String submitAndReadTip(String touch, String entrust, String num) {
+    private String submit(String touch, String entrust, String num) {
         ((EditText) header.findViewById(R.id.xg_cond_edit_price)).setText(touch);
         ((EditText) header.findViewById(R.id.xg_cond_edit_wprice)).setText(entrust);
         ((EditText) header.findViewById(R.id.xg_cond_edit_trade)).setText(num);
         header.findViewById(R.id.xg_cond_btn_submit).performClick();
-        return XgServer.latestMessage();
+        return LiveServer.latestMessage();
+    }
+
+    /** Submits a buy condition order (at or above touch) and confirms it; the list then shows it first. */
+    private void place(String touch, String entrust, String num) throws Exception {
+        submit(touch, entrust, num);
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> "条件单已提交，等待触发".equals(LiveServer.latestMessage()) && list.getAdapter().getCount() == 3);
+    }
+
+    private String state() {
+        return text(list.getAdapter().getView(2, null, list), R.id.xg_cond_lv_item_state);
     }
 
     @Test
     public void quantityAndPricesAreCheckedBeforeConfirming() {
-        assertEquals("订单数量不能大于可委托数量3", submitAndReadTip("100", "100", "4"));
-        assertEquals("输入的条件价格需要在跌停价与涨停价之间【90,110】", submitAndReadTip("89", "100", "2"));
-        assertEquals("输入的委托价格需要在跌停价与涨停价之间【90,110】", submitAndReadTip("100", "111", "2"));
+        assertEquals("订单数量不能大于可委托数量" + fragment.maxBuyQty, submit("2600", "2600", "" + (fragment.maxBuyQty + 1)));
+        assertEquals("输入的条件价格需要在跌停价与涨停价之间【2340,2860】", submit("2339", "2600", "2"));
+        assertEquals("输入的委托价格需要在跌停价与涨停价之间【2340,2860】", submit("2600", "2861", "2"));
     }
 
     @Test
-    public void confirmedConditionOrderIsSentWithAToken() throws Exception {
-        server.replies.put("011018", "{\"STATE\":\"0\",\"MSG\":\"下单成功\"}");
-        assertNull(submitAndReadTip("101", "102", "2"));
+    public void waitingConditionOrderIsListedAndCancelled() throws Exception {
+        place("2860", "2860", "1");
+        assertEquals("未触发", state());
 
-        XgServer.press(R.id.positiveButton);
-
-        Map<String, String> sent = server.await("011018");
-        assertEquals("TK1", sent.get("TOKEN"));
-        assertEquals("W1", sent.get("WAREID"));
-        assertEquals("A", sent.get("CONDITION"));
-        assertEquals("B", sent.get("BUYORSAL"));
-        assertEquals("101", sent.get("TOUCHPRICE"));
-        assertEquals("102", sent.get("PRICE"));
-        assertEquals("2", sent.get("NUM"));
-    }
-
-    @Test
-    public void untriggeredConditionOrderIsRevokedAfterConfirmation() throws Exception {
-        server.replies.put("011019", "{\"STATE\":\"0\",\"MSG\":\"撤单成功\"}");
         list.getAdapter().getView(2, null, list).findViewById(R.id.xg_cond_lv_item_operate).performClick();
-        waitFor(() -> "确定撤销此条件单？".equals(XgServer.latestMessage()));
+        waitFor(() -> "确定撤销此条件单？".equals(LiveServer.latestMessage()));
+        LiveServer.press(R.id.common_dialog_positiveButton);
 
-        XgServer.press(R.id.common_dialog_positiveButton);
+        waitFor(() -> "撤单成功".equals(LiveServer.latestMessage()) && "已撤销".equals(state()));
+    }
 
-        assertEquals("C9", server.await("011019").get("SERIALNO"));
+    @Test
+    public void conditionMetByTheMovingQuoteBecomesAnOrder() throws Exception {
+        // 最新价 >= 跌停价：下一次行情变动即满足，以涨停价买入立即成交
+        place("2340", "2860", "2");
+        waitFor(() -> {
+            pull(fragment, R.id.xg_cond_listview);
+            return "已成交".equals(state());
+        });
+        waitFor(() -> "数量: 22".equals(text(header, R.id.xg_cond_tv_num)));
     }
 }

@@ -1,29 +1,29 @@
 package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
-import com.quarilia.mit_atrade.commons.socket.service.BackService;
-import com.quarilia.mit_atrade.commons.socket.service.IBackService;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,93 +31,130 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** NFXG 交易界面：买入下单、价格校验、从持仓进入买入页 */
+/** NFXG 交易界面（登录 9001 后）：买入成交后持仓、资金、当日成交一致；从持仓卖出平仓；涨跌停校验 */
 @RunWith(RobolectricTestRunner.class)
 public class XGAtyFragmentTransactionTest {
 
-    private XgServer server;
+    private LiveServer live;
     private XGAtyFragmentTransaction activity;
-    private ViewPager pager;
-    private final List<String> subscribed = new ArrayList<String>();
 
     @Before
     public void open() throws Exception {
-        server = XgServer.nfxg();
-        server.replies.put("011009", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"WARENAME\":\"铜\"}]}");
-        server.replies.put("011010", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"LIMITDOWN\":\"90\",\"LIMITUP\":\"110\","
-                + "\"MINPRICE\":\"1\",\"MINTRADE\":\"1\",\"MAXBQTY\":\"50\",\"MAXSQTY\":\"0\",\"ONCENUM\":\"0\"}]}");
-        server.replies.put("011007", "{\"STATE\":\"0\",\"DATAS\":[{\"WAREID\":\"W1\",\"SWARENAME\":\"铜\",\"GOODSNUM\":\"0\","
-                + "\"RHNUMBER\":\"3\",\"CONSULTCOST\":\"1\",\"NEWPRICE\":\"100\",\"CONSULTFLAT\":\"0\",\"FLATSCALE\":\"0\"}]}");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BackService.class), new IBackService.Stub() {
-                    @Override
-                    public boolean sendMessage(String wareId) {
-                        subscribed.add(wareId);
-                        return true;
-                    }
-                });
-        activity = XgServer.open(Robolectric.buildActivity(XGAtyFragmentTransaction.class));
-        pager = (ViewPager) activity.findViewById(R.id.market_fragment_viewpager);
-        waitFor(() -> page(0).currentWare != null);
+        live = new LiveServer();
+        activity = trade(live);
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        live.stop();
     }
 
-    private BuySellFragment page(int position) {
-        return (BuySellFragment) activity.getSupportFragmentManager()
+    private Fragment page(int position) {
+        return page(activity, position);
+    }
+
+    public static Fragment page(XGAtyFragmentTransaction trade, int position) {
+        return trade.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.market_fragment_viewpager + ":" + position);
     }
 
-    private void order(String price, String num) {
-        View buy = page(0).getView();
-        ((EditText) buy.findViewById(R.id.trade_edit_price_input)).setText(price);
-        ((EditText) buy.findViewById(R.id.trade_edit_num_input)).setText(num);
-        buy.findViewById(R.id.trade_btn_order).performClick();
+    /** Logs in as 9001 and opens the trade screen the login starts, its buy page loaded. */
+    public static XGAtyFragmentTransaction trade(LiveServer live) throws Exception {
+        XGAtyFragmentTransaction trade = (XGAtyFragmentTransaction) live.loginAndOpen(TradeMode.NFXG, "9001", "111111");
+        waitFor(() -> ((BuySellFragment) page(trade, 0)).currentWare != null);
+        return trade;
+    }
+
+    /** Taps an item of the side menu (更多) and opens the page it starts. */
+    public static Fragment menu(LiveServer live, Activity trade, int item) {
+        trade.findViewById(R.id.more_ibt).performClick();
+        trade.findViewById(item).performClick();
+        Intent next = shadowOf(trade).getNextStartedActivity();
+        AtyFragmentTransactionMore more = live.open(Robolectric.buildActivity(AtyFragmentTransactionMore.class, next));
+        return more.getSupportFragmentManager().findFragmentById(R.id.base_more_container);
+    }
+
+    /** Pulls the list down, as a user refreshes it. */
+    public static void pull(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800},
+                {MotionEvent.ACTION_UP, 800}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+    }
+
+    public static ListView list(Fragment fragment, int id) {
+        return (ListView) ((PullToRefreshListView) fragment.getView().findViewById(id)).getRefreshableView();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Places an order on the buy (0) or sell (1) page and returns the server's answer. */
+    public static String order(XGAtyFragmentTransaction trade, int position, String price, String num) throws Exception {
+        View page = page(trade, position).getView();
+        ((EditText) page.findViewById(R.id.trade_edit_price_input)).setText(price);
+        ((EditText) page.findViewById(R.id.trade_edit_num_input)).setText(num);
+        page.findViewById(R.id.trade_btn_order).performClick();
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> LiveServer.latestMessage() != null);
+        return LiveServer.latestMessage();
+    }
+
+    /** The positions page: its list (the pull header, the funds header, then the positions). */
+    private ListView positions() throws Exception {
+        ((ViewPager) activity.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(3);
+        ListView list = list(page(3), R.id.xg_own_listview_one);
+        waitFor(() -> !"".equals(text(list, R.id.xg_own_funds_tv_enablemoney)));
+        return list;
     }
 
     @Test
-    public void confirmedBuyOrderIsSentWithAToken() throws Exception {
-        server.replies.put("011013", "{\"STATE\":\"0\",\"MSG\":\"委托成功\"}");
-        order("100", "2");
-        XgServer.press(R.id.positiveButton);
+    public void dealtBuyShowsInPositionsFundsAndTodaysDeals() throws Exception {
+        String answer = order(activity, 0, "2860", "2");
+        assertTrue(answer, answer.startsWith("委托成功，已成交，成交价"));
+        BigDecimal price = new BigDecimal(answer.substring(12));
 
-        Map<String, String> sent = server.await("011013");
-        assertEquals("TK1", sent.get("TOKEN"));
-        assertEquals("W1", sent.get("WAREID"));
-        assertEquals("B", sent.get("BUYORSAL"));
-        assertEquals("100", sent.get("PRICE"));
-        assertEquals("2", sent.get("NUM"));
-        assertTrue(subscribed.contains("W1"));
+        ListView positions = positions();
+        waitFor(() -> positions.getAdapter().getCount() == 3);
+        assertEquals("22", text(positions.getAdapter().getView(2, null, positions), R.id.xg_own_lv_item_num));
+        // 资金 400000 - 以往成交手续费 51.80 - 保证金 20% × (20 × 2590 + 2 × 成交价) - 手续费 0.1% × 2 × 成交价
+        BigDecimal fee = price.multiply(new BigDecimal("0.002")).setScale(2, RoundingMode.HALF_UP);
+        assertEquals(new BigDecimal("389588.20").subtract(price.multiply(new BigDecimal("0.4"))).subtract(fee).toPlainString(),
+                text(positions, R.id.xg_own_funds_tv_enablemoney));
+
+        ListView deals = list(menu(live, activity, R.id.layout_today_deal), R.id.xg_query_result_ptr_lv);
+        waitFor(() -> deals.getAdapter().getCount() == 2);
+        View deal = deals.getAdapter().getView(1, null, deals);
+        assertEquals(NumberUtils.formatZeroAs("2", 2), text(deal, R.id.tv_cont_num));
+        assertEquals(NumberUtils.formatZeroAs(price.toPlainString(), 2), text(deal, R.id.tv_con_price));
+    }
+
+    @Test
+    public void sellingFromAPositionClosesIt() throws Exception {
+        ListView positions = positions();
+        waitFor(() -> positions.getAdapter().getCount() == 3);
+        positions.getAdapter().getView(2, null, positions).findViewById(R.id.xg_own_lv_item_operate).performClick();
+        waitFor(() -> activity.getSelectedData() == null);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.market_fragment_viewpager)).getCurrentItem());
+        String num = ((EditText) page(1).getView().findViewById(R.id.trade_edit_num_input)).getText().toString();
+        assertEquals(NumberUtils.formatZeroAs("20", 2), num);
+
+        assertTrue(order(activity, 1, "2340", num).startsWith("委托成功，已成交"));
+
+        ListView after = positions();
+        waitFor(() -> after.getAdapter().getCount() == 2);
     }
 
     @Test
     public void priceOutsideTheDailyLimitsIsRejected() {
-        order("111", "2");
+        View buy = page(0).getView();
+        ((EditText) buy.findViewById(R.id.trade_edit_price_input)).setText("2861");
+        ((EditText) buy.findViewById(R.id.trade_edit_num_input)).setText("2");
+        buy.findViewById(R.id.trade_btn_order).performClick();
         assertEquals("输入价格必须介于涨停价与跌停价之间！", ShadowToast.getTextOfLatestToast());
-        assertNull(server.got("011013"));
-    }
-
-    @Test
-    public void buyingFromThePositionsOpensTheBuyPageForThatWare() throws Exception {
-        pager.setCurrentItem(3);
-        final OwnFundsFragment own = (OwnFundsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.market_fragment_viewpager + ":3");
-        final ListView list = (ListView) ((PullToRefreshListView) own.getView().findViewById(R.id.xg_own_listview_one)).getRefreshableView();
-        // rows: the pull-to-refresh header, the funds header, then the positions
-        waitFor(() -> list.getAdapter().getCount() == 3);
-
-        list.getAdapter().getView(2, null, list).findViewById(R.id.xg_own_lv_item_operate).performClick();
-
-        assertEquals(0, pager.getCurrentItem());
-        assertEquals("W1", ATradeApp.config.findPattern(TradeMode.NFXG).getPadding());
-        waitFor(() -> activity.getSelectedData() == null);
-        assertEquals(NumberUtils.formatZeroAs("3", 2),
-                ((EditText) page(0).getView().findViewById(R.id.trade_edit_num_input)).getText().toString());
     }
 }
