@@ -98,7 +98,9 @@ final class MisNfxg implements MisServer.Adapter {
                 return fail("原密码错误");
             }
             account.password = p.get("NEWPWD");
-            return ok();
+            Map<String, Object> reply = ok();
+            reply.put("MSG", "修改密码成功");
+            return reply;
         }
         Exchange.Account account = exchange.session(p.get("TRADERID"), p.get("TRADEPWD"));
         if (account == null) {
@@ -111,6 +113,9 @@ final class MisNfxg implements MisServer.Adapter {
                 exchange.spend(p.get("TOKEN"));
             }
             Ware ware = p.containsKey("WAREID") && !p.get("WAREID").contains(",") ? exchange.ware(p.get("WAREID")) : null;
+            if (ware != null && !"NFXG".equals(ware.mode)) {
+                throw new Exchange.Refusal("品种不存在：" + ware.id);
+            }
             switch (code) {
                 case "011009":
                     for (Ware each : server.wares.values()) {
@@ -170,16 +175,16 @@ final class MisNfxg implements MisServer.Adapter {
                     return ok("011005".equals(code) ? page(datas, p) : datas);
                 case "011007":
                     for (Ware each : server.wares.values()) {
-                        long goods = held(account, each, true);
-                        long borrowed = held(account, each, false);
-                        if (goods > 0 || borrowed > 0) {
-                            BigDecimal cost = average(account, each, goods > 0);
-                            BigDecimal floating = each.price.subtract(cost).multiply(BigDecimal.valueOf(goods - borrowed));
-                            datas.add(row("WAREID", each.id, "SWARENAME", name(each), "GOODSNUM", goods,
-                                    "RHNUMBER", borrowed, "CONSULTCOST", cost, "NEWPRICE", each.price,
-                                    "CONSULTFLAT", floating, "CONSULTMARKVAL", each.price.multiply(BigDecimal.valueOf(goods + borrowed)),
+                        long bought = account.holding(each, true);
+                        long sold = account.holding(each, false);
+                        if (bought > 0 || sold > 0) {
+                            BigDecimal cost = average(account, each, bought > 0);
+                            BigDecimal floating = each.price.subtract(cost).multiply(BigDecimal.valueOf(bought - sold));
+                            datas.add(row("WAREID", each.id, "SWARENAME", name(each), "GOODSNUM", held(account, each, true),
+                                    "RHNUMBER", sold, "CONSULTCOST", cost, "NEWPRICE", each.price, "CONSULTFLAT", floating,
+                                    "CONSULTMARKVAL", each.price.multiply(BigDecimal.valueOf(bought + sold)),
                                     "FLATSCALE", floating.multiply(BigDecimal.valueOf(100))
-                                            .divide(cost.multiply(BigDecimal.valueOf(goods + borrowed)), 2, RoundingMode.HALF_UP)));
+                                            .divide(cost.multiply(BigDecimal.valueOf(bought + sold)), 2, RoundingMode.HALF_UP)));
                         }
                     }
                     break;

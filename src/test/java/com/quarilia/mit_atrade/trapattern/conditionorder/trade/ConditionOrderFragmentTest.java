@@ -33,7 +33,7 @@ public class ConditionOrderFragmentTest {
         live = new LiveServer();
         XGAtyFragmentTransaction trade = XGAtyFragmentTransactionTest.trade(live);
         fragment = (ConditionOrderFragment) XGAtyFragmentTransactionTest.menu(live, trade, R.id.sd_menu_item_xg_condition);
-        waitFor(() -> fragment.ownDetail != null);
+        waitFor(() -> fragment.wareName != null && fragment.ownDetail != null && XGAtyFragmentTransactionTest.settled());
         list = list(fragment, R.id.xg_cond_listview);
         // rows: the pull-to-refresh header, the order form, then the condition orders
         header = list.getAdapter().getView(1, null, list);
@@ -88,8 +88,7 @@ public class ConditionOrderFragmentTest {
         place("2340", "2860", "2");
         waitFor(() -> {
             pull(fragment, R.id.xg_cond_listview);
-            return "已成交".equals(state());
+            return "已成交".equals(state()) && "数量: 22".equals(text(header, R.id.xg_cond_tv_num));
         });
-        waitFor(() -> "数量: 22".equals(text(header, R.id.xg_cond_tv_num)));
     }
 }

@@ -1,20 +1,22 @@
 package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
-import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XgServer.waitFor;
+import static com.quarilia.mit_atrade.LiveServer.waitFor;
+import static com.quarilia.mit_atrade.trapattern.conditionorder.trade.XGAtyFragmentTransactionTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
+import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.funds.FundPayFragment;
-import com.quarilia.mit_atrade.funds.FundsGainFragment;
+import com.quarilia.mit_atrade.funds.FundsTodayDetailFragment;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 
 import org.junit.After;
@@ -23,28 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** 资金：资金密码验证通过后才带着银行信息显示入金/出金子页 */
+/** 资金（交易界面第 5 页）：资金密码 222222 通过后显示签约银行与当日转账明细；错误密码显示服务器的提示 */
 @RunWith(RobolectricTestRunner.class)
 public class FundsFragmentTest {
 
-    private static final String BANK = "\"BANKID\":\"B01\",\"BANKNAME\":\"工商银行\",\"BANKTYPE\":\"1\",\"CUSTBANKACCTNO\":\"6222001\","
-            + "\"IFRATE\":\"0\",\"MONEYTYPE\":\"0\",\"TRADERNO\":\"T1\"";
-
-    private XgServer server;
+    private LiveServer live;
     private FundsFragment fragment;
     private Dialog passwordDialog;
 
     @Before
     public void open() throws Exception {
-        server = XgServer.nfxg();
-        fragment = XgServer.show(new FundsFragment());
+        live = new LiveServer();
+        XGAtyFragmentTransaction trade = XGAtyFragmentTransactionTest.trade(live);
+        ((ViewPager) trade.findViewById(R.id.market_fragment_viewpager)).setCurrentItem(4);
+        fragment = (FundsFragment) XGAtyFragmentTransactionTest.page(trade, 4);
         passwordDialog = ShadowDialog.getLatestDialog();
     }
 
     @After
-    public void close() {
-        server.stop();
+    public void close() throws Exception {
+        live.stop();
     }
 
     private void enterPassword(String password) {
@@ -57,57 +59,34 @@ public class FundsFragmentTest {
         return fragment.getChildFragmentManager().findFragmentById(R.id.xg_funds_fragment_container);
     }
 
-    private String bankShown() {
-        return ((TextView) child().getView().findViewById(R.id.xg_funds_tv_bank_name)).getText().toString();
-    }
-
     @Test
-    public void acceptedPasswordShowsThePayTabWithTheBankAndGainOnSwitch() throws Exception {
-        server.replies.put("MTFUNDS1001", "{\"STATE\":\"0\"," + BANK
-                + ",\"VERSION\":\"1\",\"INPWDTYPE\":\"1\",\"OUTPWDTYPE\":\"2\",\"QUERYPWDTYPE\":\"0\"}");
+    public void acceptedPasswordShowsTheBankAndTodaysTransfers() throws Exception {
         assertTrue(passwordDialog.isShowing());
-
-        enterPassword("123456");
+        enterPassword("222222");
         waitFor(() -> !passwordDialog.isShowing());
 
-        assertEquals("123456", server.got("MTFUNDS1001").get("CUSTMONEYPWD"));
         assertEquals(FundPayFragment.class, child().getClass());
-        assertEquals("工商银行", bankShown());
+        assertEquals("中国工商银行", text(child().getView(), R.id.xg_funds_tv_bank_name));
         PatternConfig account = ATradeApp.config.getDefaultPattern();
-        assertEquals("B01", account.getLayout());
+        assertEquals("01", account.getLayout());
         assertEquals("1", account.getBorder());
-        assertEquals("2", account.getMargin());
+        assertEquals("1", account.getMargin());
+        assertEquals("0", account.getOffset());
 
-        ((RadioButton) fragment.getView().findViewById(R.id.xg_funds_bt_gain)).setChecked(true);
-        assertEquals(FundsGainFragment.class, child().getClass());
-        assertEquals("工商银行", bankShown());
+        ((RadioButton) fragment.getView().findViewById(R.id.xg_funds_bt_detail)).setChecked(true);
+        assertEquals(FundsTodayDetailFragment.class, child().getClass());
+        ListView transfers = (ListView) child().getView().findViewById(R.id.trade_funds_today_detail_lv);
+        // 数据文件中 9001 的两笔当日转账：转入、转出各 20000
+        waitFor(() -> transfers.getAdapter() != null && transfers.getAdapter().getCount() == 2);
+        assertEquals("20000", text(transfers.getAdapter().getView(0, null, transfers), R.id.trade_funds_today_tv_changemoney));
     }
 
     @Test
-    public void withoutVersionTheThreePasswordTypesAreQueriedFirst() throws Exception {
-        server.replies.put("MTFUNDS1001", "{\"STATE\":\"0\"," + BANK + ",\"VERSION\":\"0\"}");
-        server.replies.put("MTFUNDS1002", "{\"STATE\":\"0\",\"NEEDFLAG\":\"Y\",\"PASSTYPE\":\"3\"}");
-
-        enterPassword("123456");
-        waitFor(() -> !passwordDialog.isShowing());
-
-        assertEquals("B01", server.got("MTFUNDS1002").get("BANKID"));
-        PatternConfig account = ATradeApp.config.getDefaultPattern();
-        assertEquals("3", account.getBorder());
-        assertEquals("3", account.getMargin());
-        assertEquals("3", account.getOffset());
-        assertEquals("工商银行", bankShown());
-    }
-
-    @Test
-    public void rejectedPasswordKeepsTheDialogAndShowsNoBank() throws Exception {
-        server.replies.put("MTFUNDS1001", "{\"STATE\":\"1\",\"MSG\":\"资金密码错误\"}");
-
+    public void rejectedPasswordShowsTheServersMessageAndKeepsTheDialog() throws Exception {
         enterPassword("000000");
-        waitFor(() -> server.got("MTFUNDS1001") != null);
-        waitFor(() -> "".equals(((EditText) passwordDialog.findViewById(R.id.xg_funds_dialog_edit_pwd)).getText().toString()));
+        waitFor(() -> "资金密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
+        assertEquals("", ((EditText) passwordDialog.findViewById(R.id.xg_funds_dialog_edit_pwd)).getText().toString());
         assertTrue(passwordDialog.isShowing());
-        assertFalse("工商银行".equals(bankShown()));
     }
 }

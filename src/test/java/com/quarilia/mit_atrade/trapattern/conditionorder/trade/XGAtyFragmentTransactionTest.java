@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
+import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** NFXG 交易界面（登录 9001 后）：买入成交后持仓、资金、当日成交一致；从持仓卖出平仓；涨跌停校验 */
+/** NFXG 交易界面（登录 9001 后）：买入成交后持仓、资金、当日成交一致；从持仓卖出平仓；历史委托与成交；涨跌停校验 */
 @RunWith(RobolectricTestRunner.class)
 public class XGAtyFragmentTransactionTest {
 
@@ -76,8 +80,14 @@ public class XGAtyFragmentTransactionTest {
         return more.getSupportFragmentManager().findFragmentById(R.id.base_more_container);
     }
 
-    /** Pulls the list down, as a user refreshes it. */
+    /** No loading dialog shows: the page has settled (its form is not about to be reset by a load). */
+    public static boolean settled() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing());
+    }
+
+    /** Pulls the list down, as a user refreshes it, once the list has scrolled back from the last pull. */
     public static void pull(Fragment fragment, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View view = fragment.getView().findViewById(id);
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800},
                 {MotionEvent.ACTION_UP, 800}}) {
@@ -138,7 +148,7 @@ public class XGAtyFragmentTransactionTest {
         ListView positions = positions();
         waitFor(() -> positions.getAdapter().getCount() == 3);
         positions.getAdapter().getView(2, null, positions).findViewById(R.id.xg_own_lv_item_operate).performClick();
-        waitFor(() -> activity.getSelectedData() == null);
+        waitFor(() -> activity.getSelectedData() == null && ((BuySellFragment) page(1)).currentWare != null);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.market_fragment_viewpager)).getCurrentItem());
         String num = ((EditText) page(1).getView().findViewById(R.id.trade_edit_num_input)).getText().toString();
         assertEquals(NumberUtils.formatZeroAs("20", 2), num);
@@ -147,6 +157,20 @@ public class XGAtyFragmentTransactionTest {
 
         ListView after = positions();
         waitFor(() -> after.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void pastEntrustsAndDealsListTheDataFilesDeal() throws Exception {
+        ListView deals = list(menu(live, activity, R.id.layout_history_deal), R.id.xg_query_result_ptr_lv);
+        waitFor(() -> deals.getAdapter().getCount() == 2);
+        View deal = deals.getAdapter().getView(1, null, deals);
+        assertEquals("2016-06-01", text(deal, R.id.tv_date));
+        assertEquals("10:30:00", text(deal, R.id.tv_time));
+        assertEquals(NumberUtils.formatZeroAs("2590", 2), text(deal, R.id.tv_con_price));
+
+        ListView entrusts = list(menu(live, activity, R.id.layout_history_entrust), R.id.xg_query_result_ptr_lv);
+        waitFor(() -> entrusts.getAdapter().getCount() == 2);
+        assertEquals("完全成交", text(entrusts.getAdapter().getView(1, null, entrusts), R.id.tv_c_status));
     }
 
     @Test
