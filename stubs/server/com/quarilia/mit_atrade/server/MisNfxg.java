@@ -341,7 +341,7 @@ final class MisNfxg implements MisServer.Adapter {
             return ok(datas);
         } catch (Exchange.Refusal refusal) {
             return fail(refusal.getMessage());
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return fail("请求参数错误");
         }
     }
