@@ -57,6 +57,22 @@ final class MisCommon implements MisServer.Adapter {
         }
     }
 
+    /** The trade password change of every mode: the old password checked, the new one taken by the next login. */
+    static Map<String, Object> changePassword(Exchange exchange, String mode, String id, String oldPassword,
+                                              String newPassword) {
+        Exchange.Account account = exchange.accounts.get(id);
+        if (account == null || mode != null && !mode.equals(account.mode) || !account.password.equals(oldPassword)) {
+            return fail("原密码错误");
+        }
+        if (newPassword == null || newPassword.isEmpty()) {
+            return fail("新密码不能为空");
+        }
+        account.password = newPassword;
+        Map<String, Object> reply = ok();
+        reply.put("MSG", "修改密码成功");
+        return reply;
+    }
+
     /** The account of TRADERID when TRADEPWD is its password. */
     private Exchange.Account trader(Map<String, String> p) throws Exchange.Refusal {
         Exchange.Account account = server.exchange.accounts.get(p.get("TRADERID"));
@@ -119,13 +135,7 @@ final class MisCommon implements MisServer.Adapter {
                 reply.put("DOWNURL", "http://127.0.0.1:" + server.httpPort() + server.data.getProperty("downurl"));
                 return reply;
             case "MT1008":
-                Exchange.Account changed = trader(p);
-                if (p.get("NEWPWD") == null || p.get("NEWPWD").isEmpty()) {
-                    return fail("新密码不能为空");
-                }
-                changed.password = p.get("NEWPWD");
-                reply.put("MSG", "修改密码成功，请用新密码重新登录");
-                return reply;
+                return changePassword(exchange, null, p.get("TRADERID"), p.get("TRADEPWD"), p.get("NEWPWD"));
             case "MT1009":
                 String sms = String.valueOf(100000 + random.nextInt(900000));
                 smsCodes.put(trader(p).id, new String[]{p.get("MOBILE"), sms});

@@ -93,14 +93,7 @@ final class MisNfxg implements MisServer.Adapter {
             return MisCommon.login(exchange, Collections.singletonList("NFXG"), p, "TRADERID");
         }
         if ("011032".equals(code)) {
-            Exchange.Account account = exchange.accounts.get(p.get("TRADERID"));
-            if (account == null || !"NFXG".equals(account.mode) || !account.password.equals(p.get("OLDPWD"))) {
-                return fail("原密码错误");
-            }
-            account.password = p.get("NEWPWD");
-            Map<String, Object> reply = ok();
-            reply.put("MSG", "修改密码成功");
-            return reply;
+            return MisCommon.changePassword(exchange, "NFXG", p.get("TRADERID"), p.get("OLDPWD"), p.get("NEWPWD"));
         }
         Exchange.Account account = exchange.session(p.get("TRADERID"), p.get("TRADEPWD"));
         if (account == null) {

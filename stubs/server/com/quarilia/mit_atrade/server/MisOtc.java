@@ -45,14 +45,7 @@ final class MisOtc implements MisServer.Adapter {
             return MisCommon.login(exchange, Collections.singletonList("OTC"), p, "TRADERNO");
         }
         if ("MTOTC1202".equals(code)) {
-            Exchange.Account account = exchange.accounts.get(p.get("TRADERNO"));
-            if (account == null || !"OTC".equals(account.mode) || !account.password.equals(p.get("TRADEPWD"))) {
-                return fail("原密码错误");
-            }
-            account.password = p.get("NEWPASSWD");
-            Map<String, Object> reply = ok();
-            reply.put("MSG", "修改密码成功");
-            return reply;
+            return MisCommon.changePassword(exchange, "OTC", p.get("TRADERNO"), p.get("TRADEPWD"), p.get("NEWPASSWD"));
         }
         Exchange.Account account = exchange.session(p.get("TRADERNO"), p.get("TRADEPWD"));
         if (account == null) {
