@@ -411,7 +411,7 @@ final class MisNfxg implements MisServer.Adapter {
 
     /** The daily limit below (-1) or above (1) the settlement price, nfxg.limit of the data file. */
     private BigDecimal limit(Ware ware, int side) {
-        BigDecimal rate = new BigDecimal(server.data.getProperty("nfxg.limit")).multiply(BigDecimal.valueOf(side));
+        BigDecimal rate = new BigDecimal(server.data.getProperty("limit.NFXG")).multiply(BigDecimal.valueOf(side));
         return ware.setPrice.add(ware.setPrice.multiply(rate)).setScale(ware.tick.scale(), RoundingMode.DOWN);
     }
 

@@ -80,9 +80,9 @@ final class MisSale implements MisServer.Adapter {
     MisSale(MisServer server) {
         this.server = server;
         String[] rule = server.data.getProperty("saletrade").split(",");
-        limitRate = new BigDecimal(rule[0]);
-        onceMax = rule[1];
-        step = rule[2];
+        limitRate = new BigDecimal(server.data.getProperty("limit.SALE"));
+        onceMax = rule[0];
+        step = rule[1];
         for (int i = 1; server.data.containsKey("issue." + i); i++) {
             String[] fields = server.data.getProperty("issue." + i).split(",");
             issues.put(fields[0], new Issue(server.wares.get(fields[0]), fields));
