@@ -145,17 +145,22 @@ public class TzpQueryPagesTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The page asks again for the new dates unless its first query is still running: the user picks again. */
     @Test
     public void historyDealsAndOrdersListTheRecordsOfTheirDates() throws Exception {
         View deals = menu(R.id.sd_menu_item_tzp_his_deal).getView();
-        start(deals, 2016, 5, 1);
         ListView dealRows = rows(deals, R.id.tzp_his_deal_listview);
-        waitFor(() -> "PE01".equals(wares(dealRows)));
+        waitFor(() -> {
+            start(deals, 2016, 5, 1);
+            return "PE01".equals(wares(dealRows));
+        });
         assertEquals("20160601", ((Map) dealRows.getAdapter().getItem(1)).get("FDATE"));
 
         View orders = menu(R.id.sd_menu_item_tzp_his_order).getView();
-        start(orders, 2016, 5, 1);
         ListView orderRows = rows(orders, R.id.tzp_his_order_listview);
-        waitFor(() -> "PE01".equals(wares(orderRows)));
+        waitFor(() -> {
+            start(orders, 2016, 5, 1);
+            return "PE01".equals(wares(orderRows));
+        });
     }
 }
