@@ -314,7 +314,7 @@ final class MisOtc implements MisServer.Adapter {
         }
         BigDecimal equity = account.balance.add(account.floating());
         BigDecimal margin = account.margin();
-        return row("ACCOUNT_ID", account.id, "START_RIGHT", account.balance.subtract(profit).add(fees), "IN_MONEY", in,
+        return row("ACCOUNT_ID", account.id, "START_RIGHT", account.balance.subtract(profit).add(fees).subtract(in).add(out), "IN_MONEY", in,
                 "OUT_MONEY", out, "TRADE_COMM", fees, "FLAT_DIFF", profit, "COUNT_DIFF", account.floating(),
                 "TRADE_BAIL", margin, "FREEZE_BAIL", account.frozen().subtract(frozenFees), "FREEZE_COMM", frozenFees,
                 "FREEZE_MONEY", account.frozen(), "END_RIGHT", equity,

@@ -3,7 +3,7 @@ package com.quarilia.mit_atrade.api;
 import java.util.Map;
 
 /**
- * 银行资金接口（fundsAdapter.action）：资金密码、密码类型、转账明细
+ * 银行资金接口（fundsAdapter.action）：资金密码、密码类型、转账明细、银行转账
  */
 public class FundsRequestService extends RequestBase {
 
@@ -37,5 +37,12 @@ public class FundsRequestService extends RequestBase {
 	 */
 	public final Map changeFundsPassword(Map params) {
 		return request(params, "MTFUNDS1004", false, false);
+	}
+
+	/**
+	 * 银行转账 {CUSTTRADEID, BANKID, TRADERNO, IOTYPE(1 转入 0 转出), MONEY, CUSTMONEYPWD, BANKPWD}
+	 */
+	public final Map transfer(Map params) {
+		return request(params, "MTFUNDS1005", false, false);
 	}
 }

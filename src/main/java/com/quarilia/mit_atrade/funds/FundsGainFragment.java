@@ -1,7 +1,7 @@
 package com.quarilia.mit_atrade.funds;
 
 /**
- * 出金（转出到银行）页，显示资金密码验证后返回的签约银行
+ * 出金（转出到银行）页，与入金页相同，方向为转出
  */
 public class FundsGainFragment extends FundPayFragment
 {
@@ -9,5 +9,11 @@ public class FundsGainFragment extends FundPayFragment
 	protected String getTitle()
 	{
 		return "出金：转出到银行";
+	}
+
+	@Override
+	protected String getIoType()
+	{
+		return "0";
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 资金：资金明细定时刷新；修改资金密码；当日出入金明细，都由 JQ 交易页的侧滑菜单打开，对 MisServer */
+/** 资金：资金明细定时刷新；修改资金密码；入金、出金、当日出入金明细，都由 JQ 交易页的侧滑菜单打开，对 MisServer */
 @RunWith(RobolectricTestRunner.class)
 public class FundsScreensTest {
 
@@ -97,14 +100,49 @@ public class FundsScreensTest {
         waitFor(() -> "资金密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 当日出入金明细：8001 今天的两笔银行转账，新的在前 */
+    /** 入金、出金由侧滑菜单打开，先验资金密码（离开时清除）；签约银行 中国农业银行，两个方向都只要资金密码 */
+    private ActivityController<AtyFragmentTransactionMore> transferPage(Activity trade, int item) throws Exception {
+        trade.findViewById(item).performClick();
+        ActivityController<AtyFragmentTransactionMore> page = Robolectric.buildActivity(
+                AtyFragmentTransactionMore.class, shadowOf(trade).getNextStartedActivity()).setup();
+        final Dialog password = ShadowDialog.getLatestDialog();
+        type(password.getWindow().getDecorView(), R.id.xg_funds_dialog_edit_pwd, "222222");
+        LiveServer.press(R.id.positiveButton);
+        waitFor(() -> !password.isShowing());
+        assertEquals("中国农业银行", ((TextView) page.get().findViewById(R.id.xg_funds_tv_bank_name)).getText().toString());
+        return page;
+    }
+
+    private static void transfer(Activity page, String money) {
+        type(page.getWindow().getDecorView(), R.id.xg_funds_edit_money, money);
+        type(page.getWindow().getDecorView(), R.id.xg_funds_edit_pwd, "222222");
+        page.findViewById(R.id.xg_funds_btn_submit).performClick();
+    }
+
+    /** 入金 10000 记入当日出入金明细（新的在前）、可用资金随之增加；空金额由本页提示；超过可用资金的出金由服务器拒绝 */
     @Test
-    public void todaysTransfersListTheNewestFirst() throws Exception {
-        AtyFragmentTransactionMore page = menuPage(R.id.sd_menu_item_today_detail);
+    public void payMovesMoneyInAndAGainBeyondTheAvailableIsRefused() throws Exception {
+        Activity trade = live.loginAndOpen(TradeMode.JQ, "8001", "111111");
+        ActivityController<AtyFragmentTransactionMore> pay = transferPage(trade, R.id.sd_menu_item_pay);
+        transfer(pay.get(), "");
+        assertEquals("请输入转账金额", ShadowToast.getTextOfLatestToast());
+        transfer(pay.get(), "10000");
+        waitFor(() -> "入金成功：10000".equals(ShadowToast.getTextOfLatestToast()));
+        pay.pause().stop().destroy();
+
+        ActivityController<AtyFragmentTransactionMore> gain = transferPage(trade, R.id.sd_menu_item_gain);
+        transfer(gain.get(), "2000000");
+        // 资金 1000032.04 + 10000，持仓 6 x 3990 占保证金 10%
+        waitFor(() -> "转出金额超过可用资金1007638.04".equals(ShadowToast.getTextOfLatestToast()));
+        gain.pause().stop().destroy();
+
+        trade.findViewById(R.id.sd_menu_item_today_detail).performClick();
+        Activity page = live.open(
+                Robolectric.buildActivity(AtyFragmentTransactionMore.class, shadowOf(trade).getNextStartedActivity()));
         final ListView list = (ListView) page.findViewById(R.id.trade_funds_today_detail_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("转出", ((TextView) first.findViewById(R.id.trade_funds_today_tv_tradetype)).getText().toString());
-        assertEquals("50000", ((TextView) first.findViewById(R.id.trade_funds_today_tv_changemoney)).getText().toString());
+        assertEquals("转入", ((TextView) first.findViewById(R.id.trade_funds_today_tv_tradetype)).getText().toString());
+        assertEquals("10000", ((TextView) first.findViewById(R.id.trade_funds_today_tv_changemoney)).getText().toString());
     }
 }

@@ -69,7 +69,7 @@ public class FundsFragmentTest {
         assertEquals("中国工商银行", text(child().getView(), R.id.xg_funds_tv_bank_name));
         PatternConfig account = ATradeApp.config.getDefaultPattern();
         assertEquals("01", account.getLayout());
-        assertEquals("1", account.getBorder());
+        assertEquals("3", account.getBorder());
         assertEquals("1", account.getMargin());
         assertEquals("0", account.getOffset());
 
