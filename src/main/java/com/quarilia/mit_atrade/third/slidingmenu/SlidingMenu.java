@@ -7,17 +7,21 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * A menu lying behind an activity's content: opening it slides the content aside (to the right of a left
  * menu, to the left of a right one) to show the menu; a touch on the slid content closes it again.
+ * A horizontal swipe on the content towards the menu opens it: in touch mode 1 one starting anywhere, in mode 0
+ * only one starting at the content's edge on the menu's side.
  */
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
     static final int SLIDE_DURATION = 250;
+    static final int EDGE_DP = 48;
 
     private final FrameLayout behindView;
     private final FrameLayout aboveView;
@@ -29,6 +33,14 @@ public class SlidingMenu extends FrameLayout {
     private boolean fadeEnabled;
     private float fadeDegree;
     private boolean menuShowing;
+    private int touchMode;
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    /** The gesture under way may open the menu by a swipe. */
+    private boolean swipable;
+    /** The gesture under way is the menu's: a touch on the slid content or a swipe towards the menu. */
+    private boolean taken;
 
     public SlidingMenu(Activity context) {
         super(context);
@@ -38,6 +50,7 @@ public class SlidingMenu extends FrameLayout {
         addView(behindView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(aboveView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setWillNotDraw(false);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** The side the menu lies on: {@link #LEFT} or {@link #RIGHT}. */
@@ -88,9 +101,18 @@ public class SlidingMenu extends FrameLayout {
         aboveView.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** 1 slides the menu open, 0 slides it shut. */
-    public void d(int state) {
-        menuShowing = state == 1;
+    /** The content's touch mode: 0, only a swipe from its edge on the menu's side opens the menu; 1, one from anywhere. */
+    public void d(int touchMode) {
+        this.touchMode = touchMode;
+    }
+
+    /** Opens the menu if shut, shuts it if open. */
+    public void d() {
+        slide(!menuShowing);
+    }
+
+    private void slide(boolean show) {
+        menuShowing = show;
         float target = menuShowing ? (mode == RIGHT ? -behindWidth : behindWidth) : 0;
         if (menuShowing) {
             behindView.setVisibility(View.VISIBLE);
@@ -98,11 +120,6 @@ public class SlidingMenu extends FrameLayout {
         aboveView.animate().cancel();
         aboveView.animate().translationX(target).setDuration(SLIDE_DURATION)
                 .withEndAction(new SlideEndRunnable(this));
-    }
-
-    /** Opens the menu if shut, shuts it if open. */
-    public void d() {
-        d(menuShowing ? 0 : 1);
     }
 
     final void onSlideEnd() {
@@ -119,23 +136,36 @@ public class SlidingMenu extends FrameLayout {
         behindView.setLayoutParams(params);
     }
 
+    /** Follows a gesture; true once it is the menu's. */
+    private boolean follow(MotionEvent event) {
+        float x = event.getX();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = x;
+            downY = event.getY();
+            float left = aboveView.getLeft() + aboveView.getTranslationX();
+            float edge = EDGE_DP * getResources().getDisplayMetrics().density;
+            taken = menuShowing && x >= left && x < left + aboveView.getWidth();
+            swipable = !menuShowing && (touchMode == 1 || (mode == RIGHT ? x >= getWidth() - edge : x < edge));
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && swipable && !taken) {
+            float towardsMenu = mode == RIGHT ? downX - x : x - downX;
+            taken = towardsMenu > touchSlop && towardsMenu > Math.abs(event.getY() - downY);
+        }
+        return taken;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // while the menu is open, a touch on the content closes it
-        if (menuShowing && event.getAction() == MotionEvent.ACTION_DOWN) {
-            float x = event.getX();
-            float left = aboveView.getLeft() + aboveView.getTranslationX();
-            return x >= left && x < left + aboveView.getWidth();
-        }
-        return false;
+        // a swipe is taken here, before the content (a pager) claims it
+        return follow(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (menuShowing && event.getAction() == MotionEvent.ACTION_UP) {
-            d(0);
+        boolean mine = follow(event);
+        if (mine && event.getAction() == MotionEvent.ACTION_UP) {
+            slide(!menuShowing);
         }
-        return menuShowing;
+        return mine || swipable;
     }
 
     @Override

@@ -3,10 +3,14 @@ package com.quarilia.mit_atrade.trapattern.trade;
 import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,15 +20,17 @@ import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** TZP 交易界面（7001 登录后）：五档填价与市价买入成交进持有与成交、卖出挂单后撤单、超出资金的买入、定价申购 */
+/** TZP 交易界面（7001 登录后）：五档填价与市价买入成交进持有与成交、卖出挂单后撤单、超出资金的买入、定价申购、侧滑菜单的划动 */
 @RunWith(RobolectricTestRunner.class)
 public class TzpAtyFragmentTransactionTest {
 
@@ -126,5 +132,41 @@ public class TzpAtyFragmentTransactionTest {
         order(apply, null, "5");
         waitFor(() -> message().startsWith("申购已提交"));
         waitFor(() -> apply.saleFiveRows.size() == 1 && "1600.00".equals(((Map) apply.saleFiveRows.get(0)).get("BAILMONEY")));
+    }
+
+    /** Swipes the screen leftwards at mid-height from x (a fraction of its width) to its left edge. */
+    private void swipe(float x) {
+        View screen = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float at = screen.getWidth() * (x - (x - 0.05f) * i / 5);
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action, at, screen.getHeight() / 2, 0));
+        }
+    }
+
+    /** Whether the side menu shows once the slides have ended. */
+    private boolean menuShown() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity.findViewById(R.id.sd_menu_item_logout).isShown();
+    }
+
+    /** 成交页签：选中不拉出菜单，内容中间一划拉出；其他页签中间一划翻页，右边缘一划拉出 */
+    @Test
+    public void aSwipeOpensTheMenuAnywhereOnTheDealsTabAndFromTheEdgeOnTheOthers() throws Exception {
+        page(4);
+        assertFalse(menuShown());
+        swipe(0.5f);
+        assertTrue(menuShown());
+        activity.findViewById(R.id.more_ibt).performClick();   // 更多 shuts it
+        assertFalse(menuShown());
+
+        page(1);
+        assertFalse(menuShown());
+        swipe(0.6f);
+        assertFalse(menuShown());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.market_fragment_viewpager)).getCurrentItem());
+        swipe(0.98f);
+        assertTrue(menuShown());
     }
 }
