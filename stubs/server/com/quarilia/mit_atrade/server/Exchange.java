@@ -349,7 +349,8 @@ final class Exchange {
             throw new Refusal("委托数量必须大于0");
         }
         BigDecimal at = price == null ? ware.price : price;
-        BigDecimal need = at.multiply(BigDecimal.valueOf(qty)).multiply(account.marginRate).add(account.fee(at, qty));
+        BigDecimal need = at.multiply(BigDecimal.valueOf(qty)).multiply(account.marginRate).setScale(2, RoundingMode.HALF_UP)
+                .add(account.fee(at, qty));
         if (open && need.compareTo(account.available()) > 0) {
             throw new Refusal("可用资金不足");
         }

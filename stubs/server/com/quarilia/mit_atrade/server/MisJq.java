@@ -196,7 +196,7 @@ final class MisJq implements MisServer.Adapter {
         for (String[] transfer : account.transfers) {
             if (transfer[0].replace("-", "").startsWith(today)) {
                 in = "1".equals(transfer[1]) ? in.add(new BigDecimal(transfer[2])) : in;
-                out = "2".equals(transfer[1]) ? out.add(new BigDecimal(transfer[2])) : out;
+                out = "0".equals(transfer[1]) ? out.add(new BigDecimal(transfer[2])) : out;
             }
         }
         for (Exchange.Deal deal : account.deals) {

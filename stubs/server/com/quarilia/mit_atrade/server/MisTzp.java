@@ -251,7 +251,7 @@ final class MisTzp implements MisServer.Adapter {
         for (String[] transfer : account.transfers) {
             if (transfer[0].replace("-", "").startsWith(today)) {
                 in = in.add("1".equals(transfer[1]) ? new BigDecimal(transfer[2]) : BigDecimal.ZERO);
-                out = out.add("2".equals(transfer[1]) ? new BigDecimal(transfer[2]) : BigDecimal.ZERO);
+                out = out.add("0".equals(transfer[1]) ? new BigDecimal(transfer[2]) : BigDecimal.ZERO);
             }
         }
         BigDecimal value = account.margin().add(account.floating());

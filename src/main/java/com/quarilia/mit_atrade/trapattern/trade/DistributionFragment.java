@@ -147,11 +147,9 @@ public class DistributionFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(resultMap)) {
                 LogUtils.logDebug(TAG, resultMap.toString());
                 List<Map<String, Object>> ds = (ArrayList<Map<String, Object>>) resultMap.get("DATAS");
-                if (ds.size() > 0) {
-                    dataList.clear();
-                    dataList.addAll(ds);
-                    adapter.notifyDataSetChanged();
-                }
+                dataList.clear();
+                dataList.addAll(ds);
+                adapter.notifyDataSetChanged();
 
             } else {
                 helper.handle(null, activity, resultMap, true);

@@ -136,11 +136,9 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(map)) {
                 LogUtils.logDebug(PassedOrdersFragment.logTag, map.toString());
                 List list = (ArrayList) map.get("DATAS");
-                if (list.size() > 0) {
-                    PassedOrdersFragment.this.orders.clear();
-                    PassedOrdersFragment.this.orders.addAll(list);
-                    PassedOrdersFragment.this.adapter.notifyDataSetChanged();
-                }
+                PassedOrdersFragment.this.orders.clear();
+                PassedOrdersFragment.this.orders.addAll(list);
+                PassedOrdersFragment.this.adapter.notifyDataSetChanged();
             } else {
                 PassedOrdersFragment.this.helper.handle(null, PassedOrdersFragment.this.activity, map, true);
             }

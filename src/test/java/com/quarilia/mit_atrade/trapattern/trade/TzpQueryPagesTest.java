@@ -131,15 +131,28 @@ public class TzpQueryPagesTest {
         store.findViewById(R.id.tzp_store_title_bt_two).performClick();
         waitFor(() -> "WN01PE01".equals(wares(stored)));
 
-        ListView distributed = rows(menu(R.id.sd_menu_item_tzp_distribution).getView(), R.id.tzp_distribution_listview);
+        View distribution = menu(R.id.sd_menu_item_tzp_distribution).getView();
+        ListView distributed = rows(distribution, R.id.tzp_distribution_listview);
         waitFor(() -> "WN01".equals(wares(distributed)));
-        ListView passed = rows(menu(R.id.sd_menu_item_tzp_passed_query).getView(), R.id.tzp_passed_listview);
+        juneOf2016(distribution, distributed);
+        View pass = menu(R.id.sd_menu_item_tzp_passed_query).getView();
+        ListView passed = rows(pass, R.id.tzp_passed_listview);
         waitFor(() -> "WN01".equals(wares(passed)));
+        juneOf2016(pass, passed);
     }
 
-    /** Picks a start date on the page's picker, as the user does. */
-    private static void start(View page, int year, int month, int day) {
-        page.findViewById(R.id.tzp_date_picker_tv_start).performClick();
+    /** Picks 2016/06/01-2016/06/30, a month without allotments: the page's list empties. */
+    private static void juneOf2016(View page, ListView list) throws Exception {
+        pick(page, R.id.tzp_date_picker_tv_start, 2016, 5, 1);
+        waitFor(() -> {
+            pick(page, R.id.tzp_date_picker_tv_end, 2016, 5, 30);
+            return wares(list).isEmpty();
+        });
+    }
+
+    /** Picks a start or end date on the page's picker, as the user does. */
+    private static void pick(View page, int field, int year, int month, int day) {
+        page.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,7 +164,7 @@ public class TzpQueryPagesTest {
         View deals = menu(R.id.sd_menu_item_tzp_his_deal).getView();
         ListView dealRows = rows(deals, R.id.tzp_his_deal_listview);
         waitFor(() -> {
-            start(deals, 2016, 5, 1);
+            pick(deals, R.id.tzp_date_picker_tv_start, 2016, 5, 1);
             return "PE01".equals(wares(dealRows));
         });
         assertEquals("20160601", ((Map) dealRows.getAdapter().getItem(1)).get("FDATE"));
@@ -159,7 +172,7 @@ public class TzpQueryPagesTest {
         View orders = menu(R.id.sd_menu_item_tzp_his_order).getView();
         ListView orderRows = rows(orders, R.id.tzp_his_order_listview);
         waitFor(() -> {
-            start(orders, 2016, 5, 1);
+            pick(orders, R.id.tzp_date_picker_tv_start, 2016, 5, 1);
             return "PE01".equals(wares(orderRows));
         });
     }

@@ -472,7 +472,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             if (buyRadio.isChecked()) {
                 buyLossPrice = basePrice - buyStopLossDc;
                 if (buyLossPrice > 0.0) {
-                    buyLossPrice = Math.floor(buyLossPrice / minChangePrice) * minChangePrice;
+                    buyLossPrice = NumberUtils.parseDoubleOrZero(NumberUtils.formatScale("" + Math.floor(buyLossPrice / minChangePrice) * minChangePrice, decimalPlaces));
                     lossTipText.setText(" < ");
                     if (lossCheck.isChecked()) {
                         lossTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + buyLossPrice, decimalPlaces)
@@ -482,7 +482,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             } else {
                 saleLossPrice = saleStopLossDc + basePrice;
                 if (saleLossPrice > 0.0) {
-                    saleLossPrice = Math.floor(saleLossPrice / minChangePrice) * minChangePrice;
+                    saleLossPrice = NumberUtils.parseDoubleOrZero(NumberUtils.formatScale("" + Math.floor(saleLossPrice / minChangePrice) * minChangePrice, decimalPlaces));
                     lossTipText.setText(" > ");
                     if (lossCheck.isChecked()) {
                         lossTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + saleLossPrice, decimalPlaces)
@@ -493,7 +493,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             if (buyRadio.isChecked()) {
                 buyGainPrice = basePrice + buyTakeProfitDc;
                 if (buyGainPrice > 0.0) {
-                    buyGainPrice = Math.floor(buyGainPrice / minChangePrice) * minChangePrice;
+                    buyGainPrice = NumberUtils.parseDoubleOrZero(NumberUtils.formatScale("" + Math.floor(buyGainPrice / minChangePrice) * minChangePrice, decimalPlaces));
                     gainTipText.setText(" > ");
                     if (gainCheck.isChecked()) {
                         gainTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + buyGainPrice, decimalPlaces)
@@ -503,7 +503,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             } else {
                 saleGainPrice = basePrice - saleTakeProfitDc;
                 if (saleGainPrice > 0.0) {
-                    saleGainPrice = Math.floor(saleGainPrice / minChangePrice) * minChangePrice;
+                    saleGainPrice = NumberUtils.parseDoubleOrZero(NumberUtils.formatScale("" + Math.floor(saleGainPrice / minChangePrice) * minChangePrice, decimalPlaces));
                     gainTipText.setText(" < ");
                     if (gainCheck.isChecked()) {
                         gainTipInput.setText(priceFormat == null ? NumberUtils.formatScale("" + saleGainPrice, decimalPlaces)
@@ -1406,7 +1406,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
 
                     ((TextView) v.findViewById(R.id.kind_num)).setText(numInput.getText().toString());
                     builder.setCustomView(v);
-                    builder.setMessage(dlgTitle);
+                    builder.setTitle(dlgTitle);
                     builder.setPositiveButton("确定",
                             new SpecialSubmitConfirmListener(this));
                     builder.setNegativeButton("取消",
@@ -1547,7 +1547,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
 
                     ((TextView) v.findViewById(R.id.kind_num)).setText(numInput.getText().toString());
                     builder.setCustomView(v);
-                    builder.setMessage(dlgTitle);
+                    builder.setTitle(dlgTitle);
                     if (tradeType == 0) {
                         builder.setPositiveButton("确定",
                                 new SpecialConfirmListener(this));

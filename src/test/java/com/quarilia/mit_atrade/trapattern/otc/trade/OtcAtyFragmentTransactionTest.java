@@ -101,10 +101,11 @@ public class OtcAtyFragmentTransactionTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Taps the order button and confirms; the reply is toasted (or shown in a dialog when refused). */
+    /** Taps the order button and confirms the order the dialog shows; the reply is toasted (or shown in a dialog when refused). */
     static void order(View page) throws Exception {
         ShadowToast.reset();
         page.findViewById(R.id.otc_trade_btn_order).performClick();
+        assertEquals(text(page, R.id.otc_trade_edit_num_input), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.kind_num));
         LiveServer.press(R.id.positiveButton);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || LiveServer.latestMessage() != null);
     }
@@ -140,6 +141,7 @@ public class OtcAtyFragmentTransactionTest {
         View revoke = page(2).getView();
         waitFor(() -> rows(2, R.id.otc_revoke_listview) == 1);
         assertEquals("1000.00", row(2, R.id.otc_revoke_listview, 0).get("ORDER_PRICE"));
+        assertEquals("100.00", row(2, R.id.otc_revoke_listview, 0).get("TRADE_BAIL"));   // 订金 10%
         ListView orders = list(2, R.id.otc_revoke_listview);
         orders.getAdapter().getView(1, null, orders).findViewById(R.id.chkSelect).performClick();
         waitFor(() -> revoke.findViewById(R.id.otc_revoke_btn_submit).isEnabled());
@@ -177,10 +179,11 @@ public class OtcAtyFragmentTransactionTest {
         type(open.getView(), R.id.otc_trade_edit_price_input, quote.add(new BigDecimal(6)).toPlainString());
         type(open.getView(), R.id.otc_trade_edit_num_input, "1");
         open.getView().findViewById(R.id.otc_trade_cb_loss_price).performClick();
-        // 买入止损须小于 指价 - 买卖价差 - 止损点差 5
-        type(open.getView(), R.id.otc_trade_edit_loss_price, quote.add(BigDecimal.ONE).toPlainString());
+        // 买入止损须小于 指价 - 买卖价差 - 止损点差 5：所示的界限（按价格的小数位）也不行
+        String limit = text(open.getView(), R.id.otc_trade_edit_tip_loss_price);
+        type(open.getView(), R.id.otc_trade_edit_loss_price, limit);
         open.getView().findViewById(R.id.otc_trade_btn_order).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("止损价格需要小于"));
+        assertEquals(new BigDecimal(limit), new BigDecimal(ShadowToast.getTextOfLatestToast().replace("止损价格需要小于", "")).setScale(2));
         String stopLoss = quote.add(new BigDecimal("0.5")).toPlainString();
         type(open.getView(), R.id.otc_trade_edit_loss_price, stopLoss);
         order(open.getView());

@@ -125,13 +125,14 @@ public class TradeOrderFragmentTest {
         deals.getView().findViewById(R.id.jq_trade_ibtn_deal_detail).performClick();
         assertEquals(View.VISIBLE, deals.getView().findViewById(R.id.jq_trade_deal_summary).getVisibility());
 
-        // 资金查询: today's fee is the deal's
+        // 资金查询: today's fee is the deal's, today's out-transfer the data file's 转出
         final ListView funds = (ListView) menu(live, activity, R.id.sd_menu_item_funds_detail_query).getView()
                 .findViewById(R.id.jq_trade_funds_listview);
         waitFor(() -> funds.getAdapter().getCount() == 13);
         FundsDetailFragment.FundsRow fee = (FundsDetailFragment.FundsRow) funds.getAdapter().getItem(4);
         assertEquals("交易手续费", fee.title);
         assertEquals(deal.get("COMMMONEY"), fee.value);
+        assertEquals("50000", ((FundsDetailFragment.FundsRow) funds.getAdapter().getItem(3)).value);
     }
 
     @Test
