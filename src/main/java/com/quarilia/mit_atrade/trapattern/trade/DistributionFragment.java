@@ -147,9 +147,11 @@ public class DistributionFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(resultMap)) {
                 LogUtils.logDebug(TAG, resultMap.toString());
                 List<Map<String, Object>> ds = (ArrayList<Map<String, Object>>) resultMap.get("DATAS");
-                dataList.clear();
-                dataList.addAll(ds);
-                adapter.notifyDataSetChanged();
+                if (ds != null) {
+                    dataList.clear();
+                    dataList.addAll(ds);
+                    adapter.notifyDataSetChanged();
+                }
 
             } else {
                 helper.handle(null, activity, resultMap, true);

@@ -136,9 +136,11 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(map)) {
                 LogUtils.logDebug(PassedOrdersFragment.logTag, map.toString());
                 List list = (ArrayList) map.get("DATAS");
-                PassedOrdersFragment.this.orders.clear();
-                PassedOrdersFragment.this.orders.addAll(list);
-                PassedOrdersFragment.this.adapter.notifyDataSetChanged();
+                if (list != null) {
+                    PassedOrdersFragment.this.orders.clear();
+                    PassedOrdersFragment.this.orders.addAll(list);
+                    PassedOrdersFragment.this.adapter.notifyDataSetChanged();
+                }
             } else {
                 PassedOrdersFragment.this.helper.handle(null, PassedOrdersFragment.this.activity, map, true);
             }
