@@ -147,7 +147,7 @@ public class DistributionFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(resultMap)) {
                 LogUtils.logDebug(TAG, resultMap.toString());
                 List<Map<String, Object>> ds = (ArrayList<Map<String, Object>>) resultMap.get("DATAS");
-                if (ds.size() > 0) {
+                if (ds != null) {
                     dataList.clear();
                     dataList.addAll(ds);
                     adapter.notifyDataSetChanged();

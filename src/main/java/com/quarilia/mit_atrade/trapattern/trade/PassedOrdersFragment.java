@@ -136,7 +136,7 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
             if (DisplayUtils.isSuccess(map)) {
                 LogUtils.logDebug(PassedOrdersFragment.logTag, map.toString());
                 List list = (ArrayList) map.get("DATAS");
-                if (list.size() > 0) {
+                if (list != null) {
                     PassedOrdersFragment.this.orders.clear();
                     PassedOrdersFragment.this.orders.addAll(list);
                     PassedOrdersFragment.this.adapter.notifyDataSetChanged();
