@@ -44,6 +44,7 @@ public class AtyFragmentTransaction extends AtyFragmentBaseMenu {
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
 				.getDisplayMetrics()));
 		tabStrip.showIndicator();
+		tabStrip.pageChangeListener = new PageChangeListener(this);
 		tabStrip.setViewPager(viewPager);
 	}
 
