@@ -100,11 +100,13 @@ public class FundsScreensTest {
         waitFor(() -> "资金密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 入金、出金由侧滑菜单打开，先验资金密码（离开时清除）；签约银行 中国农业银行，两个方向都只要资金密码 */
-    private ActivityController<AtyFragmentTransactionMore> transferPage(Activity trade, int item) throws Exception {
+    /** 入金、出金由侧滑菜单打开（标题为菜单项名），先验资金密码（离开时清除）；签约银行 中国农业银行，两个方向都只要资金密码 */
+    private ActivityController<AtyFragmentTransactionMore> transferPage(Activity trade, int item, String title)
+            throws Exception {
         trade.findViewById(item).performClick();
         ActivityController<AtyFragmentTransactionMore> page = Robolectric.buildActivity(
                 AtyFragmentTransactionMore.class, shadowOf(trade).getNextStartedActivity()).setup();
+        assertEquals(title, ((TextView) page.get().findViewById(R.id.trade_tv_title)).getText().toString());
         final Dialog password = ShadowDialog.getLatestDialog();
         type(password.getWindow().getDecorView(), R.id.xg_funds_dialog_edit_pwd, "222222");
         LiveServer.press(R.id.positiveButton);
@@ -123,14 +125,14 @@ public class FundsScreensTest {
     @Test
     public void payMovesMoneyInAndAGainBeyondTheAvailableIsRefused() throws Exception {
         Activity trade = live.loginAndOpen(TradeMode.JQ, "8001", "111111");
-        ActivityController<AtyFragmentTransactionMore> pay = transferPage(trade, R.id.sd_menu_item_pay);
+        ActivityController<AtyFragmentTransactionMore> pay = transferPage(trade, R.id.sd_menu_item_pay, "入金");
         transfer(pay.get(), "");
         assertEquals("请输入转账金额", ShadowToast.getTextOfLatestToast());
         transfer(pay.get(), "10000");
         waitFor(() -> "入金成功：10000".equals(ShadowToast.getTextOfLatestToast()));
         pay.pause().stop().destroy();
 
-        ActivityController<AtyFragmentTransactionMore> gain = transferPage(trade, R.id.sd_menu_item_gain);
+        ActivityController<AtyFragmentTransactionMore> gain = transferPage(trade, R.id.sd_menu_item_gain, "出金");
         transfer(gain.get(), "2000000");
         // 资金 1000032.04 + 10000，持仓 6 x 3990 占保证金 10%
         waitFor(() -> "转出金额超过可用资金1007638.04".equals(ShadowToast.getTextOfLatestToast()));
