@@ -47,6 +47,9 @@ public class CameraManager {
 	}
 	
 	public static void init(Context context){
+		if(instance!=null){
+			instance.releaseDecode();
+		}
 		instance = new CameraManager(context);
 	}
 	
