@@ -22,7 +22,7 @@ public class QRDecodeHandler extends Handler{
 	@Override
 	public void handleMessage(Message message) {
 		// 解析中不进行数据解析
-		if (CameraManager.get().isDecoding()) {
+		if (message.what == DECODE && CameraManager.get().isDecoding()) {
 			return;
 		}
 		CameraManager.get().setDecoding(true);
