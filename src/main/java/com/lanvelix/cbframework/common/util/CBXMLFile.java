@@ -5,6 +5,7 @@ import com.lanvelix.cbframework.log.CBLogger;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.List;
 
 import org.dom4j.Attribute;
@@ -16,6 +17,8 @@ import org.dom4j.QName;
 import org.dom4j.dom.DOMAttribute;
 import org.dom4j.io.SAXReader;
 import org.dom4j.tree.DefaultDocument;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class CBXMLFile extends DefaultDocument {
   private static final Attribute domHashAttribute = new DOMAttribute(new QName("_inner_dom_hash"));
@@ -33,11 +36,11 @@ public class CBXMLFile extends DefaultDocument {
 
   public CBXMLFile(InputStream is, String encoding, byte[] domHashKey) {
     super(readRootElement(is));
+    this.encoding = encoding;
+
     hashValid = domHashKey == null || verifyHash(domHashKey);
     if (!hashValid) setRootElement(null);
     this.readOnly = true;
-
-    this.encoding = encoding;
 
     this.domHashKey = domHashKey;
   }
@@ -91,6 +94,12 @@ public class CBXMLFile extends DefaultDocument {
     Element docElement;
     if (is != null) try {
       SAXReader sr = new SAXReader();
+      sr.setEntityResolver(new EntityResolver() {
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId) {
+          return new InputSource(new StringReader(""));
+        }
+      });
       Document doc = sr.read(is);
       docElement = doc.getRootElement();
       docElement.detach();
