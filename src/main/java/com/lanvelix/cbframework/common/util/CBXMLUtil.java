@@ -249,7 +249,7 @@ public class CBXMLUtil
         byteArray.write(document.asXML().getBytes("UTF-8"));
         byteArray.close();
         final Document reparsed = new SAXReader().read(new ByteArrayInputStream(byteArray.toByteArray()));
-        root.addAttribute("md5",md5Hex(reparsed.asXML().getBytes()));
+        root.addAttribute("md5",md5Hex(reparsed.asXML().getBytes("UTF-8")));
       }
     }
     catch (Exception e)
