@@ -54,6 +54,12 @@ public abstract class CBZipUtils
       final String name = entry.getName();
       final String outFilePath = dir.getPath() + File.separator + name;
       final File outFile = new File(outFilePath);
+      final String dirCanonical = dir.getCanonicalPath();
+      final String outCanonical = outFile.getCanonicalPath();
+      if (!outCanonical.equals(dirCanonical) && !outCanonical.startsWith(dirCanonical.endsWith(File.separator) ? dirCanonical : dirCanonical + File.separator))
+      {
+        throw new IOException("Invalid zip entry: " + name);
+      }
       ensureParentDir(outFile);
       if (entry.isDirectory())
       {
@@ -94,7 +100,7 @@ public abstract class CBZipUtils
   {
     final String filePath = file.getName();
     final String parentPath = file.getParent();
-    archive(file, parentPath + filePath + ".zip");
+    archive(file, parentPath + File.separator + filePath + ".zip");
   }
   
   /**
