@@ -28,13 +28,14 @@ public class CBPatternLayout extends CBBaseLayout {
             Matcher matcher = regex.matcher(patternItem);
             if (matcher.find()) {
                 String item = matcher.group(1);
-                if (item.startsWith("-")) {
-                    argument = item.substring(item.length() - 2);
-                } else if (item.startsWith("d")) {
+                String spec = item.replaceFirst("^-\\d+", "");
+                if (item.startsWith("-") && !spec.startsWith("d")) {
+                    argument = spec;
+                } else if (spec.startsWith("d")) {
                     dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
                     argument = "d";
-                    if (item.endsWith("}")) {
-                        dateFormat = new SimpleDateFormat(item.substring(2, item.length() - 1), Locale.CHINA);
+                    if (spec.endsWith("}")) {
+                        dateFormat = new SimpleDateFormat(spec.substring(2, spec.length() - 1), Locale.CHINA);
                     }
                 } else {
                     argument = item;
