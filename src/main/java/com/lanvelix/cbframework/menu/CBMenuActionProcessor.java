@@ -103,8 +103,7 @@ public enum CBMenuActionProcessor implements CBMenuConst {
                             option = updateParams[1];
                             if ("d".equals(option)) {
                                 // 保持WebView类型
-                            } else if ("r".equals(option) || "f".equals(option)
-                                    || "i".equals(option)) {
+                            } else if ("r".equals(option) || "f".equals(option)) {
                                 type = TYPE_BUSINESSUPDATEREQUIRE;
                             } else if ("i".equals(option)) {
                                 type = TYPE_BUSINESSUPDATING;
