@@ -134,8 +134,8 @@ public enum CBMenuManager implements CBMenuConst {
                 }
                 String srcVerion = menu.attributeValue(key);
                 String newVersion = String.valueOf(val);
-                // 如果原属性值与新属性值一致或原属性值为空则更新
-                if (srcVerion == null || srcVerion.equals(newVersion)) {
+                // 如果原属性值与新属性值不一致或原属性值为空则更新
+                if (srcVerion == null || !srcVerion.equals(newVersion)) {
                     menu.addAttribute(key, newVersion);
                     markChange(menu);
                 }
