@@ -225,6 +225,8 @@ public enum CBResourceManager implements CBMenuConst {
                     try {
                         CBFileOperator.copyDirectiory(CBConstant.PATH_BACKUP, CBConstant.PATH_RELEASE, false);
                     } catch (Exception e) {
+                        CBLogger.t(e);
+                        INSTANCE.manifestUpdateState = 1;
                     }
                 }
             }
