@@ -318,7 +318,9 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
      */
     @Override
     public void onSetTitle(String title) {
-        listener.onSetTitle(title);
+        if (listener != null) {
+            listener.onSetTitle(title);
+        }
     }
 
     @Override
