@@ -40,6 +40,7 @@ class CommonWebChromeClient extends WebChromeClient {
         // Pop an alert dialog for log the information of JS.
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setMessage(message).setPositiveButton("确定", new JsAlertDismissListener(this, result));
+        builder.setOnCancelListener(new JsConfirmDismissListener(this, result));
         AlertDialog dialog = builder.create();
         dialog.show();
 
@@ -71,6 +72,7 @@ class CommonWebChromeClient extends WebChromeClient {
         editText.setText(defaultValue);
         builder.setView(editText).setPositiveButton("确定", new JsPromptOkListener(this, result, editText))
                 .setNeutralButton("取消", new JsPromptCancelListener(this, result));
+        builder.setOnCancelListener(new JsConfirmDismissListener(this, result));
 
         AlertDialog dialog = builder.create();
         dialog.show();
