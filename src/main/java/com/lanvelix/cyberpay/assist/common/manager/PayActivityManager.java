@@ -37,7 +37,7 @@ public class PayActivityManager {
 	}
 
 	public void finishActivity(Activity activity) {
-		if (activity != null
+		if (activity != null && activities != null
 				&& activities.contains(activity)) {
 			activities.remove(activity);
 			activity.finish();
@@ -45,6 +45,8 @@ public class PayActivityManager {
 	}
 
 	public void finishActivity(Class cls) {
+		if (activities == null)
+			return;
 		// iterate over a copy, finishActivity removes from the list
 		for (Object obj : new ArrayList(activities)) {
 			if (((Activity) obj).getClass().equals(cls))
