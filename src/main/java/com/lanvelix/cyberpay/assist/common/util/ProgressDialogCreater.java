@@ -84,6 +84,14 @@ public class ProgressDialogCreater {
 	 * @param cancelable
 	 */
 	public static void showProgressDialog(Context ctx, String msg, boolean cancelable) {
+		if (progressDialog != null && context != ctx) {
+			try {
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// 原窗口已随界面销毁
+			}
+			progressDialog = null;
+		}
 		context = ctx;
 
 		if (progressDialog == null) {
