@@ -30,7 +30,7 @@ class CyberPayMainActivityClosure11
 		  CyberPayMainActivity.access$3700(this.activity);
 		  JSONObject request = new JSONObject();
 		  request.put("CSTNO", "");
-		  LoggerUtil.warn("String accno:", "" + this.accountNo);
+		  LoggerUtil.warn("String accno length:", "" + this.accountNo.length());
 		  // a card number containing '*' is a masked one and is sent in its encrypted form
 		  if (this.accountNo.indexOf("*") != -1)
 		      request.put("ACCNO-encrypt", Util.getCardNoTag(this.accountNo));
@@ -40,9 +40,9 @@ class CyberPayMainActivityClosure11
 		  request.put("MERID", Parameters.CurrentOrderMerID);
 		  request.put("QRYUPFLAG", "1");
 		  request.put("RISKLEVEL", OrderInfo.getInstance().getOrderRiskLevel());
-		  LoggerUtil.warn("requestCardInfo request:", new StringBuilder(String.valueOf(request.toString())).toString());
+		  LoggerUtil.warn("requestCardInfo request:", String.valueOf(request.names()));
 		  JSONObject response = FrameworkManager.requestBL(request, "PECPQRCI");
-		  LoggerUtil.warn("requestCardInfo response:", String.valueOf(response));
+		  LoggerUtil.warn("requestCardInfo response:", String.valueOf(response == null ? null : response.names()));
 		  this.activity.responseInfo = FrameworkManager.getResponseInfo(response);
 		  if (this.activity.responseInfo.isSuccsess()) {
 			  CardInfo cardInfo = new CardInfo();
