@@ -30,13 +30,14 @@ public class CyberPayResultActivity extends CyberPayBaseActivity
       merchantView.setText(OrderInfo.getInstance().getOrderMerShortName());
       timeView.setText(new StringBuilder(String.valueOf(OrderInfo.getInstance().getOrderArrivalDate())).append(" ").append(OrderInfo.getInstance().getOrderArrivalTime()).toString());
       orderNoView.setText(OrderInfo.getInstance().getOrderNumber());
-      String money = this.amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
-      payMoneyView.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, new StringBuilder(String.valueOf(Util.getColorString("#FE7609", money))).append("元").toString())));
       this.payBackButton = ((Button)findViewById(R.id.bu_payback));
       this.payBackButton.setOnClickListener(new CyberPayResultActivity$1(this));
+      String money = this.amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
+      payMoneyView.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, new StringBuilder(String.valueOf(Util.getColorString("#FE7609", money))).append("元").toString())));
     }
     catch (Exception e)
     {
+      LoggerUtil.exception(e);
     }
   }
 
