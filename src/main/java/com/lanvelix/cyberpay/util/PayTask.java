@@ -22,6 +22,7 @@ class PayTask implements Runnable {
 			this.client.payService.pay(this.payData);
 			this.client.paying = false;
 		} catch (Exception e) {
+			this.client.paying = false;
 			e.printStackTrace();
 		}
 	}
