@@ -47,9 +47,6 @@ public abstract class AtyBase extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != connectivityReceiver) {
-            connectivityReceiver.unregister(this);
-        }
     }
 
     @Override
@@ -58,6 +55,10 @@ public abstract class AtyBase extends Activity {
         i.b(this);
         // 停止推送
         XGPushManager.onActivityStoped(this);
+        if (null != connectivityReceiver) {
+            connectivityReceiver.unregister(this);
+            connectivityReceiver = null;
+        }
     }
 
     /****
