@@ -105,6 +105,9 @@ public abstract class IdleTimeoutFragment extends Fragment {
      * Callback invoke back while fragment visible
      */
     public void onVisible() {
+        if (activity == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         /**
@@ -171,6 +174,16 @@ public abstract class IdleTimeoutFragment extends Fragment {
                 msg.what = 90001;
                 uiHandler.sendMessage(msg);
             }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (idleTimer == null) {
+            idleTask = new IdleCheckTask();
+            idleTimer = new Timer();
+            idleTimer.schedule(idleTask, 1000, 1000);
         }
     }
 
