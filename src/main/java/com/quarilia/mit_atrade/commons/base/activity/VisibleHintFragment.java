@@ -75,7 +75,9 @@ public abstract class VisibleHintFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.getUserVisibleHint()) {
             visible = true;
-            hideKeyboard();
+            if (activity != null) {
+                hideKeyboard();
+            }
         } else {
             visible = false;
         }
