@@ -211,8 +211,12 @@ public class BackService extends Service {
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				heartbeatHandler.removeCallbacks(heartbeatRunnable);
+				heartbeatHandler.postDelayed(heartbeatRunnable, 3000);
 			} catch (IOException e) {
 				e.printStackTrace();
+				heartbeatHandler.removeCallbacks(heartbeatRunnable);
+				heartbeatHandler.postDelayed(heartbeatRunnable, 3000);
 			}
 		}
 	}
@@ -342,6 +346,13 @@ public class BackService extends Service {
 						int num = inputStream.read(totalBuffer, 0, 5);
 						if (num < 0) {
 							throw new EOFException();
+						}
+						while (num < 5) {
+							int headCount = inputStream.read(totalBuffer, num, 5 - num);
+							if (headCount < 0) {
+								throw new EOFException();
+							}
+							num += headCount;
 						}
 						if (num == 5) {
 							// 存放开头五个字节

@@ -32,7 +32,9 @@ final class HeartbeatTask implements Runnable {
 		if ((System.currentTimeMillis() - service.lastSendTime) >= 3000) {
 			if (!service.sendMessage("")) {
 				service.heartbeatHandler.removeCallbacks(service.heartbeatRunnable);
-				service.readThread.shutdown();
+				if (service.readThread != null) {
+					service.readThread.shutdown();
+				}
 
 				if (service.socketRef != null) {
 					try {
