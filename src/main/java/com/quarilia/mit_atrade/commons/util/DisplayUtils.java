@@ -68,7 +68,7 @@ public final class DisplayUtils {
             long days = diff / (24 * 60 * 60 * 1000);
             dayh = diff % (24 * 60 * 60 * 1000) / (60 * 60 * 1000) + days * 24;
             dayh2 = diff % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000) + days * 24 * 60;
-            if (dayh <= 0) {
+            if (diff <= 0) {
                 dayh = dayh + 24;
             }
             if (dayh2 < 0) {
@@ -199,10 +199,10 @@ public final class DisplayUtils {
                 return;
             }
             if (text.endsWith(".0")) {
-                result = text.substring(0, text.indexOf(".") - 2);
+                result = text.substring(0, text.indexOf("."));
             }
-            else if (text.length() > 2) {
-                result = text.substring(0, text.indexOf(".") + 1);
+            else if (text.length() > 2 && text.indexOf(".") >= 0) {
+                result = text.replaceAll("0+$", "").replaceAll("\\.$", "");
             }
         }
         /**
@@ -216,7 +216,7 @@ public final class DisplayUtils {
                 return;
             }
             if (text.endsWith(".0")) {
-                result = text.substring(text.indexOf(".") - 2, text.length() - 2);
+                result = text.substring(Math.max(0, text.indexOf(".") - 2), text.length() - 2);
                 
             }
             else {
