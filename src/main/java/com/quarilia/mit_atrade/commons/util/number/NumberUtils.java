@@ -442,7 +442,7 @@ public final class NumberUtils {
 		}else {
 			v = "0";
 		}
-		return v;
+		return v.startsWith("-") ? "" : v;
 	}
 	
 	/**
