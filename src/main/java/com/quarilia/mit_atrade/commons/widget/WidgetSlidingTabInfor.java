@@ -154,6 +154,7 @@ public class WidgetSlidingTabInfor extends HorizontalScrollView {
     
     
     public final void setTabTitles(String[] titles) {
+    	tabTitles.clear();
     	for (String title : titles) {
     		tabTitles.add(title);
         }
