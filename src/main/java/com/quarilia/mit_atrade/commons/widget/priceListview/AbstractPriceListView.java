@@ -339,7 +339,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
                 rowTop = 0;
             }
         }
-        movedDY -= rowTop;
+        movedDY += rowTop;
         return movedDY;
     }
 
@@ -563,6 +563,9 @@ public abstract class AbstractPriceListView extends SurfaceView implements
 
         // resetRowHeights在调用之前，dataSource一定要有值
         resetRowHeights();
+        if (firstRow >= rowCount()) {
+            alignToBottom();
+        }
         loadOffset = 0;
         loadMode = ScrollMode.NONE;
         wakeRenderThread();
@@ -819,7 +822,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
         @Override
         public final void run() {
             // 绘制
-            synchronized (renderThread) {
+            synchronized (this) {
                 while (true) {
                     try {
                         if (holder != null && surfaceReady) {
@@ -845,9 +848,9 @@ public abstract class AbstractPriceListView extends SurfaceView implements
                             holder.unlockCanvasAndPost(canvas);
                     }
                     try {
-                        renderThread.wait();
+                        wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -950,6 +953,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
                 }
             }
         }
+        wakeRenderThread();
     }
 
     @Override
@@ -962,5 +966,20 @@ public abstract class AbstractPriceListView extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderThread.getState() == Thread.State.NEW) {
+            renderThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        renderThread.interrupt();
+        renderThread = new RenderThread(getHolder());
     }
 }
