@@ -156,6 +156,12 @@ public class AtyInformation extends AtyBaseMenu {
         autoScrollHandler = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopAutoScroll();
+        super.onDestroy();
+    }
+
     private final class BannerLoadTask
             extends AsyncTask<Object, Object, Object> {
         @Override
