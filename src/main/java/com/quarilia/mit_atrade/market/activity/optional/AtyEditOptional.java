@@ -351,7 +351,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
     public static boolean containsCode(String code, String arr[]) {
         boolean bRet = false;
-        if (code == null || code.trim() == "") {
+        if (code == null || code.trim() == "" || arr == null) {
             return bRet;
         }
 
