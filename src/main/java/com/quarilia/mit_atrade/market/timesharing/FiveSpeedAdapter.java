@@ -72,7 +72,7 @@ public class FiveSpeedAdapter extends BaseListAdapter {
 					}
 
 					// 动态调整字体大小
-					if (((Map) items.get(position)).get("PRICE").toString().length() > 5 || ((Map) items.get(position)).get("QTY").toString().length() > 5) {
+					if (((Map) items.get(position)).get("PRICE").toString().length() > 5 || (((Map) items.get(position)).get("QTY") != null && ((Map) items.get(position)).get("QTY").toString().length() > 5)) {
 						holder.nameText .setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
 						holder.priceText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
 						holder.qtyText.setTextSize(ScreenUtil.pxToDp(context.getResources().getDimension(R.dimen.little_font_size)));
