@@ -90,7 +90,7 @@ public class AtySet_TrafficStatus extends AtyBaseMenu implements View.OnClickLis
 				onBackPressed();
 				break;
 			case R.id.btn_reset_traffic :
-				SharedPrefs.remove(this, "TRAFFIC_STATUS");
+				SharedPrefs.putLong(this, "TRAFFIC_STATUS", TrafficStats.getUidRxBytes(getApplicationInfo().uid));
 				historyText.setText("0KB");
 				currentText.setText("0KB");
 				break;
