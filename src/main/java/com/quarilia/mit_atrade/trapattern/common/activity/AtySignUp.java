@@ -819,7 +819,9 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // 默认为个人
-        accountType = 0;
+        if (selectedCertificate == null) {
+            accountType = 0;
+        }
         // 获取账号类型
         if(personalTypes == null){
             new AccountTypeTask(0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -833,12 +835,16 @@ public class AtySignUp extends AtyBase implements View.OnClickListener {
             new BankTypeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // 清空表单
-        clearForm();
-        if (DisplayUtils.isNetworkAvailable(this)) {
-            checkCodeThread = new FetchCodeThread();
-            checkCodeThread.start();
-        } else {
-            ToastUtil.showToast(this, R.string.network_except);
+        if (selectedCertificate == null) {
+            clearForm();
+        }
+        if (checkCode == null && checkCodeThread == null) {
+            if (DisplayUtils.isNetworkAvailable(this)) {
+                checkCodeThread = new FetchCodeThread();
+                checkCodeThread.start();
+            } else {
+                ToastUtil.showToast(this, R.string.network_except);
+            }
         }
     }
 
