@@ -617,11 +617,11 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.xg_rbtn_limit_price:
-                limitPriceMode = !limitPriceMode;
+                limitPriceMode = true;
                 updatePriceInputState();
                 break;
             case R.id.xg_rbtn_market_price:
-                limitPriceMode = !limitPriceMode;
+                limitPriceMode = false;
                 updatePriceInputState();
                 break;
             case R.id.trade_btn_price_reduce:
