@@ -217,6 +217,7 @@ public class FundsFragment extends IdleTimeoutFragment {
                     accountInfo.setPrefix("");
                 }
 
+                pwdTypeCount = 0;
                 if (MapUtils.hasValue(response, "VERSION")) {
                     String version = response.get("VERSION").toString();
                     if ("0".equals(version)) {
