@@ -447,14 +447,14 @@ public class StopOrderFragment extends IdleTimeoutFragment
                 }
 
                 double lossTicks = ArithmeticUtils.divide2(lossPrice, NumberUtils.parseDouble(priceTick));
-                if (ArithmeticUtils.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0)
+                if (lossPrice >= 0.0 && ArithmeticUtils.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0)
                 {
                     showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                 }
                 else
                 {
                     double profitTicks = ArithmeticUtils.divide2(profitPrice, NumberUtils.parseDouble(priceTick));
-                    if (ArithmeticUtils.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0)
+                    if (profitPrice >= 0.0 && ArithmeticUtils.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0)
                     {
                         showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                     }
@@ -732,6 +732,12 @@ public class StopOrderFragment extends IdleTimeoutFragment
                             stopProfitEdit.setHint("介于" + (String) positionData.get("LIMITDOWN") + "~" + (String) positionData.get("NEWPRICE"));
                         }
                     }
+                }
+                else
+                {
+                    positionData = null;
+                    holdingNum = 0;
+                    submitButton.setEnabled(false);
                 }
             }
             else
