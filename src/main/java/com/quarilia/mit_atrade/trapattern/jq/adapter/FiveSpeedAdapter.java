@@ -74,7 +74,7 @@ public final class FiveSpeedAdapter extends BaseListAdapter {
 					
 					//满足某些条件之后，调整字体大小 
 					int priceLength = ((Map) items.get(position)).get("PRICE").toString().length();
-					int qtyLength = ((Map) items.get(position)).get("QTY").toString().length();
+					int qtyLength = ((Map) items.get(position)).get("QTY") != null ? ((Map) items.get(position)).get("QTY").toString().length() : 0;
 					//两个长度都不超过5时使用 lesser_font_size，否则使用 little_font_size
 					if (priceLength <= 5 && qtyLength <=5) {
 						holder.nameTv.setTextSize(ScreenUtil.pxToDp(context
