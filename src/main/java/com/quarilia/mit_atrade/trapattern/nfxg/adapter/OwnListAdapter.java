@@ -53,6 +53,11 @@ public final class OwnListAdapter extends BaseListAdapter {
             holder.operateButton.setText("买入");
             holder.num.setText((String) data.get("RHNUMBER"));
             holder.operateButton.setOnClickListener(new BuyClickListener(this, data));
+        } else {
+            holder.type.setText("");
+            holder.operateButton.setText("");
+            holder.num.setText("");
+            holder.operateButton.setOnClickListener(null);
         }
 
         holder.wareName.setText((String) data.get("SWARENAME"));
