@@ -54,6 +54,14 @@ public final class TradeHistoryEntrustAdapter extends BaseListAdapter {
         }
 
         Map data = (Map) getItem(position);
+        holder.buyOrSale.setText("");
+        holder.wareName.setText("");
+        holder.wareId.setText("");
+        holder.price.setText("");
+        holder.num.setText("");
+        holder.status.setText("");
+        holder.date.setText("");
+        holder.time.setText("");
         if (data != null) {
 
             if (MapUtils.hasNonEmptyString(data, "BUYORSAL")) {
