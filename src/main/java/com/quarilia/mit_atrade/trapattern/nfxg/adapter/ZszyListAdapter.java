@@ -51,21 +51,32 @@ public final class ZszyListAdapter extends BaseListAdapter {
         if (data != null) {
             if(MapUtils.hasNonEmptyString(data, "WARENAME")&&MapUtils.hasNonEmptyString(data, "WAREID")) {
                 holder.wareName.setText(data.get("WARENAME") + data.get("WAREID")); // 品名。
+            } else {
+                holder.wareName.setText("");
             }
             if(MapUtils.hasNonEmptyString(data, "UPPRICE")) {
                 holder.upPrice.setText(data.get("UPPRICE")); // 止盈价。
+            } else {
+                holder.upPrice.setText("");
             }
             if(MapUtils.hasNonEmptyString(data, "DOWNPRICE")) {
                 holder.downPrice.setText(data.get("DOWNPRICE")); // 止损价。
+            } else {
+                holder.downPrice.setText("");
             }
             if(MapUtils.hasNonEmptyString(data, "NUM")) {
                 holder.num.setText(data.get("NUM")); // 申报数量。
+            } else {
+                holder.num.setText("");
             }
             if(MapUtils.hasNonEmptyString(data, "SERIALNUM")) {
                 holder.serialNum.setText(data.get("SERIALNUM")); // 流水号。
+            } else {
+                holder.serialNum.setText("");
             }
             if(MapUtils.hasNonEmptyString(data, "STATE")) {
                 String buttonText = "";
+                holder.state.setText("");
                 if (data.get("STATE").equals("Y")) { // 触发。
                     buttonText = "查看";
                     holder.state.setText("已成交");
@@ -77,6 +88,9 @@ public final class ZszyListAdapter extends BaseListAdapter {
                     holder.state.setText("已撤销");
                 }
                 holder.operateButton.setText(buttonText);
+            } else {
+                holder.state.setText("");
+                holder.operateButton.setText("");
             }
             holder.operateButton.setOnClickListener(new ZszyItemClickListener(this, data)); // 设置操作按钮的响应事件。
         }
