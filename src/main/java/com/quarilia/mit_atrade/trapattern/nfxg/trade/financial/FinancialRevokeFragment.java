@@ -134,7 +134,7 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
                         Map map = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(map)) {
                             List list = (ArrayList) map.get("DATAS");
-                            if (list.size() > 0) {
+                            if (list != null) {
                                 this.dataList.clear();
                                 this.dataList.addAll(list);
                                 synchronized (this.listAdapter) {
@@ -256,6 +256,8 @@ public class FinancialRevokeFragment extends IdleTimeoutFragment implements View
                 ATradeApp.config.setTradeMode(TradeMode.NFXG);
                 // 撤销委托单
                 FinancialRevokeFragment.this.revokeService.batchCancel(FinancialRevokeFragment.this.selectedSerials, map.get("TOKEN").toString());
+            } else {
+                FinancialRevokeFragment.this.revokeButton.setEnabled(true);
             }
             // 隐藏撤销进度
             FinancialRevokeFragment.this.progressDialog.dismiss();
