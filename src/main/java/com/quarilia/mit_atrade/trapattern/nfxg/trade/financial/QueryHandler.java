@@ -48,6 +48,7 @@ final class QueryHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
+                owner.listView.onRefreshComplete();
                 break;
 
         }
