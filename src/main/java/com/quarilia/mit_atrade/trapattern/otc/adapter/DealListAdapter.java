@@ -110,7 +110,7 @@ public final class DealListAdapter extends BaseListAdapter {
                         DisplayUtils.FORMAT_PLAIN);
             } else {
                 DisplayUtils.setFormattedText(viewHolder.tradeComm, DisplayUtils.TYPE_WHITE,
-                        this.context.getResources().getString(R.string.otc_sxf) + "：" + NumberUtils.formatShortPrice(dataMap.get("TRADE_COMM").toString(), 2),
+                        this.context.getResources().getString(R.string.otc_sxf) + "：--",
                         DisplayUtils.FORMAT_PLAIN);
             }
 
