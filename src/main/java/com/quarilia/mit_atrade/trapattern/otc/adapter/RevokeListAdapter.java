@@ -212,7 +212,7 @@ public final class RevokeListAdapter extends BaseListAdapter {
 
 			// 选择项标记：方向,商品代码,委托日期,委托编号
 			viewHolder.selectLayout.setTag((("1".equals(map
-					.get("BUILD_FLAT").toString())) ? "B" : "S")
+					.get("BUY_SALE").toString())) ? "B" : "S")
 					+ ","
 					+ map.get("WARE_ID")
 					+ ","
@@ -222,7 +222,7 @@ public final class RevokeListAdapter extends BaseListAdapter {
 					.setOnClickListener(new CheckClickListener(this));
 
 			viewHolder.selectBox.setTag((("1".equals(map
-					.get("BUILD_FLAT").toString())) ? "B" : "S")
+					.get("BUY_SALE").toString())) ? "B" : "S")
 					+ ","
 					+ map.get("WARE_ID")
 					+ ","
