@@ -1320,7 +1320,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                             if (NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) <= 0) {
                                                 showToast("止损价格输入不正确");
                                                 break;
-                                            } else if (NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) >= buyLossPrice) {
+                                            } else if (null != buyLossPrice && NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) >= buyLossPrice) {
                                                 showToast("止损价格需要小于" + buyLossPrice);
                                                 break;
                                             }
@@ -1328,7 +1328,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                             if (NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) <= 0) {
                                                 showToast("止损价格输入不正确");
                                                 break;
-                                            } else if (NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) <= saleLossPrice) {
+                                            } else if (null != saleLossPrice && NumberUtils.parseDoubleOrZero(lossPriceInput.getText().toString()) <= saleLossPrice) {
                                                 showToast("止损价格需要大于" + saleLossPrice);
                                                 break;
                                             }
@@ -1344,7 +1344,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                             if (NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) <= 0) {
                                                 showToast("止盈价格输入不正确");
                                                 break;
-                                            } else if (NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) <= buyGainPrice) {
+                                            } else if (null != buyGainPrice && NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) <= buyGainPrice) {
                                                 showToast("止盈价格需要大于" + buyGainPrice);
                                                 break;
                                             }
@@ -1352,7 +1352,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                             if (NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) <= 0) {
                                                 showToast("止盈价格输入不正确");
                                                 break;
-                                            } else if (NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) >= saleGainPrice) {
+                                            } else if (null != saleGainPrice && NumberUtils.parseDoubleOrZero(gainPriceInput.getText().toString()) >= saleGainPrice) {
                                                 showToast("止盈价格需要小于" + saleGainPrice);
                                                 break;
                                             }
@@ -1887,7 +1887,9 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                     } else if (decimalPlacesTemp == 4) {
                                         priceFormat = new DecimalFormat("#,##0.0000");
                                     }
-                                    priceFormat.setGroupingUsed(false);
+                                    if (priceFormat != null) {
+                                        priceFormat.setGroupingUsed(false);
+                                    }
                                 }
                             }
                         }
