@@ -272,7 +272,6 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 			}
 			break;
 		case R.id.otc_trade_cb_max_dif_point:
-			maxDifPointCheck.setChecked(!maxDifPointCheck.isChecked());
 			if (maxDifPointCheck.isChecked()) {
 				maxDifPointInput.setEnabled(true);
 			} else {
