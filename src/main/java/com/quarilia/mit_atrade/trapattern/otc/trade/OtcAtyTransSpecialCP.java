@@ -293,7 +293,6 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 			break;
 
 		case R.id.otc_trade_cb_loss_price:
-			lossPriceCheck.setChecked(!lossPriceCheck.isChecked());
 			
 			if (lossPriceCheck.isChecked()) {
 				
@@ -323,7 +322,6 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 			}
 			break;
 		case R.id.otc_trade_cb_gain_price:
-			gainPriceCheck.setChecked(!gainPriceCheck.isChecked());
 			
 			if (gainPriceCheck.isChecked()) {
 				
