@@ -194,7 +194,7 @@ public final class TradeQueryHelper {
 			for (int i = 0; i < ATradeApp.extras.size(); i++) {
 				Map wareInfo = new HashMap();
 				wareInfo = (Map) ATradeApp.extras.get(warelNo);
-				if (warelNo.equals(wareInfo.get("WARENO"))) {
+				if (wareInfo != null && warelNo.equals(wareInfo.get("WARENO"))) {
 					if ("2".equals(wareInfo.get("WARESTATUS"))) { // 判断是不是暂停交易还是正常交易
 						isAllowedFlat = false;
 					} else {
