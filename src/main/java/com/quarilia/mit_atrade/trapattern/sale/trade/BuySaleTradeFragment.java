@@ -310,6 +310,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                                 break;
                             }
                             fragment.tradeService.queryWareDetail((String) fragment.currentWare.get("WAREID"));
+                            fragment.pageIndex = 1;
                             fragment.tradeService.queryFullPage(1);
                             break;
                         }
