@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
@@ -188,6 +189,10 @@ public class FundsDetailFragment extends IdleTimeoutFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "资金数据解析失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
