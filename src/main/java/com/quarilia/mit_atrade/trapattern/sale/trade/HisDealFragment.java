@@ -89,6 +89,8 @@ public class HisDealFragment extends IdleTimeoutFragment {
 			}
 		} else {
 			showToast(R.string.network_except);
+			refreshListView.onRefreshComplete();
+			pageIndex--;
 		}
 	}
 	
@@ -142,6 +144,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 					pageIndex--;
 				}
 			} else {
+				pageIndex--;
 				helper.handle(null, activity, result, true);
 			}
 		}
