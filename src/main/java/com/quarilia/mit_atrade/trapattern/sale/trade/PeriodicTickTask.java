@@ -13,6 +13,7 @@ final class PeriodicTickTask extends TimerTask {
     @Override
     public final void run() {
         outer.refreshQuote();
-        outer.tradeService.queryFullPage(++outer.pageIndex);
+        outer.pageIndex = 1;
+        outer.tradeService.queryFullPage(outer.pageIndex);
     }
 }
