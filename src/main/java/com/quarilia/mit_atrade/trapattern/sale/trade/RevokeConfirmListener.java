@@ -40,6 +40,8 @@ final class RevokeConfirmListener implements android.content.DialogInterface.OnC
 				owner.revokeTask.execute();
 			}
 		} else {
+			owner.loadingDialog.dismiss();
+			owner.revokeButton.setEnabled(true);
 			owner.showToast(R.string.network_except);
 		}
 	}
