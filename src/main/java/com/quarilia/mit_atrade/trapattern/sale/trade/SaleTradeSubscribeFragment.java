@@ -409,6 +409,17 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        //恢复定时器刷新
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTask = new PeriodicRefreshTask(this);
+            refreshTimer.schedule(refreshTask, 5000L, 5000L);
+        }
+    }
+
+    @Override
     public void onPause() {
         //取消定时器
         super.onPause();
