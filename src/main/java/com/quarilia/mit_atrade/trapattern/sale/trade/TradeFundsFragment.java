@@ -209,6 +209,7 @@ public class TradeFundsFragment extends IdleTimeoutFragment {
 				}
 
 				// --验密方式决定操作方式
+				pwdTypeCount = 0;
 				if (MapUtils.hasValue(result, "VERSION")) {
 					String versionno = result.get("VERSION").toString();
 					if ("0".equals(versionno)) {
