@@ -125,6 +125,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 			}
 		} else {
 			showToast(R.string.network_except);
+			listView.onRefreshComplete();
 		}
 	}
 
