@@ -55,7 +55,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                         Map result = (Map) message.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             List list = (ArrayList) result.get("DATAS");
-                            if (list.size() > 0) {
+                            if (list != null) {
                                 fragment.orders.clear();
                                 fragment.orders.addAll(list);
                                 synchronized (fragment.adapter) {
