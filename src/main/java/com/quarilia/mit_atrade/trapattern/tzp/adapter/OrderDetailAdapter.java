@@ -37,7 +37,7 @@ final public class OrderDetailAdapter extends BaseListAdapter
         View view;
         ViewHolder vh;
 
-        if (this.viewCache.get(position) == null)
+        if (convertView == null)
         {
             vh = new ViewHolder();
             view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.tzp_trade_order_detail_list_item, null);
@@ -53,12 +53,19 @@ final public class OrderDetailAdapter extends BaseListAdapter
 
 
             view.setTag(vh);
-            this.viewCache.put(position, view);
         }
         else
         {
-            view = (View) this.viewCache.get(position);
+            view = convertView;
             vh = (ViewHolder) view.getTag();
+            vh.wareId.setText("");
+            vh.wareName.setText("");
+            vh.wareRemain.setText("");
+            vh.canSNum.setText("");
+            vh.costPrice.setText("");
+            vh.newPrice.setText("");
+            vh.bsFloat.setText("");
+            vh.marketVal.setText("");
         }
 
         Map<String, String> data = (Map<String, String>) this.getItem(position);
