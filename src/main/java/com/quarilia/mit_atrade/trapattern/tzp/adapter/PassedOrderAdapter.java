@@ -51,8 +51,8 @@ public final class PassedOrderAdapter extends BaseListAdapter {
 		DisplayUtils.setFormattedText(holder.wareId, DisplayUtils.TYPE_WHITE, item.get("WAREID"), DisplayUtils.FORMAT_PLAIN);
 		DisplayUtils.setFormattedText(holder.wareName, DisplayUtils.TYPE_WHITE, item.get("WARENAME"), DisplayUtils.FORMAT_PLAIN);
 		DisplayUtils.setFormattedText(holder.lotDate, DisplayUtils.TYPE_WHITE, item.get("LOTDATE"), DisplayUtils.FORMAT_DATE);
-		DisplayUtils.setFormattedText(holder.num, DisplayUtils.TYPE_SIGNED, item.get("PRICE"), DisplayUtils.FORMAT_AMOUNT); // 申购价格，显示为有色数字
-		DisplayUtils.setFormattedText(holder.price, DisplayUtils.TYPE_HIGHLIGHT, item.get("NUM"), DisplayUtils.FORMAT_AMOUNT); // 申购份数，显示为高亮数字
+		DisplayUtils.setFormattedText(holder.price, DisplayUtils.TYPE_SIGNED, item.get("PRICE"), DisplayUtils.FORMAT_AMOUNT); // 申购价格，显示为有色数字
+		DisplayUtils.setFormattedText(holder.num, DisplayUtils.TYPE_HIGHLIGHT, item.get("NUM"), DisplayUtils.FORMAT_AMOUNT); // 申购份数，显示为高亮数字
 		DisplayUtils.setFormattedText(holder.reqMoney, DisplayUtils.TYPE_HIGHLIGHT, item.get("REQMONEY"), DisplayUtils.FORMAT_AMOUNT); // 申购金额，显示为高亮数字
 
 		return view;
