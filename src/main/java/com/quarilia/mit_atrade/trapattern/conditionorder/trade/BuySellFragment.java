@@ -272,7 +272,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
-                            if (datas.size() > 0) {
+                            if (datas != null) {
                                 orderSummaryData.clear();
                                 orderSummaryData.addAll(datas);
                                 synchronized (orderSummaryAdapter) {
