@@ -43,7 +43,7 @@ final class ApplyForHandler extends Handler {
 					Map result = (Map) message.obj;
 					if (DisplayUtils.isSuccess(result)) {
 						List temp = (ArrayList) ((Map) result).get("DATAS");
-						if (temp.size() > 0) {
+						if (temp != null) {
 							owner.items.clear();
 							owner.items.addAll(temp);
 							synchronized (owner.listAdapter) {
