@@ -37,7 +37,7 @@ final class PreOrdersHandler extends Handler {
 
                             List datas = (ArrayList) responseData.get("DATAS");
 
-                            if (datas.size() > 0) {
+                            if (datas != null) {
                                 owner.summaryItems.clear();
                                 owner.summaryItems.addAll(datas);
                                 synchronized (owner.summaryAdapter) {
