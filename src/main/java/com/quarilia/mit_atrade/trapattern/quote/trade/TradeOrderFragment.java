@@ -313,7 +313,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
 					final Map obj = (Map) message.obj;
 					if (DisplayUtils.isSuccess(obj)) {
 						final List list = (ArrayList) obj.get("DATAS");
-						if (list.size() > 0) {
+						if (list != null) {
 							fragment.summaryData.clear();
 							fragment.summaryData.addAll(list);
 							synchronized (fragment.summaryAdapter) {
