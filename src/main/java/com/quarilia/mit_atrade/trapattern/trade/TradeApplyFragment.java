@@ -344,7 +344,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
-                            if (datas.size() > 0) {
+                            if (datas != null) {
                                 fragment.saleFiveRows.clear();
                                 fragment.saleFiveRows.addAll(datas);
                                 synchronized (fragment.orderListAdapter) {
@@ -393,7 +393,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
-                            if (datas.size() > 0) {
+                            if (datas != null) {
                                 fragment.orderRows.clear();
                                 fragment.orderRows.addAll(datas);
                                 synchronized (fragment.saleOrderAdapter) {
