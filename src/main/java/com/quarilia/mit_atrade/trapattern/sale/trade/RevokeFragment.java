@@ -184,6 +184,7 @@ public final class RevokeFragment extends IdleTimeoutFragment implements
 						map.get("TOKEN").toString(), selectedSet));
 			} else {
 				showToast("网络错误！");
+				revokeButton.setEnabled(true);
 			}
 			loadingDialog.dismiss();
 			super.onPostExecute(map);
