@@ -83,6 +83,8 @@ public class TodayDealFragment extends IdleTimeoutFragment {
             }
         } else {
             showToast(R.string.network_except);
+            listView.onRefreshComplete();
+            this.pageIndex--;
         }
     }
 
@@ -124,6 +126,7 @@ public class TodayDealFragment extends IdleTimeoutFragment {
                 }
 
             } else {
+                pageIndex--;
                 helper.handle(null, activity, result, true);
             }
         }
