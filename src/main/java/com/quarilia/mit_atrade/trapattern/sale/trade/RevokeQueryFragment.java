@@ -53,6 +53,8 @@ public final class RevokeQueryFragment extends IdleTimeoutFragment {
 			}
 		} else {
 			showToast(R.string.network_except);
+			listView.onRefreshComplete();
+			this.pageIndex--;
 		}
 	}
 
@@ -135,6 +137,7 @@ public final class RevokeQueryFragment extends IdleTimeoutFragment {
 					--pageIndex;
 				}
 			} else {
+				--pageIndex;
 				helper.handle(null, activity, map, true);
 			}
 		}
