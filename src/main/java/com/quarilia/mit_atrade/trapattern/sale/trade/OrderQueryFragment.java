@@ -59,6 +59,8 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
             }
         } else {
             showToast((int) R.string.network_except);
+            listView.onRefreshComplete();
+            page--;
         }
     }
 
@@ -124,6 +126,7 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
                     OrderQueryFragment.this.adapter.notifyDataSetChanged();
                 }
             } else {
+                OrderQueryFragment.this.page--;
                 OrderQueryFragment.this.helper.handle(null, OrderQueryFragment.this.activity, result, true);
             }
         }
