@@ -66,6 +66,9 @@ public final class OrderDetailAdapter extends BaseListAdapter {
                     holder.buyOrSale.setTextColor(DisplayUtils.colorGreen);
                     holder.buyOrSale.setText("卖");
                     holder.num.setText(NumberUtils.formatZeroAs(data.get("RHNUMBER").toString(), 2));
+                } else {
+                    holder.buyOrSale.setText("");
+                    holder.num.setText("");
                 }
             }
 
