@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.common;
 
 import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 离开交易：侧滑菜单“退出登录”确认后服务器登出、会话清空、交易页关闭；空闲超过超时分钟数后回到登录页 */
+/** 离开交易：侧滑菜单“退出登录”确认后服务器登出、会话清空、交易页关闭（连不上服务器时提示重试）；空闲超过超时分钟数后回到登录页 */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutDialogTest {
 
@@ -50,6 +51,17 @@ public class LogoutDialogTest {
         waitFor(() -> trade.isFinishing());
         assertNull(ATradeApp.config.findPattern(TradeMode.JQ).getTheme());
         assertTrue(server.server.requests.stream().anyMatch(r -> r.contains("MT1003") && r.contains("PWDINDEX=" + session)));
+    }
+
+    @Test
+    public void logoutWithTheServerUnreachableAsksToRetry() throws Exception {
+        server.server.stop();
+        trade.findViewById(R.id.sd_menu_item_logout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.logout_bt_sure).performClick();
+
+        waitFor(() -> "登出失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(trade.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
 import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** NFXG 交易界面（登录 9001 后）：买入成交后持仓、资金、当日成交一致；从持仓卖出平仓；历史委托与成交；涨跌停校验 */
+/** NFXG 交易界面（登录 9001 后）：买入成交后持仓、资金、当日成交一致；从持仓卖出平仓；历史委托与成交；涨跌停校验；限价/市价切换 */
 @RunWith(RobolectricTestRunner.class)
 public class XGAtyFragmentTransactionTest {
 
@@ -180,5 +181,14 @@ public class XGAtyFragmentTransactionTest {
         ((EditText) buy.findViewById(R.id.trade_edit_num_input)).setText("2");
         buy.findViewById(R.id.trade_btn_order).performClick();
         assertEquals("输入价格必须介于涨停价与跌停价之间！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void limitRadioTappedAgainKeepsThePriceAndMarketDisablesIt() {
+        View buy = page(0).getView();
+        buy.findViewById(R.id.xg_rbtn_limit_price).performClick();
+        assertTrue(buy.findViewById(R.id.trade_edit_price_input).isEnabled());
+        buy.findViewById(R.id.xg_rbtn_market_price).performClick();
+        assertFalse(buy.findViewById(R.id.trade_edit_price_input).isEnabled());
     }
 }

@@ -2,8 +2,10 @@ package com.quarilia.mit_atrade.trapattern.otc.trade;
 
 import static com.quarilia.mit_atrade.LiveServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.quarilia.mit_atrade.E239.R;
 
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 市价平仓：从持仓行打开，按建仓单平仓；持仓、资金、成交随之变化 */
+/** 市价平仓：从持仓行打开，勾选最大点差，按建仓单平仓；持仓、资金、成交随之变化 */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAtyTransMarketCPTest {
 
@@ -36,7 +38,12 @@ public class OtcAtyTransMarketCPTest {
         Map<String, String> position = trade.row(0, R.id.ase_lview_otc_trade_position_detail, 0);
         OtcAtyTransMarketCP screen = trade.openFromRow(R.id.btnMarketClosePosition, OtcAtyTransMarketCP.class);
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> OtcAtyFragmentTransactionTest.text(root, R.id.otc_trade_edit_price_input).length() > 0);
+        waitFor(() -> OtcAtyFragmentTransactionTest.text(root, R.id.otc_trade_edit_price_input).length() > 0
+                && OtcAtyFragmentTransactionTest.text(root, R.id.otc_trade_tv_tip_max_dif_point).length() > 0);
+        CheckBox maxDifPoint = (CheckBox) screen.findViewById(R.id.otc_trade_cb_max_dif_point);
+        maxDifPoint.performClick();
+        assertTrue(maxDifPoint.isChecked());
+        assertTrue(screen.findViewById(R.id.otc_trade_edit_max_dif_pointet).isEnabled());
         OtcAtyFragmentTransactionTest.type(root, R.id.otc_trade_edit_num_input, "2");
         screen.findViewById(R.id.otc_trade_btn_order).performClick();
         OtcAtyFragmentTransactionTest.confirm(screen);
