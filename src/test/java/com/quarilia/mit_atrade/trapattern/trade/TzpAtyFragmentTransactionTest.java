@@ -14,11 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
+import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
+import com.quarilia.mit_atrade.trapattern.tzp.TzpAdapter;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +118,26 @@ public class TzpAtyFragmentTransactionTest {
         revoke.getView().findViewById(R.id.tzp_trade_btn_revoke).performClick();
         LiveServer.press(R.id.positiveButton);
         waitFor(() -> "撤单成功".equals(message()));
+        waitFor(() -> revoke.orders.isEmpty());
+    }
+
+    /** The waiting sell revoked by a second request of the account: the revoke page, shown again, lists none. */
+    @Test
+    public void anOrderRevokedElsewhereLeavesTheRevokeListOnReload() throws Exception {
+        TradeApplyFragment sell = orderPage(2);
+        order(sell, (String) sell.selectedWare.get("LIMITUP"), "10");
+        waitFor(() -> message().startsWith("委托已提交"));
+        final RevokeOrderFragment revoke = (RevokeOrderFragment) page(3);
+        waitFor(() -> revoke.orders.size() == 1);
+
+        PatternConfig account = ATradeApp.config.findPattern(TradeMode.TZP);
+        Map<String, String> request = new HashMap<String, String>();
+        request.put("TRADERID", account.getAlias());
+        request.put("TRADEPWD", account.getTheme());
+        request.put("ORDERNO", (String) ((Map) revoke.orders.get(0)).get("ORDERNO"));
+        assertEquals("撤单成功", new TzpAdapter().requestCode1003(request).get("MSG"));
+        page(2);
+        page(3);
         waitFor(() -> revoke.orders.isEmpty());
     }
 

@@ -138,6 +138,9 @@ public class TzpQueryPagesTest {
         View pass = menu(R.id.sd_menu_item_tzp_passed_query).getView();
         ListView passed = rows(pass, R.id.tzp_passed_listview);
         waitFor(() -> "WN01".equals(wares(passed)));
+        View row = passed.getAdapter().getView(passed.getHeaderViewsCount(), null, passed);
+        assertEquals("88", text(row, R.id.tv_price));   // 发行价 88.00
+        assertEquals("5", text(row, R.id.tv_num));
         juneOf2016(pass, passed);
     }
 

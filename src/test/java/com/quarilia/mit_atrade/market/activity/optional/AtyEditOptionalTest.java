@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,21 @@ public class AtyEditOptionalTest {
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(OtcAtyOptional.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 自选的品种都已从行情服务器撤下：打开编辑自选，提示框列出这些代码 */
+    @Test
+    public void openingAWatchlistOfWithdrawnWaresNamesThem() throws Exception {
+        ATradeApp.pattern = TradeMode.OTC;
+        new MarketData(RuntimeEnvironment.getApplication(), TradeMode.OTC).saveWatchlist("PT01,PD01");
+
+        Robolectric.buildActivity(AtyEditOptional.class).setup();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("no message shown", ShadowDialog.getLatestDialog());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("代码：\n'PT01''PD01'\n已从行情服务器撤下。", message.getText().toString());
     }
 }

@@ -150,6 +150,25 @@ public class SaleAtyFragmentTransactionTest {
         assertEquals("JD01", ((Map<?, ?>) first(past)).get("WAREID"));
     }
 
+    /** All 50 sold, the buy page's list loads empty; two buys then list the ware once, not once per buy. */
+    @Test
+    public void twoBuysAfterAnEmptyListListTheWareOnce() throws Exception {
+        View sell = ready((BuySaleTradeFragment) show(trade, 1));
+        sell.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
+        order(sell, " ", "50", "下单成功！");
+
+        final BuySaleTradeFragment buy = (BuySaleTradeFragment) show(trade, 0);
+        waitFor(() -> buy.orderList.isEmpty());
+        View form = ready(buy);
+        form.findViewById(R.id.trade_wfi_img_switch_price_type).performClick();
+        for (String held : new String[]{"1", "2"}) {
+            order(form, " ", "1", "下单成功！");
+            waitFor(() -> !buy.orderList.isEmpty()
+                    && held.equals(((Map<?, ?>) buy.orderList.get(buy.orderList.size() - 1)).get("WAREREMAIN")));
+        }
+        assertEquals(1, buy.orderList.size());
+    }
+
     @Test
     public void waitingOrdersAreRevokedOneAloneAndTwoTogetherAndListedAsRevoked() throws Exception {
         BuySaleTradeFragment buy = (BuySaleTradeFragment) page(0);
