@@ -272,7 +272,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         Map result = (Map) msg.obj;
                         if (DisplayUtils.isSuccess(result)) {
                             List datas = (ArrayList) result.get("DATAS");
-                            if (datas.size() > 0) {
+                            if (datas != null) {
                                 orderSummaryData.clear();
                                 orderSummaryData.addAll(datas);
                                 synchronized (orderSummaryAdapter) {
@@ -617,11 +617,11 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.xg_rbtn_limit_price:
-                limitPriceMode = !limitPriceMode;
+                limitPriceMode = true;
                 updatePriceInputState();
                 break;
             case R.id.xg_rbtn_market_price:
-                limitPriceMode = !limitPriceMode;
+                limitPriceMode = false;
                 updatePriceInputState();
                 break;
             case R.id.trade_btn_price_reduce:
