@@ -120,18 +120,18 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 	}
 
-	static void access$2600(CyberPayMainActivity activity, int what, Object obj) {
+	static void sendHandlerMessage(CyberPayMainActivity activity, int what, Object obj) {
 		Message message = activity.handler.obtainMessage();
 		message.what = what;
 		message.obj = obj;
 		activity.handler.sendMessage(message);
 	}
 
-	static void access$2800(CyberPayMainActivity activity, String status) {
+	static void finishPayWithStatus(CyberPayMainActivity activity, String status) {
 		activity.finishPayWithResult(status);
 	}
 
-	static void access$2900(CyberPayMainActivity activity, String cardNo, boolean bindCard) {
+	static void requestCardInfoForLimitQuery(CyberPayMainActivity activity, String cardNo, boolean bindCard) {
 		// the flag passed in is not used; the request is always made with true
 		activity.requestCardInfo(cardNo, true);
 	}
@@ -281,18 +281,18 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		return cardNo;
 	}
 
-	static void access$3100(CyberPayMainActivity activity, boolean visible) {
+	static void showOrderDetails(CyberPayMainActivity activity, boolean visible) {
 		activity.setOrderDetailsVisible(visible);
 	}
 
-	static void access$3600(CyberPayMainActivity activity) {
+	static void requestCardInfoForPay(CyberPayMainActivity activity) {
 		String cardNo = activity.getCardNoInput();
 		if (!TextUtils.isEmpty(cardNo)) {
 			activity.requestCardInfo(cardNo, false);
 		}
 	}
 
-	static void access$3700(CyberPayMainActivity activity) {
+	static void resetResponseInfo(CyberPayMainActivity activity) {
 		if (activity.responseInfo != null) {
 			activity.responseInfo = null;
 		}

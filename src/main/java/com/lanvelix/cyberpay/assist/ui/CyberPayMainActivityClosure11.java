@@ -27,7 +27,7 @@ class CyberPayMainActivityClosure11
   public void run()
   {
 	  try {
-		  CyberPayMainActivity.access$3700(this.activity);
+		  CyberPayMainActivity.resetResponseInfo(this.activity);
 		  JSONObject request = new JSONObject();
 		  request.put("CSTNO", "");
 		  LoggerUtil.warn("String accno length:", "" + this.accountNo.length());
@@ -62,8 +62,8 @@ class CyberPayMainActivityClosure11
 			  cardInfo.setIbsbankno(Util.getjsonObj(response, "IBSBANKNO"));
 			  cardInfo.setPayTaxi_AccDaySumAmt(Util.getjsonObj(response, "ACCDAYSUMAMT"));
 			  if (this.fullQuery)
-				  CyberPayMainActivity.access$2600(this.activity, 203, cardInfo); else
-				  CyberPayMainActivity.access$2600(this.activity, 202, cardInfo);
+				  CyberPayMainActivity.sendHandlerMessage(this.activity, 203, cardInfo); else
+				  CyberPayMainActivity.sendHandlerMessage(this.activity, 202, cardInfo);
 			  return;
 		  }
 

@@ -18,6 +18,6 @@ class CyberPayMainActivityClosure2
   {
     String cardNo = this.activity.getCardNoInput();
     if (!TextUtils.isEmpty(cardNo))
-      CyberPayMainActivity.access$2900(this.activity, cardNo, true);
+      CyberPayMainActivity.requestCardInfoForLimitQuery(this.activity, cardNo, true);
   }
 }

@@ -15,6 +15,6 @@ class CyberPayMainActivityClosure3
   @Override
   public void onClick(View view)
   {
-    CyberPayMainActivity.access$2800(this.activity, "02");
+    CyberPayMainActivity.finishPayWithStatus(this.activity, "02");
   }
 }

@@ -26,6 +26,6 @@ class CyberPayMainActivityClosure4
     } else {
     	this.arrowView.setImageResource(R.drawable.cyberpay_down);
     }
-    CyberPayMainActivity.access$3100(this.activity, this.activity.orderDetailsVisible);
+    CyberPayMainActivity.showOrderDetails(this.activity, this.activity.orderDetailsVisible);
   }
 }

@@ -15,6 +15,6 @@ class CyberPayMainActivityClosure7
   @Override
   public void onClick(View view)
   {
-    CyberPayMainActivity.access$3600(this.activity);
+    CyberPayMainActivity.requestCardInfoForPay(this.activity);
   }
 }

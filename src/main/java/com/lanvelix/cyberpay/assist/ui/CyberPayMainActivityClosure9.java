@@ -25,7 +25,7 @@ class CyberPayMainActivityClosure9
   public void run()
   {
 	  try {
-		  CyberPayMainActivity.access$3700(this.activity);
+		  CyberPayMainActivity.resetResponseInfo(this.activity);
 		  JSONObject request = new JSONObject();
 		  request.put("WEBADDR", CBFramework.getBindKey());
 		  request.put("PAYCHANNEL", "08");
