@@ -15,6 +15,6 @@ class CyberPayResultActivity$1
   @Override
   public void onClick(View view)
   {
-    CyberPayResultActivity.access$2500(this.activity);
+    CyberPayResultActivity.finishPayWithSuccess(this.activity);
   }
 }

@@ -41,7 +41,7 @@ public class CyberPayResultActivity extends CyberPayBaseActivity
     }
   }
 
-  static void access$2500(CyberPayResultActivity activity)
+  static void finishPayWithSuccess(CyberPayResultActivity activity)
   {
     try
     {
