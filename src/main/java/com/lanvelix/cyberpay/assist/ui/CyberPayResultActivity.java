@@ -31,7 +31,7 @@ public class CyberPayResultActivity extends CyberPayBaseActivity
       timeView.setText(new StringBuilder(String.valueOf(OrderInfo.getInstance().getOrderArrivalDate())).append(" ").append(OrderInfo.getInstance().getOrderArrivalTime()).toString());
       orderNoView.setText(OrderInfo.getInstance().getOrderNumber());
       this.payBackButton = ((Button)findViewById(R.id.bu_payback));
-      this.payBackButton.setOnClickListener(new CyberPayResultActivity$1(this));
+      this.payBackButton.setOnClickListener(new PayBackClickListener(this));
       String money = this.amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
       payMoneyView.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, new StringBuilder(String.valueOf(Util.getColorString("#FE7609", money))).append("元").toString())));
     }

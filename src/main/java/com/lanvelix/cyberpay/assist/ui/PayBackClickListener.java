@@ -2,12 +2,12 @@ package com.lanvelix.cyberpay.assist.ui;
 
 import android.view.View;
 
-class CyberPayResultActivity$1
+class PayBackClickListener
   implements View.OnClickListener
 {
   final CyberPayResultActivity activity;
 
-  CyberPayResultActivity$1(CyberPayResultActivity activity)
+  PayBackClickListener(CyberPayResultActivity activity)
   {
     this.activity = activity;
   }
