@@ -54,7 +54,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		}
 	};
 
-	View.OnClickListener limitMoneyClickListener = new CyberPayMainActivityClosure2(this);
+	View.OnClickListener limitMoneyClickListener = new LimitMoneyQueryClickListener(this);
 
 	private void isMainActivity() {
 		TextView titleView = (TextView) findViewById(R.id.id_common_header_txt_title);

@@ -3,12 +3,12 @@ package com.lanvelix.cyberpay.assist.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-class CyberPayMainActivityClosure2
+class LimitMoneyQueryClickListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure2(CyberPayMainActivity activity)
+  LimitMoneyQueryClickListener(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
