@@ -436,7 +436,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private View.OnClickListener errorDialogListener = new CyberPayMainActivityClosure3(this);
+	private View.OnClickListener errorDialogListener = new FinishPayOnErrorClickListener(this);
 
 	@Override
 	protected void startMainView() {

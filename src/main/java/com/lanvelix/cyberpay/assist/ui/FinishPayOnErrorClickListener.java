@@ -2,12 +2,12 @@ package com.lanvelix.cyberpay.assist.ui;
 
 import android.view.View;
 
-class CyberPayMainActivityClosure3
+class FinishPayOnErrorClickListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure3(CyberPayMainActivity activity)
+  FinishPayOnErrorClickListener(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
