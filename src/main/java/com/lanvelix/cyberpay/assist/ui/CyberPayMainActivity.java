@@ -80,7 +80,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		orderInfoText.setText(orderArrivalDate + " " + orderArrivalTime);
 
 		final ImageView detailsButton = (ImageView) findViewById(R.id.id_img_order_button);
-		detailsButton.setOnClickListener(new CyberPayMainActivityClosure4(this, detailsButton));
+		detailsButton.setOnClickListener(new OrderDetailsToggleListener(this, detailsButton));
 
 		setOrderDetailsVisible(orderDetailsVisible);
 

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import com.lanvelix.cbframework.R;
 
-class CyberPayMainActivityClosure4
+class OrderDetailsToggleListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
   private final ImageView arrowView;
 
-  CyberPayMainActivityClosure4(CyberPayMainActivity activity, ImageView arrowView)
+  OrderDetailsToggleListener(CyberPayMainActivity activity, ImageView arrowView)
   {
     this.activity = activity;
     this.arrowView = arrowView;
