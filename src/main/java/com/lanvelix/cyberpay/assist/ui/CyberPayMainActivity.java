@@ -89,7 +89,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		cardNoWatcher = new CardNoInputWatcher(cardNoEdit, clearCardNoButton);
 		cardNoEdit.addTextChangedListener(cardNoWatcher);
 
-		cardNoEdit.setOnFocusChangeListener(new CyberPayMainActivityClosure5(this));
+		cardNoEdit.setOnFocusChangeListener(new CardNoFocusChangeListener(this));
 
 		clearCardNoButton.setOnClickListener(new CyberPayMainActivityClosure6(this));
 

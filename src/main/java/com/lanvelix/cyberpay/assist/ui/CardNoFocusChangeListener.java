@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelix.cyberpay.assist.common.util.LoggerUtil;
 
-class CyberPayMainActivityClosure5
+class CardNoFocusChangeListener
   implements View.OnFocusChangeListener
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure5(CyberPayMainActivity activity)
+  CardNoFocusChangeListener(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
