@@ -91,7 +91,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 		cardNoEdit.setOnFocusChangeListener(new CardNoFocusChangeListener(this));
 
-		clearCardNoButton.setOnClickListener(new CyberPayMainActivityClosure6(this));
+		clearCardNoButton.setOnClickListener(new ClearCardNoClickListener(this));
 
 		if (Parameters.lastCard != null) {
 			try

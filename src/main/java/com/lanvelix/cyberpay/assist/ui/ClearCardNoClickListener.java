@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanvelix.cyberpay.assist.common.Parameters;
 
-class CyberPayMainActivityClosure6
+class ClearCardNoClickListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure6(CyberPayMainActivity activity)
+  ClearCardNoClickListener(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
