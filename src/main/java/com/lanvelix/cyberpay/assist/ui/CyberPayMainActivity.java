@@ -116,7 +116,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		limitmonay.setText(Html.fromHtml(longclicktohelp1));
 		limitmonay.setOnClickListener(limitMoneyClickListener);
 
-		((Button) findViewById(R.id.id_btn_footer_green)).setOnClickListener(new CyberPayMainActivityClosure7(this));
+		((Button) findViewById(R.id.id_btn_footer_green)).setOnClickListener(new NextStepClickListener(this));
 
 	}
 

@@ -2,12 +2,12 @@ package com.lanvelix.cyberpay.assist.ui;
 
 import android.view.View;
 
-class CyberPayMainActivityClosure7
+class NextStepClickListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure7(CyberPayMainActivity activity)
+  NextStepClickListener(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
