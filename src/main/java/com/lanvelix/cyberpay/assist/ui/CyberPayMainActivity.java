@@ -348,7 +348,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 						builder.setIcon(R.drawable.cyberpay_popup_warn);
 						builder.setMessage(getString(R.string.cyberpay_pay_limitquery_cardmoney_dialog));
 						builder.setOKButton(R.string.cyberpay_common_ok, R.drawable.cyberpay_btn_green_big,
-								new CyberPayMainActivityClosure8(this, builder));
+								new DialogDismissClickListener(this, builder));
 						builder.show();
 					}
 					else {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.lanvelix.cyberpay.assist.common.util.DialogWrap;
 
-class CyberPayMainActivityClosure8
+class DialogDismissClickListener
   implements View.OnClickListener
 {
   final CyberPayMainActivity activity;
   private final DialogWrap dialog;
 
-  CyberPayMainActivityClosure8(CyberPayMainActivity activity, DialogWrap dialog)
+  DialogDismissClickListener(CyberPayMainActivity activity, DialogWrap dialog)
   {
     this.activity = activity;
     this.dialog = dialog;
