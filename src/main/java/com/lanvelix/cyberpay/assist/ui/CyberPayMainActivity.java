@@ -398,7 +398,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 					isMainActivity();
 				} else {
 					ProgressDialogCreater.showProgressDialog(CyberPayMainActivity.this.context);
-					ThreadUtil.run(new CyberPayMainActivityClosure9(this));
+					ThreadUtil.run(new LastCardInfoQueryRunnable(this));
 				}
 				break;
 			}

@@ -11,12 +11,12 @@ import com.lanvelix.cyberpay.assist.model.CardInfo;
 
 import org.json.JSONObject;
 
-class CyberPayMainActivityClosure9
+class LastCardInfoQueryRunnable
   implements Runnable
 {
   final CyberPayMainActivity activity;
 
-  CyberPayMainActivityClosure9(CyberPayMainActivity activity)
+  LastCardInfoQueryRunnable(CyberPayMainActivity activity)
   {
     this.activity = activity;
   }
