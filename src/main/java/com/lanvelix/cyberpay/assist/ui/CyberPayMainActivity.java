@@ -144,7 +144,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 	final void requestCardInfo(final String cardNo, final boolean bindCard) {
 		ProgressDialogCreater.showProgressDialog(CyberPayMainActivity.this);
 		LoggerUtil.warn("requestCardInfo", "requestCardInfo");
-		ThreadUtil.run(new CyberPayMainActivityClosure11(this, cardNo, bindCard));
+		ThreadUtil.run(new CardInfoQueryRunnable(this, cardNo, bindCard));
 	}
 
 	private void setOrderDetailsVisible(boolean visible) {

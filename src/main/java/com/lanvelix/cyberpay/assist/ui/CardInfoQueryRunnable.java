@@ -9,14 +9,14 @@ import com.lanvelix.cyberpay.assist.model.OrderInfo;
 
 import org.json.JSONObject;
 
-class CyberPayMainActivityClosure11
+class CardInfoQueryRunnable
   implements Runnable
 {
   final CyberPayMainActivity activity;
   private final String accountNo;
   private final boolean fullQuery;
 
-  CyberPayMainActivityClosure11(CyberPayMainActivity activity, String accountNo, boolean fullQuery)
+  CardInfoQueryRunnable(CyberPayMainActivity activity, String accountNo, boolean fullQuery)
   {
     this.activity = activity;
     this.accountNo = accountNo;
