@@ -18,7 +18,6 @@ class CardNoFocusChangeListener
   public void onFocusChange(View view, boolean hasFocus)
   {
     LoggerUtil.warn("edt_LastCardInfo", new StringBuilder(String.valueOf(hasFocus)).toString());
-    // 0 = VISIBLE, 4 = INVISIBLE
-    this.activity.clearCardNoButton.setVisibility(hasFocus ? 0 : 4);
+    this.activity.clearCardNoButton.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
   }
 }

@@ -379,7 +379,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 
 			case 4000:
 			case 4001:
-			case 10001:
+			case GetSystemInfoUtils.WHAT_MSG_SYSTEM_PARAMETERS_NG:
 				ProgressDialogCreater.hideProgressDialog();
 				ResponseInfo responseInfo = (ResponseInfo) msg.obj;
 				DialogCreater.showOneBtnDialogForErrorWithImg(CyberPayMainActivity.this.context, responseInfo.toString(), errorDialogListener);
@@ -392,7 +392,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 				DialogCreater.showOneBtnDialogForErrorWithImg(CyberPayMainActivity.this.context, responseInfo2.toString());
 				break;
 
-			case 10000:
+			case GetSystemInfoUtils.WHAT_MSG_SYSTEM_PARAMETERS_OK:
 				ProgressDialogCreater.hideProgressDialog();
 				if (TextUtils.isEmpty(Parameters.PayCardSecurity)) {
 					isMainActivity();

@@ -67,7 +67,7 @@ public class CyberPayResultActivity extends CyberPayBaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // the back key is consumed on the result screen
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       return true;
     return super.onKeyDown(keyCode, event);
   }
