@@ -17,7 +17,7 @@ class CardNoFocusChangeListener
   @Override
   public void onFocusChange(View view, boolean hasFocus)
   {
-    LoggerUtil.warn("edt_LastCardInfo", new StringBuilder(String.valueOf(hasFocus)).toString());
+    LoggerUtil.warn("edt_LastCardInfo", String.valueOf(hasFocus));
     this.activity.clearCardNoButton.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
   }
 }

@@ -28,12 +28,12 @@ public class CyberPayResultActivity extends CyberPayBaseActivity
       TextView orderNoView = (TextView)findViewById(R.id.id_txt_ru_order_orderno);
       TextView payMoneyView = (TextView)findViewById(R.id.id_txt_ru_order_paymoney);
       merchantView.setText(OrderInfo.getInstance().getOrderMerShortName());
-      timeView.setText(new StringBuilder(String.valueOf(OrderInfo.getInstance().getOrderArrivalDate())).append(" ").append(OrderInfo.getInstance().getOrderArrivalTime()).toString());
+      timeView.setText(OrderInfo.getInstance().getOrderArrivalDate() + " " + OrderInfo.getInstance().getOrderArrivalTime());
       orderNoView.setText(OrderInfo.getInstance().getOrderNumber());
       this.payBackButton = ((Button)findViewById(R.id.bu_payback));
       this.payBackButton.setOnClickListener(new PayBackClickListener(this));
       String money = this.amountFormat.format(new BigDecimal(OrderInfo.getInstance().getOrderMoney()));
-      payMoneyView.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, new StringBuilder(String.valueOf(Util.getColorString("#FE7609", money))).append("元").toString())));
+      payMoneyView.setText(Html.fromHtml(getString(R.string.cyberpay_pay_money, Util.getColorString("#FE7609", money) + "元")));
     }
     catch (Exception e)
     {
