@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
-import com.quarilia.mit_atrade.third.achartengine.b_2;
+import com.quarilia.mit_atrade.third.achartengine.KlinePageConfig;
 import com.quarilia.mit_atrade.third.achartengine.tools.ChartScrollListener;
 
 import java.util.SortedMap;
@@ -34,7 +34,7 @@ final class TimesharingScrollListener implements ChartScrollListener {
             //可加载K线数据最多的点数（当前K线数据可绘制点数）
             int size = NumberUtils.parseInteger(AtyTimesharingKLine.klineSize);
             //当前已存储K线数据点个数
-            int points = b_2.a * AtyTimesharingKLine.klinePage;
+            int points = KlinePageConfig.pageSize * AtyTimesharingKLine.klinePage;
             if (Math.abs(SystemClock.elapsedRealtime() - act.startTime) < 1000L) {
                 LogUtils.logError(AtyTimesharingKLine.TAG, "操作时间间隔太短");
                 act.leftArrow.setEnabled(true);

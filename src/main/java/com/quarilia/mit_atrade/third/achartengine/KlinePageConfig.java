@@ -3,10 +3,10 @@ package com.quarilia.mit_atrade.third.achartengine;
 /**
  * K线分页配置
  */
-public final class b_2 {
+public final class KlinePageConfig {
 
     /**
      * 每页请求的K线条数
      */
-    public static int a = 150;
+    public static int pageSize = 150;
 }
