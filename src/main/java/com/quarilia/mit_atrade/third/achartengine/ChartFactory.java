@@ -3,10 +3,10 @@ package com.quarilia.mit_atrade.third.achartengine;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
 import com.quarilia.mit_atrade.third.achartengine.chart.AbstractChart;
-import com.quarilia.mit_atrade.third.achartengine.d.g;
 import com.quarilia.mit_atrade.third.achartengine.model.Series;
 import com.quarilia.mit_atrade.third.achartengine.model.ValueSeries;
 import com.quarilia.mit_atrade.third.achartengine.renderer.ChartRenderer;
+import com.quarilia.mit_atrade.third.achartengine.renderer.SimpleSeriesRenderer;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class ChartFactory {
         } else {
             renderer.setMargins(new int[]{text / 2, text * 4, 0, text / 2});
             renderer.setPrimarySize(text * 2);
-            renderer.addSeriesRenderer(new g(AbstractChart.COLOR_VOLUME, false));
+            renderer.addSeriesRenderer(new SimpleSeriesRenderer(AbstractChart.COLOR_VOLUME, false));
         }
         renderer.setPanEnabled(true);
         renderer.setScaleEnabled(true);
@@ -65,10 +65,10 @@ public final class ChartFactory {
      * K线的序列设置（开/收、低/高、MA5/10/20/30），纵坐标先取可见K线的开/收价范围
      */
     public static void applyStyle(ValueSeries series, ChartRenderer renderer) {
-        renderer.addSeriesRenderer(new g(AbstractChart.COLOR_UP, true));
-        renderer.addSeriesRenderer(new g(AbstractChart.COLOR_UP, true));
+        renderer.addSeriesRenderer(new SimpleSeriesRenderer(AbstractChart.COLOR_UP, true));
+        renderer.addSeriesRenderer(new SimpleSeriesRenderer(AbstractChart.COLOR_UP, true));
         for (int color : AbstractChart.MA_COLORS) {
-            renderer.addSeriesRenderer(new g(color, true));
+            renderer.addSeriesRenderer(new SimpleSeriesRenderer(color, true));
         }
         SortedMap<Double, Double> range = series.getSeries(0).getDataInRange(renderer.getMinX(),
                 renderer.getMaxX(), true);

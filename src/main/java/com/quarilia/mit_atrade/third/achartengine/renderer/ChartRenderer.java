@@ -1,7 +1,5 @@
 package com.quarilia.mit_atrade.third.achartengine.renderer;
 
-import com.quarilia.mit_atrade.third.achartengine.d.g;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class ChartRenderer extends BaseRenderer {
 
     private double panMax;
 
-    private final List<g> seriesRenderers = new ArrayList<g>();
+    private final List<SimpleSeriesRenderer> seriesRenderers = new ArrayList<SimpleSeriesRenderer>();
 
     public int[] getMargins() {
         return margins;
@@ -135,14 +133,14 @@ public class ChartRenderer extends BaseRenderer {
         return panMax;
     }
 
-    public void addSeriesRenderer(g seriesRenderer) {
+    public void addSeriesRenderer(SimpleSeriesRenderer seriesRenderer) {
         seriesRenderers.add(seriesRenderer);
     }
 
     /**
      * 第 index 个序列的绘制设置
      */
-    public g a(int index) {
+    public SimpleSeriesRenderer a(int index) {
         return seriesRenderers.get(index);
     }
 }

@@ -1,9 +1,9 @@
-package com.quarilia.mit_atrade.third.achartengine.d;
+package com.quarilia.mit_atrade.third.achartengine.renderer;
 
 /**
  * 单个序列的绘制设置
  */
-public final class g {
+public final class SimpleSeriesRenderer {
 
     private final int color;
 
@@ -12,7 +12,7 @@ public final class g {
      */
     private final boolean wholeCategory;
 
-    public g(int color, boolean wholeCategory) {
+    public SimpleSeriesRenderer(int color, boolean wholeCategory) {
         this.color = color;
         this.wholeCategory = wholeCategory;
     }
