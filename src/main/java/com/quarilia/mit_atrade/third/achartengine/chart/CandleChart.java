@@ -94,7 +94,7 @@ public class CandleChart extends TimeShareChart {
                     started = true;
                 }
             }
-            paint.setColor(chartRenderer.a(i + 2).getColor());
+            paint.setColor(chartRenderer.getSeriesRendererAt(i + 2).getColor());
             canvas.drawPath(path, paint);
         }
         paint.setStyle(Paint.Style.FILL);

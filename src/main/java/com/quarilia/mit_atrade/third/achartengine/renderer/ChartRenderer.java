@@ -140,7 +140,7 @@ public class ChartRenderer extends BaseRenderer {
     /**
      * 第 index 个序列的绘制设置
      */
-    public SimpleSeriesRenderer a(int index) {
+    public SimpleSeriesRenderer getSeriesRendererAt(int index) {
         return seriesRenderers.get(index);
     }
 }

@@ -21,7 +21,7 @@ public final class SimpleSeriesRenderer {
         return color;
     }
 
-    public boolean i() {
+    public boolean isWholeCategory() {
         return wholeCategory;
     }
 }
