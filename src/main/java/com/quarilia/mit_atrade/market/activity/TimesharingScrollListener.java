@@ -24,7 +24,7 @@ final class TimesharingScrollListener implements ChartScrollListener {
                 || act.priceChart.dataList.size() <= 0)) {
             double rangeStart = act.priceChart.renderer.getMinX();
             double rangeEnd = act.priceChart.renderer.getMaxX();
-            SortedMap rangeData = act.priceChart.dataSet.renderer.getSeries(0).getDataInRange(rangeStart, rangeEnd, ((com.quarilia.mit_atrade.third.achartengine.renderer.SimpleSeriesRenderer) act.priceChart.renderer.getSeriesRendererAt(0)).isWholeCategory());
+            SortedMap rangeData = act.priceChart.dataSet.renderer.getSeries(0).getDataInRange(rangeStart, rangeEnd, act.priceChart.renderer.getSeriesRendererAt(0).isWholeCategory());
             String locationFirst = ((Double) rangeData.firstKey()).toString();
             String locationLast = ((Double) rangeData.lastKey()).toString();
             //最左端

@@ -149,7 +149,7 @@ public class MyGraphicalView extends SurfaceView implements
         handler = new Handler();
 
         if (chart instanceof AbstractChart) {
-            renderer = ((AbstractChart) dataSet).getRenderer();
+            renderer = dataSet.getRenderer();
         }
         margins = renderer.getMargins();
         if (renderer.isZoomEnabled()) {
@@ -565,7 +565,7 @@ public class MyGraphicalView extends SurfaceView implements
 
     public final void updateDataView() {
         if (dataSet instanceof AbstractChart) {
-            renderer = ((AbstractChart) dataSet).getRenderer();
+            renderer = dataSet.getRenderer();
         }
         margins = renderer.getMargins();
         if (renderer.isZoomEnabled()) {
