@@ -18,7 +18,7 @@ final class TimesharingScrollListener implements ChartScrollListener {
     }
 
     @Override
-    public final void a() {
+    public final void panApplied() {
         if (!(act.priceChart == null || act.priceChart.renderer == null || act.priceChart.dataSet == null
                 || act.priceChart.dataSet.renderer == null || act.priceChart.dataList == null
                 || act.priceChart.dataList.size() <= 0)) {

@@ -48,7 +48,7 @@ public class ChartRulesTest {
         ScrollHelper scroll = new ScrollHelper(chart);
         scroll.setScrollListener(new com.quarilia.mit_atrade.third.achartengine.tools.ChartScrollListener() {
             @Override
-            public void a() {
+            public void panApplied() {
                 calls[0]++;
             }
         });

@@ -197,7 +197,7 @@ public class MyGraphicalViewTest {
         }
 
         @Override
-        public void a() {
+        public void panApplied() {
             calls[0]++;
         }
     }

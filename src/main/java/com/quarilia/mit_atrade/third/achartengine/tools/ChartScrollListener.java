@@ -5,5 +5,5 @@ package com.quarilia.mit_atrade.third.achartengine.tools;
  */
 public interface ChartScrollListener {
 
-    void a();
+    void panApplied();
 }

@@ -44,7 +44,7 @@ public class ScrollHelper {
         renderer.setXAxisMin(min);
         renderer.setXAxisMax(max);
         if (listener != null) {
-            listener.a();
+            listener.panApplied();
         }
     }
 
