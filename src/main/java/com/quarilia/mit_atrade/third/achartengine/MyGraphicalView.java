@@ -657,7 +657,7 @@ public class MyGraphicalView extends SurfaceView implements
 
             SortedMap sorted = null;
             String date;
-            Series localSeries = dataSet.renderer.getSeries(0);
+            Series localSeries = dataSet.dataset.getSeries(0);
             if ("2".equals(dataSet.getChartType())) {
                 sorted = localSeries.getDataInRange(minX, maxX, true);
             } else {

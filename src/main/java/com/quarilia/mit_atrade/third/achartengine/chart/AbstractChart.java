@@ -28,14 +28,14 @@ public abstract class AbstractChart {
     /**
      * 图表的数据集
      */
-    public ValueSeries renderer;
+    public ValueSeries dataset;
 
     protected final ChartRenderer chartRenderer;
 
     private final String chartType;
 
     protected AbstractChart(ValueSeries dataset, ChartRenderer chartRenderer, String chartType) {
-        this.renderer = dataset;
+        this.dataset = dataset;
         this.chartRenderer = chartRenderer;
         this.chartType = chartType;
     }

@@ -61,7 +61,7 @@ public class CandleChart extends TimeShareChart {
         if (first > last) {
             return;
         }
-        double[][] openClose = pairs(renderer.getSeries(0), first, last);
+        double[][] openClose = pairs(dataset.getSeries(0), first, last);
         double[][] lowHighs = pairs(lowHigh.getSeries(0), first, last);
         for (int category = first; category <= last; category++) {
             double[] body = openClose[category - first];

@@ -81,7 +81,7 @@ public class IndicatorChart extends AbstractChart {
         if (volume) {
             paint.setColor(COLOR_VOLUME);
             paint.setStrokeWidth(Math.max(1, step * 0.6f));
-            for (Map.Entry<Double, Double> point : renderer.getSeries(0)
+            for (Map.Entry<Double, Double> point : dataset.getSeries(0)
                     .getDataInRange(minX, chartRenderer.getMaxX(), false).entrySet()) {
                 float px = (float) (left + (point.getKey() - minX + 1) * step);
                 canvas.drawLine(px, bottom, px, toY(point.getValue(), minY, maxY, top, bottom), paint);
@@ -106,8 +106,8 @@ public class IndicatorChart extends AbstractChart {
             paint.setPathEffect(new DashPathEffect(new float[]{6, 4}, 0));
             canvas.drawLine(left, referenceY, right, referenceY, paint);
             paint.setPathEffect(null);
-            drawLine(canvas, paint, renderer.getSeries(0), COLOR_PRICE, left, step, top, bottom);
-            drawLine(canvas, paint, renderer.getSeries(1), COLOR_AVERAGE, left, step, top, bottom);
+            drawLine(canvas, paint, dataset.getSeries(0), COLOR_PRICE, left, step, top, bottom);
+            drawLine(canvas, paint, dataset.getSeries(1), COLOR_AVERAGE, left, step, top, bottom);
             paint.setStyle(Paint.Style.FILL);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(COLOR_UP);

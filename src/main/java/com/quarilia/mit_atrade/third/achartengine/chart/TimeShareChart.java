@@ -88,13 +88,13 @@ public class TimeShareChart extends AbstractChart {
         int first = firstVisible();
         int last = lastVisible();
         double max = 0;
-        for (Double value : renderer.getSeries(0).getDataInRange(first, last, false).values()) {
+        for (Double value : dataset.getSeries(0).getDataInRange(first, last, false).values()) {
             max = Math.max(max, value);
         }
         chartRenderer.setYAxisMin(0);
         chartRenderer.setYAxisMax(max == 0 ? 1 : max);
         drawFrame(canvas, paint, left, top, right, bottom);
-        for (Map.Entry<Double, Double> bar : renderer.getSeries(0).getDataInRange(first, last, false).entrySet()) {
+        for (Map.Entry<Double, Double> bar : dataset.getSeries(0).getDataInRange(first, last, false).entrySet()) {
             int category = bar.getKey().intValue();
             float center = centerX(category, left, step);
             paint.setColor(isRise(category) ? COLOR_UP : COLOR_DOWN);
