@@ -19,12 +19,12 @@ final class TimesharingScrollListener implements ChartScrollListener {
 
     @Override
     public final void panApplied() {
-        if (!(act.priceChart == null || act.priceChart.renderer == null || act.priceChart.dataSet == null
-                || act.priceChart.dataSet.dataset == null || act.priceChart.dataList == null
+        if (!(act.priceChart == null || act.priceChart.renderer == null || act.priceChart.chart == null
+                || act.priceChart.chart.dataset == null || act.priceChart.dataList == null
                 || act.priceChart.dataList.size() <= 0)) {
             double rangeStart = act.priceChart.renderer.getMinX();
             double rangeEnd = act.priceChart.renderer.getMaxX();
-            SortedMap rangeData = act.priceChart.dataSet.dataset.getSeries(0).getDataInRange(rangeStart, rangeEnd, act.priceChart.renderer.getSeriesRendererAt(0).isWholeCategory());
+            SortedMap rangeData = act.priceChart.chart.dataset.getSeries(0).getDataInRange(rangeStart, rangeEnd, act.priceChart.renderer.getSeriesRendererAt(0).isWholeCategory());
             String locationFirst = ((Double) rangeData.firstKey()).toString();
             String locationLast = ((Double) rangeData.lastKey()).toString();
             //最左端

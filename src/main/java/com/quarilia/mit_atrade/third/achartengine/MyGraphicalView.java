@@ -51,7 +51,7 @@ public class MyGraphicalView extends SurfaceView implements
     /**
      * The chart to be drawn.
      */
-    public AbstractChart dataSet;
+    public AbstractChart chart;
     public ArrayList dataList;
     /**
      * The chart renderer.
@@ -144,12 +144,12 @@ public class MyGraphicalView extends SurfaceView implements
                            AbstractChart chart, ArrayList dataList) {
         super(context);
         getHolder().addCallback(this);
-        dataSet = chart;
+        this.chart = chart;
         this.dataList = dataList;
         handler = new Handler();
 
         if (chart instanceof AbstractChart) {
-            renderer = dataSet.getRenderer();
+            renderer = chart.getRenderer();
         }
         margins = renderer.getMargins();
         if (renderer.isZoomEnabled()) {
@@ -472,7 +472,7 @@ public class MyGraphicalView extends SurfaceView implements
     public final void setData(ArrayList list, String type, int rainbow, boolean isFUND, int renderFlag) {
         this.dataList = list;
         if (type.equals("3")) {
-            dataSet = new TimeShareChart(ChartFactory.buildLabels(list),
+            chart = new TimeShareChart(ChartFactory.buildLabels(list),
                     list, ChartFactory.buildRenderer(list, type, rainbow, isFUND,
                     renderFlag), TimeShareChart.Mode.DEFAULT, "3");
         } else {
@@ -523,7 +523,7 @@ public class MyGraphicalView extends SurfaceView implements
             series5.setValues(builder5.build());
             series6.setValues(builder6.build());
             ChartFactory.applyStyle(series1, seriesRenderer);
-            dataSet = new CandleChart(series1, series2,
+            chart = new CandleChart(series1, series2,
                     series3, series4,
                     series5, series6,
                     list, seriesRenderer, TimeShareChart.Mode.DEFAULT,
@@ -535,7 +535,7 @@ public class MyGraphicalView extends SurfaceView implements
 
     public final void setIndicatorData(ArrayList list, ArrayList indicatorList, String type) {
         this.dataList = list;
-        dataSet = new IndicatorChart(ChartFactory.buildIndicatorLabels(list, type),
+        chart = new IndicatorChart(ChartFactory.buildIndicatorLabels(list, type),
                 ChartFactory.buildIndicatorData(list, indicatorList, type), type);
         updateDataView();
     }
@@ -564,8 +564,8 @@ public class MyGraphicalView extends SurfaceView implements
     }
 
     public final void updateDataView() {
-        if (dataSet instanceof AbstractChart) {
-            renderer = dataSet.getRenderer();
+        if (chart instanceof AbstractChart) {
+            renderer = chart.getRenderer();
         }
         margins = renderer.getMargins();
         if (renderer.isZoomEnabled()) {
@@ -582,11 +582,11 @@ public class MyGraphicalView extends SurfaceView implements
         }
         if ((renderer.isPanEnabled() && renderer.isZoomEnabled())
                 || renderer.isScaleEnabled()) {
-            this.zoomInHelper = new ZoomHelper(dataSet, true,
+            this.zoomInHelper = new ZoomHelper(chart, true,
                     renderer.getZoomStep());
-            this.zoomOutHelper = new ZoomHelper(dataSet, false,
+            this.zoomOutHelper = new ZoomHelper(chart, false,
                     renderer.getZoomStep());
-            this.scrollHelper = new ScrollHelper(dataSet);
+            this.scrollHelper = new ScrollHelper(chart);
         }
         int sdkVersion = 7;
         try {
@@ -595,9 +595,9 @@ public class MyGraphicalView extends SurfaceView implements
             // keep the default version when the SDK string can't be parsed
         }
         if (sdkVersion >= 7) {
-            touchHandler = new TouchHandlerModern(this, dataSet);
+            touchHandler = new TouchHandlerModern(this, chart);
         } else
-            touchHandler = new TouchHandlerLegacy(this, dataSet);
+            touchHandler = new TouchHandlerLegacy(this, chart);
         redraw();
     }
 
@@ -623,7 +623,7 @@ public class MyGraphicalView extends SurfaceView implements
             width = getMeasuredWidth();
             height = getMeasuredHeight();
         }
-        dataSet.draw(canvas, left, top, width, height, paint);
+        chart.draw(canvas, left, top, width, height, paint);
         if ((renderer != null) && (renderer.isPanEnabled())
                 && (renderer.isZoomEnabled())) {
             paint.setColor(Color.argb(175, 150, 150, 150));
@@ -657,8 +657,8 @@ public class MyGraphicalView extends SurfaceView implements
 
             SortedMap sorted = null;
             String date;
-            Series localSeries = dataSet.dataset.getSeries(0);
-            if ("2".equals(dataSet.getChartType())) {
+            Series localSeries = chart.dataset.getSeries(0);
+            if ("2".equals(chart.getChartType())) {
                 sorted = localSeries.getDataInRange(minX, maxX, true);
             } else {
                 sorted = localSeries.getDataInRange(minX, maxX, false);
@@ -669,11 +669,11 @@ public class MyGraphicalView extends SurfaceView implements
             paint.setColor(Color.rgb(88, 88, 88));
             float crossX;
             int dataPos = 0;
-            if ("2".equals(dataSet.getChartType()) || "3".equals(dataSet.getChartType())) {
+            if ("2".equals(chart.getChartType()) || "3".equals(chart.getChartType())) {
                 int viewPos = (int) ((touchX - margins[1]) / dgDis);
 
                 int maxShow;
-                if ("2".equals(dataSet.getChartType())) {
+                if ("2".equals(chart.getChartType())) {
                     maxShow = sorted.size() / 2;
                 } else {
                     maxShow = sorted.size();
@@ -685,14 +685,14 @@ public class MyGraphicalView extends SurfaceView implements
 
                 if (dataPos >= dataList.size()) {
                     dataPos = dataList.size() - 1;
-                    if ("2".equals(dataSet.getChartType())) {
+                    if ("2".equals(chart.getChartType())) {
                         viewPos = sorted.size() / 2 - 1;
                     } else {
                         viewPos = sorted.size() - 1;
                     }
                 } else {
                     if (viewPos >= sorted.size()) {
-                        if ("2".equals(dataSet.getChartType())) {
+                        if ("2".equals(chart.getChartType())) {
                             viewPos = sorted.size() / 2 - 1;
                         } else {
                             viewPos = sorted.size() - 1;
@@ -726,10 +726,10 @@ public class MyGraphicalView extends SurfaceView implements
             }
             if (dataPos < dataList.size() && dataPos >= 0 && dragging) {
 
-                if ("2".equals(dataSet.getChartType())
-                        || "0".equals(dataSet.getChartType())) {
+                if ("2".equals(chart.getChartType())
+                        || "0".equals(chart.getChartType())) {
                     double openMy, closed;
-                    if ("2".equals(dataSet.getChartType()) || "3".equals(dataSet.getChartType())) {
+                    if ("2".equals(chart.getChartType()) || "3".equals(chart.getChartType())) {
                         closed = NumberUtils
                                 .parseDoubleOrZero((String) ((Map) dataList
                                         .get(dataPos)).get("CLOSEPRICE"));
@@ -752,7 +752,7 @@ public class MyGraphicalView extends SurfaceView implements
                     paint.setTextSize(ChartFactory.TEXT_SIZE);
                     float length = paint.measureText(String.valueOf(closed));
                     // 左边文本框当前价格
-                    if ("0".equals(dataSet.getChartType())) {
+                    if ("0".equals(chart.getChartType())) {
                         String setPrice = (String) ((Map) dataList.get(0)).get("SETPRICE");
                         double setPriceDouble = NumberUtils.parseDoubleOrZero(setPrice.contains("--")
                                 || NumberUtils.parseDoubleOrZero(setPrice) == 0.0 ? "0" : setPrice);
@@ -831,7 +831,7 @@ public class MyGraphicalView extends SurfaceView implements
                     if (touchX < (getWidth() - margins[1]) / 2 + margins[1]) {
                         int nMargin = margins[0];
                         int nMargin1 = getWidth() - margins[3];
-                        if ("2".equals(dataSet.getChartType())) {
+                        if ("2".equals(chart.getChartType())) {
                             this.drawMaPopup(canvas, (int) (getWidth() - maPopLen - margins[3] - ScreenUtil.dpToPx(5)), nMargin, nMargin1, dataPos);
                         } else {
                             this.drawQuotePopup(canvas, (int) (getWidth() - quotePopLen - margins[3] - ScreenUtil.dpToPx(5)), nMargin, nMargin1, dataPos);
@@ -840,17 +840,17 @@ public class MyGraphicalView extends SurfaceView implements
                         //鼠标在右半屏
                         int nMargin = margins[1];
                         int nMargin1 = margins[0];
-                        if ("2".equals(dataSet.getChartType())) {
+                        if ("2".equals(chart.getChartType())) {
                             ScreenUtil.dpToPx(112);
                             this.drawMaPopup(canvas, nMargin, nMargin1, (int) (margins[1] + maPopLen + ScreenUtil.dpToPx(5)), dataPos);
                         } else {
                             this.drawQuotePopup(canvas, nMargin, nMargin1, (int) (quotePopLen + margins[1] + ScreenUtil.dpToPx(5)), dataPos);
                         }
                     }
-                } else if ("1".equals(dataSet.getChartType())
-                        || "3".equals(dataSet.getChartType())) {
+                } else if ("1".equals(chart.getChartType())
+                        || "3".equals(chart.getChartType())) {
                     paint.setColor(DisplayUtils.colorWhiteAlt);
-                    if (!"0".equals(dataSet.getChartType()) && !"2".equals(dataSet.getChartType())) {
+                    if (!"0".equals(chart.getChartType()) && !"2".equals(chart.getChartType())) {
                         // crosshair vertical line
                         canvas.drawLine(
                                 crossX,
@@ -872,7 +872,7 @@ public class MyGraphicalView extends SurfaceView implements
                                         .get("HQTIME")).length() - 1, rect);
                         float rectHeight = rect.height();
                         float labelY;
-                        if ("1".equals(dataSet.getChartType())) {
+                        if ("1".equals(chart.getChartType())) {
                             labelY = getHeight()
                                     - computeLeft(renderer, getHeight() / 5,
                                     renderer.getOffset()) + textHeight * 4 / 3;
@@ -891,7 +891,7 @@ public class MyGraphicalView extends SurfaceView implements
                         paint.setColor(0xCC0A2877);
                         canvas.drawRoundRect(rectF, 2, 2, paint);
                         paint.setColor(DisplayUtils.colorWhiteAlt);
-                        if ("1".equals(dataSet.getChartType())) {
+                        if ("1".equals(chart.getChartType())) {
                             canvas.drawText(
                                     (String) ((Map) dataList.get(dataPos))
                                             .get("HQTIME"),
@@ -952,10 +952,10 @@ public class MyGraphicalView extends SurfaceView implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (dataSet == null) {
+        if (chart == null) {
             return super.onTouchEvent(event);
         } else {
-            if ("2".equals(dataSet.getChartType()) || "3".equals(dataSet.getChartType())) {
+            if ("2".equals(chart.getChartType()) || "3".equals(chart.getChartType())) {
                 if (gestureDetector != null && gestureDetector
                         .onTouchEvent(event)) {
                     LogUtils.logInfo(TAG, "双击好了====>");

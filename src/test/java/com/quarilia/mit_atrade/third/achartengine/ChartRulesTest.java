@@ -84,13 +84,13 @@ public class ChartRulesTest {
         MyGraphicalView view = new MyGraphicalView(RuntimeEnvironment.getApplication(), null);
         view.setData(list, "2", 50, true, 1);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-        view.dataSet.draw(canvas, 0, 0, 400, 300, new Paint());
+        view.chart.draw(canvas, 0, 0, 400, 300, new Paint());
         // 可见 [11, 60]：低 11～高 62，上下各留 5%
         assertEquals(11 - 2.55, view.renderer.getMinY(), 1e-9);
         assertEquals(62 + 2.55, view.renderer.getMaxY(), 1e-9);
         view.renderer.setXAxisMin(1);
         view.renderer.setXAxisMax(10);
-        view.dataSet.draw(canvas, 0, 0, 400, 300, new Paint());
+        view.chart.draw(canvas, 0, 0, 400, 300, new Paint());
         assertEquals(1 - 0.55, view.renderer.getMinY(), 1e-9);
     }
 
