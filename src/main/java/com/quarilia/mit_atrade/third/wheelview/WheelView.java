@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.quarilia.mit_atrade.third.wheelview.a.WheelTextAdapter;
+import com.quarilia.mit_atrade.third.wheelview.adapters.WheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ public class WheelViewTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(wheel, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);
-        wheel.a(new com.quarilia.mit_atrade.third.wheelview.a.d(activity, 1, 12));
+        wheel.a(new com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter(activity, 1, 12));
         wheel.a(3);
         wheel.a(new b() {
             @Override

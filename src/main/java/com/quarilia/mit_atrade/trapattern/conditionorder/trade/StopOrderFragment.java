@@ -1151,7 +1151,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
     /**
      * 数字滚轮适配器，高亮指定项
      */
-    private final class HighlightNumberWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.d
+    private final class HighlightNumberWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter
     {
         int currentIndex;
 
@@ -1186,7 +1186,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
     /**
      * 文本滚轮适配器，高亮指定项
      */
-    private final class HighlightTextWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.a.c
+    private final class HighlightTextWheelAdapter extends com.quarilia.mit_atrade.third.wheelview.adapters.ArrayWheelAdapter
     {
         int currentIndex;
 

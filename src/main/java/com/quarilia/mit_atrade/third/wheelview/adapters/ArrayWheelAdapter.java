@@ -1,14 +1,14 @@
-package com.quarilia.mit_atrade.third.wheelview.a;
+package com.quarilia.mit_atrade.third.wheelview.adapters;
 
 import android.content.Context;
 
 /**
  * Wheel adapter over an array of texts.
  */
-public class c extends WheelTextAdapter {
+public class ArrayWheelAdapter extends WheelTextAdapter {
     private final String[] items;
 
-    public c(Context context, String[] items) {
+    public ArrayWheelAdapter(Context context, String[] items) {
         super(context);
         this.items = items;
     }

@@ -1,15 +1,15 @@
-package com.quarilia.mit_atrade.third.wheelview.a;
+package com.quarilia.mit_atrade.third.wheelview.adapters;
 
 import android.content.Context;
 
 /**
  * Wheel adapter over the whole numbers from a minimum to a maximum, both included.
  */
-public class d extends WheelTextAdapter {
+public class NumericWheelAdapter extends WheelTextAdapter {
     private final int minValue;
     private final int maxValue;
 
-    public d(Context context, int minValue, int maxValue) {
+    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
         super(context);
         this.minValue = minValue;
         this.maxValue = maxValue;
