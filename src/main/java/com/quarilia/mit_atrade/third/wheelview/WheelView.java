@@ -33,7 +33,7 @@ public class WheelView extends View {
     private int itemHeight;
     private LinearLayout itemsLayout;
     private int firstItem;
-    private final List<b> changingListeners = new ArrayList<b>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
     private final Scroller scroller;
     private final WheelScrollRunnable scrollRunnable = new WheelScrollRunnable(this);
@@ -65,7 +65,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void a(b listener) {
+    public void a(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
@@ -87,8 +87,8 @@ public class WheelView extends View {
         } else {
             scrollingOffset = 0;
             currentItem = index;
-            for (b listener : changingListeners) {
-                listener.a();
+            for (OnWheelChangedListener listener : changingListeners) {
+                listener.onChanged();
             }
             invalidate();
         }

@@ -30,9 +30,9 @@ public class WheelViewTest {
         activity.setContentView(root);
         wheel.a(new com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter(activity, 1, 12));
         wheel.a(3);
-        wheel.a(new b() {
+        wheel.a(new OnWheelChangedListener() {
             @Override
-            public void a() {
+            public void onChanged() {
                 changes++;
             }
         });

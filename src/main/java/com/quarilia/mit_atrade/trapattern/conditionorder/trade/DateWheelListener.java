@@ -2,7 +2,7 @@ package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
 import com.quarilia.mit_atrade.third.wheelview.WheelView;
 
-final class DateWheelListener implements com.quarilia.mit_atrade.third.wheelview.b {
+final class DateWheelListener implements com.quarilia.mit_atrade.third.wheelview.OnWheelChangedListener {
     final StopOrderFragment owner;
     final WheelView firstWheel;
     final WheelView secondWheel;
@@ -16,7 +16,7 @@ final class DateWheelListener implements com.quarilia.mit_atrade.third.wheelview
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         owner.updateDate(firstWheel, secondWheel, thirdWheel);
     }
 }

@@ -3,6 +3,6 @@ package com.quarilia.mit_atrade.third.wheelview;
 /**
  * Told each time a {@link WheelView}'s current item changes.
  */
-public interface b {
-    void a();
+public interface OnWheelChangedListener {
+    void onChanged();
 }
