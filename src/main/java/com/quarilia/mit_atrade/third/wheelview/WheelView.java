@@ -57,7 +57,7 @@ public class WheelView extends View {
         bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, SHADOW_COLORS);
     }
 
-    public void a(WheelTextAdapter adapter) {
+    public void setViewAdapter(WheelTextAdapter adapter) {
         this.adapter = adapter;
         itemsLayout = null;
         itemHeight = 0;
@@ -65,20 +65,20 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    public int d() {
+    public int getCurrentItem() {
         return currentItem;
     }
 
-    public void a(int index) {
-        a(index, false);
+    public void setCurrentItem(int index) {
+        setCurrentItem(index, false);
     }
 
     /** Makes the item at the index current, turning the wheel to it if animated (and it has been laid out). */
-    public void a(int index, boolean animated) {
+    public void setCurrentItem(int index, boolean animated) {
         if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
             return;
         }
@@ -237,7 +237,7 @@ public class WheelView extends View {
         }
         int offset = scrollingOffset;
         if (pos != currentItem) {
-            a(pos, false);
+            setCurrentItem(pos, false);
         } else {
             invalidate();
         }

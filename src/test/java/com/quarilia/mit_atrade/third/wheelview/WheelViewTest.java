@@ -28,9 +28,9 @@ public class WheelViewTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(wheel, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);
-        wheel.a(new com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter(activity, 1, 12));
-        wheel.a(3);
-        wheel.a(new OnWheelChangedListener() {
+        wheel.setViewAdapter(new com.quarilia.mit_atrade.third.wheelview.adapters.NumericWheelAdapter(activity, 1, 12));
+        wheel.setCurrentItem(3);
+        wheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged() {
                 changes++;
@@ -51,7 +51,7 @@ public class WheelViewTest {
                 y - 2 * itemHeight - itemHeight / 4f, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        assertEquals(5, wheel.d());
+        assertEquals(5, wheel.getCurrentItem());
         assertEquals(2, changes);
     }
 }

@@ -378,20 +378,20 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
         int month = calendar.get(Calendar.MONTH);
         String[] months = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
-        monthWheel.a(new HighlightTextWheelAdapter(getActivity(), months, month));
-        monthWheel.a(month);
-        monthWheel.a(changedListener);
+        monthWheel.setViewAdapter(new HighlightTextWheelAdapter(getActivity(), months, month));
+        monthWheel.setCurrentItem(month);
+        monthWheel.addChangingListener(changedListener);
 
         //年份范围为今年起 5 年
         int year = calendar.get(Calendar.YEAR);
-        yearWheel.a(new HighlightNumberWheelAdapter(activity, Calendar.getInstance().get(Calendar.YEAR),
+        yearWheel.setViewAdapter(new HighlightNumberWheelAdapter(activity, Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.YEAR) + 5, 0));
-        yearWheel.a(year - Calendar.getInstance().get(Calendar.YEAR));
-        yearWheel.a(changedListener);
+        yearWheel.setCurrentItem(year - Calendar.getInstance().get(Calendar.YEAR));
+        yearWheel.addChangingListener(changedListener);
 
         updateDate(yearWheel, monthWheel, dayWheel);
-        dayWheel.a(changedListener);
-        dayWheel.a(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+        dayWheel.addChangingListener(changedListener);
+        dayWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
         ((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(new InvalidDateConfirmListener(this, window));
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -1134,16 +1134,16 @@ public class StopOrderFragment extends IdleTimeoutFragment
     final void updateDate(WheelView year, WheelView month, WheelView day)
     {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, c.get(Calendar.YEAR) + year.d());
-        c.set(Calendar.MONTH, month.d());
+        c.set(Calendar.YEAR, c.get(Calendar.YEAR) + year.getCurrentItem());
+        c.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxday = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.a(new HighlightNumberWheelAdapter(activity, 1, maxday, c.get(Calendar.DATE) - 1));
+        day.setViewAdapter(new HighlightNumberWheelAdapter(activity, 1, maxday, c.get(Calendar.DATE) - 1));
 
-        int curDay = Math.min(maxday, day.d() + 1);
-        day.a(curDay - 1, true);
+        int curDay = Math.min(maxday, day.getCurrentItem() + 1);
+        day.setCurrentItem(curDay - 1, true);
 
-        String m = month.d() < 9 ? "0" + (month.d() + 1) : "" + (month.d() + 1);
+        String m = month.getCurrentItem() < 9 ? "0" + (month.getCurrentItem() + 1) : "" + (month.getCurrentItem() + 1);
         String d = curDay < 10 ? "0" + curDay : String.valueOf(curDay);
         validDate = c.get(Calendar.YEAR) + m + d;
     }
