@@ -115,7 +115,7 @@ public class WheelView extends View {
         firstItem = currentItem - half;
         for (int i = 0; i <= 2 * half; i++) {
             View cached = itemsLayout.getChildAt(i);
-            View view = adapter.a(firstItem + i, cached, itemsLayout);
+            View view = adapter.getItem(firstItem + i, cached, itemsLayout);
             if (view != cached) {
                 if (cached != null) {
                     itemsLayout.removeViewAt(i);

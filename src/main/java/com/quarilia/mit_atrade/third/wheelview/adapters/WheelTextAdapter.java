@@ -27,15 +27,15 @@ public abstract class WheelTextAdapter {
     protected abstract CharSequence getItemText(int index);
 
     /** The view of the item at the index; an index outside the items gives an empty line. */
-    public View a(int index, View cachedView, ViewGroup parent) {
+    public View getItem(int index, View cachedView, ViewGroup parent) {
         TextView textView = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
         textView.setText(index >= 0 && index < getItemsCount() ? getItemText(index) : "");
-        a(textView);
+        configureTextView(textView);
         return textView;
     }
 
     /** Styles an item's text view. */
-    protected void a(TextView textView) {
+    protected void configureTextView(TextView textView) {
         textView.setTextColor(TEXT_COLOR);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(textSize);
@@ -44,7 +44,7 @@ public abstract class WheelTextAdapter {
     }
 
     /** Uses the smaller text size (16 sp) of the date picker wheels. */
-    public void a() {
+    public void useSmallTextSize() {
         textSize = SMALL_TEXT_SIZE;
     }
 }

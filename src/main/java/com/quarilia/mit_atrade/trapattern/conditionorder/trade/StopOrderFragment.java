@@ -1161,20 +1161,20 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super(context, minValue, maxValue);
             this.highlightIndex = highlightIndex;
-            a();
+            useSmallTextSize();
         }
 
         @Override
-        public final View a(int index, View cachedView, ViewGroup parent)
+        public final View getItem(int index, View cachedView, ViewGroup parent)
         {
             this.currentIndex = index;
-            return super.a(index, cachedView, parent);
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
-        protected final void a(TextView textView)
+        protected final void configureTextView(TextView textView)
         {
-            super.a(textView);
+            super.configureTextView(textView);
             if (currentIndex == highlightIndex)
             {
                 textView.setTextColor(0xFF0000F0);
@@ -1196,20 +1196,20 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super(context, items);
             this.highlightIndex = highlightIndex;
-            a();
+            useSmallTextSize();
         }
 
         @Override
-        public final View a(int index, View cachedView, ViewGroup parent)
+        public final View getItem(int index, View cachedView, ViewGroup parent)
         {
             this.currentIndex = index;
-            return super.a(index, cachedView, parent);
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
-        protected final void a(TextView textView)
+        protected final void configureTextView(TextView textView)
         {
-            super.a(textView);
+            super.configureTextView(textView);
             if (this.currentIndex == this.highlightIndex)
             {
                 textView.setTextColor(0xFF0000F0);
