@@ -18,7 +18,7 @@ import android.widget.ListView;
 public class DragSortListView extends ListView {
 
     /** Drag listener: told nothing yet, it only marks its holder as taking part in drags. */
-    public interface f {
+    public interface DragListener {
     }
 
     public interface DropListener {
@@ -32,7 +32,7 @@ public class DragSortListView extends ListView {
     private final int touchSlop;
     private final Paint floatPaint = new Paint();
     private final DragStartRunnable dragStart = new DragStartRunnable(this);
-    private f dragListener;
+    private DragListener dragListener;
     private DropListener dropListener;
     private RemoveListener removeListener;
     private float downX;
@@ -50,15 +50,15 @@ public class DragSortListView extends ListView {
         floatPaint.setAlpha(200);
     }
 
-    public void a(f listener) {
+    public void setDragListener(DragListener listener) {
         this.dragListener = listener;
     }
 
-    public void a(DropListener listener) {
+    public void setDropListener(DropListener listener) {
         this.dropListener = listener;
     }
 
-    public void a(RemoveListener listener) {
+    public void setRemoveListener(RemoveListener listener) {
         this.removeListener = listener;
     }
 

@@ -35,7 +35,7 @@ public class DragSortListViewTest {
         listView = new DragSortListView(activity, null);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items);
         listView.setAdapter(adapter);
-        listView.a(new DragSortListView.DropListener() {
+        listView.setDropListener(new DragSortListView.DropListener() {
             @Override
             public void drop(int from, int to) {
                 String item = adapter.getItem(from);
@@ -43,7 +43,7 @@ public class DragSortListViewTest {
                 adapter.insert(item, to);
             }
         });
-        listView.a(new DragSortListView.RemoveListener() {
+        listView.setRemoveListener(new DragSortListView.RemoveListener() {
             @Override
             public void remove(int which) {
                 adapter.remove(adapter.getItem(which));

@@ -140,9 +140,9 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
         listView = (DragSortListView) findViewById(R.id.dslv);
 
-        listView.a(dropListener);
-        listView.a(touchListener);
-        listView.a(removeListener);
+        listView.setDragListener(dropListener);
+        listView.setDropListener(touchListener);
+        listView.setRemoveListener(removeListener);
         listView.setOnItemClickListener(new ItemClickListener(this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
@@ -345,7 +345,7 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
     private DragSortListView.DropListener touchListener = new DragMoveListener( this);
 
-    private DragSortListView.f dropListener = new DragListener( this);
+    private DragSortListView.DragListener dropListener = new DragListener( this);
 
     private DragSortListView.RemoveListener removeListener = new RemoveItemListener(this);
 
