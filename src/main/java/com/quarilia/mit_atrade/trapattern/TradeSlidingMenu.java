@@ -24,14 +24,14 @@ public final class TradeSlidingMenu
     if (paramActivity instanceof AtyFragmentBaseMenu)
       ((AtyFragmentBaseMenu) paramActivity).slidingMenu = this;
     this.slidingMenu = new SlidingMenu(this.activity);
-    this.slidingMenu.a(1);
+    this.slidingMenu.setMode(1);
     this.slidingMenu.setBackgroundColor(this.activity.getResources().getColor(R.color.black));
-    this.slidingMenu.d(0);
-    this.slidingMenu.e(R.drawable.shadow);
-    this.slidingMenu.e();
-    this.slidingMenu.b(10);
-    this.slidingMenu.a(0.6F);
-    this.slidingMenu.c((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(52.0F)));
+    this.slidingMenu.setTouchModeAbove(0);
+    this.slidingMenu.setShadowDrawable(R.drawable.shadow);
+    this.slidingMenu.enableFade();
+    this.slidingMenu.setShadowWidth(10);
+    this.slidingMenu.setFadeDegree(0.6F);
+    this.slidingMenu.setBehindWidth((int)(ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(52.0F)));
 
     if (this.tradeType == TradeMode.JQ)
       this.menuView = this.activity.getLayoutInflater().inflate(R.layout.trade_sliding_menu_jq, null);
@@ -47,8 +47,8 @@ public final class TradeSlidingMenu
       // no menu layout for any other trade mode
       this.menuView = this.activity.getLayoutInflater().inflate(0, null);
 
-    this.slidingMenu.a(this.menuView);
-    this.slidingMenu.a(this.activity);
+    this.slidingMenu.setMenu(this.menuView);
+    this.slidingMenu.attachToActivity(this.activity);
     bindItemClick(R.id.sd_menu_item_change_pwd);
     bindItemClick(R.id.sd_menu_item_logout);
 
@@ -117,16 +117,16 @@ public final class TradeSlidingMenu
 
   public final void close()
   {
-    this.slidingMenu.d(0);
+    this.slidingMenu.setTouchModeAbove(0);
   }
 
   public final void open()
   {
-    this.slidingMenu.d(1);
+    this.slidingMenu.setTouchModeAbove(1);
   }
 
   public final void toggle()
   {
-    this.slidingMenu.d();
+    this.slidingMenu.toggle();
   }
 }

@@ -54,46 +54,46 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** The side the menu lies on: {@link #LEFT} or {@link #RIGHT}. */
-    public void a(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         updateBehindGravity();
     }
 
     /** The menu's width in pixels. */
-    public void c(int width) {
+    public void setBehindWidth(int width) {
         this.behindWidth = width;
         updateBehindGravity();
     }
 
     /** The drawable of the shadow the content casts on the menu. */
-    public void e(int drawableId) {
+    public void setShadowDrawable(int drawableId) {
         shadowDrawable = getResources().getDrawable(drawableId);
         invalidate();
     }
 
     /** The width in pixels of the content's shadow. */
-    public void b(int width) {
+    public void setShadowWidth(int width) {
         shadowWidth = width;
         invalidate();
     }
 
     /** Darkens the menu while it is partly covered. */
-    public void e() {
+    public void enableFade() {
         fadeEnabled = true;
     }
 
     /** How dark the covered menu gets, 0 to 1. */
-    public void a(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
     }
 
-    public void a(View menu) {
+    public void setMenu(View menu) {
         behindView.removeAllViews();
         behindView.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Moves the activity's content into this view, which takes its place in the window. */
-    public void a(Activity activity) {
+    public void attachToActivity(Activity activity) {
         ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = contentParent.getChildAt(0);
         contentParent.removeView(content);
@@ -102,12 +102,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** The content's touch mode: 0, only a swipe from its edge on the menu's side opens the menu; 1, one from anywhere. */
-    public void d(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
         this.touchMode = touchMode;
     }
 
     /** Opens the menu if shut, shuts it if open. */
-    public void d() {
+    public void toggle() {
         slide(!menuShowing);
     }
 

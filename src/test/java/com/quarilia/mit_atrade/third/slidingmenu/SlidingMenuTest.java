@@ -28,23 +28,23 @@ public class SlidingMenuTest {
         TextView menuView = new TextView(activity);
 
         SlidingMenu menu = new SlidingMenu(activity);
-        menu.a(SlidingMenu.RIGHT);
-        menu.d(0);
-        menu.c(200);
-        menu.a(menuView);
-        menu.a(activity);
+        menu.setMode(SlidingMenu.RIGHT);
+        menu.setTouchModeAbove(0);
+        menu.setBehindWidth(200);
+        menu.setMenu(menuView);
+        menu.attachToActivity(activity);
         ShadowLooper.idleMainLooper();
         View above = (View) content.getParent();
         View behind = (View) menuView.getParent();
         assertSame(menu, above.getParent());
         assertEquals(View.INVISIBLE, behind.getVisibility());
 
-        menu.d();
+        menu.toggle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(-200f, above.getTranslationX(), 0.01f);
         assertEquals(View.VISIBLE, behind.getVisibility());
 
-        menu.d();
+        menu.toggle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0f, above.getTranslationX(), 0.01f);
         assertEquals(View.INVISIBLE, behind.getVisibility());
