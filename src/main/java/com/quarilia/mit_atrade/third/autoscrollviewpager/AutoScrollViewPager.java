@@ -25,7 +25,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     /** Turns pages every 2 seconds, the banners' pace. */
-    public void d() {
+    public void useBannerInterval() {
         interval = BANNER_INTERVAL;
     }
 

@@ -34,7 +34,7 @@ public class AutoScrollViewPagerTest {
             }
         });
         activity.setContentView(pager);
-        pager.d();
+        pager.useBannerInterval();
         pager.startAutoScroll();
 
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);

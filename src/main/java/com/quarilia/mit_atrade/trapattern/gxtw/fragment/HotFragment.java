@@ -97,7 +97,7 @@ public class HotFragment extends VisibleHintFragment {
 		viewPager.setAdapter(new BannerPagerAdapter(getActivity(),
 				bannerList).enableInfinite());
 		viewPager.setOnPageChangeListener(new PageChangeListener());
-		viewPager.d();
+		viewPager.useBannerInterval();
 		viewPager.startAutoScroll();
 		if (bannerList.size() > 0) {
 			// 从中间位置开始，使两个方向都能循环滑动
