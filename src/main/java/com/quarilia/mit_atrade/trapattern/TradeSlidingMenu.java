@@ -24,7 +24,7 @@ public final class TradeSlidingMenu
     if (paramActivity instanceof AtyFragmentBaseMenu)
       ((AtyFragmentBaseMenu) paramActivity).slidingMenu = this;
     this.slidingMenu = new SlidingMenu(this.activity);
-    this.slidingMenu.setMode(1);
+    this.slidingMenu.setMode(SlidingMenu.RIGHT);
     this.slidingMenu.setBackgroundColor(this.activity.getResources().getColor(R.color.black));
     this.slidingMenu.setTouchModeAbove(0);
     this.slidingMenu.setShadowDrawable(R.drawable.shadow);

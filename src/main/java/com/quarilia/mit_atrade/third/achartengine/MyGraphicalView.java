@@ -313,22 +313,22 @@ public class MyGraphicalView extends SurfaceView implements
         int leftPad = ScreenUtil.dpToPxRounded(5);
         int lineNumber = ScreenUtil.dpToPxRounded(15);
 
-        paint.setColor(-288765494);
+        paint.setColor(AbstractChart.MA_COLORS[0]);
         int fontSize = (int) this.context.getResources().getDimension(
                 R.dimen.ma_font);
         paint.setTextSize(fontSize);
         float length = paint.measureText("MA5:" + (String) ((Map) dataList.get(index)).get("AVG5"));
         canvas.drawText("MA5:" + NumberUtils.formatSpecialZero((String) ((Map) dataList.get(index)).get("AVG5"), 1),
                 length / 2 + leftPad, margins[0] * 4 / 5, paint);
-        paint.setColor(-288765686);
+        paint.setColor(AbstractChart.MA_COLORS[1]);
         float length2 = paint.measureText("MA10:" + (String) ((Map) dataList.get(index)).get("AVG10"));
         canvas.drawText("MA10:" + NumberUtils.formatSpecialZero((String) ((Map) dataList.get(index)).get("AVG10"), 1),
                 length2 / 2 + leftPad + ma1, margins[0] * 4 / 5, paint);
-        paint.setColor(-288814646);
+        paint.setColor(AbstractChart.MA_COLORS[2]);
         float length3 = paint.measureText("MA20:" + (String) ((Map) dataList.get(index)).get("AVG20"));
         canvas.drawText("MA20:" + NumberUtils.formatSpecialZero((String) ((Map) dataList.get(index)).get("AVG20"), 1),
                 length3 / 2 + leftPad + ma1 * 2, margins[0] * 4 / 5, paint);
-        paint.setColor(-298268406);
+        paint.setColor(AbstractChart.MA_COLORS[3]);
         float length4 = paint.measureText("MA30:" + (String) ((Map) dataList.get(index)).get("AVG30"));
         canvas.drawText("MA30:" + NumberUtils.formatSpecialZero((String) ((Map) dataList.get(index)).get("AVG30"), 1),
                 length4 / 2 + leftPad + ma1 * 3, margins[0] * 4 / 5, paint);
@@ -434,7 +434,7 @@ public class MyGraphicalView extends SurfaceView implements
     }
 
     final synchronized void redraw() {
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             Canvas canvas = null;
             try {
                 holder = getHolder();
@@ -626,7 +626,7 @@ public class MyGraphicalView extends SurfaceView implements
         chart.draw(canvas, left, top, width, height, paint);
         if ((renderer != null) && (renderer.isPanEnabled())
                 && (renderer.isZoomEnabled())) {
-            paint.setColor(Color.argb(175, 150, 150, 150));
+            paint.setColor(ZOOM_BUTTON_COLOR);
             this.zoomButtonSize = Math.max(this.zoomButtonSize,
                     Math.min(width, height) / 7);
             this.zoomButtonRect.set(left + width - this.zoomButtonSize * 3,
