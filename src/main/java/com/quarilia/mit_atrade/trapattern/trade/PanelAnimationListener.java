@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.trade;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
@@ -15,7 +16,7 @@ final class PanelAnimationListener implements Animation.AnimationListener {
         if (panel.hasPendingRefresh) {
             panel.mainLayout.clearAnimation();
             panel.isPriceLocked = true;
-            panel.orderPanelLayout.setVisibility(8);
+            panel.orderPanelLayout.setVisibility(View.GONE);
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);

@@ -75,7 +75,7 @@ final class PanelTouchListener implements View.OnTouchListener {
                         panel.mainLayout.setLayoutParams(layoutParams);
                         panel.isPriceLocked = false;
                         float[] offsets = {-panel.orderPanelLayout.getHeight(), 0.0F};
-                        panel.orderPanelLayout.setVisibility(0);
+                        panel.orderPanelLayout.setVisibility(View.VISIBLE);
                         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, offsets[0], offsets[1]);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.setDuration(300L);

@@ -30,11 +30,11 @@ final class SortFourClickListener implements android.view.View.OnClickListener {
             ProgressItem progressitem;
             if (host.bsSortState == 1) {
                 host.sortButtonFour.setImageResource(R.drawable.ic_arrow_up);
-                host.sortButtonFour.setVisibility(0);
+                host.sortButtonFour.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_ACTIVE, "BSFLOAT", host.adapter);
             } else {
                 host.sortButtonFour.setImageResource(R.drawable.ic_arrow_down);
-                host.sortButtonFour.setVisibility(0);
+                host.sortButtonFour.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_IDLE, "BSFLOAT", host.adapter);
             }
             (new RowSortTask()).execute(new ProgressItem[] {

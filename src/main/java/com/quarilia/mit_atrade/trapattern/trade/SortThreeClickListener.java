@@ -30,11 +30,11 @@ final class SortThreeClickListener implements android.view.View.OnClickListener 
             ProgressItem progressitem;
             if (host.costSortState == 1) {
                 host.sortButtonThree.setImageResource(R.drawable.ic_arrow_up);
-                host.sortButtonThree.setVisibility(0);
+                host.sortButtonThree.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_ACTIVE, "COSTPRICE", host.adapter);
             } else {
                 host.sortButtonThree.setImageResource(R.drawable.ic_arrow_down);
-                host.sortButtonThree.setVisibility(0);
+                host.sortButtonThree.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_IDLE, "COSTPRICE", host.adapter);
             }
             (new RowSortTask()).execute(new ProgressItem[] {

@@ -30,11 +30,11 @@ final class SortTwoClickListener implements android.view.View.OnClickListener {
             ProgressItem progressitem;
             if (host.cansSortState == 1) {
                 host.sortButtonTwo.setImageResource(R.drawable.ic_arrow_up);
-                host.sortButtonTwo.setVisibility(0);
+                host.sortButtonTwo.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_ACTIVE, "CANSNUM", host.adapter);
             } else {
                 host.sortButtonTwo.setImageResource(R.drawable.ic_arrow_down);
-                host.sortButtonTwo.setVisibility(0);
+                host.sortButtonTwo.setVisibility(View.VISIBLE);
                 progressitem = new ProgressItem(ProgressItem.STATE_IDLE, "CANSNUM", host.adapter);
             }
             (new RowSortTask()).execute(new ProgressItem[] {

@@ -197,12 +197,12 @@ public class StoreFragment extends IdleTimeoutFragment
          if(cansSortState == 1)
          {
             sortButtonTwo.setImageResource(R.drawable.ic_arrow_up);
-            sortButtonTwo.setVisibility(0);
+            sortButtonTwo.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_ACTIVE, "CANSNUM", adapter);
          } else
          {
             sortButtonTwo.setImageResource(R.drawable.ic_arrow_down);
-            sortButtonTwo.setVisibility(0);
+            sortButtonTwo.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_IDLE, "CANSNUM", adapter);
          }
          (new RowSortTask()).execute(new ProgressItem[] { sortItem });
@@ -218,12 +218,12 @@ public class StoreFragment extends IdleTimeoutFragment
          if(costSortState == 1)
          {
             sortButtonThree.setImageResource(R.drawable.ic_arrow_up);
-            sortButtonThree.setVisibility(0);
+            sortButtonThree.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_ACTIVE, "COSTPRICE", adapter);
          } else
          {
             sortButtonThree.setImageResource(R.drawable.ic_arrow_down);
-            sortButtonThree.setVisibility(0);
+            sortButtonThree.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_IDLE, "COSTPRICE", adapter);
          }
          (new RowSortTask()).execute(new ProgressItem[] { sortItem });
@@ -239,12 +239,12 @@ public class StoreFragment extends IdleTimeoutFragment
          if(bsSortState == 1)
          {
             sortButtonFour.setImageResource(R.drawable.ic_arrow_up);
-            sortButtonFour.setVisibility(0);
+            sortButtonFour.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_ACTIVE, "BSFLOAT", adapter);
          } else
          {
             sortButtonFour.setImageResource(R.drawable.ic_arrow_down);
-            sortButtonFour.setVisibility(0);
+            sortButtonFour.setVisibility(View.VISIBLE);
             sortItem = new ProgressItem(ProgressItem.STATE_IDLE, "BSFLOAT", adapter);
          }
          (new RowSortTask()).execute(new ProgressItem[] { sortItem });

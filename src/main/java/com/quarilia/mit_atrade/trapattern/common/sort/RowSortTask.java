@@ -15,7 +15,7 @@ public final class RowSortTask extends AsyncTask {
 
   public static void hideViews(View[] views) {
     for (int i = 0; i < views.length; i++) {
-      views[i].setVisibility(8);
+      views[i].setVisibility(View.GONE);
     }
   }
 
@@ -95,7 +95,7 @@ public final class RowSortTask extends AsyncTask {
       item.adapter.notifyDataSetChanged();
     }
     if (item.progressBar != null) {
-      item.progressBar.setVisibility(8);
+      item.progressBar.setVisibility(View.GONE);
     }
   }
 }

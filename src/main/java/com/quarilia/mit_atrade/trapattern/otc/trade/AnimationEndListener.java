@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.otc.trade;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,7 +18,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 			this.owner.mainLayout.clearAnimation();
 			this.owner.panelCollapsed = true;
 
-			this.owner.panelLayout.setVisibility(8);
+			this.owner.panelLayout.setVisibility(View.GONE);
 			this.owner.pullListView
 					.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 		}

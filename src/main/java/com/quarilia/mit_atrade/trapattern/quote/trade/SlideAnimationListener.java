@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
@@ -15,7 +16,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
         if (owner.movedUp) {
             owner.mainLayout.clearAnimation();
             owner.panelHidden = true;
-            owner.orderPanelLayout.setVisibility(8);
+            owner.orderPanelLayout.setVisibility(View.GONE);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         owner.mainLayout.setLayoutParams(layoutParams);

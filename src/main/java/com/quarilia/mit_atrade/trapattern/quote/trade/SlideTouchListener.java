@@ -67,7 +67,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                         owner.mainLayout.setLayoutParams(layoutParams);
                         owner.panelHidden = false;
                         float[] offsets = {-owner.orderPanelLayout.getHeight(), 0.0F};
-                        owner.orderPanelLayout.setVisibility(0);
+                        owner.orderPanelLayout.setVisibility(View.VISIBLE);
                         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, offsets[0], offsets[1]);
                         animation.setInterpolator(new LinearInterpolator());
                         animation.setDuration(300L);

@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.sale.trade;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class AnimationEndListener implements Animation.AnimationListener {
@@ -15,7 +16,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
         if (outer.pendingFlag) {
             outer.mainLayout.clearAnimation();
             outer.hideOrderPanel();
-            outer.orderPanel.setVisibility(8);
+            outer.orderPanel.setVisibility(View.GONE);
         }
         android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(-1, -1);
         outer.mainLayout.setLayoutParams(lp);
