@@ -75,7 +75,7 @@ public class LogoutDialog
       }
       else
       {
-        Toast.makeText(LogoutDialog.activity, result.get("MSG") == null || StringUtils.isEmpty(result.get("MSG").toString()) ? "登出失败,请重试" : result.get("MSG").toString(), 0).show();
+        Toast.makeText(LogoutDialog.activity, result.get("MSG") == null || StringUtils.isEmpty(result.get("MSG").toString()) ? "登出失败,请重试" : result.get("MSG").toString(), Toast.LENGTH_SHORT).show();
       }
     }
   }
