@@ -2,6 +2,7 @@ package com.quarilia.mit_atrade.trapattern.common;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -41,7 +42,7 @@ public class LogoutDialog
     dialog = new PopupWindow(popwindowView, -1, -1, true);
 
     dialog.setBackgroundDrawable(new BitmapDrawable());
-    dialog.showAtLocation(popwindowView, 17, 0, 0);
+    dialog.showAtLocation(popwindowView, Gravity.CENTER, 0, 0);
     dialog.update();
   }
 

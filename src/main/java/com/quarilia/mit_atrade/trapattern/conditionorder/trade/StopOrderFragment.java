@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -397,7 +398,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setOutsideTouchable(false);
         window.setAnimationStyle(R.style.PopupAnimation);
-        window.showAtLocation(selectDateButton, 80, 0, 0);
+        window.showAtLocation(selectDateButton, Gravity.BOTTOM, 0, 0);
         window.update();
     }
 
