@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
@@ -28,7 +29,7 @@ public class ExitDialog
     cancelBtn.setOnClickListener(new ExitCancelListener());
     confirmBtn.setOnClickListener(new ExitConfirmListener());
 
-    dialog = new PopupWindow(popwindowView, -1, -1, true);
+    dialog = new PopupWindow(popwindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
     dialog.setBackgroundDrawable(new BitmapDrawable());
     dialog.showAtLocation(popwindowView, Gravity.CENTER, 0, 0);

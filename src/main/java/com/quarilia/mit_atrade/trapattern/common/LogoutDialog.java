@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ public class LogoutDialog
     cancelBtn.setOnClickListener(new LogoutCancelListener());
     confirmBtn.setOnClickListener(new LogoutConfirmListener());
 
-    dialog = new PopupWindow(popwindowView, -1, -1, true);
+    dialog = new PopupWindow(popwindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
     dialog.setBackgroundDrawable(new BitmapDrawable());
     dialog.showAtLocation(popwindowView, Gravity.CENTER, 0, 0);

@@ -19,7 +19,7 @@ final class PanelAnimationListener implements Animation.AnimationListener {
             panel.orderPanelLayout.setVisibility(View.GONE);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         panel.mainLayout.setLayoutParams(params);
         panel.isNumLocked = false;
         panel.orderListView.setSelection(-1);

@@ -36,7 +36,7 @@ public final class BannerPagerAdapter extends AutoScrollPagerAdapter
         paramView = new ImageButton(this.context);
         itemHolder = new ItemHolder();
         itemHolder.image = ((ImageButton)paramView);
-        itemHolder.image.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        itemHolder.image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         paramView.setTag(itemHolder);
       }
       else

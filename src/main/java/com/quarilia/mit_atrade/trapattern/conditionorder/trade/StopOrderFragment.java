@@ -371,7 +371,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             e.printStackTrace();
         }
         view.getBackground().setAlpha(150);
-        PopupWindow window = new PopupWindow(view, -1, -1, false);
+        PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         WheelView monthWheel = (WheelView) view.findViewById(R.id.month0);
         WheelView yearWheel = (WheelView) view.findViewById(R.id.year0);
         WheelView dayWheel = (WheelView) view.findViewById(R.id.day0);

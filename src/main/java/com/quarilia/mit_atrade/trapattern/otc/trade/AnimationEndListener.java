@@ -23,7 +23,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 					.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 		}
 		FrameLayout.LayoutParams localLayoutParams = new android.widget.FrameLayout.LayoutParams(
-				-1, -1);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.owner.mainLayout.setLayoutParams(localLayoutParams);
 		this.owner.expandRequested = false;
 		((ListView) this.owner.pullListView.getRefreshableView()).setSelection(-1);

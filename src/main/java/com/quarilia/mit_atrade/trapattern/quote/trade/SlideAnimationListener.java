@@ -18,7 +18,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
             owner.panelHidden = true;
             owner.orderPanelLayout.setVisibility(View.GONE);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         owner.mainLayout.setLayoutParams(layoutParams);
         owner.loadPending = false;
         owner.summaryList.setSelection(-1);

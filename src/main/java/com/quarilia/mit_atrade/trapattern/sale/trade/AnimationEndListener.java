@@ -18,7 +18,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
             outer.hideOrderPanel();
             outer.orderPanel.setVisibility(View.GONE);
         }
-        android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
         outer.mainLayout.setLayoutParams(lp);
         outer.restoreLayout();
         outer.orderListView.setSelection(-1);
