@@ -1,6 +1,7 @@
 package com.lanvelix.cbframework.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.lanvelix.cbframework.common.util.CBInvokeLater;
@@ -48,7 +49,7 @@ public class CBJSCommonWebView extends CBBaseWebView {
     private void setupWebView() {
         getSettings().setDomStorageEnabled(true);
         getSettings().setJavaScriptEnabled(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setWebViewClient(new CommonWebViewClient(this));
         CBDialogManager.bindContext(getContext());
         setWebChromeClient(new CommonWebChromeClient(this));

@@ -1,6 +1,7 @@
 package com.lanvelix.cbframework.webview;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.lanvelix.cbframework.log.CBLogger;
 import com.lanvelix.cbframework.taskexecutor.CBTaskListener;
@@ -84,7 +85,7 @@ public class CBJSWebView extends CBBaseWebView {
 
     private void setupWebView() {
         CBDialogManager.bindContext(getContext());
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         jsBridge = new CBJSBridgeJavaInterfaceImp(this, bridgeListener);
         setWebViewClient(new CBJSWebViewClient(this));
         if (jsBridge instanceof CBJSBridgePromptImp) {
