@@ -54,7 +54,7 @@ public final class BannerPagerAdapter extends AutoScrollPagerAdapter
   public final int getCount()
   {
     if (this.infinite)
-      return 2147483647;
+      return Integer.MAX_VALUE;
     return PagerUtil.getSize(this.images);
   }
 
