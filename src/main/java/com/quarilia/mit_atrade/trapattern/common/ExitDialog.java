@@ -1,6 +1,7 @@
 package com.quarilia.mit_atrade.trapattern.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class ExitDialog
   {
     ExitDialog.activity = activity;
 
-    View popwindowView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.dialog_exit, null, true);
+    View popwindowView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null, true);
     ImageButton cancelBtn = (ImageButton)popwindowView.findViewById(R.id.exit_bt_cancle);
     ImageButton confirmBtn = (ImageButton)popwindowView.findViewById(R.id.exit_bt_sure);
     cancelBtn.requestFocus();

@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.common;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -33,7 +34,7 @@ public class LogoutDialog
   {
     activity = paramAtyFragmentBaseMenu;
 
-    View popwindowView = ((LayoutInflater)paramAtyFragmentBaseMenu.getSystemService("layout_inflater")).inflate(R.layout.dialog_logout, null, true);
+    View popwindowView = ((LayoutInflater)paramAtyFragmentBaseMenu.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_logout, null, true);
     ImageButton cancelBtn = (ImageButton)popwindowView.findViewById(R.id.logout_bt_cancle);
     ImageButton confirmBtn = (ImageButton)popwindowView.findViewById(R.id.logout_bt_sure);
     cancelBtn.requestFocus();

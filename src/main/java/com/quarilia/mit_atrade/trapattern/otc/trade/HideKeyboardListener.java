@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.otc.trade;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,6 +13,6 @@ final class HideKeyboardListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		((InputMethodManager) this.owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+		((InputMethodManager) this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(paramView.getWindowToken(), 0);
 	}
 }

@@ -1,5 +1,6 @@
 package com.quarilia.mit_atrade.trapattern.quote.trade;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,6 +13,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((InputMethodManager) owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
