@@ -102,7 +102,7 @@ public class AtyInformation extends AtyBaseMenu {
         progressBar = (ProgressBar) findViewById(R.id.infor_progressbar);
         tabs.setOnTabSelectListener(new CategoryTabListener(this));
         adapter = new InformationAdapter(activity, items);
-        ListView list = (ListView) listView.getRefreshableView();
+        ListView list = listView.getRefreshableView();
         list.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new RefreshListener(this));

@@ -1,6 +1,5 @@
 package com.quarilia.mit_atrade.information.activity;
 
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.commons.widget.WidgetSlidingTabInfor;
 
@@ -19,6 +18,6 @@ final class CategoryTabListener implements WidgetSlidingTabInfor.OnTabSelectList
         information.lastTime = "";
         AtyInformation.requestArticleList(information, information.category, information.startPos,
                 information.queryType, information.lastTime);
-        ((ListView) information.listView.getRefreshableView()).setSelection(0);
+        information.listView.getRefreshableView().setSelection(0);
     }
 }

@@ -3,7 +3,6 @@ package com.quarilia.mit_atrade.information.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.util.Map;
 
@@ -17,7 +16,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent();
-        Map<String, Object> item = (Map<String, Object>) ((ListView) information.listView.getRefreshableView()).getItemAtPosition(position);
+        Map<String, Object> item = (Map<String, Object>) information.listView.getRefreshableView().getItemAtPosition(position);
         intent.putExtra("ID", (String) item.get("ID"));
         intent.putExtra("TYPE", (String) item.get("TYPE"));
         intent.putExtra("TITLE", (String) item.get("TITLE"));

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -87,7 +86,7 @@ public class DistributionFragment extends IdleTimeoutFragment {
 
         adapter = new DisOrderAdapter(getActivity(), dataList);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.tzp_distribution_listview);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         return rootView;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -94,7 +93,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 		endDateView.setOnClickListener(new HisDealEndClickListener(this));
 
 		adapter = new HisDealAdapter(getActivity(), dataList);
-		((ListView) listView.getRefreshableView()).setAdapter(adapter);
+		listView.getRefreshableView().setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new HisDealRefreshListener(this));
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -91,7 +90,7 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 		endDateText.setOnClickListener(new EndDateClickListener2(this));
 
 		adapter = new HisOrderAdapter(getActivity(), orders);
-		((ListView) orderListView.getRefreshableView()).setAdapter(adapter);
+		orderListView.getRefreshableView().setAdapter(adapter);
 		orderListView.setMode(PullToRefreshBase.Mode.BOTH);
 		orderListView.setOnRefreshListener(new RefreshListener(this));
 		return rootView;

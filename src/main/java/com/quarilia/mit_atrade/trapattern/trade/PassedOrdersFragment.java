@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -109,7 +108,7 @@ public class PassedOrdersFragment extends IdleTimeoutFragment {
         this.endDateView.setOnClickListener(new EndDateClickListener(this));
         this.adapter = new PassedOrderAdapter(this.getActivity(), this.orders);
         this.listView = (PullToRefreshListView) this.rootView.findViewById(R.id.tzp_passed_listview);
-        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+        this.listView.getRefreshableView().setAdapter(this.adapter);
         this.listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
         return this.rootView;
     }

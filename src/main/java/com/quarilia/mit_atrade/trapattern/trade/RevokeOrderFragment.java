@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.quarilia.mit_atrade.E239.R;
@@ -59,7 +58,7 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                                 fragment.orders.clear();
                                 fragment.orders.addAll(list);
                                 synchronized (fragment.adapter) {
-                                    ((ListView) fragment.listView.getRefreshableView()).requestLayout();
+                                    fragment.listView.getRefreshableView().requestLayout();
                                     fragment.adapter.notifyDataSetChanged();
                                 }
                             }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -73,7 +72,7 @@ public class StoreFragment extends IdleTimeoutFragment
       sortButtonThree = (ImageButton) rootView.findViewById(R.id.tzp_store_sort_ibt_three);
       sortButtonFour = (ImageButton) rootView.findViewById(R.id.tzp_store_sort_ibt_four);
       adapter = new StoreAdapter(getActivity(), this.dataList);
-      ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+      listView.getRefreshableView().setAdapter(adapter);
       listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
       listView.setOnRefreshListener(new PullRefreshListener(this));
       cansSortState = 0;

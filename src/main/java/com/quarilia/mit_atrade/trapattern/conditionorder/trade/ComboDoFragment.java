@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
@@ -102,7 +101,7 @@ public class ComboDoFragment extends IdleTimeoutFragment
         View v = inflater.inflate(R.layout.xg_trade_combo_do, container, false);
         this.comboListView = ((PullToRefreshListView) v.findViewById(R.id.xg_combo_do_lv));
         this.comboAdapter = new ComboDoAdapter(getActivity(), this.comboList, this.handler);
-        ((ListView) this.comboListView.getRefreshableView()).setAdapter(this.comboAdapter);
+        this.comboListView.getRefreshableView().setAdapter(this.comboAdapter);
         this.comboListView.setMode(PullToRefreshBase.Mode.DISABLED);
         return v;
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -105,7 +104,7 @@ public class ComboMyFragment extends IdleTimeoutFragment {
 		comboListView = (PullToRefreshListView) v
 				.findViewById(R.id.xg_combo_my_listview);
 		comboAdapter = new ComboMyAdapter(this.getActivity(), comboList);
-		((ListView) comboListView.getRefreshableView()).setAdapter(comboAdapter);
+		comboListView.getRefreshableView().setAdapter(comboAdapter);
 
 		comboListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		return v;

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -165,8 +164,8 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		tradeRaiseButton.setOnClickListener(clickListener);
 		submitButton.setOnClickListener(clickListener);
 		orderAdapter = new CondListAdapter(getActivity(), orderList, handler);
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-		((ListView) listView.getRefreshableView()).setAdapter(orderAdapter);
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().setAdapter(orderAdapter);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnRefreshListener(new OrderRefreshListener(this));
 		return view;

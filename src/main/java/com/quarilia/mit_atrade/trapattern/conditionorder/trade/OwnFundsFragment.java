@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -157,8 +156,8 @@ public class OwnFundsFragment extends IdleTimeoutFragment {
 
     this.adapter = new OwnListAdapter(this.getActivity(), this.positions);
 
-    ((ListView) this.listView.getRefreshableView()).addHeaderView(this.headerView);
-    ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+    this.listView.getRefreshableView().addHeaderView(this.headerView);
+    this.listView.getRefreshableView().setAdapter(this.adapter);
 
     this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     this.listView.setOnRefreshListener(new OwnRefreshListener(this));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -163,7 +162,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
         break;
     }
 
-    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+    listView.getRefreshableView().setAdapter(adapter);
     
     page = 1;
     loadData3();

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
@@ -1313,8 +1312,8 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
         listAdapter = new ZszyListAdapter(getActivity(), records, handler);
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
+        listView.getRefreshableView().addHeaderView(headerView);
+        listView.getRefreshableView().setAdapter(listAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setOnRefreshListener(new RefreshListener(this));
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
@@ -170,7 +169,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 		submitButton.setOnClickListener(submitClickListener);
 		// 初始化委托列表
 		orderAdapter = new RevokeListAdapter2(getActivity(), orders, selectionHandler);
-		((ListView) orderListView.getRefreshableView()).setAdapter(orderAdapter);
+		orderListView.getRefreshableView().setAdapter(orderAdapter);
 		orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		orderListView.setOnRefreshListener(new RevokeRefreshListener(this));
 		loaded = true;
@@ -219,7 +218,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				orders.addAll(orderArray);
 				// 更新列表
 				orderAdapter = new RevokeListAdapter2(getActivity(), orders, selectionHandler);
-				((ListView) orderListView.getRefreshableView()).setAdapter(orderAdapter);
+				orderListView.getRefreshableView().setAdapter(orderAdapter);
 
 				selectedItems.clear();
 				Message msg = selectionHandler.obtainMessage(0);

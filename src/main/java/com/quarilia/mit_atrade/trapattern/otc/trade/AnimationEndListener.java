@@ -3,7 +3,6 @@ package com.quarilia.mit_atrade.trapattern.otc.trade;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 final class AnimationEndListener implements Animation.AnimationListener {
 
@@ -26,7 +25,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.owner.mainLayout.setLayoutParams(localLayoutParams);
 		this.owner.expandRequested = false;
-		((ListView) this.owner.pullListView.getRefreshableView()).setSelection(-1);
+		this.owner.pullListView.getRefreshableView().setSelection(-1);
 	}
 
 	public final void onAnimationRepeat(Animation paramAnimation) {

@@ -803,7 +803,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         detailAdapter = new OtcPositionAdapter(getActivity(), detailItems);
         final SlideExpandableAdapter hAdapter = new SlideExpandableAdapter(detailAdapter, (byte) 0);
 
-        ListView listView = (ListView) pullListView.getRefreshableView();
+        ListView listView = pullListView.getRefreshableView();
         listView.setAdapter(hAdapter);
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullListView.setOnRefreshListener(new PullRefreshListener(this));

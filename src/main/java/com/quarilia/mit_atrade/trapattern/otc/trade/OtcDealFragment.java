@@ -104,7 +104,7 @@ public class OtcDealFragment extends IdleTimeoutFragment {
 				.findViewById(R.id.otc_own_deal_sort_ibt_four);
 		deals = new ArrayList();
 		dealAdapter = new DealListAdapter((Activity) activity, deals);
-		ListView listview = (ListView) dealListView.getRefreshableView();
+		ListView listview = dealListView.getRefreshableView();
 		listview.setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(dealAdapter, (byte) 0));
 		dealListView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);
 		dealListView.setOnRefreshListener(new DealRefreshListener(this));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
@@ -160,7 +159,7 @@ public class OtcRevokeFragment extends IdleTimeoutFragment {
         orders = new ArrayList();
         adapter = new RevokeListAdapter(activity, orders, selectionHandler);
 
-        ((ListView) listView.getRefreshableView()).setAdapter(
+        listView.getRefreshableView().setAdapter(
                 new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(adapter, (byte) 0));
 
         listView.setMode(com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.Mode.BOTH);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -213,9 +212,9 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
         detailAdapter = new OwnDetailAdapter((Activity) activity, detailList);
         collectAdapter = new OwnCollectAdapter((Activity) activity, collectList);
         //设置持仓明细适配器
-        ((ListView) detailListView.getRefreshableView()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(detailAdapter, (byte) 0));
+        detailListView.getRefreshableView().setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(detailAdapter, (byte) 0));
         //设置行情数据适配器
-        ((ListView) collectListView.getRefreshableView()).setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(collectAdapter, (byte) 0));
+        collectListView.getRefreshableView().setAdapter(new com.quarilia.mit_atrade.third.slideexpandable.SlideExpandableAdapter(collectAdapter, (byte) 0));
         detailListView.setMode(PullToRefreshBase.Mode.BOTH);
         detailListView.setOnRefreshListener(new OwnRefreshListener(this));
         collectListView.setMode(PullToRefreshBase.Mode.DISABLED);

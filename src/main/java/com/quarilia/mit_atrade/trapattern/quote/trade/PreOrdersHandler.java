@@ -3,7 +3,6 @@ package com.quarilia.mit_atrade.trapattern.quote.trade;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.collection.MapUtils;
@@ -41,7 +40,7 @@ final class PreOrdersHandler extends Handler {
                                 owner.summaryItems.clear();
                                 owner.summaryItems.addAll(datas);
                                 synchronized (owner.summaryAdapter) {
-                                    ((ListView) owner.summaryListView.getRefreshableView()).requestLayout();
+                                    owner.summaryListView.getRefreshableView().requestLayout();
                                     owner.summaryAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -98,7 +97,7 @@ final class PreOrdersHandler extends Handler {
                                 }
 
                                 synchronized (owner.detailAdapter) {
-                                    ((ListView) owner.detailListView.getRefreshableView()).requestLayout();
+                                    owner.detailListView.getRefreshableView().requestLayout();
                                     owner.detailAdapter.notifyDataSetChanged();
                                 }
 

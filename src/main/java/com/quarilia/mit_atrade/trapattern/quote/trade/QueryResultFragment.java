@@ -131,7 +131,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             RowSortTask.hideViews(sortViews);
         }
 
-        final ListView lv = (ListView) this.listView.getRefreshableView();
+        final ListView lv = this.listView.getRefreshableView();
         lv.setAdapter(adapter);
 
         pageNum = 1;

@@ -3,7 +3,6 @@ package com.quarilia.mit_atrade.trapattern.quote.trade;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.util.DisplayUtils;
@@ -59,7 +58,7 @@ final class RevokeHandler extends Handler {
                             
                                 synchronized (owner.adapter) {
                                 
-                                    ((ListView)owner.listView.getRefreshableView()).requestLayout();
+                                    owner.listView.getRefreshableView().requestLayout();
                                     owner.adapter.notifyDataSetChanged();
                                 }
                             } else {

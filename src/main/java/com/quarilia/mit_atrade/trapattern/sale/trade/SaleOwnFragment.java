@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarilia.mit_atrade.ATradeApp;
@@ -184,7 +183,7 @@ public class SaleOwnFragment extends IdleTimeoutFragment {
 				.findViewById(R.id.tzp_store_sort_ibt_four);
 
 		listAdapter = new TzpTradeStoreAdapter(getActivity(), listDataList);
-		((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
+		listView.getRefreshableView().setAdapter(listAdapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new RefreshListener(this));
 
