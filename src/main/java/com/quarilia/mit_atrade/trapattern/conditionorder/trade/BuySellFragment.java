@@ -421,9 +421,9 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
             if (MapUtils.hasNonEmptyString(xgAtyFragmentTransaction.getSelectedData(), "GOODSNUM")
                     && MapUtils.hasNonEmptyString(xgAtyFragmentTransaction.getSelectedData(), "RHNUMBER")) {
                 if (orderType == 0) {
-                    numEdit.setText(NumberUtils.formatZeroAs((String) xgAtyFragmentTransaction.getSelectedData().get("RHNUMBER"), 2));
+                    numEdit.setText(NumberUtils.formatZeroAs(xgAtyFragmentTransaction.getSelectedData().get("RHNUMBER"), 2));
                 } else {
-                    numEdit.setText(NumberUtils.formatZeroAs((String) xgAtyFragmentTransaction.getSelectedData().get("GOODSNUM"), 2));
+                    numEdit.setText(NumberUtils.formatZeroAs(xgAtyFragmentTransaction.getSelectedData().get("GOODSNUM"), 2));
                 }
             }
             xgAtyFragmentTransaction.clearSelectedData();

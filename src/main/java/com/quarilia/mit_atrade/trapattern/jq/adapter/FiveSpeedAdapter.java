@@ -125,7 +125,7 @@ public final class FiveSpeedAdapter extends BaseListAdapter {
 					}
 
 					holder.amountTv.setText(NumberUtils
-							.formatShortPrice((String) ((Map) items
+							.formatShortPrice(((Map) items
 									.get(position)).get("QTY").toString(), 1));
 				}
 			}

@@ -111,7 +111,7 @@ public class HisDealFragment extends IdleTimeoutFragment {
 
 		@Override
 		protected final Map doInBackground(String... params) {
-			String pagenum = (String) params[0];
+			String pagenum = params[0];
 			SaleApi api = new SaleApi();
 			Map param = new HashMap();
 			param.put("TRADERID", account.getAlias());

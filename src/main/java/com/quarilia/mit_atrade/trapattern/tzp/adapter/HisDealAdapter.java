@@ -56,14 +56,14 @@ public final class HisDealAdapter extends BaseListAdapter
         	DisplayUtils.setFormattedText(viewHolder.name, DisplayUtils.TYPE_WHITE, map.get("WARENAME"), DisplayUtils.FORMAT_PLAIN);
         	DisplayUtils.setFormattedText(viewHolder.dealPrice, DisplayUtils.TYPE_WHITE,map.get("CONTPRICE"), DisplayUtils.FORMAT_PERCENT);
         	DisplayUtils.setFormattedText(viewHolder.dealNum, DisplayUtils.TYPE_WHITE, map.get("CONTNUM"), DisplayUtils.FORMAT_AMOUNT);
-        	if(((String) map.get("BUYORSAL")).equals("B"))
+        	if(map.get("BUYORSAL").equals("B"))
         	{
-        		DisplayUtils.setFormattedText(viewHolder.profit, DisplayUtils.TYPE_RED, (String) map.get("CONTMONEY"), DisplayUtils.FORMAT_AMOUNT);
+        		DisplayUtils.setFormattedText(viewHolder.profit, DisplayUtils.TYPE_RED, map.get("CONTMONEY"), DisplayUtils.FORMAT_AMOUNT);
         		DisplayUtils.setFormattedText(viewHolder.dealType, DisplayUtils.TYPE_RED, "买", DisplayUtils.FORMAT_PLAIN);
         	}
         	else
         	{
-        		DisplayUtils.setFormattedText(viewHolder.profit, DisplayUtils.TYPE_GREEN, (String) map.get("CONTMONEY"), DisplayUtils.FORMAT_AMOUNT);
+        		DisplayUtils.setFormattedText(viewHolder.profit, DisplayUtils.TYPE_GREEN, map.get("CONTMONEY"), DisplayUtils.FORMAT_AMOUNT);
         		DisplayUtils.setFormattedText(viewHolder.dealType, DisplayUtils.TYPE_GREEN, "卖", DisplayUtils.FORMAT_PLAIN);
         	}
         	

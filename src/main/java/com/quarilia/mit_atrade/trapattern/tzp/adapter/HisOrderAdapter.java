@@ -55,7 +55,7 @@ public final class HisOrderAdapter extends BaseListAdapter
         	   DisplayUtils.setFormattedText(viewHolder.agentDate, DisplayUtils.TYPE_WHITE,map.get("FDATE"),DisplayUtils.FORMAT_DATE);
         	   DisplayUtils.setFormattedText(viewHolder.agentTime, DisplayUtils.TYPE_GRAY,map.get("FTIME"),DisplayUtils.FORMAT_TIME);
         	   DisplayUtils.setFormattedText(viewHolder.agentNo, DisplayUtils.TYPE_WHITE,map.get("SERIALNO"),DisplayUtils.FORMAT_PLAIN);
-        	   if(((String) map.get("BUYORSAL")).equals("B"))
+        	   if(map.get("BUYORSAL").equals("B"))
         	   {
         		   DisplayUtils.setFormattedText(viewHolder.agentType, DisplayUtils.TYPE_RED,"买",DisplayUtils.FORMAT_PLAIN);
         	   }

@@ -93,14 +93,14 @@ public final class RevokeOrderAdapter extends BaseListAdapter {
 			}
 		}
 		if (MapUtils.hasNonEmptyString(item, "PRICE")) {
-			if (NumberUtils.parseDouble((String) item.get("PRICE")).doubleValue() == 0.0) {
+			if (NumberUtils.parseDouble(item.get("PRICE")).doubleValue() == 0.0) {
 				holder.trustPrice.setText("市价");
 			} else {
-				holder.trustPrice.setText(NumberUtils.formatScale((String) item.get("PRICE"), 2));
+				holder.trustPrice.setText(NumberUtils.formatScale(item.get("PRICE"), 2));
 			}
 		}
 		if (MapUtils.hasNonEmptyString(item, "NUM")) {
-			holder.trustNum.setText(NumberUtils.formatScale((String) item.get("NUM"), 2));
+			holder.trustNum.setText(NumberUtils.formatScale(item.get("NUM"), 2));
 		}
 		if (MapUtils.hasNonEmptyString(item, "STATUS")) {
 			if ("A".equals(item.get("STATUS"))) {
@@ -113,7 +113,7 @@ public final class RevokeOrderAdapter extends BaseListAdapter {
 				holder.status.setText("已撤单");
 			}
 		}
-		holder.selectBox.setTag((String) item.get("ORDERNO") + "," + (String) item.get("WAREID") + "," + (String) item.get("ORDERDATE"));
+		holder.selectBox.setTag(item.get("ORDERNO") + "," + item.get("WAREID") + "," + item.get("ORDERDATE"));
 
 		holder.selectBox.setOnCheckedChangeListener(new RevokeCheckListener(this, item));
 

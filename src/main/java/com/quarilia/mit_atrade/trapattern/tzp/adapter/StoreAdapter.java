@@ -51,14 +51,14 @@ public final class StoreAdapter extends BaseListAdapter {
 		}
 
 		// 数据填充
-		DisplayUtils.setFormattedText(holder.code, DisplayUtils.TYPE_WHITE, (String) item.get("WAREID"), DisplayUtils.FORMAT_PLAIN);
-		DisplayUtils.setFormattedText(holder.name, DisplayUtils.TYPE_GRAY, (String) item.get("WARENAME"), DisplayUtils.FORMAT_PLAIN);
-		DisplayUtils.setFormattedText(holder.quotient, DisplayUtils.TYPE_HIGHLIGHT, (String) item.get("WAREREMAIN"), DisplayUtils.FORMAT_AMOUNT);
-		DisplayUtils.setFormattedText(holder.sellNum, DisplayUtils.TYPE_HIGHLIGHT, (String) item.get("CANSNUM"), DisplayUtils.FORMAT_AMOUNT);
-		DisplayUtils.setFormattedText(holder.cost, DisplayUtils.TYPE_WHITE, (String) item.get("COSTPRICE"), DisplayUtils.FORMAT_AMOUNT);
-		DisplayUtils.setFormattedText(holder.price, DisplayUtils.TYPE_WHITE, (String) item.get("NEWPRICE"), DisplayUtils.FORMAT_AMOUNT);
-		DisplayUtils.setFormattedText(holder.profit, DisplayUtils.TYPE_SIGNED, (String) item.get("BSFLOAT"), DisplayUtils.FORMAT_AMOUNT); // 盈亏，显示为有色字体
-		DisplayUtils.setFormattedText(holder.marketValue, DisplayUtils.TYPE_WHITE, (String) item.get("MARKETVAL"), DisplayUtils.FORMAT_AMOUNT);
+		DisplayUtils.setFormattedText(holder.code, DisplayUtils.TYPE_WHITE, item.get("WAREID"), DisplayUtils.FORMAT_PLAIN);
+		DisplayUtils.setFormattedText(holder.name, DisplayUtils.TYPE_GRAY, item.get("WARENAME"), DisplayUtils.FORMAT_PLAIN);
+		DisplayUtils.setFormattedText(holder.quotient, DisplayUtils.TYPE_HIGHLIGHT, item.get("WAREREMAIN"), DisplayUtils.FORMAT_AMOUNT);
+		DisplayUtils.setFormattedText(holder.sellNum, DisplayUtils.TYPE_HIGHLIGHT, item.get("CANSNUM"), DisplayUtils.FORMAT_AMOUNT);
+		DisplayUtils.setFormattedText(holder.cost, DisplayUtils.TYPE_WHITE, item.get("COSTPRICE"), DisplayUtils.FORMAT_AMOUNT);
+		DisplayUtils.setFormattedText(holder.price, DisplayUtils.TYPE_WHITE, item.get("NEWPRICE"), DisplayUtils.FORMAT_AMOUNT);
+		DisplayUtils.setFormattedText(holder.profit, DisplayUtils.TYPE_SIGNED, item.get("BSFLOAT"), DisplayUtils.FORMAT_AMOUNT); // 盈亏，显示为有色字体
+		DisplayUtils.setFormattedText(holder.marketValue, DisplayUtils.TYPE_WHITE, item.get("MARKETVAL"), DisplayUtils.FORMAT_AMOUNT);
 
 		return view;
 	}
