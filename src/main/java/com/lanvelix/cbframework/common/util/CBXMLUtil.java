@@ -280,8 +280,8 @@ public class CBXMLUtil
   {
     if(element != null && toElement != null)
     {
-      final Element elementCopy = (Element)element.createCopy();
-      final Element toElementCopy = (Element)toElement.createCopy();
+      final Element elementCopy = element.createCopy();
+      final Element toElementCopy = toElement.createCopy();
       element.clearContent();
       toElement.clearContent();
       element.setAttributes(toElementCopy.attributes());

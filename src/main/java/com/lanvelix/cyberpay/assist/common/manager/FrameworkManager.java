@@ -209,7 +209,7 @@ public class FrameworkManager {
 		JSONObject json = null;
 		try {
 			String request_url = "commBfLgRequest.do?serviceId=" + serviceCode;
-			json = (JSONObject) postRequest(request_url, params);
+			json = postRequest(request_url, params);
 		} catch (Exception e) {
 			LoggerUtil.exception(e);
 		}
@@ -229,7 +229,7 @@ public class FrameworkManager {
 		JSONObject json = null;
 		try {
 			String request_url = "nonCiticCardPay.do?serviceId=" + serviceCode;
-			json = (JSONObject) postRequest(request_url, params);
+			json = postRequest(request_url, params);
 		} catch (Exception e) {
 			LoggerUtil.exception(e);
 		}

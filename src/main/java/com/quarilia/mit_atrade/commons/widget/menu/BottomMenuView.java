@@ -62,7 +62,7 @@ public class BottomMenuView extends LinearLayout {
 	public final void buildBottomMenu() {
 		Context context = getContext();
 		inflater = LayoutInflater.from(context);
-		bottomBarView = (View) inflater.inflate(R.layout.widget_bottom, null);
+		bottomBarView = inflater.inflate(R.layout.widget_bottom, null);
 		addView(bottomBarView);
 		
 		this.context = context;
@@ -78,7 +78,7 @@ public class BottomMenuView extends LinearLayout {
 			for (int i = 0; i < items.size(); i++) {
 				BottomMenuItem temps = (BottomMenuItem) items.get(i);
 				
-				View currMenu = (View) inflater.inflate(R.layout.widget_bottom_menu, null);
+				View currMenu = inflater.inflate(R.layout.widget_bottom_menu, null);
 				TextView currTextView = (TextView) currMenu.findViewById(R.id.bottom_menu_template_text_id);
 				currTextView.setTextColor(temps.getTextColor());
 				currTextView.setText(temps.getTitle());

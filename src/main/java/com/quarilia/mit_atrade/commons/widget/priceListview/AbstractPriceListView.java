@@ -763,7 +763,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
                                      float velocityX, float velocityY) {
             if (Math.abs(velocityX) >= Math.abs(velocityY)) {
                 float dx = -velocityX / 800 * getWidth() * 3;
-                handleScroll((int) itemAt(dx), 0);
+                handleScroll(itemAt(dx), 0);
 
             } else {
                 int dy = (int) (-velocityY / 800 * getHeight() * 2);
@@ -783,7 +783,7 @@ public abstract class AbstractPriceListView extends SurfaceView implements
                                       float distanceX, float distanceY) {
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 float dx = distanceX / 800 * getWidth() * 1.3f;
-                handleScroll((int) itemAt(dx), 0);
+                handleScroll(itemAt(dx), 0);
                 wakeRenderThread();
             } else {
                 float dy = distanceY / 800 * getHeight();

@@ -171,7 +171,7 @@ public class WigPriceListView extends AbstractPriceListView {
                 }
 
                 // 绘制背景
-                canvas.drawRect(new Rect((int) ((int)(headerHeight() / 3f) + offset), baseline, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
+                canvas.drawRect(new Rect((int)(headerHeight() / 3f) + offset, baseline, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
                 // 设置字体颜色
                 textPaint.setColor((Integer) market.getFlags().get(region));
                 // 按配置选择数值格式
@@ -181,7 +181,7 @@ public class WigPriceListView extends AbstractPriceListView {
                     drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice((String) market.getQuote().get(region), 1), canvas);
 
                 }
-                offset += (int) columnWidths[i];
+                offset += columnWidths[i];
             }
 
 			final float lineBaseline = baseline + rowHeight- strokeWidth;

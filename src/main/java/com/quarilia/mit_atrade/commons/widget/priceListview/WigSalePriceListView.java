@@ -173,7 +173,7 @@ public class WigSalePriceListView extends AbstractPriceListView {
                 }
 
                 // 绘制背景
-                canvas.drawRect(new Rect((int) ((int)(headerHeight() / 3f) + offset), baseline + 1, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
+                canvas.drawRect(new Rect((int)(headerHeight() / 3f) + offset, baseline + 1, offset + headerHeight() + columnWidths[i], baseline + rowHeight), backPaint);
                 // 设置字体颜色
                 textPaint.setColor((Integer) market.getFlags().get(group));
                 // 按配置选择数值格式
@@ -183,7 +183,7 @@ public class WigSalePriceListView extends AbstractPriceListView {
                     drawCenteredText((int)(headerHeight() / 3f) + offset, baseline, columnWidths[i], rowHeight, NumberUtils.formatShortPrice((String) market.getQuote().get(group), 1), canvas);
 
                 }
-                offset += (int) columnWidths[i];
+                offset += columnWidths[i];
             }
 
 			final float lineBaseline = baseline + rowHeight- strokeWidth;

@@ -155,7 +155,7 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
 
     protected final void showUpdateDialog(Map<String, Object> params) {
         CustomDialogBuilder builder = new CustomDialogBuilder(this);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater
+        LayoutInflater inflater = LayoutInflater
                 .from(this);
         View customView = inflater.inflate(R.layout.soft_update, null);
         TextView txtCurrentVersionVal = (TextView) customView

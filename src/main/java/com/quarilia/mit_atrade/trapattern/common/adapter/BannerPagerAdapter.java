@@ -44,7 +44,7 @@ public final class BannerPagerAdapter extends AutoScrollPagerAdapter
         itemHolder = (ItemHolder)paramView.getTag();
       }
 
-      itemHolder.image.setBackgroundResource(((Integer)this.images.get(infinite ? paramInt % this.realCount : paramInt)).intValue());
+      itemHolder.image.setBackgroundResource(this.images.get(infinite ? paramInt % this.realCount : paramInt).intValue());
     }
 
     return paramView;

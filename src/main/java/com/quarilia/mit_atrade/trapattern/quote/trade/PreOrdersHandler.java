@@ -65,7 +65,7 @@ final class PreOrdersHandler extends Handler {
                             if (datas.size() > 0) {
                                 if (MapUtils.hasNonEmptyString((Map) msg.obj, "MSG"))
                                     owner.totalPages = NumberUtils.pageCount(
-                                            NumberUtils.parseInteger(((Map) responseData).get("MSG").toString()));
+                                            NumberUtils.parseInteger(responseData.get("MSG").toString()));
                                 if (owner.requestedPage == owner.totalPages)
                                     owner.pageSize = datas.size();
 

@@ -58,7 +58,7 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
                 historyTask.execute(new String[]{String.valueOf(pageIndex)});
             }
         } else {
-            showToast((int) R.string.network_except);
+            showToast(R.string.network_except);
             listView.onRefreshComplete();
             page--;
         }
@@ -112,9 +112,9 @@ public final class OrderQueryFragment extends IdleTimeoutFragment {
                     if (OrderQueryFragment.this.page == 1) {
                         OrderQueryFragment.this.dataList.clear();
                         OrderQueryFragment.this.adapter.notifyDataSetChanged();
-                        OrderQueryFragment.this.showToast((int) R.string.no_data);
+                        OrderQueryFragment.this.showToast(R.string.no_data);
                     } else {
-                        OrderQueryFragment.this.showToast((int) R.string.no_more_data);
+                        OrderQueryFragment.this.showToast(R.string.no_more_data);
                     }
                     // 没有数据时页码退回
                     OrderQueryFragment.this.page--;

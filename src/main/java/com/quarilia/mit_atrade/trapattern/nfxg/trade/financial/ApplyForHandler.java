@@ -42,7 +42,7 @@ final class ApplyForHandler extends Handler {
 				try {
 					Map result = (Map) message.obj;
 					if (DisplayUtils.isSuccess(result)) {
-						List temp = (ArrayList) ((Map) result).get("DATAS");
+						List temp = (ArrayList) result.get("DATAS");
 						if (temp != null) {
 							owner.items.clear();
 							owner.items.addAll(temp);

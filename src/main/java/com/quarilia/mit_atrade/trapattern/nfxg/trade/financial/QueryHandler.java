@@ -29,7 +29,7 @@ final class QueryHandler extends Handler {
                     try {
                         Map result = (Map) message.obj;
                         if (DisplayUtils.isSuccess(result)) {
-                            List temp = (ArrayList) ((Map) result).get("DATAS");
+                            List temp = (ArrayList) result.get("DATAS");
                             if (temp.size() > 0) {
                                 owner.items.clear();
                                 owner.items.addAll(temp);
