@@ -140,19 +140,19 @@ public class StoreFragment extends IdleTimeoutFragment
                map = (Map) list.get(0);
                if(map.containsKey("ENABLEMONEY") && map.get("ENABLEMONEY") != null)
                {
-                  enableMoneyView.setText(((String) map.get("ENABLEMONEY")).toString());
+                  enableMoneyView.setText(map.get("ENABLEMONEY").toString());
                }
                if(map.containsKey("MONEYREMAIN") && map.get("MONEYREMAIN") != null)
                {
-                  moneyRemainView.setText(((String) map.get("MONEYREMAIN")).toString());
+                  moneyRemainView.setText(map.get("MONEYREMAIN").toString());
                }
                if(map.containsKey("NEWMARKETVAL") && map.get("NEWMARKETVAL") != null)
                {
-                  newMarketValView.setText(((String) map.get("NEWMARKETVAL")).toString());
+                  newMarketValView.setText(map.get("NEWMARKETVAL").toString());
                }
                if(!map.containsKey("ASSETSSUM") || map.get("ASSETSSUM") == null)
                   return;
-               assetsSumView.setText(((String) map.get("ASSETSSUM")).toString());
+               assetsSumView.setText(map.get("ASSETSSUM").toString());
             }
          } else
          {

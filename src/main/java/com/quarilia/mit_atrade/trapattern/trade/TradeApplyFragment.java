@@ -367,11 +367,11 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                         if (DisplayUtils.isSuccess(result)) {
                             if (result.get("WAREID").equals(((Map) fragment.wareSpinner.getSelectedItem()).get("WAREID"))) {
                                 Map quote = (Map) ((ArrayList) result.get("DATAS")).get(0);
-                                if (NumberUtils.isNumeric(((String) quote.get("BUYPRICE1")).toString())) {
-                                    fragment.buyPrice1 = ((String) quote.get("BUYPRICE1")).toString();
+                                if (NumberUtils.isNumeric(quote.get("BUYPRICE1").toString())) {
+                                    fragment.buyPrice1 = quote.get("BUYPRICE1").toString();
                                 }
-                                if (NumberUtils.isNumeric(((String) quote.get("SALPRICE1")).toString())) {
-                                    fragment.salePrice1 = ((String) quote.get("SALPRICE1")).toString();
+                                if (NumberUtils.isNumeric(quote.get("SALPRICE1").toString())) {
+                                    fragment.salePrice1 = quote.get("SALPRICE1").toString();
                                 }
                                 fragment.updateFiveSpeed(quote, result.get("YSETPRICE").toString());
                             }

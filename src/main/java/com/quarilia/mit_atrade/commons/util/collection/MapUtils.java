@@ -25,13 +25,13 @@ public final class MapUtils {
 		if (isEmpty(map)) {
 			return false;
 		}
-		return map.containsKey(key) && map.get(key) != null && !"".equals(((String) map.get(key)).toString());
+		return map.containsKey(key) && map.get(key) != null && !"".equals(map.get(key).toString());
 	}
 	
 	public static Boolean hasNonEmptyString(Map map, String key) {
 		if (isEmpty(map)) {
 			return false;
 		}
-		return map.containsKey(key) && map.get(key) != null && !"".equals(((String) map.get(key)).toString());
+		return map.containsKey(key) && map.get(key) != null && !"".equals(map.get(key).toString());
 	}
 }

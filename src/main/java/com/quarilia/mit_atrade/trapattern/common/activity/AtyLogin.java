@@ -109,8 +109,8 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			if (msg.obj != null) {
 				Map retMap = (Map) msg.obj;
 				if (DisplayUtils.isSuccess(retMap)) {
-					login.checkCode = ((String) retMap.get("CONTENT")).toString();
-					login.checkCodeButton.setText(((String) retMap.get("CONTENT")).toString());
+					login.checkCode = retMap.get("CONTENT").toString();
+					login.checkCodeButton.setText(retMap.get("CONTENT").toString());
 				} else {
 					ToastUtil.showToast(login, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25");
 				}
@@ -161,9 +161,9 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 					ArrayList dataList = (ArrayList) loginMap.get("DATAS");
 					if (dataList.size() > 0) {
 						Map data = (Map) dataList.get(0);
-						patternConfig.displayName = ((String) data.get("TRADERID")).toString();
-						patternConfig.shortName = ((String) data.get("PERCUSTID")).toString();
-						patternConfig.iconName = ((String) data.get("PERCUSTNO")).toString();
+						patternConfig.displayName = data.get("TRADERID").toString();
+						patternConfig.shortName = data.get("PERCUSTID").toString();
+						patternConfig.iconName = data.get("PERCUSTNO").toString();
 					}
 				}
 			} else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
@@ -175,7 +175,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 				if (MapUtils.hasValue(loginMap, "DATAS")) {
 					ArrayList dataList = (ArrayList) loginMap.get("DATAS");
 					if (dataList.size() > 0) {
-						patternConfig.iconName = ((String) ((Map) dataList.get(0)).get("MEMBER")).toString();
+						patternConfig.iconName = ((Map) dataList.get(0)).get("MEMBER").toString();
 					}
 				}
 			} else if (TradeMode.SALE.equals(ATradeApp.pattern)) {

@@ -18,14 +18,14 @@ final class SignUpItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		signUp.certificateTypeView.setText(
-				((String) ((Map) signUp.getTypeList(signUp.accountType).get(i)).get("NAME")).toString());
+				((Map) signUp.getTypeList(signUp.accountType).get(i)).get("NAME").toString());
 		if (null != signUp.selectedCertificate) {
 			signUp.selectedCertificate = new HashMap();
 		}
 		signUp.selectedCertificate.put("ID",
-				((String) ((Map) signUp.getTypeList(signUp.accountType).get(i)).get("ID")).toString());
+				((Map) signUp.getTypeList(signUp.accountType).get(i)).get("ID").toString());
 		signUp.selectedCertificate.put("NAME",
-				((String) ((Map) signUp.getTypeList(signUp.accountType).get(i)).get("NAME")).toString());
+				((Map) signUp.getTypeList(signUp.accountType).get(i)).get("NAME").toString());
 		popup.dismiss();
 	}
 }

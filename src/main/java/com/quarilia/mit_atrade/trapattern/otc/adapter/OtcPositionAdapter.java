@@ -81,7 +81,7 @@ public class OtcPositionAdapter extends BaseListAdapter {
             }
 
             if (MapUtils.hasStringValue(item, "WARE_NAME")) {
-                if (((String) item.get("WARE_NAME")).toString().length() > 5) {
+                if (item.get("WARE_NAME").toString().length() > 5) {
                     holder.wareName.setTextSize(ScreenUtil
                             .pxToDp(context.getResources().getDimension(
                                     R.dimen.little_font_size)));
@@ -105,7 +105,7 @@ public class OtcPositionAdapter extends BaseListAdapter {
             }
 
             if (MapUtils.hasStringValue(item, "BUY_SALE")) {
-                if ("1".equals(((String) item.get("BUY_SALE")).toString())) {
+                if ("1".equals(item.get("BUY_SALE").toString())) {
                     DisplayUtils.setFormattedText(
                             holder.buySale,
                             DisplayUtils.TYPE_RED,
@@ -182,10 +182,10 @@ public class OtcPositionAdapter extends BaseListAdapter {
             }
 
             if (MapUtils.hasStringValue(item, "ORDER_NO")
-                    && !"0.0".equals(((String) item.get("ORDER_NO")).toString())) {
+                    && !"0.0".equals(item.get("ORDER_NO").toString())) {
                 DisplayUtils.setFormattedText(holder.orderNo,
                         DisplayUtils.TYPE_WHITE, "委托单号："
-                                + ((String) item.get("ORDER_NO")).toString(),
+                                + item.get("ORDER_NO").toString(),
                         DisplayUtils.FORMAT_PLAIN);
             } else {
                 DisplayUtils.setFormattedText(holder.orderNo,
@@ -205,7 +205,7 @@ public class OtcPositionAdapter extends BaseListAdapter {
                 DisplayUtils.setFormattedText(holder.lossPrice,
                         DisplayUtils.TYPE_WHITE, "止损："
                                 + NumberUtils.formatSpecialZero(
-                                ((String) item.get("LOSS_PRICE")).toString(), 2),
+                                item.get("LOSS_PRICE").toString(), 2),
                         DisplayUtils.FORMAT_PLAIN);
             }
 
@@ -213,7 +213,7 @@ public class OtcPositionAdapter extends BaseListAdapter {
                 DisplayUtils.setFormattedText(holder.gainPrice,
                         DisplayUtils.TYPE_WHITE, "止盈："
                                 + NumberUtils.formatSpecialZero(
-                                ((String) item.get("GAIN_PRICE")).toString(), 2),
+                                item.get("GAIN_PRICE").toString(), 2),
                         DisplayUtils.FORMAT_PLAIN);
             }
 
@@ -221,7 +221,7 @@ public class OtcPositionAdapter extends BaseListAdapter {
                 DisplayUtils.setFormattedText(holder.totalDiff,
                         DisplayUtils.TYPE_WHITE, "累计盈亏："
                                 + NumberUtils.formatSpecialZero(
-                                ((String) item.get("TOTAL_DIFF")).toString(), 2),
+                                item.get("TOTAL_DIFF").toString(), 2),
                         DisplayUtils.FORMAT_PLAIN);
             }
 
@@ -236,14 +236,14 @@ public class OtcPositionAdapter extends BaseListAdapter {
             if (MapUtils.hasStringValue(item, "BUILD_NO")) {
                 DisplayUtils.setFormattedText(holder.buildNo,
                         DisplayUtils.TYPE_WHITE, "建仓单号："
-                                + ((String) item.get("BUILD_NO")).toString(),
+                                + item.get("BUILD_NO").toString(),
                         DisplayUtils.FORMAT_PLAIN);
             }
 
             if (MapUtils.hasStringValue(item, "TIME_BUILD")) {
                 DisplayUtils.setFormattedText(holder.timeBuild,
                         DisplayUtils.TYPE_WHITE, "建仓日期："
-                                + ((String) item.get("BUILD_DATE")).toString(),
+                                + item.get("BUILD_DATE").toString(),
                         DisplayUtils.FORMAT_PLAIN);
             }
 

@@ -219,12 +219,12 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         for (int hIdx = 0; hIdx < items.size(); hIdx++) {
             if (((String) ((Map) items.get(hIdx)).get("WARE_ID")).equals(mapPrice.get("WAREID"))) {
                 if ("1".equals(((Map) items.get(hIdx)).get("BUY_SALE"))) {
-                    Double countPrice = NumberUtils.parseDoubleOrZero(((String) mapPrice.get("SALPRICE1")).toString());
+                    Double countPrice = NumberUtils.parseDoubleOrZero(mapPrice.get("SALPRICE1").toString());
                     Double holdDiff = ArithmeticUtils.multiply2(ArithmeticUtils.multiply2(ArithmeticUtils.subtract2(countPrice, NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE"))), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
                     ((Map) items.get(hIdx)).put("HOLD_DIFF", String.valueOf(holdDiff));
                     ((Map) items.get(hIdx)).put("COUNT_PRICE", String.valueOf(countPrice));
                 } else if ("2".equals(((Map) items.get(hIdx)).get("BUY_SALE"))) {
-                    Double countPrice = NumberUtils.parseDoubleOrZero(((String) mapPrice.get("BUYPRICE1")).toString());
+                    Double countPrice = NumberUtils.parseDoubleOrZero(mapPrice.get("BUYPRICE1").toString());
                     Double holdDiff = ArithmeticUtils.multiply2(ArithmeticUtils.multiply2(ArithmeticUtils.subtract2(NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE")), countPrice), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
                     ((Map) items.get(hIdx)).put("COUNT_PRICE", String.valueOf(countPrice));
                     ((Map) items.get(hIdx)).put("HOLD_DIFF", String.valueOf(holdDiff));
@@ -344,8 +344,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 if (quote.containsKey("SALPRICE1") && quote.get("SALPRICE1") != null
                                         && !"0".equals(quote.get("SALPRICE1")) && quote.containsKey("BUYPRICE1")
                                         && quote.get("BUYPRICE1") != null && !"0".equals(quote.get("BUYPRICE1"))) {
-                                    salePrice = ((String) quote.get("SALPRICE1")).toString();
-                                    buyPrice = ((String) quote.get("BUYPRICE1")).toString();
+                                    salePrice = quote.get("SALPRICE1").toString();
+                                    buyPrice = quote.get("BUYPRICE1").toString();
                                     if (!marketPriceMode) {
                                         if (buyRadio.isChecked()) {
                                             priceInput.setText(buyPrice);
@@ -633,12 +633,12 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         }
         //执行请求
         if (wareInfoTask.getStatus() == AsyncTask.Status.PENDING) {
-            wareInfoTask.execute(((String) selectedWare.get("WARENO")).toString());
+            wareInfoTask.execute(selectedWare.get("WARENO").toString());
         } else if (wareInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
             LogUtils.logError(LOG_TAG, "请稍后，正在请求...");
         } else if (wareInfoTask.getStatus() == AsyncTask.Status.FINISHED) {
             wareInfoTask = new WareInfoTask();
-            wareInfoTask.execute(((String) selectedWare.get("WARENO")).toString());
+            wareInfoTask.execute(selectedWare.get("WARENO").toString());
         }
     }
 
@@ -697,8 +697,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 }
                             }
                             if (((String) selectedWare.get("WARENO")).equals(map.get("WAREID"))) {
-                                salePrice = ((String) map.get("SALPRICE1")).toString();
-                                buyPrice = ((String) map.get("BUYPRICE1")).toString();
+                                salePrice = map.get("SALPRICE1").toString();
+                                buyPrice = map.get("BUYPRICE1").toString();
 
                                 if (!marketPriceMode) {
                                     if (buyRadio.isChecked()) {
@@ -860,7 +860,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                 orderButton.setText(getResources().getString(R.string.otc_open_position_buy));
                 if (null != selectedWare && null != buyPrice && null != salePrice) {
                     if (tradeType == 0) {
-                        if (null != selectedWare && "2".equals(((String) selectedWare.get("WARESTATUS")).toString())) {
+                        if (null != selectedWare && "2".equals(selectedWare.get("WARESTATUS").toString())) {
                             priceInput.setEnabled(true);
                             priceInput.setBackgroundColor(getResources().getColor(R.color.white));
                         } else {
@@ -955,7 +955,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                 orderButton.setText(getResources().getString(R.string.otc_open_position_sell));
                 if (null != selectedWare && null != buyPrice && null != salePrice) {
                     if (tradeType == 0) {
-                        if (null != selectedWare && "2".equals(((String) selectedWare.get("WARESTATUS")).toString())) {
+                        if (null != selectedWare && "2".equals(selectedWare.get("WARESTATUS").toString())) {
                             priceInput.setEnabled(true);
                             priceInput.setBackgroundColor(getResources().getColor(R.color.white));
                         } else {
@@ -1229,7 +1229,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     saleTipLabel.setText("小于：");
                     buyTipLabel.setText("大于：");
                     priceTypeButton.setText("指价");
-                    if (null != selectedWare && "2".equals(((String) selectedWare.get("WARESTATUS")).toString())) {
+                    if (null != selectedWare && "2".equals(selectedWare.get("WARESTATUS").toString())) {
                         priceInput.setEnabled(true);
                         priceInput.setBackgroundColor(getResources().getColor(R.color.white));
                     } else {
@@ -1267,12 +1267,12 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     showToast("品种信息为空，请再选择一次品种！");
                     break;
                 }
-                if ("2".equals(((String) selectedWare.get("WARESTATUS")).toString())) {
+                if ("2".equals(selectedWare.get("WARESTATUS").toString())) {
                     showToast("该品种被挂起，请稍后重试！");
                     break;
                 }
                 if (marketPriceMode) {//指价开仓
-                    if ("1".equals(((String) selectedWare.get("ISPRICEOPEN")).toString())) {
+                    if ("1".equals(selectedWare.get("ISPRICEOPEN").toString())) {
                         //价格
                         if (null != priceInput.getText().toString() && !"".equals(priceInput.getText().toString().trim()) && NumberUtils.isNumeric(priceInput.getText().toString().trim())) {
                             double price = NumberUtils.parseDoubleOrZero(priceInput.getText().toString().trim());
@@ -1415,7 +1415,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                     dialog.show();
                 } else {
                     if (tradeType == 0) {//市价建仓
-                        if ("1".equals(((String) selectedWare.get("ISMKOPEN")).toString())) {
+                        if ("1".equals(selectedWare.get("ISMKOPEN").toString())) {
                             if (null != numInput.getText().toString() && !"".equals(numInput.getText().toString().trim()) && NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                                 int num = NumberUtils.parseIntOrZero(numInput.getText().toString().trim());
                                 if (num <= 0) {
@@ -1465,7 +1465,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             break;
                         }
                     } else {//市价平仓
-                        if ("1".equals(((String) selectedWare.get("ISMKFLAT")).toString())) {
+                        if ("1".equals(selectedWare.get("ISMKFLAT").toString())) {
                             if (!"".equals(numInput.getText().toString().trim()) && NumberUtils.isNumeric(numInput.getText().toString().trim())) {
                                 int num = NumberUtils.parseIntOrZero(numInput.getText().toString().trim());
                                 if (num <= 0) {
@@ -1658,7 +1658,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         buyPrice = "0";
         suppressPriceWatch = true;
         suppressNumWatch = true;
-        if ("2".equals(((String) selectedWare.get("WARESTATUS")).toString())) {
+        if ("2".equals(selectedWare.get("WARESTATUS").toString())) {
             priceInput.setEnabled(true);
             priceInput.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (marketPriceMode) {
@@ -1954,7 +1954,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             }
                         }
                         // 行情信息
-                        traderController.queryWares(((String) selectedWare.get("WARENO")).toString());
+                        traderController.queryWares(selectedWare.get("WARENO").toString());
                     } else {
                         helper.handle(null, getActivity(), map, true);
                     }
@@ -1975,7 +1975,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             MarketRequestBuilder builder = new MarketRequestBuilder();
 
             Map<String, String> stockMap = new HashMap<>();
-            stockMap.put("WAREID", ((String) selectedWare.get("WARENO")).toString());
+            stockMap.put("WAREID", selectedWare.get("WARENO").toString());
 
             Map result;
             try {
@@ -2004,10 +2004,10 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         ArrayList items = (ArrayList) map.get("DATAS");
                         Map data = (Map) items.get(0);
 
-                        String buyMaxDiffPointStr = ((String) data.get("BUYMAXDIFPOINT")).toString().trim();
-                        String buyMinDiffPointStr = ((String) data.get("BUYMINDIFPOINT")).toString().trim();
-                        String saleMaxDiffPointStr = ((String) data.get("SALEMAXDIFPOINT")).toString().trim();
-                        String saleMinDiffPointStr = ((String) data.get("SALEMINDIFPOINT")).toString().trim();
+                        String buyMaxDiffPointStr = data.get("BUYMAXDIFPOINT").toString().trim();
+                        String buyMinDiffPointStr = data.get("BUYMINDIFPOINT").toString().trim();
+                        String saleMaxDiffPointStr = data.get("SALEMAXDIFPOINT").toString().trim();
+                        String saleMinDiffPointStr = data.get("SALEMINDIFPOINT").toString().trim();
                         if (!"".equals(buyMaxDiffPointStr) && NumberUtils.isNumeric(buyMaxDiffPointStr)) {
                             buyMaxDiffPoint = NumberUtils.parseDoubleOrZero(buyMaxDiffPointStr);
                         }
@@ -2020,27 +2020,27 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         if (!"".equals(saleMinDiffPointStr) && NumberUtils.isNumeric(saleMinDiffPointStr)) {
                             saleMinDiffPoint = NumberUtils.parseDoubleOrZero(saleMinDiffPointStr);
                         }
-                        if (data.containsKey("MAXDIFPOINT") && null != data.get("MAXDIFPOINT") && NumberUtils.isNumeric(((String) data.get("MAXDIFPOINT")).toString().trim())) {
-                            maxDiffRange = NumberUtils.parseDoubleOrZero(((String) data.get("MAXDIFPOINT")).toString().trim());
-                            maxDiffInput.setText(((String) data.get("DEFAULTDIFPOINT")).toString().trim());
+                        if (data.containsKey("MAXDIFPOINT") && null != data.get("MAXDIFPOINT") && NumberUtils.isNumeric(data.get("MAXDIFPOINT").toString().trim())) {
+                            maxDiffRange = NumberUtils.parseDoubleOrZero(data.get("MAXDIFPOINT").toString().trim());
+                            maxDiffInput.setText(data.get("DEFAULTDIFPOINT").toString().trim());
                             String maxDiffPoint = "" + maxDiffRange;
                             maxDiffTip.setText("有效成交点差范围：0-" + maxDiffPoint.substring(0, maxDiffPoint.length() - 2));
                         }
 
-                        if (data.containsKey("MINCHANGEPRICE") && null != data.get("MINCHANGEPRICE") && NumberUtils.isNumeric(((String) data.get("MINCHANGEPRICE")).toString().trim())) {
-                            minChangePrice = NumberUtils.parseDoubleOrZero(((String) data.get("MINCHANGEPRICE")).toString().trim());
+                        if (data.containsKey("MINCHANGEPRICE") && null != data.get("MINCHANGEPRICE") && NumberUtils.isNumeric(data.get("MINCHANGEPRICE").toString().trim())) {
+                            minChangePrice = NumberUtils.parseDoubleOrZero(data.get("MINCHANGEPRICE").toString().trim());
                         }
-                        if (data.containsKey("BUYZHIYINGDC") && null != data.get("BUYZHIYINGDC") && NumberUtils.isNumeric(((String) data.get("BUYZHIYINGDC")).toString().trim())) {
-                            buyTakeProfitDc = NumberUtils.parseDoubleOrZero(((String) data.get("BUYZHIYINGDC")).toString().trim());
+                        if (data.containsKey("BUYZHIYINGDC") && null != data.get("BUYZHIYINGDC") && NumberUtils.isNumeric(data.get("BUYZHIYINGDC").toString().trim())) {
+                            buyTakeProfitDc = NumberUtils.parseDoubleOrZero(data.get("BUYZHIYINGDC").toString().trim());
                         }
-                        if (data.containsKey("BUYZHISUNDC") && null != data.get("BUYZHISUNDC") && NumberUtils.isNumeric(((String) data.get("BUYZHISUNDC")).toString().trim())) {
-                            buyStopLossDc = NumberUtils.parseDoubleOrZero(((String) data.get("BUYZHISUNDC")).toString().trim());
+                        if (data.containsKey("BUYZHISUNDC") && null != data.get("BUYZHISUNDC") && NumberUtils.isNumeric(data.get("BUYZHISUNDC").toString().trim())) {
+                            buyStopLossDc = NumberUtils.parseDoubleOrZero(data.get("BUYZHISUNDC").toString().trim());
                         }
-                        if (data.containsKey("SALEZHIYINGDC") && null != data.get("SALEZHIYINGDC") && NumberUtils.isNumeric(((String) data.get("SALEZHIYINGDC")).toString().trim())) {
-                            saleTakeProfitDc = NumberUtils.parseDoubleOrZero(((String) data.get("SALEZHIYINGDC")).toString().trim());
+                        if (data.containsKey("SALEZHIYINGDC") && null != data.get("SALEZHIYINGDC") && NumberUtils.isNumeric(data.get("SALEZHIYINGDC").toString().trim())) {
+                            saleTakeProfitDc = NumberUtils.parseDoubleOrZero(data.get("SALEZHIYINGDC").toString().trim());
                         }
-                        if (data.containsKey("SALEZHISUNDC") && null != data.get("SALEZHISUNDC") && NumberUtils.isNumeric(((String) data.get("SALEZHISUNDC")).toString().trim())) {
-                            saleStopLossDc = NumberUtils.parseDoubleOrZero(((String) data.get("SALEZHISUNDC")).toString().trim());
+                        if (data.containsKey("SALEZHISUNDC") && null != data.get("SALEZHISUNDC") && NumberUtils.isNumeric(data.get("SALEZHISUNDC").toString().trim())) {
+                            saleStopLossDc = NumberUtils.parseDoubleOrZero(data.get("SALEZHISUNDC").toString().trim());
                         }
                         // 卖价的上下限
                         if (!"".equals(salePrice) && NumberUtils.isNumeric(salePrice)) {

@@ -151,18 +151,18 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 							if (!"0".equals(data.get("SALPRICE1")) && data.containsKey("SALPRICE1")
 									&& data.get("SALPRICE1") != null && data.containsKey("BUYPRICE1")
 									&& data.get("BUYPRICE1") != null) {
-								activity.salePrice1 = ((String) data.get("SALPRICE1")).toString();
-								activity.buyPrice1 = ((String) data.get("BUYPRICE1")).toString();
+								activity.salePrice1 = data.get("SALPRICE1").toString();
+								activity.buyPrice1 = data.get("BUYPRICE1").toString();
 								if (activity.orderSide == 1) {
 									activity.priceInput.setText(activity.buyPrice1);
 								} else {
 									activity.priceInput.setText(activity.salePrice1);
 								}
 								activity.priceInput.setEnabled(false);
-								activity.salePriceBigText.setText(NumberUtils.dropLastTwoChars(((String) data.get("SALPRICE1")).toString()));
-								activity.salePricePointText.setText(NumberUtils.lastTwoChars(((String) data.get("SALPRICE1")).toString()));
-								activity.buyPriceBigText.setText(NumberUtils.dropLastTwoChars(((String) data.get("BUYPRICE1")).toString()));
-								activity.buyPricePointText.setText(NumberUtils.lastTwoChars(((String) data.get("BUYPRICE1")).toString()));
+								activity.salePriceBigText.setText(NumberUtils.dropLastTwoChars(data.get("SALPRICE1").toString()));
+								activity.salePricePointText.setText(NumberUtils.lastTwoChars(data.get("SALPRICE1").toString()));
+								activity.buyPriceBigText.setText(NumberUtils.dropLastTwoChars(data.get("BUYPRICE1").toString()));
+								activity.buyPricePointText.setText(NumberUtils.lastTwoChars(data.get("BUYPRICE1").toString()));
 								if (activity.maxDiffPointTask == null) {
 									activity.maxDiffPointTask = activity.new MaxDiffPointTask();
 								}
@@ -475,7 +475,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 		}
 		
 		priceTask = new TradeRuleTask();
-		priceTask.execute(new String[]{((String) productInfo.get("WARE_ID")).toString()});
+		priceTask.execute(new String[]{productInfo.get("WARE_ID").toString()});
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 			Map result = new HashMap();
 			MarketRequestBuilder builder = new MarketRequestBuilder();
 			Map params = new HashMap();
-			params.put("WAREID", ((String) productInfo.get("WARE_ID")).toString());
+			params.put("WAREID", productInfo.get("WARE_ID").toString());
 			try {
 				result = builder.queryStockInfo(params);
 			} catch (Exception e) {
@@ -592,10 +592,10 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 				if (DisplayUtils.isSuccess(resMap)) {
 					try {
 						Map data = (Map) ((ArrayList) resMap.get("DATAS")).get(0);
-						if (data.containsKey("MAXDIFPOINT") && data.get("MAXDIFPOINT") != null && NumberUtils.isNumeric(((String) data.get("MAXDIFPOINT")).toString().trim())) {
-							maxDifPoint = NumberUtils.parseDoubleOrZero(((String) data.get("MAXDIFPOINT")).toString().trim());
+						if (data.containsKey("MAXDIFPOINT") && data.get("MAXDIFPOINT") != null && NumberUtils.isNumeric(data.get("MAXDIFPOINT").toString().trim())) {
+							maxDifPoint = NumberUtils.parseDoubleOrZero(data.get("MAXDIFPOINT").toString().trim());
 							
-							maxDifPointInput.setText(((String) data.get("DEFAULTDIFPOINT")).toString().trim());
+							maxDifPointInput.setText(data.get("DEFAULTDIFPOINT").toString().trim());
 							String tempStr = maxDifPoint+"";
 							maxDifPointTip.setText("有效成交点差范围：" + "0-" + tempStr.substring(0, tempStr.length()-2));
 						
@@ -674,7 +674,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 							onceQty = NumberUtils.parseInteger(String.valueOf(resultMap.get("ONCENUM")));
 						}
 
-						trader.queryWares(((String) productInfo.get("WARE_ID")).toString());
+						trader.queryWares(productInfo.get("WARE_ID").toString());
 
 					} else {
 						helper.handle(null, OtcAtyTransMarketCP.this, resMap, true);

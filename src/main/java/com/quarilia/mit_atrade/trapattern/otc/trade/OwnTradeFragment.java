@@ -569,7 +569,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                 for (int i = 0; i < detailList.size(); i++) {
                     if (((String) ((Map) detailList.get(i)).get("WARE_ID")).equals(message.get("WAREID"))) {
                         if ("1".equals(((Map) detailList.get(i)).get("BUY_SALE"))) {
-                            Double countPrice = NumberUtils.parseDoubleOrZero(((String) message.get("SALPRICE1")).toString());
+                            Double countPrice = NumberUtils.parseDoubleOrZero(message.get("SALPRICE1").toString());
                             Double holdDiff = ArithmeticUtils.multiply2(
                                     ArithmeticUtils.multiply2(
                                             ArithmeticUtils.subtract2(
@@ -579,7 +579,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                             ((Map) detailList.get(i)).put("HOLD_DIFF", String.valueOf(holdDiff));
                             ((Map) detailList.get(i)).put("COUNT_PRICE", String.valueOf(countPrice));
                         } else if ("2".equals(((Map) detailList.get(i)).get("BUY_SALE"))) {
-                            Double countPrice = NumberUtils.parseDoubleOrZero(((String) message.get("BUYPRICE1")).toString());
+                            Double countPrice = NumberUtils.parseDoubleOrZero(message.get("BUYPRICE1").toString());
                             Double holdDiff = ArithmeticUtils.multiply2(
                                     ArithmeticUtils.multiply2(
                                             ArithmeticUtils.subtract2(

@@ -211,12 +211,12 @@ public final class PreOrdersFragment extends IdleTimeoutFragment implements View
             request.put("TRADERID", patternConfig.getAlias()); // 交易员编号
             request.put("TRADEPWD", patternConfig.getTheme()); // 交易密码
 
-            request.put("WAREID", ((String) params[0].get("WAREID")).toString()); // 商品代码
-            request.put("CONTNO", ((String) params[0].get("CONTNO")).toString()); // 合同号
-            request.put("CONTDATE", ((String) params[0].get("CONTDATE")).toString()); // 合同日期
-            request.put("PRICE", ((String) params[0].get("PRICE")).toString()); // 价格
-            request.put("NUM", ((String) params[0].get("NUM")).toString()); // 数量
-            request.put("BUYORSAL", ((String) params[0].get("BUYORSAL")).toString());// 买卖方向
+            request.put("WAREID", params[0].get("WAREID").toString()); // 商品代码
+            request.put("CONTNO", params[0].get("CONTNO").toString()); // 合同号
+            request.put("CONTDATE", params[0].get("CONTDATE").toString()); // 合同日期
+            request.put("PRICE", params[0].get("PRICE").toString()); // 价格
+            request.put("NUM", params[0].get("NUM").toString()); // 数量
+            request.put("BUYORSAL", params[0].get("BUYORSAL").toString());// 买卖方向
             try {
                 result = jqApi.requestFunc1002(request);
             } catch (Exception e1) {

@@ -236,11 +236,11 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                         if (DisplayUtils.isSuccess(result)) {
                             if (result.get("WAREID").equals(((Map) fragment.wareSpinner.getSelectedItem()).get("WAREID"))) {
                                 Map quote = (Map) ((ArrayList) result.get("DATAS")).get(0);
-                                if (NumberUtils.isNumeric(((String) quote.get("BUYPRICE1")).toString())) {
-                                    fragment.buyPrice = ((String) quote.get("BUYPRICE1")).toString();
+                                if (NumberUtils.isNumeric(quote.get("BUYPRICE1").toString())) {
+                                    fragment.buyPrice = quote.get("BUYPRICE1").toString();
                                 }
-                                if (NumberUtils.isNumeric(((String) quote.get("SALPRICE1")).toString())) {
-                                    fragment.salePrice = ((String) quote.get("SALPRICE1")).toString();
+                                if (NumberUtils.isNumeric(quote.get("SALPRICE1").toString())) {
+                                    fragment.salePrice = quote.get("SALPRICE1").toString();
                                 }
                                 fragment.updateDepth(quote, result.get("YSETPRICE").toString());
                             }
