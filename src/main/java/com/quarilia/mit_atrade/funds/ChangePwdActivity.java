@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ChangePwdActivity extends IdleTimeoutFragment {
 
-    private static final String TAG2 = LogUtils.getTag(ChangePwdActivity.class);
+    private static final String TAG = LogUtils.getTag(ChangePwdActivity.class);
 
     Context context;
     EditText currentPwdEdit;
@@ -104,7 +104,7 @@ public class ChangePwdActivity extends IdleTimeoutFragment {
         protected void onPostExecute(Object result) {
             Map map = (Map) result;
             super.onPostExecute(map);
-            LogUtils.logDebug(TAG2,
+            LogUtils.logDebug(TAG,
                     JsonUtils.formatJson(map.toString(), "  "));
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();

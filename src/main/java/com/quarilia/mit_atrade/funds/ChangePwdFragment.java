@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class ChangePwdFragment extends IdleTimeoutFragment
 {
-	private static final String TAG5 = LogUtils.getTag(ChangePwdFragment.class);
+	private static final String TAG = LogUtils.getTag(ChangePwdFragment.class);
 
 	/**
 	 * 当前密码输入框
@@ -181,7 +181,7 @@ public class ChangePwdFragment extends IdleTimeoutFragment
 			Map resultMap = (Map) res;
 			super.onPostExecute(resultMap);
 
-			LogUtils.logDebug(TAG5,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 
 			if (progressDialog.isShowing())

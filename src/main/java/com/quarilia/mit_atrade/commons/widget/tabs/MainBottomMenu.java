@@ -9,7 +9,7 @@ import com.quarilia.mit_atrade.commons.base.log.LogUtils;
  */
 
 public class MainBottomMenu extends BottomMenuConfig {
-    private static final String logTag2 = LogUtils.getTag(MainBottomMenu.class);
+    private static final String logTag = LogUtils.getTag(MainBottomMenu.class);
 
     /**
      * Get the bottom menu's title

@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
 public abstract class AtyQuotationBase extends AtyBaseMenu implements
         View.OnClickListener, RowClickListener, SelectListener {
 
-    protected final static String TAG6 = LogUtils
+    protected final static String TAG = LogUtils
             .getTag(AtyQuotationBase.class);
 
     protected static Timer refreshTimer;
@@ -83,10 +83,10 @@ public abstract class AtyQuotationBase extends AtyBaseMenu implements
 
             try {
                 result = (HashMap<String, Object>) reqBody.queryGoodsList(mapRequest);
-                LogUtils.logInfo(TAG6, "1、=======>请求行情数据");
+                LogUtils.logInfo(TAG, "1、=======>请求行情数据");
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.logInfo(TAG6, "1、=======>请求行情数据出错 - 1"
+                LogUtils.logInfo(TAG, "1、=======>请求行情数据出错 - 1"
                         + e.getMessage());
             }
 

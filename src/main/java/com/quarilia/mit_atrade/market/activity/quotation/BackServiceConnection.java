@@ -29,7 +29,7 @@ final class BackServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service)
 	{
-		LogUtils.logError(AtyQuotationBase.TAG6, "后台服务连接建立");
+		LogUtils.logError(AtyQuotationBase.TAG, "后台服务连接建立");
 		activity.backServiceClient = IBackService.Stub.asInterface(service);
 		try
 		{
@@ -37,7 +37,7 @@ final class BackServiceConnection implements ServiceConnection
 		}
 		catch (RemoteException e)
 		{
-			LogUtils.logInfo(AtyQuotationBase.TAG6, "2、行情订阅品种异常========>");
+			LogUtils.logInfo(AtyQuotationBase.TAG, "2、行情订阅品种异常========>");
 			e.printStackTrace();
 		}
 	}
@@ -48,7 +48,7 @@ final class BackServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		LogUtils.logError(AtyQuotationBase.TAG6, "后台服务断开");
+		LogUtils.logError(AtyQuotationBase.TAG, "后台服务断开");
 		activity.backServiceClient = null;
 	}
 }

@@ -30,7 +30,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
 
     @Override
     protected void onResume() {
-        LogUtils.logInfo(TAG6, "2、注册Receiver和绑定Service=====>onStart");
+        LogUtils.logInfo(TAG, "2、注册Receiver和绑定Service=====>onStart");
 
         // 注册Reveiver
         broadcastManager.registerReceiver(messageReceiver, intentFilter);
@@ -42,7 +42,7 @@ public class OtcAtyQuotation extends AtyQuotationBase {
 
     @Override
     protected void onPause() {
-        LogUtils.logInfo(TAG6, "2、解除Service绑定和注销Receiver=====>onStop()");
+        LogUtils.logInfo(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
 
         // 解除绑定Service
         unbindService(serviceConnection);
@@ -74,20 +74,20 @@ public class OtcAtyQuotation extends AtyQuotationBase {
                                 .get("DATAS");
                         marketData = new FuturesMarketList(data);
 
-                        LogUtils.logInfo(TAG6, "1、拉取数据刷新=======>");
+                        LogUtils.logInfo(TAG, "1、拉取数据刷新=======>");
                         this.quoteState.reset();
                         if (null != priceListView) {
                             priceListView.bindData(marketData, this.quoteState);
                         } else {
-                            LogUtils.logInfo(TAG6, "1、mWigPListView为null=======> ");
+                            LogUtils.logInfo(TAG, "1、mWigPListView为null=======> ");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.logError(TAG6, "1、解析行情数据出错=======> " + e.getMessage()
+                        LogUtils.logError(TAG, "1、解析行情数据出错=======> " + e.getMessage()
                                 + ";" + map);
                     }
                 } else {
-                    LogUtils.logInfo(TAG6, "1、请求行情数据出错=======> " + map);
+                    LogUtils.logInfo(TAG, "1、请求行情数据出错=======> " + map);
 
                     this.quoteState.reset();
                     priceListView.bindData(null, this.quoteState);
@@ -103,14 +103,14 @@ public class OtcAtyQuotation extends AtyQuotationBase {
                         if (null != priceListView) {
                             priceListView.bindData(marketData, this.quoteState);
                         } else {
-                            LogUtils.logError(TAG6, "1、mWigPListView为null=======> ");
+                            LogUtils.logError(TAG, "1、mWigPListView为null=======> ");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.logInfo(TAG6, "3、恢复字体背景颜色异常============>" + instrId);
+                        LogUtils.logInfo(TAG, "3、恢复字体背景颜色异常============>" + instrId);
                     }
                 } else {
-                    LogUtils.logInfo(TAG6, "3、恢复字体背景颜色为空=======> " + instrId);
+                    LogUtils.logInfo(TAG, "3、恢复字体背景颜色为空=======> " + instrId);
                 }
                 break;
 
@@ -159,11 +159,11 @@ public class OtcAtyQuotation extends AtyQuotationBase {
                     marketData.update(bodyList);
                     priceListView.bindData(marketData, quoteState);
                 } else {
-                    LogUtils.logInfo(TAG6,
+                    LogUtils.logInfo(TAG,
                             "2、还没初始化列表数据对象=====>" + marketData);
                 }
             } else {
-                LogUtils.logInfo(TAG6, "2、接受非正式数据=====>" + intent);
+                LogUtils.logInfo(TAG, "2、接受非正式数据=====>" + intent);
             }
         }
 

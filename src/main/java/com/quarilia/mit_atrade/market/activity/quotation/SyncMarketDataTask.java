@@ -52,14 +52,14 @@ final class SyncMarketDataTask extends TimerTask
 				}
 				catch (Exception ex)
 				{
-					LogUtils.logError(AtyQuotationBase.TAG6, "3、同步数据出现异常=========>");
+					LogUtils.logError(AtyQuotationBase.TAG, "3、同步数据出现异常=========>");
 					ex.printStackTrace();
 				}
 			}
 		}
 		else
 		{
-			LogUtils.logInfo(AtyQuotationBase.TAG6, "3、数据还没准备好=======>" + AtyQuotationBase.marketData);
+			LogUtils.logInfo(AtyQuotationBase.TAG, "3、数据还没准备好=======>" + AtyQuotationBase.marketData);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class TZPActiyQuotation extends AtyQuotationBase
 					List l = (List) t.get("DATAS");
 					marketData = new ShareMarketList(l);
 
-					LogUtils.logInfo(TAG6, "1、拉取数据刷新=======>");
+					LogUtils.logInfo(TAG, "1、拉取数据刷新=======>");
 					quoteState.reset();
 					if (priceListView != null)
 					// 绑定数据
@@ -81,18 +81,18 @@ public class TZPActiyQuotation extends AtyQuotationBase
 					}
 					else
 					{
-						LogUtils.logInfo(TAG6, "1、mWigPListView为null=======> ");
+						LogUtils.logInfo(TAG, "1、mWigPListView为null=======> ");
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					LogUtils.logError(TAG6, "1、解析行情数据出错=======> " + e.getMessage() + ";" + t);
+					LogUtils.logError(TAG, "1、解析行情数据出错=======> " + e.getMessage() + ";" + t);
 				}
 			}
 			else
 			{
-				LogUtils.logInfo(TAG6, "1、请求行情数据出错=======> " + t);
+				LogUtils.logInfo(TAG, "1、请求行情数据出错=======> " + t);
 				quoteState.reset();
 				priceListView.bindData(null, quoteState);
 			}
@@ -114,18 +114,18 @@ public class TZPActiyQuotation extends AtyQuotationBase
 					}
 					else
 					{
-						LogUtils.logError(TAG6, "1、mWigPListView为null=======> ");
+						LogUtils.logError(TAG, "1、mWigPListView为null=======> ");
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					LogUtils.logInfo(TAG6, "3、恢复字体背景颜色异常============>" + id);
+					LogUtils.logInfo(TAG, "3、恢复字体背景颜色异常============>" + id);
 				}
 			}
 			else
 			{
-				LogUtils.logInfo(TAG6, "3、恢复字体背景颜色为空=======> " + id);
+				LogUtils.logInfo(TAG, "3、恢复字体背景颜色为空=======> " + id);
 			}
 
 			break;
@@ -212,7 +212,7 @@ public class TZPActiyQuotation extends AtyQuotationBase
 	@Override
 	protected void onStart()
 	{
-		LogUtils.logInfo(TAG6, "2、注册Receiver和绑定Service=====>onStart");
+		LogUtils.logInfo(TAG, "2、注册Receiver和绑定Service=====>onStart");
 		broadcastManager.registerReceiver(messageReceiver, intentFilter);
 		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		super.onStart();
@@ -224,7 +224,7 @@ public class TZPActiyQuotation extends AtyQuotationBase
 	@Override
 	protected void onStop()
 	{
-		LogUtils.logInfo(TAG6, "2、解除Service绑定和注销Receiver=====>onStop()");
+		LogUtils.logInfo(TAG, "2、解除Service绑定和注销Receiver=====>onStop()");
 		unbindService(serviceConnection);
 		broadcastManager.unregisterReceiver(messageReceiver);
 
@@ -267,12 +267,12 @@ public class TZPActiyQuotation extends AtyQuotationBase
 				}
 				else
 				{
-					LogUtils.logInfo(TAG6, "2、还没初始化列表数据对象=====>" + marketData);
+					LogUtils.logInfo(TAG, "2、还没初始化列表数据对象=====>" + marketData);
 				}
 			}
 			else
 			{
-				LogUtils.logInfo(TAG6, "2、接受非正式数据=====>" + intent);
+				LogUtils.logInfo(TAG, "2、接受非正式数据=====>" + intent);
 			}
 		}
 	}

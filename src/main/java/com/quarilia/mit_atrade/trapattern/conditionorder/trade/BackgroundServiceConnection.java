@@ -18,13 +18,13 @@ final class BackgroundServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
 
-        LogUtils.logError(BuySellFragment.TAG7, "后台服务连接建立");
+        LogUtils.logError(BuySellFragment.TAG, "后台服务连接建立");
         owner.quoteService = IBackService.Stub.asInterface(service);
 
         try {
             owner.quoteService.sendMessage("");
         } catch (RemoteException e) {
-            LogUtils.logInfo(BuySellFragment.TAG7, "2、行情订阅品种异常========>");
+            LogUtils.logInfo(BuySellFragment.TAG, "2、行情订阅品种异常========>");
             e.printStackTrace();
         }
 
@@ -32,7 +32,7 @@ final class BackgroundServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        LogUtils.logError(BuySellFragment.TAG7, "后台服务断开");
+        LogUtils.logError(BuySellFragment.TAG, "后台服务断开");
         owner.quoteService = null;
     }
 }

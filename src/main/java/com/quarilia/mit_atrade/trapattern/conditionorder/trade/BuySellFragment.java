@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BuySellFragment extends IdleTimeoutFragment implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
-    static final String TAG7 = LogUtils.getTag(BuySellFragment.class);
+    static final String TAG = LogUtils.getTag(BuySellFragment.class);
 
     private RadioButton limitRadio,
             marketRadio;
@@ -191,14 +191,14 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                                 }
                                 syncSpinnerSelection();
                             } else {
-                                LogUtils.logError(TAG7, "解析品种列表发生失败" + result);
+                                LogUtils.logError(TAG, "解析品种列表发生失败" + result);
                             }
                         } else {
                             helper.handle(null, getActivity(), result, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.logError(TAG7, "解析品种列表发生异常");
+                        LogUtils.logError(TAG, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -556,7 +556,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
             if (tokenTask.getStatus() == AsyncTask.Status.PENDING) {
                 tokenTask.execute();
             } else if (tokenTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.logError(TAG7, "请稍后，正在请求...");
+                LogUtils.logError(TAG, "请稍后，正在请求...");
             } else if (tokenTask.getStatus() == AsyncTask.Status.FINISHED) {
                 tokenTask = new TokenTask();
                 tokenTask.execute();
@@ -961,7 +961,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
             if (intent.getAction().equals("com.quarilia.message_ACTION")) {
                 List<MapWrapper> response = (List<MapWrapper>) intent
                         .getSerializableExtra("message");
-                LogUtils.logError(TAG7, "推送数据抵达：" + response.toString());
+                LogUtils.logError(TAG, "推送数据抵达：" + response.toString());
                 if (!CollectionUtils.isEmpty(response)) {
                     for (int i = 0; i < response.size(); i++) {
                         Map data = response.get(i).getValues();
@@ -970,10 +970,10 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         }
                     }
                 } else {
-                    LogUtils.logInfo(TAG7, "2、接受数据为空=====>" + intent);
+                    LogUtils.logInfo(TAG, "2、接受数据为空=====>" + intent);
                 }
             } else {
-                LogUtils.logInfo(TAG7, "2、接受非正式数据=====>" + intent);
+                LogUtils.logInfo(TAG, "2、接受非正式数据=====>" + intent);
             }
         }
     }

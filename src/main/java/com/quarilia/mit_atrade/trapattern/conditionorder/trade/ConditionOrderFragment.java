@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ConditionOrderFragment extends IdleTimeoutFragment {
-	final static String TAG11 = LogUtils
+	final static String TAG = LogUtils
 			.getTag(ConditionOrderFragment.class);
 	private PullToRefreshListView listView;
 	private View headerView;
@@ -259,7 +259,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 			if (ownDetailTask.getStatus() == Status.PENDING) {
 				ownDetailTask.execute();
 			} else if (ownDetailTask.getStatus() == Status.RUNNING) {
-				LogUtils.logDebug(TAG11, "startGetOwnDetail() is running");
+				LogUtils.logDebug(TAG, "startGetOwnDetail() is running");
 			} else if (ownDetailTask.getStatus() == Status.FINISHED) {
 				ownDetailTask = new LoadDetailTask();
 				ownDetailTask.execute();
@@ -274,7 +274,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 			if (loadWaresTask.getStatus() == Status.PENDING) {
 				loadWaresTask.execute();
 			} else if (loadWaresTask.getStatus() == Status.RUNNING) {
-				LogUtils.logDebug(TAG11, "startGetOwnDetail() is running");
+				LogUtils.logDebug(TAG, "startGetOwnDetail() is running");
 			} else if (loadWaresTask.getStatus() == Status.FINISHED) {
 				loadWaresTask = new LoadWaresTask();
 				loadWaresTask.execute();
@@ -351,7 +351,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 									.get("WAREID");
 							fragment.loadOwnDetail();
 						} else {
-							LogUtils.logError(TAG11, "解析品种列表发生失败" + result);
+							LogUtils.logError(TAG, "解析品种列表发生失败" + result);
 						}
 					} else {
 						fragment.helper.handle(null, fragment.activity,
@@ -359,7 +359,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtils.logError(TAG11, "解析品种列表发生异常");
+					LogUtils.logError(TAG, "解析品种列表发生异常");
 				}
 			}
 			break;
@@ -591,7 +591,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 				progressDialog.dismiss();
 			}
 			listView.onRefreshComplete();
-			LogUtils.logDebug(TAG11,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			if (DisplayUtils.isSuccess(resultMap)) {
 				List datas = (ArrayList) resultMap.get("DATAS");
@@ -688,11 +688,11 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		protected final void onPostExecute(Object response) {
 			super.onPostExecute(response);
 			Map resultMap = (Map) response;
-			LogUtils.logDebug(TAG11,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			listView.onRefreshComplete();
 			if (DisplayUtils.isSuccess(resultMap)) {
-				LogUtils.logDebug(TAG11, resultMap.toString());
+				LogUtils.logDebug(TAG, resultMap.toString());
 				List<Map<String, String>> datas = (ArrayList<Map<String, String>>) resultMap
 						.get("DATAS");
 				orderList.clear();
@@ -737,7 +737,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		protected final void onPostExecute(Object response) {
 			super.onPostExecute(response);
 			Map resultMap = (Map) response;
-			LogUtils.logDebug(TAG11,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -787,7 +787,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		protected final void onPostExecute(Object response) {
 			super.onPostExecute(response);
 			Map resultMap = (Map) response;
-			LogUtils.logDebug(TAG11,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -827,7 +827,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 		protected final void onPostExecute(Object response) {
 			super.onPostExecute(response);
 			Map resultMap = (Map) response;
-			LogUtils.logDebug(TAG11,
+			LogUtils.logDebug(TAG,
 					JsonUtils.formatJson(resultMap.toString(), "  "));
 			if (DisplayUtils.isSuccess(resultMap)
 					&& resultMap.containsKey("TOKEN")) {

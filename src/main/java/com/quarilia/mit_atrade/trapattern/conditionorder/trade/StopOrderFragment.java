@@ -54,7 +54,7 @@ import java.util.Map;
 
 public class StopOrderFragment extends IdleTimeoutFragment
 {
-    static final String TAG12 = LogUtils.getTag(StopOrderFragment.class);
+    static final String TAG = LogUtils.getTag(StopOrderFragment.class);
 
     private View headerView;
 
@@ -282,7 +282,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                                 queryPosition();
                                 break;
                             }
-                            LogUtils.logInfo(TAG12, "解析品种列表发生失败" + obj);
+                            LogUtils.logInfo(TAG, "解析品种列表发生失败" + obj);
                             break;
                         }
                         helper.handle(null, activity, obj, true);
@@ -290,7 +290,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        LogUtils.logInfo(TAG12, "解析品种列表发生异常");
+                        LogUtils.logInfo(TAG, "解析品种列表发生异常");
                     }
                 }
                 break;
@@ -629,7 +629,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
 
             listView.onRefreshComplete();
 
-            LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
+            LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 
             if (DisplayUtils.isSuccess(result))
             {
@@ -773,13 +773,13 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super.onPostExecute(result);
 
-            LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
+            LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 
             listView.onRefreshComplete();
 
             if (DisplayUtils.isSuccess(result))
             {
-                LogUtils.logDebug(TAG12, result.toString());
+                LogUtils.logDebug(TAG, result.toString());
                 ArrayList list = (ArrayList) result.get("DATAS");
 
                 records.clear();
@@ -827,7 +827,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super.onPostExecute(result);
 
-            LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
+            LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 
             if (DisplayUtils.isSuccess(result) && result.containsKey("TOKEN"))
             {
@@ -906,7 +906,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super.onPostExecute(result);
 
-            LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
+            LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 
             if (loadingDialog.isShowing())
             {
@@ -979,7 +979,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
         {
             super.onPostExecute(result);
 
-            LogUtils.logDebug(TAG12, JsonUtils.formatJson(result.toString(), "  "));
+            LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
 
             if (loadingDialog.isShowing())
             {
@@ -1010,7 +1010,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else if (positionTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                LogUtils.logDebug(TAG12, "startGetOwnDetail() is running");
+                LogUtils.logDebug(TAG, "startGetOwnDetail() is running");
             }
             else if (positionTask.getStatus() == AsyncTask.Status.FINISHED)
             {
@@ -1034,7 +1034,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
             }
             else if (holdingsTask.getStatus() == AsyncTask.Status.RUNNING)
             {
-                LogUtils.logDebug(TAG12, "startGetOwnDetail() is running");
+                LogUtils.logDebug(TAG, "startGetOwnDetail() is running");
             }
             else if (holdingsTask.getStatus() == AsyncTask.Status.FINISHED)
             {

@@ -18,20 +18,20 @@ final class OwnServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        LogUtils.logError(OwnTradeFragment.TAG13, "后台服务连接建立");
+        LogUtils.logError(OwnTradeFragment.TAG, "后台服务连接建立");
         // 根据对象获取远程服务
         fragment.backService = IBackService.Stub.asInterface(service);
         try {
             fragment.backService.sendMessage("");
         } catch (RemoteException e) {
-            LogUtils.logInfo(OwnTradeFragment.TAG13, "2、行情订阅品种异常========>");
+            LogUtils.logInfo(OwnTradeFragment.TAG, "2、行情订阅品种异常========>");
             e.printStackTrace();
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        LogUtils.logError(OwnTradeFragment.TAG13, "后台服务断开");
+        LogUtils.logError(OwnTradeFragment.TAG, "后台服务断开");
         fragment.backService = null;
     }
 }

@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class OwnTradeFragment extends IdleTimeoutFragment {
     // 日志对象
-    static final String TAG13 = LogUtils.getTag(OwnTradeFragment.class);
+    static final String TAG = LogUtils.getTag(OwnTradeFragment.class);
     // 持仓明细排序（持有）
     ImageButton detailSortButtonThree;
     // 持仓明细排序（盈亏）
@@ -330,7 +330,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
             if (detailTask.getStatus() == AsyncTask.Status.PENDING) {
                 detailTask.execute();
             } else if (detailTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.logDebug(TAG13, "startGetOwnDetail() is running");
+                LogUtils.logDebug(TAG, "startGetOwnDetail() is running");
             } else if (detailTask.getStatus() == AsyncTask.Status.FINISHED) {
                 detailTask = new DetailTask();
                 detailTask.execute();
@@ -346,7 +346,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
             if (fundsTask.getStatus() == AsyncTask.Status.PENDING) {
                 fundsTask.execute();
             } else if (fundsTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.logDebug(TAG13, "startGetFundsDetail() is running");
+                LogUtils.logDebug(TAG, "startGetFundsDetail() is running");
             } else if (fundsTask.getStatus() == AsyncTask.Status.FINISHED) {
                 fundsTask = new FundsTask();
                 fundsTask.execute();
@@ -362,7 +362,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
             if (collectTask.getStatus() == AsyncTask.Status.PENDING) {
                 collectTask.execute();
             } else if (collectTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.logDebug(TAG13, "startGetOwnCollect() is running");
+                LogUtils.logDebug(TAG, "startGetOwnCollect() is running");
             } else if (collectTask.getStatus() == AsyncTask.Status.FINISHED) {
                 collectTask = new CollectTask();
                 collectTask.execute();
@@ -474,7 +474,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                 }
             } else {
                 if (null != result) {
-                    LogUtils.logDebug(TAG13, JsonUtils.formatJson(result.toString(), "  "));
+                    LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
                 }
                 helper.handle(null, activity, result, true);
             }
@@ -506,7 +506,7 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
             Map result = (Map) object;
             super.onPostExecute(result);
             if (DisplayUtils.isSuccess(result)) {
-                LogUtils.logDebug(TAG13, JsonUtils.formatJson(result.toString(), "  "));
+                LogUtils.logDebug(TAG, JsonUtils.formatJson(result.toString(), "  "));
                 if (null != result && result.size() > 0) {
                     @SuppressWarnings("unchecked") List<Map<String, String>> collectList = (ArrayList<Map<String, String>>) result.get("DATAS");
                     OwnTradeFragment.this.collectList.clear();
@@ -555,10 +555,10 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                         }
                     }
                 } else {
-                    LogUtils.logInfo(TAG13, "2、接受数据为空=====>" + arg1);
+                    LogUtils.logInfo(TAG, "2、接受数据为空=====>" + arg1);
                 }
             } else {
-                LogUtils.logInfo(TAG13, "2、接受非正式数据=====>" + arg1);
+                LogUtils.logInfo(TAG, "2、接受非正式数据=====>" + arg1);
             }
         }
     }

@@ -17,7 +17,7 @@ final class WatchdogHandler extends Handler {
         }
 
         if(owner.collectHandler == null) {
-            LogUtils.logError(OwnTradeFragment.TAG13, "发生了变量被重置为null,异常！！！！！！");
+            LogUtils.logError(OwnTradeFragment.TAG, "发生了变量被重置为null,异常！！！！！！");
             owner.startCollectPolling();
         }
 

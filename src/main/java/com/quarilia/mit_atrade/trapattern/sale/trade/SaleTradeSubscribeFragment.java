@@ -51,7 +51,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
     /**
      * 日志标签
      */
-    final static String TAG14 = LogUtils.getTag(SaleTradeSubscribeFragment.class);
+    final static String TAG = LogUtils.getTag(SaleTradeSubscribeFragment.class);
     /**
      * 消息句柄
      */
@@ -500,7 +500,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                             if (wareList == null
                                     || wareList.size() <= 0) {
                                 LogUtils.logError(
-                                        TAG14,
+                                        TAG,
                                         "解析品种列表发生失败"
                                                 + queryResult);
                                 break;
@@ -519,7 +519,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.logError(
-                                TAG14,
+                                TAG,
                                 "解析品种列表发生异常");
                     }
                 }
@@ -585,7 +585,7 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
             if (submitTask.getStatus() == AsyncTask.Status.PENDING) {
                 submitTask.execute();
             } else if (submitTask.getStatus() == AsyncTask.Status.RUNNING) {
-                LogUtils.logError(TAG14,
+                LogUtils.logError(TAG,
                         "请稍后，正在请求...");
             } else if (submitTask.getStatus()== AsyncTask.Status.FINISHED) {
                 //必须重新创建

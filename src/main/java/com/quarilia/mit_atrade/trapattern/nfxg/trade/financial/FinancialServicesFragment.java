@@ -13,7 +13,7 @@ import com.quarilia.mit_atrade.commons.base.activity.IdleTimeoutFragment;
 import com.quarilia.mit_atrade.commons.base.log.LogUtils;
 
 public class FinancialServicesFragment extends IdleTimeoutFragment {
-	private static final String TAG9 = LogUtils
+	private static final String TAG = LogUtils
 			.getTag(FinancialServicesFragment.class);
 
 	int selectedTab = 0;// 选中的tab所属子Fragment

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 理财查询页面
  */
 public class QueryFragment extends IdleTimeoutFragment {
-	private static final String TAG10 = LogUtils.getTag(QueryFragment.class);
+	private static final String TAG = LogUtils.getTag(QueryFragment.class);
 	TradeHelper requestHelper;
 	private Handler handler;
 	PullToRefreshListView listView;
