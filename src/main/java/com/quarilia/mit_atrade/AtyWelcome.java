@@ -277,7 +277,7 @@ public class AtyWelcome extends AtyBase {
         if (TradeMode.JQ.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "jqDefaultStartPage")) {
-                String flag = SharedPrefs.getString2(AtyWelcome.this,
+                String flag = SharedPrefs.getString(AtyWelcome.this,
                         "jqDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(AtyQuotation.class, true);
@@ -292,7 +292,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.OTC.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "otcDefaultStartPage")) {
-                String flag = SharedPrefs.getString2(AtyWelcome.this,
+                String flag = SharedPrefs.getString(AtyWelcome.this,
                         "otcDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(OtcAtyQuotation.class, true);
@@ -307,7 +307,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.TZP.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "tzpDefaultStartPage")) {
-                String flag = SharedPrefs.getString2(AtyWelcome.this,
+                String flag = SharedPrefs.getString(AtyWelcome.this,
                         "tzpDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(TZPActiyQuotation.class, true);
@@ -322,7 +322,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.NFXG.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "nfxgDefaultStartPage")) {
-                String flag = SharedPrefs.getString2(AtyWelcome.this,
+                String flag = SharedPrefs.getString(AtyWelcome.this,
                         "nfxgDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(AtyQuotation.class, true);
@@ -337,7 +337,7 @@ public class AtyWelcome extends AtyBase {
         } else if (TradeMode.SALE.equals(ATradeApp.pattern)) {
             if (SharedPrefs.hasValue(AtyWelcome.this,
                     "saleDefaultStartPage")) {
-                String flag = SharedPrefs.getString2(AtyWelcome.this,
+                String flag = SharedPrefs.getString(AtyWelcome.this,
                         "saleDefaultStartPage");
                 if ("1".equals(flag)) {
                     startTargetActivity(SaleAtyQuotation.class, true);
@@ -359,7 +359,7 @@ public class AtyWelcome extends AtyBase {
 
         versionName = getResources().getString(R.string.versionName);
 
-        firstAgreeFlag = SharedPrefs.getBoolean2(AtyWelcome.this,
+        firstAgreeFlag = SharedPrefs.getBoolean(AtyWelcome.this,
                 "FIRSTAGREEFLAG");
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -394,7 +394,7 @@ public class AtyWelcome extends AtyBase {
             uniqueId = telephonyManager.getDeviceId();
             if (uniqueId == null || "".equals(uniqueId.trim())) {
                 if (SharedPrefs.hasValue(AtyWelcome.this, "mUqid")) {
-                    uniqueId = SharedPrefs.getString2(AtyWelcome.this, "mUqid");
+                    uniqueId = SharedPrefs.getString(AtyWelcome.this, "mUqid");
                 } else {
                     uniqueId = brand + UUID.randomUUID().toString();
                 }

@@ -38,7 +38,7 @@ public final class ParamListStore {
     }
 
     public final String read() {
-        return SharedPrefs.getString2(context, "ParamList");
+        return SharedPrefs.getString(context, "ParamList");
     }
 
 }

@@ -29,7 +29,7 @@ public final class MarketData {
      * 取得自选品种代码，逗号分隔；没有自选时为null
      */
     public final String getWatchlist() {
-        return SharedPrefs.getString2(context, key);
+        return SharedPrefs.getString(context, key);
     }
 
     /**

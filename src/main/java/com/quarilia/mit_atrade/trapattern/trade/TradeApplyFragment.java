@@ -831,7 +831,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
 
         // 委托品种过滤
         if (SharedPrefs.hasValue(this.activity, "tzpDefaultOrderKinds")
-                && "2".equals(SharedPrefs.getString2(
+                && "2".equals(SharedPrefs.getString(
                 this.activity, "tzpDefaultOrderKinds"))) {
             this.defaultWareIds = this.marketDataLoader.getWatchlist();
             if (this.defaultWareIds != null && !this.defaultWareIds.trim().equals("")) {

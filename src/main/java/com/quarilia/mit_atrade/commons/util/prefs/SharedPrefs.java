@@ -56,7 +56,7 @@ public final class SharedPrefs {
      *            key
      * @return value
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
 
         SharedPreferences shp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
@@ -73,7 +73,7 @@ public final class SharedPrefs {
      *            key
      * @return value
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences shp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
@@ -149,7 +149,7 @@ public final class SharedPrefs {
      *            默认值
      * @return 结果
      */
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
 
         SharedPreferences shp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
@@ -169,7 +169,7 @@ public final class SharedPrefs {
      * @return 结果
      */
     public static long getLongOrMinusOne(Context context, String key) {
-        return getLong2(context, key, -1l);
+        return getLong(context, key, -1l);
     }
 
 }

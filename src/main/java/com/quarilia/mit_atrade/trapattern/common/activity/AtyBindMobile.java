@@ -207,7 +207,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		verifyStep = 0;
-		uqid = SharedPrefs.getString2(AtyBindMobile.this, "mUqid");  //获取uqid
+		uqid = SharedPrefs.getString(AtyBindMobile.this, "mUqid");  //获取uqid
 		intent = getIntent();
 		if (intent != null) {
 			if(intent.getStringExtra("tradeid") != null) {
@@ -320,7 +320,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 				// 风险提示：获取参数判断风险等级
 				if (SharedPrefs.hasValue(AtyBindMobile.this,
 						"RISKFLAG")) {
-					String riskvalue = SharedPrefs.getString2(
+					String riskvalue = SharedPrefs.getString(
 							AtyBindMobile.this, "RISKFLAG").toString();
 					Intent intent = new Intent();
 					intent.setClass(AtyBindMobile.this,
@@ -329,7 +329,7 @@ public class AtyBindMobile extends AtyBase implements View.OnClickListener {
 					aBundle.putString("account",
 							tradeId);
 					Boolean isRemeber = SharedPrefs
-							.getBoolean2(
+							.getBoolean(
 									AtyBindMobile.this,
 									AtyBindMobile.tradeId + "FIRSTRISKFLAG");
 					if ("A".equals(riskvalue)) {

@@ -186,14 +186,14 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			// 保存或移除账号，当前账号放在列表末尾
 			if (login.saveAccountCheck.isChecked()) {
 				if (SharedPrefs.hasValue(login, login.userListKey)) {
-					if (!SharedPrefs.getString2(login, login.userListKey)
+					if (!SharedPrefs.getString(login, login.userListKey)
 							.contains(login.accountInput.getText().toString().trim())) {
 						SharedPrefs.putString(login, login.userListKey,
-								SharedPrefs.getString2(login, login.userListKey) + ","
+								SharedPrefs.getString(login, login.userListKey) + ","
 										+ login.accountInput.getText().toString().trim());
 					} else {
 						ArrayList<String> userList = new ArrayList<String>();
-						String[] userArr = SharedPrefs.getString2(login, login.userListKey).split(",");
+						String[] userArr = SharedPrefs.getString(login, login.userListKey).split(",");
 						for (int i = 0; i < userArr.length; i++) {
 							if (!userArr[i].equals(login.accountInput.getText().toString().trim())) {
 								userList.add(userArr[i]);
@@ -215,7 +215,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			} else {
 				ArrayList<String> userList = new ArrayList<String>();
 				if (SharedPrefs.hasValue(login, login.userListKey)) {
-					String[] userArr = SharedPrefs.getString2(login, login.userListKey).split(",");
+					String[] userArr = SharedPrefs.getString(login, login.userListKey).split(",");
 					for (int i = 0; i < userArr.length; i++) {
 						if (!userArr[i].equals(login.accountInput.getText().toString().trim())) {
 							userList.add(userArr[i]);
@@ -244,12 +244,12 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 				break;
 			}
 			if (SharedPrefs.hasValue(login, "RISKFLAG")) {
-				String riskLevel = SharedPrefs.getString2(login, "RISKFLAG").toString();
+				String riskLevel = SharedPrefs.getString(login, "RISKFLAG").toString();
 				Intent intent = new Intent();
 				intent.setClass(login, AtyShowRiskTip.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("account", login.accountInput.getText().toString().trim());
-				login.firstRiskFlag = SharedPrefs.getBoolean2(login,
+				login.firstRiskFlag = SharedPrefs.getBoolean(login,
 						login.accountInput.getText().toString().trim() + "FIRSTRISKFLAG");
 				if ("A".equals(riskLevel)) {
 					bundle.putBoolean("isRemeber", false);
@@ -374,7 +374,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 		if (SharedPrefs.hasValue(this, userListKey)) {
 			ArrayList<String> userList = new ArrayList<String>();
 			String[] userArr = SharedPrefs
-					.getString2(this, userListKey).split(",");
+					.getString(this, userListKey).split(",");
 			for (int i = 0; i < userArr.length; i++) {
 				userList.add(userArr[i]);
 			}
@@ -388,7 +388,7 @@ public class AtyLogin extends AtyBase implements View.OnClickListener {
 			showWindowSoftInput(accountInput);
 		}
 		if (ATradeApp.config.getSignature() == null) {
-			ATradeApp.config.setSignature(SharedPrefs.getString2(this,
+			ATradeApp.config.setSignature(SharedPrefs.getString(this,
 					"SIGNATURE"));
 		}
 		if (DisplayUtils.isNetworkAvailable(AtyLogin.this)) {

@@ -159,15 +159,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((jqmyxg == null) || (jqmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、即期自选品种为空=====>");
             } else {
-                if ((SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString(AtySet.this,
                         "jqDefaultStartPage") == null)
                         || ("2".equals(SharedPrefs
-                        .getString2(AtySet.this, "jqDefaultStartPage")))) {
+                        .getString(AtySet.this, "jqDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString(AtySet.this,
                         "defaultOrderKinds") != null) {
-                    if ("2".equals(SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString(
                             AtySet.this, "defaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -177,15 +177,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((otcmyxg == null) || (otcmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、OTC自选品种为空=====>");
             } else {
-                if ((SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString(AtySet.this,
                         "otcDefaultStartPage") == null)
                         || ("2".equals(SharedPrefs
-                        .getString2(AtySet.this, "otcDefaultStartPage")))) {
+                        .getString(AtySet.this, "otcDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString(AtySet.this,
                         "otcDefaultOrderKinds") != null) {
-                    if ("2".equals(SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString(
                             AtySet.this, "otcDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -195,15 +195,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((tzpmyxg == null) || (tzpmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、TZP自选品种为空=====>");
             } else {
-                if ((SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString(AtySet.this,
                         "tzpDefaultStartPage") == null)
                         || ("2".equals(SharedPrefs
-                        .getString2(AtySet.this, "tzpDefaultStartPage")))) {
+                        .getString(AtySet.this, "tzpDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString(AtySet.this,
                         "tzpDefaultOrderKinds") != null) {
-                    if ("2".equals(SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString(
                             AtySet.this, "tzpDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -213,15 +213,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((nfxgmyxg == null) || (nfxgmyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、NFXG自选品种为空=====>");
             } else {
-                if ((SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString(AtySet.this,
                         "nfxgDefaultStartPage") == null)
                         || ("2".equals(SharedPrefs
-                        .getString2(AtySet.this, "nfxgDefaultStartPage")))) {
+                        .getString(AtySet.this, "nfxgDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString(AtySet.this,
                         "nfxgDefaultOrderKinds") != null) {
-                    if ("2".equals(SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString(
                             AtySet.this, "nfxgDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -231,15 +231,15 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             if ((salemyxg == null) || (salemyxg.trim().equals(""))) {
                 LogUtils.logInfo(TAG, "1、SALE自选品种为空=====>");
             } else {
-                if ((SharedPrefs.getString2(AtySet.this,
+                if ((SharedPrefs.getString(AtySet.this,
                         "saleDefaultStartPage") == null)
                         || ("2".equals(SharedPrefs
-                        .getString2(AtySet.this, "saleDefaultStartPage")))) {
+                        .getString(AtySet.this, "saleDefaultStartPage")))) {
                     tvStartType.setText("自选行情");
                 }
-                if (SharedPrefs.getString2(AtySet.this,
+                if (SharedPrefs.getString(AtySet.this,
                         "saleDefaultOrderKinds") != null) {
-                    if ("2".equals(SharedPrefs.getString2(
+                    if ("2".equals(SharedPrefs.getString(
                             AtySet.this, "saleDefaultOrderKinds"))) {
                         tvOrderType.setText("自选品种");
                     }
@@ -247,12 +247,12 @@ public class AtySet extends AtyBaseMenu implements View.OnClickListener {
             }
         }
 
-        if ((SharedPrefs.getString2(this, "RISKFLAG") != null)
-                && (("A".equals(SharedPrefs.getString2(this,
+        if ((SharedPrefs.getString(this, "RISKFLAG") != null)
+                && (("A".equals(SharedPrefs.getString(this,
                 "RISKFLAG")))))
             layoutUseHelp.setVisibility(View.VISIBLE);
-        else if ((SharedPrefs.getString2(this, "RISKFLAG") != null)
-                && (("B".equals(SharedPrefs.getString2(this,
+        else if ((SharedPrefs.getString(this, "RISKFLAG") != null)
+                && (("B".equals(SharedPrefs.getString(this,
                 "RISKFLAG")))))
             layoutUseHelp.setVisibility(View.VISIBLE);
         else {

@@ -52,7 +52,7 @@ public class AtySet_TrafficStatus extends AtyBaseMenu implements View.OnClickLis
 	@Override
 	protected final void onPageResume() {
 		historyText.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));
-		if (SharedPrefs.getLong2(this, "TRAFFIC_STATUS", 0L) != 0L) {
+		if (SharedPrefs.getLong(this, "TRAFFIC_STATUS", 0L) != 0L) {
 			currentText.setText(formatTraffic((long) ArithmeticUtils
 					.subtract2(TrafficStats.getUidRxBytes(getApplicationInfo().uid),
 							SharedPrefs.getLongOrMinusOne(this, "TRAFFIC_STATUS"))));

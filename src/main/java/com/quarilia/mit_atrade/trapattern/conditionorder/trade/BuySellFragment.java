@@ -573,7 +573,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
             serviceBound = getActivity().bindService(serviceIntent, serviceConnection, getActivity().BIND_AUTO_CREATE);
 
             if (SharedPrefs.hasValue(getActivity(), "nfxgDefaultOrderKinds")
-                    && "2".equals(SharedPrefs.getString2(getActivity(), "nfxgDefaultOrderKinds"))) {
+                    && "2".equals(SharedPrefs.getString(getActivity(), "nfxgDefaultOrderKinds"))) {
                 defaultKinds = marketCache.getWatchlist();
                 if (defaultKinds != null && !defaultKinds.trim().equals("")) {
                     defaultKindArray = defaultKinds.split(",");

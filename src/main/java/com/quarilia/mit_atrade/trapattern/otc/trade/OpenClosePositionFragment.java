@@ -559,7 +559,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         serviceBound = fragmentActivity.bindService(serviceIntent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
 
-        if (SharedPrefs.hasValue(activity, "otcDefaultOrderKinds") && "2".equals(SharedPrefs.getString2(activity,
+        if (SharedPrefs.hasValue(activity, "otcDefaultOrderKinds") && "2".equals(SharedPrefs.getString(activity,
                 "otcDefaultOrderKinds"))) {
             orderKinds = orderKindConfig.getWatchlist();
             if (null != orderKinds && !orderKinds.trim().equals("")) {

@@ -627,7 +627,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
             this.activity.bindService(this.backServiceIntent,
                     this.serviceConnection, 1);
             if (SharedPrefs.hasValue(this.activity, "defaultOrderKinds")
-                    && "2".equals(SharedPrefs.getString2(this.activity,
+                    && "2".equals(SharedPrefs.getString(this.activity,
                             "defaultOrderKinds"))) {
                 this.defaultKindsText = this.marketService.getWatchlist();
                 if ((this.defaultKindsText != null)

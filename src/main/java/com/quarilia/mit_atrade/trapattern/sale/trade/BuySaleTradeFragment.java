@@ -594,7 +594,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                 quoteTimer = new Timer();
             }
             if (SharedPrefs.hasValue(activity, "saleDefaultOrderKinds")
-                    && "2".equals(SharedPrefs.getString2(activity, "saleDefaultOrderKinds"))) {
+                    && "2".equals(SharedPrefs.getString(activity, "saleDefaultOrderKinds"))) {
                 // 获取本地存储的默认合约设置
                 defaultKinds = marketData.getWatchlist();
                 if (defaultKinds != null && !defaultKinds.trim().equals("")) {

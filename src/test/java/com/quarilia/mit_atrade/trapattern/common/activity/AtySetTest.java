@@ -68,11 +68,11 @@ public class AtySetTest {
         tap(set, R.id.tv_start_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("所有行情", startPage.getText().toString());
-        assertEquals("1", SharedPrefs.getString2(app, "jqDefaultStartPage"));
+        assertEquals("1", SharedPrefs.getString(app, "jqDefaultStartPage"));
         tap(set, R.id.tv_order_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("自选品种", ((TextView) set.findViewById(R.id.tv_order_type)).getText().toString());
-        assertEquals("2", SharedPrefs.getString2(app, "defaultOrderKinds"));
+        assertEquals("2", SharedPrefs.getString(app, "defaultOrderKinds"));
 
         tap(set, R.id.tv_traffic_status);
         AtySet_TrafficStatus traffic = server.open(Robolectric.buildActivity(AtySet_TrafficStatus.class,

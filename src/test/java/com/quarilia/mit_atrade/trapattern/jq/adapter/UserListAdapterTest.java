@@ -66,7 +66,7 @@ public class UserListAdapterTest {
         View row = adapter.getView(1, null, null);
         row.findViewById(R.id.login_iv_delete_user).performClick();
 
-        assertEquals(",8002", SharedPrefs.getString2(activity, "otc_user_list"));
+        assertEquals(",8002", SharedPrefs.getString(activity, "otc_user_list"));
         assertEquals(2, adapter.getCount());
     }
 }
