@@ -33,7 +33,7 @@ public final class InputValidator {
 
         String value = input.getText().toString().trim();
         if (isPriceWithinLimits(value, address)) {
-            double result = ArithmeticUtils.subtract2(NumberUtils.parseDouble(value), NumberUtils.parseDouble((String) address.get(price))); // 保留两位小数
+            double result = ArithmeticUtils.subtract(NumberUtils.parseDouble(value), NumberUtils.parseDouble((String) address.get(price))); // 保留两位小数
             if (!isWithinLimits(result, address)) // 检查边界
                 return INPUT_VALUE_OVERFLOW;
             else
@@ -60,7 +60,7 @@ public final class InputValidator {
 
         String value = input.getText().toString().trim();
         if (isPriceWithinLimits(value, address)) {
-            double result = ArithmeticUtils.add2(NumberUtils.parseDouble(value), NumberUtils.parseDouble((String) address.get(price)));// 保留两位小数
+            double result = ArithmeticUtils.add(NumberUtils.parseDouble(value), NumberUtils.parseDouble((String) address.get(price)));// 保留两位小数
             if (!isWithinLimits(result, address)) // 检查边界
                 return INPUT_VALUE_OVERFLOW;
             else

@@ -997,7 +997,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                     if (NumberUtils.isNumeric(this.numEdit.getText().toString()
                             .trim())) {
 
-                        double num = ArithmeticUtils.subtract2(NumberUtils.parseDouble(
+                        double num = ArithmeticUtils.subtract(NumberUtils.parseDouble(
                                 this.numEdit.getText().toString().trim()),
                                 NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")));
 
@@ -1024,7 +1024,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             if (NumberUtils.isNumeric(this.numEdit.getText()
                                     .toString().trim())) {
 
-                                double num = ArithmeticUtils.subtract2(NumberUtils
+                                double num = ArithmeticUtils.subtract(NumberUtils
                                         .parseDouble(this.numEdit.getText()
                                                 .toString().trim()), NumberUtils
                                         .parseDouble((String) selectedWare.get("HANDFORNUM")));
@@ -1077,7 +1077,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                             .toString().trim())
                             && NumberUtils.isNumeric(this.numEdit.getText()
                             .toString().trim())) {
-                        double num = ArithmeticUtils.add2(NumberUtils.parseDouble(this.numEdit
+                        double num = ArithmeticUtils.add(NumberUtils.parseDouble(this.numEdit
                                 .getText().toString().trim()), NumberUtils.parseDouble((String) selectedWare.get("MINREQNUM")));
                         if (num <= 0) {
                             this.numEdit.setText(NumberUtils.formatScale(
@@ -1116,7 +1116,7 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 && NumberUtils.isNumeric(this.numEdit
                                 .getText().toString().trim())) {
 
-                            double num = ArithmeticUtils.add2(NumberUtils
+                            double num = ArithmeticUtils.add(NumberUtils
                                             .parseDouble(this.numEdit.getText().toString()
                                                     .trim()),
                                     NumberUtils.parseDouble((String) selectedWare.get("HANDFORNUM")));
@@ -1175,13 +1175,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 break;
                             }
 
-                            double aa = ArithmeticUtils.divide2(
+                            double aa = ArithmeticUtils.divide(
                                     NumberUtils.parseDouble(
                                             this.priceEdit.getText()
                                                     .toString().trim()),
                                     NumberUtils.parseDouble((String) this.selectedWare.get("MINPRICE")));
 
-                            if (ArithmeticUtils.subtract2(aa, Math.floor(aa)) != 0) {
+                            if (ArithmeticUtils.subtract(aa, Math.floor(aa)) != 0) {
                                 showToast("价格必须为最小变动价位:"
                                         + (String) this.selectedWare
                                         .get("MINPRICE") + "的整数倍");
@@ -1218,13 +1218,13 @@ public class TradeApplyFragment extends IdleTimeoutFragment implements View.OnCl
                                 break;
                             }
 
-                            double aa = ArithmeticUtils.divide2(
+                            double aa = ArithmeticUtils.divide(
                                     NumberUtils.parseDouble(
                                             this.priceEdit.getText()
                                                     .toString().trim()),
                                     NumberUtils.parseDouble((String) this.selectedWare.get("MINPRICE")));
 
-                            if (ArithmeticUtils.subtract2(aa, Math.floor(aa)) != 0) {
+                            if (ArithmeticUtils.subtract(aa, Math.floor(aa)) != 0) {
                                 showToast("价格必须为最小变动价位:"
                                         + (String) this.selectedWare
                                         .get("MINPRICE") + "的整数倍");

@@ -20,7 +20,7 @@ public final class ArithmeticUtils {
      * @param v2 加数
      * @return 两个参数的和
      */
-    public static double add2(double v1,double v2) {
+    public static double add(double v1,double v2) {
         BigDecimal bigDecimalPriceIncrease = new BigDecimal(String.valueOf(v1));
         BigDecimal bigDecimalNeedResidual = new BigDecimal(String.valueOf(v2));
         return bigDecimalPriceIncrease.add(bigDecimalNeedResidual).doubleValue();
@@ -33,7 +33,7 @@ public final class ArithmeticUtils {
      * @param v2 减数
      * @return 两个参数的差
      */
-    public static double subtract2(double v1,double v2) {
+    public static double subtract(double v1,double v2) {
         BigDecimal b1 = new BigDecimal(String.valueOf(v1));
         BigDecimal b2 = new BigDecimal(String.valueOf(v2));
         return b1.subtract(b2).doubleValue();
@@ -46,7 +46,7 @@ public final class ArithmeticUtils {
      * @param v2 乘数
      * @return 两个参数的积
      */
-    public static double multiply2(double v1,double v2) {
+    public static double multiply(double v1,double v2) {
         BigDecimal b1 = new BigDecimal(String.valueOf(v1));
         BigDecimal b2 = new BigDecimal(String.valueOf(v2));
         return b1.multiply(b2).doubleValue();
@@ -60,7 +60,7 @@ public final class ArithmeticUtils {
      * @param v2 除数
      * @return 两个参数的商
      */
-    public static double divide2(double v1,double v2) {
+    public static double divide(double v1,double v2) {
         BigDecimal b1 = new BigDecimal(String.valueOf(v1));
         BigDecimal b2 = new BigDecimal(String.valueOf(v2));
         return b1.divide(b2, DEF_DIV_SCALE, BigDecimal.ROUND_HALF_UP).doubleValue();

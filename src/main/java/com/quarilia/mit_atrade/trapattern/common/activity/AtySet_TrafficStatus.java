@@ -54,7 +54,7 @@ public class AtySet_TrafficStatus extends AtyBaseMenu implements View.OnClickLis
 		historyText.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));
 		if (SharedPrefs.getLong(this, "TRAFFIC_STATUS", 0L) != 0L) {
 			currentText.setText(formatTraffic((long) ArithmeticUtils
-					.subtract2(TrafficStats.getUidRxBytes(getApplicationInfo().uid),
+					.subtract(TrafficStats.getUidRxBytes(getApplicationInfo().uid),
 							SharedPrefs.getLongOrMinusOne(this, "TRAFFIC_STATUS"))));
 		} else {
 			currentText.setText(formatTraffic(TrafficStats.getUidRxBytes(getApplicationInfo().uid)));

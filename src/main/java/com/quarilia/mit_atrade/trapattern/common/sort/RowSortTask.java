@@ -34,9 +34,9 @@ public final class RowSortTask extends AsyncTask {
           double value;
           double value2;
           if ("BAILMONEY".equals(items[0].label)) {
-            value = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row.get("BBAILMONEY")),
+            value = ArithmeticUtils.add(NumberUtils.parseDouble((String) row.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row.get("SBAILMONEY")));
-            value2 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row2.get("BBAILMONEY")),
+            value2 = ArithmeticUtils.add(NumberUtils.parseDouble((String) row2.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row2.get("SBAILMONEY")));
           } else if ("BAILMONEY2".equals(items[0].label)) {
             value = NumberUtils.parseDouble((String) row.get("BAILMONEY"));
@@ -64,9 +64,9 @@ public final class RowSortTask extends AsyncTask {
           double value3;
           double value4;
           if ("BAILMONEY".equals(items[0].label)) {
-            value3 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row3.get("BBAILMONEY")),
+            value3 = ArithmeticUtils.add(NumberUtils.parseDouble((String) row3.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row3.get("SBAILMONEY")));
-            value4 = ArithmeticUtils.add2(NumberUtils.parseDouble((String) row4.get("BBAILMONEY")),
+            value4 = ArithmeticUtils.add(NumberUtils.parseDouble((String) row4.get("BBAILMONEY")),
                 NumberUtils.parseDouble((String) row4.get("SBAILMONEY")));
           } else if ("BAILMONEY2".equals(items[0].label)) {
             value3 = NumberUtils.parseDouble((String) row3.get("BAILMONEY"));

@@ -641,7 +641,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                             if (NumberUtils.parseDouble(price) <= NumberUtils.parseDouble((String) currentWare.get("LIMITDOWN"))) {
                                 priceEdit.setText(NumberUtils.formatScale((String) currentWare.get("LIMITDOWN"), 2));
                             } else {
-                                double doubleValue = ArithmeticUtils.subtract2(NumberUtils.parseDouble(price), NumberUtils.parseDouble((String) currentWare.get("MINPRICE")));
+                                double doubleValue = ArithmeticUtils.subtract(NumberUtils.parseDouble(price), NumberUtils.parseDouble((String) currentWare.get("MINPRICE")));
                                 if (NumberUtils.formatScale(String.valueOf(doubleValue), 2).equals("0")) {
                                     priceEdit.setText("");
                                 } else {
@@ -671,7 +671,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                             if (NumberUtils.parseDouble(price) >= NumberUtils.parseDouble((String) currentWare.get("LIMITUP"))) {
                                 priceEdit.setText(NumberUtils.formatScale((String) currentWare.get("LIMITUP"), 2));
                             } else {
-                                double raiseValue = (ArithmeticUtils.add2(NumberUtils.parseDouble(price), NumberUtils.parseDouble((String) currentWare.get("MINPRICE"))));
+                                double raiseValue = (ArithmeticUtils.add(NumberUtils.parseDouble(price), NumberUtils.parseDouble((String) currentWare.get("MINPRICE"))));
                                 if (NumberUtils.formatScale(String.valueOf(raiseValue), 2).equals("0")) {
                                     priceEdit.setText("");
                                 } else {
@@ -692,7 +692,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                         numEdit.setText(NumberUtils.formatScale((String) currentWare.get("MINTRADE"), 2));
                     } else {
 
-                        double value = ArithmeticUtils.subtract2(
+                        double value = ArithmeticUtils.subtract(
                                 NumberUtils.parseDouble(numEdit.getText().toString().trim()),
                                 NumberUtils.parseDouble((String) currentWare.get("MINTRADE")));
 
@@ -720,7 +720,7 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                             || !NumberUtils.isNumeric(numEdit.getText().toString().trim())) {
                         numEdit.setText(NumberUtils.formatScale((String) currentWare.get("MINTRADE"), 2));
                     } else {
-                        double value = ArithmeticUtils.add2(NumberUtils.parseDouble(numEdit.getText().toString().trim()),
+                        double value = ArithmeticUtils.add(NumberUtils.parseDouble(numEdit.getText().toString().trim()),
                                 NumberUtils.parseDouble((String) currentWare.get("MINTRADE")));
                         if (value <= 0) {
                             numEdit.setText(NumberUtils.formatScale("" + NumberUtils.parseDouble((String) currentWare.get("MINTRADE")), 2));
@@ -753,10 +753,10 @@ public class BuySellFragment extends IdleTimeoutFragment implements View.OnClick
                             return;
                         }
 
-                        double d = ArithmeticUtils.divide2(NumberUtils.parseDoubleOrZero(priceEdit.getText().toString().trim()),
+                        double d = ArithmeticUtils.divide(NumberUtils.parseDoubleOrZero(priceEdit.getText().toString().trim()),
                                 NumberUtils.parseDoubleOrZero((String) currentWare.get("MINPRICE")));
 
-                        if (ArithmeticUtils.subtract2(d, Math.floor(d)) != 0) {
+                        if (ArithmeticUtils.subtract(d, Math.floor(d)) != 0) {
                             showToast("价格必须为最小变动价位:" + (String) currentWare.get("MINPRICE") + "的整数倍");
                             orderBtn.setEnabled(true);
                             return;

@@ -379,7 +379,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 						edit.setText(NumberUtils.formatScale(lower, 2));
 					} else {
 						String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils
-								.subtract2(NumberUtils.parseDouble(text).doubleValue(),
+								.subtract(NumberUtils.parseDouble(text).doubleValue(),
 										NumberUtils.parseDouble(fragment.minPrice)
 												.doubleValue())), 2);
 						if (value.equals("0")) {
@@ -392,7 +392,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 					edit.setText(NumberUtils.formatScale(upper, 2));
 				} else {
 					String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils
-							.add2(NumberUtils.parseDouble(text).doubleValue(),
+							.add(NumberUtils.parseDouble(text).doubleValue(),
 									NumberUtils.parseDouble(fragment.minPrice)
 											.doubleValue())), 2);
 					if (value.equals("0")) {
@@ -443,15 +443,15 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 						entrustPrice = NumberUtils.parseDouble(fragment.entrustPriceEdit
 								.getText().toString().trim());
 					}
-					double touchSteps = ArithmeticUtils.divide2(touchPrice,
+					double touchSteps = ArithmeticUtils.divide(touchPrice,
 							NumberUtils.parseDouble(fragment.minPrice));
-					if (ArithmeticUtils.subtract2(touchSteps, Math.floor(touchSteps)) != 0.0) {
+					if (ArithmeticUtils.subtract(touchSteps, Math.floor(touchSteps)) != 0.0) {
 						fragment.showTip("价格必须为最小变动价位:" + fragment.minPrice
 								+ "的整数倍");
 					} else {
-						double entrustSteps = ArithmeticUtils.divide2(entrustPrice,
+						double entrustSteps = ArithmeticUtils.divide(entrustPrice,
 								NumberUtils.parseDouble(fragment.minPrice));
-						if (ArithmeticUtils.subtract2(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
+						if (ArithmeticUtils.subtract(entrustSteps, Math.floor(entrustSteps)) != 0.0) {
 							fragment.showTip("价格必须为最小变动价位:" + fragment.minPrice
 									+ "的整数倍");
 						} else if (!(touchPrice < NumberUtils.parseDouble(fragment.limitDown))

@@ -317,7 +317,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                     }
                     else
                     {
-                        String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.subtract2(NumberUtils.parseDouble(text)
+                        String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.subtract(NumberUtils.parseDouble(text)
                                 .doubleValue(), NumberUtils.parseDouble(priceTick).doubleValue())), 2);
                         if (value.equals("0"))
                         {
@@ -335,7 +335,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                 }
                 else
                 {
-                    String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.add2(NumberUtils.parseDouble(text)
+                    String value = NumberUtils.formatScale(String.valueOf(ArithmeticUtils.add(NumberUtils.parseDouble(text)
                             .doubleValue(), NumberUtils.parseDouble(priceTick).doubleValue())), 2);
                     if (value.equals("0"))
                     {
@@ -446,15 +446,15 @@ public class StopOrderFragment extends IdleTimeoutFragment
                     profitPrice = NumberUtils.parseDouble(stopProfitEdit.getText().toString().trim());
                 }
 
-                double lossTicks = ArithmeticUtils.divide2(lossPrice, NumberUtils.parseDouble(priceTick));
-                if (lossPrice >= 0.0 && ArithmeticUtils.subtract2(lossTicks, Math.floor(lossTicks)) != 0.0)
+                double lossTicks = ArithmeticUtils.divide(lossPrice, NumberUtils.parseDouble(priceTick));
+                if (lossPrice >= 0.0 && ArithmeticUtils.subtract(lossTicks, Math.floor(lossTicks)) != 0.0)
                 {
                     showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                 }
                 else
                 {
-                    double profitTicks = ArithmeticUtils.divide2(profitPrice, NumberUtils.parseDouble(priceTick));
-                    if (profitPrice >= 0.0 && ArithmeticUtils.subtract2(profitTicks, Math.floor(profitTicks)) != 0.0)
+                    double profitTicks = ArithmeticUtils.divide(profitPrice, NumberUtils.parseDouble(priceTick));
+                    if (profitPrice >= 0.0 && ArithmeticUtils.subtract(profitTicks, Math.floor(profitTicks)) != 0.0)
                     {
                         showMessage("价格必须为最小变动价位:" + priceTick + "的整数倍");
                     }

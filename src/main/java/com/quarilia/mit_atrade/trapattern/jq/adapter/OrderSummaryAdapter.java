@@ -96,7 +96,7 @@ public final class OrderSummaryAdapter extends BaseListAdapter {
 					&& MapUtils.hasNonEmptyString(data,
 							"SBAILMONEY")) {
 				viewHolder.bailMoney.setText(NumberUtils.formatZeroAs((ArithmeticUtils
-						.add2(NumberUtils.parseDouble(data
+						.add(NumberUtils.parseDouble(data
 								.get("BBAILMONEY")), NumberUtils
 								.parseDouble(data.get("SBAILMONEY")))
 						+ ""), 2));

@@ -112,7 +112,7 @@ public final class PreOrderSummaryAdapter extends BaseListAdapter {
 					&& MapUtils.hasNonEmptyString(data, "SHOLDNUM")) {
 				viewHolder.holdNum.setText(NumberUtils
 						.formatZeroAs(
-								(ArithmeticUtils.add2(NumberUtils
+								(ArithmeticUtils.add(NumberUtils
 										.parseDouble(data
 												.get("BHOLDNUM")),
 										NumberUtils.parseDouble(data
@@ -123,7 +123,7 @@ public final class PreOrderSummaryAdapter extends BaseListAdapter {
 			if (MapUtils.hasNonEmptyString(data, "BHOLDNUM")
 					&& MapUtils.hasNonEmptyString(data, "SHOLDNUM")) {
 				viewHolder.netNum.setText(NumberUtils.formatZeroAs(
-						(ArithmeticUtils.subtract2(NumberUtils
+						(ArithmeticUtils.subtract(NumberUtils
 								.parseDouble(data.get("BHOLDNUM")),
 								NumberUtils.parseDouble(data
 										.get("SHOLDNUM"))))

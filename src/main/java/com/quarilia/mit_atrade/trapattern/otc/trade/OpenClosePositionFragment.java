@@ -220,12 +220,12 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
             if (((String) ((Map) items.get(hIdx)).get("WARE_ID")).equals(mapPrice.get("WAREID"))) {
                 if ("1".equals(((Map) items.get(hIdx)).get("BUY_SALE"))) {
                     Double countPrice = NumberUtils.parseDoubleOrZero(mapPrice.get("SALPRICE1").toString());
-                    Double holdDiff = ArithmeticUtils.multiply2(ArithmeticUtils.multiply2(ArithmeticUtils.subtract2(countPrice, NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE"))), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
+                    Double holdDiff = ArithmeticUtils.multiply(ArithmeticUtils.multiply(ArithmeticUtils.subtract(countPrice, NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE"))), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
                     ((Map) items.get(hIdx)).put("HOLD_DIFF", String.valueOf(holdDiff));
                     ((Map) items.get(hIdx)).put("COUNT_PRICE", String.valueOf(countPrice));
                 } else if ("2".equals(((Map) items.get(hIdx)).get("BUY_SALE"))) {
                     Double countPrice = NumberUtils.parseDoubleOrZero(mapPrice.get("BUYPRICE1").toString());
-                    Double holdDiff = ArithmeticUtils.multiply2(ArithmeticUtils.multiply2(ArithmeticUtils.subtract2(NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE")), countPrice), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
+                    Double holdDiff = ArithmeticUtils.multiply(ArithmeticUtils.multiply(ArithmeticUtils.subtract(NumberUtils.parseDoubleOrZero((String) ((Map) items.get(hIdx)).get("HOLD_PRICE")), countPrice), NumberUtils.parseIntOrZero((String) ((Map) items.get(hIdx)).get("HOLD_NUM"))), NumberUtils.parseIntOrZero((String) ((Map) mapExtraInfo.get(mapPrice.get("WAREID"))).get("POINT")));
                     ((Map) items.get(hIdx)).put("COUNT_PRICE", String.valueOf(countPrice));
                     ((Map) items.get(hIdx)).put("HOLD_DIFF", String.valueOf(holdDiff));
                 }
@@ -461,7 +461,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
     final void updateStopPriceTips(String price) {
         if (salePrice != null && buyPrice != null && buyStopLossDc != null && buyTakeProfitDc != null
                 && saleStopLossDc != null && saleTakeProfitDc != null && minChangePrice != null && marketPriceMode) {
-            double spread = Math.abs(ArithmeticUtils.subtract2(NumberUtils.parseDoubleOrZero(buyPrice),
+            double spread = Math.abs(ArithmeticUtils.subtract(NumberUtils.parseDoubleOrZero(buyPrice),
                     NumberUtils.parseDoubleOrZero(salePrice)));
             double basePrice;
             if (buyRadio.isChecked()) {
@@ -1056,7 +1056,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             priceReduceButton.setEnabled(false);
                             break;
                         }
-                        String str = NumberUtils.formatScaleFromDecimal(String.valueOf(ArithmeticUtils.subtract2(Double.valueOf(priceInput.getText().toString().trim()).doubleValue(), minPriceStep)), decimalPlaces);
+                        String str = NumberUtils.formatScaleFromDecimal(String.valueOf(ArithmeticUtils.subtract(Double.valueOf(priceInput.getText().toString().trim()).doubleValue(), minPriceStep)), decimalPlaces);
                         if (str.equals("0")) priceInput.setText(NumberUtils.formatScaleFromDecimal("" + minPriceStep, decimalPlaces));
                         else priceInput.setText(str);
                     } else {
@@ -1078,7 +1078,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                             priceInput.setText(NumberUtils.formatScaleFromDecimal("" + minPriceStep, decimalPlaces));
                             break;
                         }
-                        String str = NumberUtils.formatScaleFromDecimal(String.valueOf(ArithmeticUtils.add2(Double.valueOf(priceInput.getText().toString().trim()).doubleValue(), minPriceStep)), decimalPlaces);
+                        String str = NumberUtils.formatScaleFromDecimal(String.valueOf(ArithmeticUtils.add(Double.valueOf(priceInput.getText().toString().trim()).doubleValue(), minPriceStep)), decimalPlaces);
                         if (str.equals("0")) priceInput.setText(NumberUtils.formatScaleFromDecimal("" + minPriceStep, decimalPlaces));
                         else priceInput.setText(str);
                     } else {
@@ -1281,8 +1281,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                                 break;
                             }
                             //价格须为最小变动价位的整数倍
-                            double temp = ArithmeticUtils.divide2(price, minPriceStep);
-                            if (0 != ArithmeticUtils.subtract2(temp, Math.floor(temp))) {
+                            double temp = ArithmeticUtils.divide(price, minPriceStep);
+                            if (0 != ArithmeticUtils.subtract(temp, Math.floor(temp))) {
                                 showToast("价格必须为最小变动价位:" + minPriceStep + "的整数倍");
                                 break;
                             }
@@ -2045,8 +2045,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         // 卖价的上下限
                         if (!"".equals(salePrice) && NumberUtils.isNumeric(salePrice)) {
                             Double salePriceDouble = Double.valueOf(salePrice);
-                            Double saleUpPointDouble = ArithmeticUtils.divide2(ArithmeticUtils.add2(salePriceDouble, saleMaxDiffPoint), minChangePrice);
-                            Double saleDwonPointDouble = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(salePriceDouble, saleMinDiffPoint), minChangePrice);
+                            Double saleUpPointDouble = ArithmeticUtils.divide(ArithmeticUtils.add(salePriceDouble, saleMaxDiffPoint), minChangePrice);
+                            Double saleDwonPointDouble = ArithmeticUtils.divide(ArithmeticUtils.subtract(salePriceDouble, saleMinDiffPoint), minChangePrice);
                             if (priceFormat != null) {
                                 saleUpLimitText = priceFormat.format(Math.floor(saleUpPointDouble.doubleValue()) * minChangePrice.doubleValue());
                                 saleDownLimitText = priceFormat.format(Math.floor(saleDwonPointDouble.doubleValue()) * minChangePrice.doubleValue());
@@ -2058,8 +2058,8 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
                         // 买价的上下限
                         if (!"".equals(buyPrice) && NumberUtils.isNumeric(buyPrice)) {
                             Double buyPriceDouble = Double.valueOf(buyPrice);
-                            Double buyUpPointDouble = ArithmeticUtils.divide2(ArithmeticUtils.add2(buyPriceDouble, buyMaxDiffPoint), minChangePrice);
-                            Double buyDwonPointDouble = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(buyPriceDouble, buyMinDiffPoint), minChangePrice);
+                            Double buyUpPointDouble = ArithmeticUtils.divide(ArithmeticUtils.add(buyPriceDouble, buyMaxDiffPoint), minChangePrice);
+                            Double buyDwonPointDouble = ArithmeticUtils.divide(ArithmeticUtils.subtract(buyPriceDouble, buyMinDiffPoint), minChangePrice);
                             if (priceFormat != null) {
                                 buyUpLimitText = priceFormat.format(Math.floor(buyUpPointDouble.doubleValue()) * minChangePrice.doubleValue());
                                 buyDownLimitText = priceFormat.format(Math.floor(buyDwonPointDouble.doubleValue()) * minChangePrice.doubleValue());

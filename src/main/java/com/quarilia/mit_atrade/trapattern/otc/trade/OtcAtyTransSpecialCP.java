@@ -809,7 +809,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 								lossTipText.setText("");
 								lossPriceInput.setText("");
 								if (direction == 1) {
-									buyLossBound = ArithmeticUtils.add2(NumberUtils.parseDoubleOrZero(buyPriceText), saleLossRatio);
+									buyLossBound = ArithmeticUtils.add(NumberUtils.parseDoubleOrZero(buyPriceText), saleLossRatio);
 									if(buyLossBound > 0) {
 										buyLossBound = Math.floor(buyLossBound / tickSize)
 												* tickSize;
@@ -825,7 +825,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 										}
 									}
 								} else {
-									saleLossBound = ArithmeticUtils.subtract2(NumberUtils.parseDoubleOrZero(salePriceText), buyLossRatio);
+									saleLossBound = ArithmeticUtils.subtract(NumberUtils.parseDoubleOrZero(salePriceText), buyLossRatio);
 									if(saleLossBound > 0) {
 										saleLossBound = Math.floor(saleLossBound / tickSize)
 												* tickSize;
@@ -847,7 +847,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 								gainPriceInput.setText("");
 								if (direction == 1) {
 									// 止盈
-									buyProfitBound = ArithmeticUtils.subtract2(NumberUtils.parseDoubleOrZero(buyPriceText), saleProfitRatio);
+									buyProfitBound = ArithmeticUtils.subtract(NumberUtils.parseDoubleOrZero(buyPriceText), saleProfitRatio);
 									if(buyProfitBound > 0) {
 										buyProfitBound = Math.floor(buyProfitBound / tickSize)
 												* tickSize;
@@ -865,7 +865,7 @@ public class OtcAtyTransSpecialCP extends AtyBase implements View.OnClickListene
 									}
 								} else {
 									// 止盈
-									saleProfitBound = ArithmeticUtils.add2(NumberUtils.parseDoubleOrZero(salePriceText), buyProfitRatio);
+									saleProfitBound = ArithmeticUtils.add(NumberUtils.parseDoubleOrZero(salePriceText), buyProfitRatio);
 									if(saleProfitBound > 0) {
 										saleProfitBound = Math.floor(saleProfitBound / tickSize)
 												* tickSize;

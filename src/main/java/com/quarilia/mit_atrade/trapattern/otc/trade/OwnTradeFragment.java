@@ -570,9 +570,9 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                     if (((String) ((Map) detailList.get(i)).get("WARE_ID")).equals(message.get("WAREID"))) {
                         if ("1".equals(((Map) detailList.get(i)).get("BUY_SALE"))) {
                             Double countPrice = NumberUtils.parseDoubleOrZero(message.get("SALPRICE1").toString());
-                            Double holdDiff = ArithmeticUtils.multiply2(
-                                    ArithmeticUtils.multiply2(
-                                            ArithmeticUtils.subtract2(
+                            Double holdDiff = ArithmeticUtils.multiply(
+                                    ArithmeticUtils.multiply(
+                                            ArithmeticUtils.subtract(
                                                     countPrice,
                                                     NumberUtils.parseDoubleOrZero((String) ((Map) detailList.get(i)).get("HOLD_PRICE"))), NumberUtils.parseIntOrZero((String) ((Map) detailList.get(i)).get("HOLD_NUM"))),
                                     NumberUtils.parseIntOrZero(((String) (((Map) extras.get(message.get("WAREID"))).get("POINT")))));
@@ -580,9 +580,9 @@ public class OwnTradeFragment extends IdleTimeoutFragment {
                             ((Map) detailList.get(i)).put("COUNT_PRICE", String.valueOf(countPrice));
                         } else if ("2".equals(((Map) detailList.get(i)).get("BUY_SALE"))) {
                             Double countPrice = NumberUtils.parseDoubleOrZero(message.get("BUYPRICE1").toString());
-                            Double holdDiff = ArithmeticUtils.multiply2(
-                                    ArithmeticUtils.multiply2(
-                                            ArithmeticUtils.subtract2(
+                            Double holdDiff = ArithmeticUtils.multiply(
+                                    ArithmeticUtils.multiply(
+                                            ArithmeticUtils.subtract(
                                                     NumberUtils.parseDoubleOrZero((String) ((Map) detailList.get(i)).get("HOLD_PRICE")),
                                                     countPrice), NumberUtils.parseIntOrZero((String) ((Map) detailList.get(i)).get("HOLD_NUM"))),
                                     NumberUtils.parseIntOrZero(((String) (((Map) extras.get(message.get("WAREID"))).get("POINT")))));

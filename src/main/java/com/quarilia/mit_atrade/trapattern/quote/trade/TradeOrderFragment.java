@@ -769,7 +769,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                                                     .get("LIMITDOWN"), 2));
                         } else {
                             String valueOf = NumberUtils.formatScale(
-                                    String.valueOf(ArithmeticUtils.subtract2(
+                                    String.valueOf(ArithmeticUtils.subtract(
                                             NumberUtils.parseDouble(trim),
                                             NumberUtils
                                                     .parseDouble((String) this.currentWare
@@ -831,7 +831,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                                                     .get("LIMITUP"), 2));
                         } else {
                             String valueOf = NumberUtils.formatScale(
-                                    String.valueOf(ArithmeticUtils.add2(
+                                    String.valueOf(ArithmeticUtils.add(
                                             NumberUtils.parseDouble(trim),
                                             NumberUtils
                                                     .parseDouble((String) this.currentWare
@@ -857,7 +857,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                             ) {
                         this.numInput.setText(NumberUtils.formatScale("" + NumberUtils.parseDouble((String) this.currentWare.get("MINUNIT")), 2));
                     } else {
-                        final double parseDouble = ArithmeticUtils.subtract2(NumberUtils.parseDouble(this.numInput.getText()
+                        final double parseDouble = ArithmeticUtils.subtract(NumberUtils.parseDouble(this.numInput.getText()
                                 .toString().trim()), NumberUtils.parseDouble((String) this.currentWare.get("MINUNIT")));
                         if (parseDouble <= 0.0) {
                             this.numInput.setText(NumberUtils.formatScale(NumberUtils.parseDouble((String) this.currentWare.get("MINUNIT")) + "", 2));
@@ -886,7 +886,7 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                             this.numInput.setText(NumberUtils.formatScale((String) this.currentWare.get("MINUNIT"), 2));
                         }
                     } else {
-                        final double parseDouble = ArithmeticUtils.add2(NumberUtils.parseDouble(this.numInput.getText()
+                        final double parseDouble = ArithmeticUtils.add(NumberUtils.parseDouble(this.numInput.getText()
                                 .toString().trim()), NumberUtils.parseDouble((String) this.currentWare.get("MINUNIT")));
                         if (parseDouble <= 0.0) {
                             this.numInput.setText(NumberUtils.formatScale(NumberUtils.parseDouble((String) this.currentWare.get("MINUNIT")) + "", 2));
@@ -919,9 +919,9 @@ public class TradeOrderFragment extends IdleTimeoutFragment implements
                             this.priceInput.setText((CharSequence) "");
                             this.orderButton.setEnabled(true);
                         } else {
-                            final double divide2 = ArithmeticUtils.divide2(NumberUtils.parseDoubleOrZero(this.priceInput.getText().toString()
+                            final double divide = ArithmeticUtils.divide(NumberUtils.parseDoubleOrZero(this.priceInput.getText().toString()
                                     .trim()), NumberUtils.parseDoubleOrZero((String) this.currentWare.get("MINCHGPRICE")));
-                            if (ArithmeticUtils.subtract2(divide2, Math.floor(divide2)) != 0.0) {
+                            if (ArithmeticUtils.subtract(divide, Math.floor(divide)) != 0.0) {
                                 showToast("价格必须为最小变动价位:" + (String) this.currentWare.get("MINCHGPRICE") + "的整数倍");
                                 this.orderButton.setEnabled(true);
                                 return;

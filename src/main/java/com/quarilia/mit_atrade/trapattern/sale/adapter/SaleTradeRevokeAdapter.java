@@ -118,7 +118,7 @@ public final class SaleTradeRevokeAdapter extends BaseListAdapter {
             if (MapUtils.hasNonEmptyString(map, "NUM")) {
                 // Remaining quantity: ordered minus already traded
                 double num = NumberUtils.parseDoubleOrZero(map.get("NUM"));
-                double trustMinusNum = ArithmeticUtils.subtract2(num, NumberUtils.parseDoubleOrZero(map.get("CONTNUM")));
+                double trustMinusNum = ArithmeticUtils.subtract(num, NumberUtils.parseDoubleOrZero(map.get("CONTNUM")));
                 revokeViewHolder.trustNum.setText(NumberUtils.formatScale(trustMinusNum + "", 2));
             }
             

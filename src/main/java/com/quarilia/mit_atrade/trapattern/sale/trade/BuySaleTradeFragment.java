@@ -748,7 +748,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                     } else {
                         double minPickUpNum = NumberUtils.parseDouble(numEdit.getText().toString().trim());
                         double pickUpNum = NumberUtils.parseDouble((String) currentWare.get("MINPICKUPNUM"));
-                        minPickUpNum = ArithmeticUtils.subtract2(minPickUpNum, pickUpNum);
+                        minPickUpNum = ArithmeticUtils.subtract(minPickUpNum, pickUpNum);
                         if (minPickUpNum <= 0) {
                             numEdit.setText(NumberUtils.formatScale("" + NumberUtils.parseDouble((String) currentWare.get("MINPICKUPNUM")), 2));
                         } else {
@@ -778,7 +778,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                     } else {
                         double minPickUpNum = NumberUtils.parseDouble(numEdit.getText().toString().trim());
                         double pickUpNum = NumberUtils.parseDouble((String) currentWare.get("MINPICKUPNUM"));
-                        minPickUpNum = ArithmeticUtils.add2(minPickUpNum, pickUpNum);
+                        minPickUpNum = ArithmeticUtils.add(minPickUpNum, pickUpNum);
                         if (minPickUpNum <= 0) {
                             numEdit.setText(NumberUtils.formatScale("" + NumberUtils.parseDouble((String) currentWare.get("MINPICKUPNUM")), 2));
                         } else {
@@ -811,8 +811,8 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
                         // 最小变动价位非整数值倍,不合法
                         double priceX = NumberUtils.parseDoubleOrZero(priceEdit.getText().toString().trim());
                         double priceY = NumberUtils.parseDoubleOrZero((String) currentWare.get("MINPRICE"));
-                        double surplus = ArithmeticUtils.divide2(priceX, priceY);
-                        if (ArithmeticUtils.subtract2(surplus, Math.floor(surplus)) != 0d) {
+                        double surplus = ArithmeticUtils.divide(priceX, priceY);
+                        if (ArithmeticUtils.subtract(surplus, Math.floor(surplus)) != 0d) {
                             showToast("价格必须为最小变动价位:" + (String) currentWare.get("MINPRICE") + "的整数倍");
                             orderButton.setEnabled(true);
                             break;

@@ -253,11 +253,11 @@ public class SaleTradeSubscribeFragment extends IdleTimeoutFragment implements
                         return;
                     }
                     if (ViewUtil.isValidInput(priceInput)) {
-                        double pri_double = ArithmeticUtils.divide2(
+                        double pri_double = ArithmeticUtils.divide(
                                 NumberUtils.parseDoubleOrZero(priceInput
                                         .getText().toString().trim()),
                                 NumberUtils.parseDoubleOrZero((String) selectedWare.get("MIN_CHG_PRICE")));
-                        if (ArithmeticUtils.subtract2(pri_double,
+                        if (ArithmeticUtils.subtract(pri_double,
                                 Math.floor(pri_double)) != 0.0) {
                             showToast("价格必须为最小变动价位:" + (String) selectedWare.get("MIN_CHG_PRICE") + "的整数倍");
                             orderButton.setEnabled(true);
