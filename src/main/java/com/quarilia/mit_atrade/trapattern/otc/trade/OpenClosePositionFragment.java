@@ -79,7 +79,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
      * 用于接收推送数据的BroadcastReceiver
      */
     private MessageReceiver messageReceiver;
-    Handler uiHandler3;
+    Handler uiHandler;
     private IntentFilter receiverFilter;
     private LocalBroadcastManager broadcastManager;
     /**
@@ -534,7 +534,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uiHandler3 = new MarketMessageHandler(this);
+        uiHandler = new MarketMessageHandler(this);
         orderKindConfig = new MarketData(activity, TradeMode.OTC);
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         messageReceiver = new MessageReceiver();
@@ -543,7 +543,7 @@ public class OpenClosePositionFragment extends IdleTimeoutFragment implements Vi
         receiverFilter.addAction("com.quarilia.heart_beat_ACTION");
         receiverFilter.addAction("com.quarilia.message_ACTION");
         tokenTask = new TokenTask();
-        traderController = new TradeQueryHelper(uiHandler3);
+        traderController = new TradeQueryHelper(uiHandler);
         loadingDialog = CustomLoadingDialog.show(getActivity());
     }
 

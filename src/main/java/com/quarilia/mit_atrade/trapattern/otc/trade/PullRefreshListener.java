@@ -18,7 +18,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 			this.owner.pageNo = -1 + this.owner.pageNo;
 		} else {
 			// 没有可加载的数据时通知结束刷新
-			this.owner.uiHandler3.obtainMessage(20001).sendToTarget();
+			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
 		}
 	}
 
@@ -31,7 +31,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 			localOpenClosePositionFragment.pageNo = (1 + localOpenClosePositionFragment.pageNo);
 			this.owner.traderController.loadPage(localOpenClosePositionFragment.pageNo);
 		} else {
-			this.owner.uiHandler3.obtainMessage(20001).sendToTarget();
+			this.owner.uiHandler.obtainMessage(20001).sendToTarget();
 		}
 	}
 }

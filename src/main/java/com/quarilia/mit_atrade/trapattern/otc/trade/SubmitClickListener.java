@@ -6,8 +6,8 @@ import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.widget.dialog.CommonDialog;
 
 final class SubmitClickListener implements View.OnClickListener {
-    SubmitClickListener(OtcRevokeFragment fragment1) {
-        this.fragment = fragment1;
+    SubmitClickListener(OtcRevokeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -21,7 +21,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
             owner.tradeHelper.loadDetailPage(owner.currentPage - 3);
             owner.currentPage--;
         } else {
-            owner.uiHandler2.obtainMessage(20001).sendToTarget();
+            owner.uiHandler.obtainMessage(20001).sendToTarget();
         }
     }
 
@@ -34,7 +34,7 @@ final class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener
             owner.currentPage++;
             owner.tradeHelper.loadDetailPage(owner.currentPage);
         } else {
-            owner.uiHandler2.obtainMessage(20001).sendToTarget();
+            owner.uiHandler.obtainMessage(20001).sendToTarget();
         }
     }
 }

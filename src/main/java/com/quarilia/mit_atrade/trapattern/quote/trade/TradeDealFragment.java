@@ -40,7 +40,7 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
     // 数据加载模式0下拉刷新，1上拉加载
     int appendMode = 1;
     // 数据显示Handler
-    Handler uiHandler2;
+    Handler uiHandler;
     // 详情相关属性
     PullToRefreshListView detailList;
     ArrayList detailRows;
@@ -193,9 +193,9 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 创建并加载Handler
-        uiHandler2 = new DealHandler(this);
+        uiHandler = new DealHandler(this);
         // 初始化交易请求工具
-        tradeHelper = new TradeHelper(uiHandler2);
+        tradeHelper = new TradeHelper(uiHandler);
     }
 
     /**
