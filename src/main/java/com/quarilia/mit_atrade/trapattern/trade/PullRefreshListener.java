@@ -14,7 +14,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2
 
    public final void onPullDownToRefresh()
    {
-      host.startGetOwnDetail2();
+      host.startGetOwnDetail();
    }
 
    public final void onPullUpToRefresh()

@@ -54,7 +54,7 @@ public class StoreFragment extends IdleTimeoutFragment
          fundsDetailTask = new FundsDetailTask();
          fundsDetailTask.execute(new Void[0]);
       }
-      startGetOwnDetail2();
+      startGetOwnDetail();
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -172,7 +172,7 @@ public class StoreFragment extends IdleTimeoutFragment
 
    }
 
-   final void startGetOwnDetail2()
+   final void startGetOwnDetail()
    {
       if(!DisplayUtils.isNetworkAvailable(activity))
          showToast(R.string.network_except);

@@ -14,14 +14,14 @@ final class QueryPagingListener implements PullToRefreshBase.OnRefreshListener2 
   public final void onPullDownToRefresh() {
     // 下拉刷新，则重置到第一页
     this.fragment.page = 1;
-    fragment.loadData3();
+    fragment.startQuery();
   }
 
   @Override
   public final void onPullUpToRefresh() {
     // 自动加载更多
     this.fragment.page++ ;
-    fragment.loadData3();
+    fragment.startQuery();
   }
 
 }

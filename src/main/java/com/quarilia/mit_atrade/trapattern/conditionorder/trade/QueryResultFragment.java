@@ -67,7 +67,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
   @Override
   protected final void loadData() {}
 
-  final void loadData3() {
+  final void startQuery() {
 
     if(DisplayUtils.isNetworkAvailable(context)){
       if(queryTask.getStatus() == AsyncTask.Status.PENDING){
@@ -165,7 +165,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
     listView.getRefreshableView().setAdapter(adapter);
     
     page = 1;
-    loadData3();
+    startQuery();
   }
 
   @Override

@@ -12,13 +12,13 @@ final class QueryRefreshListener implements com.quarilia.mit_atrade.third.pullto
     @Override
     public final void onPullDownToRefresh() {
         owner.pageNum = 1;
-        owner.loadData2();
+        owner.startQuery();
     }
 
     // pull up: load the next page
     @Override
     public final void onPullUpToRefresh() {
         ++owner.pageNum;
-        owner.loadData2();
+        owner.startQuery();
     }
 }

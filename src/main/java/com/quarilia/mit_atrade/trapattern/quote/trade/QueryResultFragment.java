@@ -135,7 +135,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
         lv.setAdapter(adapter);
 
         pageNum = 1;
-        loadData2();
+        startQuery();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
         return result;
     }
 
-    final void loadData2() {
+    final void startQuery() {
         if (DisplayUtils.isNetworkAvailable(this.context)) {
             if (this.queryTask.getStatus() == AsyncTask.Status.PENDING) {
                 this.queryTask.execute();
