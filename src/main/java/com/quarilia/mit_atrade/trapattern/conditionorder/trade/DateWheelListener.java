@@ -4,19 +4,19 @@ import com.quarilia.mit_atrade.third.wheelview.WheelView;
 
 final class DateWheelListener implements com.quarilia.mit_atrade.third.wheelview.OnWheelChangedListener {
     final StopOrderFragment owner;
-    final WheelView firstWheel;
-    final WheelView secondWheel;
-    final WheelView thirdWheel;
+    final WheelView yearWheel;
+    final WheelView monthWheel;
+    final WheelView dayWheel;
 
-    DateWheelListener(StopOrderFragment owner, WheelView firstWheel, WheelView secondWheel, WheelView thirdWheel) {
+    DateWheelListener(StopOrderFragment owner, WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
         this.owner = owner;
-        this.firstWheel = firstWheel;
-        this.secondWheel = secondWheel;
-        this.thirdWheel = thirdWheel;
+        this.yearWheel = yearWheel;
+        this.monthWheel = monthWheel;
+        this.dayWheel = dayWheel;
     }
 
     @Override
     public void onChanged() {
-        owner.updateDate(firstWheel, secondWheel, thirdWheel);
+        owner.updateDate(yearWheel, monthWheel, dayWheel);
     }
 }
