@@ -306,7 +306,7 @@ public class BackService extends Service {
 	 * 读取Socket服务端返回数据流
 	 */
 	final class ReadThread extends Thread {
-		private boolean flag = true;
+		private boolean running = true;
 		private WeakReference socketRef;
 
 		public ReadThread(Socket socket) {
@@ -315,7 +315,7 @@ public class BackService extends Service {
 		}
 
 		public final void shutdown() {
-			flag = false;
+			running = false;
 			if (socketRef != null) {
 				try {
 					Socket socket = (Socket) socketRef.get();
@@ -339,9 +339,9 @@ public class BackService extends Service {
 					// 设置读取缓存流
 					byte[] totalBuffer = new byte[1024 * 10];
 					// 当前流Socket对象未关闭且未InputShutown状态，读取流
-					while (flag && !socket.isClosed() && !socket.isInputShutdown()) {
+					while (running && !socket.isClosed() && !socket.isInputShutdown()) {
 						// 本次读取过程中使用的读取状态
-						boolean reading = flag;
+						boolean reading = running;
 						// 首次读取前五个字节数据
 						int num = inputStream.read(totalBuffer, 0, 5);
 						if (num < 0) {
