@@ -1,6 +1,7 @@
 package com.quarilia.mit_atrade.market.timesharing;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public final class DealDetailAdapter extends BaseListAdapter {
             holder.timeText = ((TextView)convertView.findViewById(R.id.txtvKDetailTime));
             holder.priceText = ((TextView)convertView.findViewById(R.id.txtvKDetailPri));
             holder.amountText = ((TextView)convertView.findViewById(R.id.txtvKDetailNum));
-            if (this.context.getResources().getConfiguration().orientation == 2)//横屏
+            if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)//横屏
             {
                 holder.timeText.setMinimumHeight((int)this.context.getResources().getDimension(R.dimen.mxhtemheight));
             }else{
