@@ -32,7 +32,7 @@ public final class ArticleApi extends RequestBase {
 		args.put("ADAPTER", adapterCode);
 		Map map = new HashMap();
 		try {
-			map = ApiClient2.request("yshArticleAdapter?",
+			map = MisAdapterHttpClient.request("yshArticleAdapter?",
 					args);
 		} catch (NetworkException e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class RequestBase {
 		params.put("ADAPTER", adapterCode);
 		Map map = new HashMap();
 		try {
-			map = ApiClient2.request(adapterPath, params);
+			map = MisAdapterHttpClient.request(adapterPath, params);
 		} catch (NetworkException e) {
 			e.printStackTrace();
 		}

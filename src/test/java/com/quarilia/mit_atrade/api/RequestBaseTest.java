@@ -95,7 +95,7 @@ public class RequestBaseTest {
         status = 500;
         reply = "{}";
         try {
-            ApiClient2.request("commonAdapter.action?", new HashMap());
+            MisAdapterHttpClient.request("commonAdapter.action?", new HashMap());
             fail("HTTP 500 must raise NetworkException");
         } catch (NetworkException e) {
             assertEquals(NetworkException.MESSAGE_2, e.getMessage());
@@ -105,7 +105,7 @@ public class RequestBaseTest {
         status = 200;
         reply = "<html>not json</html>";
         try {
-            ApiClient2.request("commonAdapter.action?", new HashMap());
+            MisAdapterHttpClient.request("commonAdapter.action?", new HashMap());
             fail("a reply that is not JSON must raise NetworkException");
         } catch (NetworkException expected) {
         }
@@ -114,7 +114,7 @@ public class RequestBaseTest {
         ATradeApp.appTitle = "http://127.0.0.1:" + closed.getLocalPort();
         closed.close();
         try {
-            ApiClient2.request("commonAdapter.action?", new HashMap());
+            MisAdapterHttpClient.request("commonAdapter.action?", new HashMap());
             fail("an unreachable server must raise NetworkException");
         } catch (NetworkException expected) {
         }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * MIS适配器的HTTP请求：请求 appTitle/MIS-Adapter/适配器地址+参数，
  * 将返回的JSON转为Map（标量为String，列表为ArrayList&lt;HashMap&gt;）
  */
-public final class ApiClient2 {
+public final class MisAdapterHttpClient {
 
 	@SuppressWarnings("rawtypes")
 	public static Map request(String adapterPath, Map params) throws NetworkException {
