@@ -22,7 +22,7 @@ import com.quarilia.mit_atrade.commons.util.DisplayUtils;
 import com.quarilia.mit_atrade.commons.util.ParamListStore;
 import com.quarilia.mit_atrade.commons.util.ResponseHandler;
 import com.quarilia.mit_atrade.commons.util.toast.ToastUtil;
-import com.quarilia.mit_atrade.commons.widget.dialog.CustomDialog2;
+import com.quarilia.mit_atrade.commons.widget.dialog.ServerAddressDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 	Button okButton;
 	EditText ipEdit, portEdit;
 	String serverAddress, pendingServer;
-	CustomDialog2 serverDialog;
+	ServerAddressDialog serverDialog;
 	ResponseHandler connectionManager;
 	long startTime;
 	private static Handler uiHandler;
@@ -48,7 +48,7 @@ public class AtySet_AboutUs extends AtyBaseMenu implements View.OnClickListener 
 	 */
 	static void showServerDialog(AtySet_AboutUs activity) {
 		activity.serverAddress = ATradeApp.appTitle.replace("http://", "");
-		CustomDialog2.CustomBuilder builder = new CustomDialog2.CustomBuilder(activity);
+		ServerAddressDialog.CustomBuilder builder = new ServerAddressDialog.CustomBuilder(activity);
 		View view = LayoutInflater.from(activity).inflate(R.layout.set_abouts_serverip, null);
 		activity.ipEdit = (EditText) view.findViewById(R.id.edtServerIP);
 		activity.portEdit = (EditText) view.findViewById(R.id.edtServerPort);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.commons.util.screen.ScreenUtil;
 
-public final class CustomDialog2 extends Dialog {
+public final class ServerAddressDialog extends Dialog {
 
-	public CustomDialog2(Context context) {
+	public ServerAddressDialog(Context context) {
 		super(context, R.style.Dialog);
 	}
 
@@ -43,11 +43,11 @@ public final class CustomDialog2 extends Dialog {
 			return this;
 		}
 
-		public CustomDialog2 create() {
+		public ServerAddressDialog create() {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// instantiate the dialog with the custom Theme
-			final CustomDialog2 dialog = new CustomDialog2(context);
+			final ServerAddressDialog dialog = new ServerAddressDialog(context);
 			View layout = inflater.inflate(R.layout.dialog_custom, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -59,8 +59,8 @@ public final class CustomDialog2 extends Dialog {
 						.setText(positiveText);
 				if (positiveListener != null) {
 					((Button) layout.findViewById(R.id.positiveButton))
-							.setOnClickListener(new CustomPositiveListener2(
-									CustomDialog2.CustomBuilder.this, dialog));
+							.setOnClickListener(new ServerAddressPositiveListener(
+									ServerAddressDialog.CustomBuilder.this, dialog));
 				}
 			} else {
 				// if no confirm button just set the visibility to GONE
@@ -73,8 +73,8 @@ public final class CustomDialog2 extends Dialog {
 						.setText(negativeText);
 				if (negativeListener != null) {
 					((Button) layout.findViewById(R.id.negativeButton))
-							.setOnClickListener(new CustomNegativeListener2(
-									CustomDialog2.CustomBuilder.this, dialog));
+							.setOnClickListener(new ServerAddressNegativeListener(
+									ServerAddressDialog.CustomBuilder.this, dialog));
 				}
 			} else {
 				// if no cancel button just set the visibility to GONE

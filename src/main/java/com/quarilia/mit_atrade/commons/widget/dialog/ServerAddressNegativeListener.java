@@ -3,9 +3,9 @@ package com.quarilia.mit_atrade.commons.widget.dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class CustomNegativeListener2 implements android.view.View.OnClickListener {
+final class ServerAddressNegativeListener implements android.view.View.OnClickListener {
     
-    CustomNegativeListener2(CustomDialog2.CustomBuilder builder, CustomDialog2 customDialog) {
+    ServerAddressNegativeListener(ServerAddressDialog.CustomBuilder builder, ServerAddressDialog customDialog) {
         this.builder = builder;
         this.dialog = customDialog;
     }
@@ -15,6 +15,6 @@ final class CustomNegativeListener2 implements android.view.View.OnClickListener
         builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 
-    final CustomDialog2.CustomBuilder builder;
-    final CustomDialog2 dialog;
+    final ServerAddressDialog.CustomBuilder builder;
+    final ServerAddressDialog dialog;
 }

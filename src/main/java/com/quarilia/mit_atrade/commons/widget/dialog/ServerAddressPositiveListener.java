@@ -3,9 +3,9 @@ package com.quarilia.mit_atrade.commons.widget.dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class CustomPositiveListener2 implements android.view.View.OnClickListener {
+final class ServerAddressPositiveListener implements android.view.View.OnClickListener {
     
-    CustomPositiveListener2(CustomDialog2.CustomBuilder builder, CustomDialog2 customDialog) {
+    ServerAddressPositiveListener(ServerAddressDialog.CustomBuilder builder, ServerAddressDialog customDialog) {
         this.builder = builder;
         this.dialog = customDialog;
     }
@@ -15,6 +15,6 @@ final class CustomPositiveListener2 implements android.view.View.OnClickListener
         builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
-    final CustomDialog2.CustomBuilder builder;
-    final CustomDialog2 dialog;
+    final ServerAddressDialog.CustomBuilder builder;
+    final ServerAddressDialog dialog;
 }
