@@ -22,7 +22,7 @@ import com.quarilia.mit_atrade.commons.widget.dialog.LoadingDialog;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
-import com.quarilia.mit_atrade.trapattern.nfxg.adapter.RevokeListAdapter2;
+import com.quarilia.mit_atrade.trapattern.nfxg.adapter.TradeRevokeAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 		submitButton.setEnabled(false);
 		submitButton.setOnClickListener(submitClickListener);
 		// 初始化委托列表
-		orderAdapter = new RevokeListAdapter2(getActivity(), orders, selectionHandler);
+		orderAdapter = new TradeRevokeAdapter(getActivity(), orders, selectionHandler);
 		orderListView.getRefreshableView().setAdapter(orderAdapter);
 		orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		orderListView.setOnRefreshListener(new RevokeRefreshListener(this));
@@ -217,7 +217,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				orders.clear();
 				orders.addAll(orderArray);
 				// 更新列表
-				orderAdapter = new RevokeListAdapter2(getActivity(), orders, selectionHandler);
+				orderAdapter = new TradeRevokeAdapter(getActivity(), orders, selectionHandler);
 				orderListView.getRefreshableView().setAdapter(orderAdapter);
 
 				selectedItems.clear();

@@ -11,12 +11,12 @@ import com.quarilia.mit_atrade.E239.R;
  */
 final class RevokeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final RevokeListAdapter2 adapter;
+    final TradeRevokeAdapter adapter;
     private final int position;
 
     final RevokeListAdapter revokeAdapter;
 
-    RevokeCheckListener(RevokeListAdapter2 adapter, int position) {
+    RevokeCheckListener(TradeRevokeAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
         this.revokeAdapter = null;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class RevokeListAdapter2 extends BaseListAdapter {
+public final class TradeRevokeAdapter extends BaseListAdapter {
 
     /**
      * 记录每个复选框状态
@@ -26,7 +26,7 @@ public final class RevokeListAdapter2 extends BaseListAdapter {
 
     Handler handler;
 
-    public RevokeListAdapter2(Activity context, ArrayList items, Handler handler) {
+    public TradeRevokeAdapter(Activity context, ArrayList items, Handler handler) {
         super(context, items);
         this.handler = handler;
         for (int i = 0, j = 0; i < items.size(); i++, j++) {
