@@ -28,7 +28,7 @@ import com.quarilia.mit_atrade.market.MarketRequestBuilder;
 import com.quarilia.mit_atrade.trapattern.common.model.MapWrapper;
 import com.quarilia.mit_atrade.trapattern.otc.OtcService;
 import com.quarilia.mit_atrade.trapattern.otc.adapter.OtcSimplePositionAdapter;
-import com.quarilia.mit_atrade.trapattern.otc.adapter.OwnCollectAdapter2;
+import com.quarilia.mit_atrade.trapattern.otc.adapter.SimpleOwnCollectAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 	private ListView positionListView;
 
 	private OtcSimplePositionAdapter positionAdapter;
-	private OwnCollectAdapter2 ownCollectAdapter;
+	private SimpleOwnCollectAdapter ownCollectAdapter;
 	
 
 	private EditText priceInput;
@@ -454,7 +454,7 @@ public class OtcAtyTransMarketCP extends AtyBase implements View.OnClickListener
 		} else {
 			headerListLayout.setVisibility(View.GONE);
 			headerListSimpleLayout.setVisibility(View.VISIBLE);
-			ownCollectAdapter = new OwnCollectAdapter2(this, productList);
+			ownCollectAdapter = new SimpleOwnCollectAdapter(this, productList);
 			positionListView.setAdapter(ownCollectAdapter);
 		}
 

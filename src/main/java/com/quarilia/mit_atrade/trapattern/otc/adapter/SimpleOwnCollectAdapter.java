@@ -17,11 +17,11 @@ import java.util.Map;
 /**
  * 按合约汇总持仓显示
  */
-public final class OwnCollectAdapter2 extends BaseListAdapter
+public final class SimpleOwnCollectAdapter extends BaseListAdapter
 {
-    public OwnCollectAdapter2(Activity context, ArrayList<Map<String, String>> OwnCollectAdapter2)
+    public SimpleOwnCollectAdapter(Activity context, ArrayList<Map<String, String>> list)
     {
-        super(context, OwnCollectAdapter2);
+        super(context, list);
     }
 
     @Override
