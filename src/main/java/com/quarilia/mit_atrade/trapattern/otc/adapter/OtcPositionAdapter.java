@@ -252,11 +252,11 @@ public class OtcPositionAdapter extends BaseListAdapter {
             }
 
             holder.specialCloseButton
-                    .setOnClickListener(new SpecialCloseClickListener2(this,
+                    .setOnClickListener(new PositionSpecialCloseClickListener(this,
                             item));
 
             holder.marketCloseButton
-                    .setOnClickListener(new MarketCloseClickListener2(this,
+                    .setOnClickListener(new PositionMarketCloseClickListener(this,
                             item));
         }
 

@@ -5,19 +5,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.model.MapWrapper;
-import com.quarilia.mit_atrade.trapattern.otc.trade.OtcAtyTransSpecialCP;
+import com.quarilia.mit_atrade.trapattern.otc.trade.OtcAtyTransMarketCP;
 
 import java.util.Map;
 
 /**
- * 特殊平仓按钮点击监听
+ * 市场平仓监听
  */
-final class SpecialCloseClickListener2 implements View.OnClickListener {
+
+final class PositionMarketCloseClickListener implements View.OnClickListener {
 
     final OtcPositionAdapter adapter;
     final Map item;
 
-    SpecialCloseClickListener2(OtcPositionAdapter adapter, Map item) {
+    PositionMarketCloseClickListener(OtcPositionAdapter adapter, Map item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -26,7 +27,7 @@ final class SpecialCloseClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        intent.setClass(adapter.context, OtcAtyTransSpecialCP.class);
+        intent.setClass(adapter.context, OtcAtyTransMarketCP.class);
 
         MapWrapper mapWrapper = new MapWrapper();
         mapWrapper.setValues(item);

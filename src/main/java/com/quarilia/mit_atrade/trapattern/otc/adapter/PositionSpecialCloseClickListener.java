@@ -5,20 +5,19 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quarilia.mit_atrade.trapattern.common.model.MapWrapper;
-import com.quarilia.mit_atrade.trapattern.otc.trade.OtcAtyTransMarketCP;
+import com.quarilia.mit_atrade.trapattern.otc.trade.OtcAtyTransSpecialCP;
 
 import java.util.Map;
 
 /**
- * 市场平仓监听
+ * 特殊平仓按钮点击监听
  */
-
-final class MarketCloseClickListener2 implements View.OnClickListener {
+final class PositionSpecialCloseClickListener implements View.OnClickListener {
 
     final OtcPositionAdapter adapter;
     final Map item;
 
-    MarketCloseClickListener2(OtcPositionAdapter adapter, Map item) {
+    PositionSpecialCloseClickListener(OtcPositionAdapter adapter, Map item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -27,7 +26,7 @@ final class MarketCloseClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        intent.setClass(adapter.context, OtcAtyTransMarketCP.class);
+        intent.setClass(adapter.context, OtcAtyTransSpecialCP.class);
 
         MapWrapper mapWrapper = new MapWrapper();
         mapWrapper.setValues(item);
