@@ -20,7 +20,7 @@ import com.quarilia.mit_atrade.trapattern.sale.trade.DistributionQueryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.OrderQueryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.PassedQueryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.RevokeQueryFragment;
-import com.quarilia.mit_atrade.trapattern.sale.trade.RevokeQueryFragment2;
+import com.quarilia.mit_atrade.trapattern.sale.trade.SubscribeQueryFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.SaleTradeSubscribeFragment;
 import com.quarilia.mit_atrade.trapattern.sale.trade.TodayDealFragment;
 import com.quarilia.mit_atrade.trapattern.trade.DistributionFragment;
@@ -113,7 +113,7 @@ public class AtyFragmentTransactionMore extends FragmentActivity {
 		case R.id.sd_menu_item_sale_ware_subscribe:
 			return new SaleTradeSubscribeFragment();
 		case R.id.sd_menu_item_sale_subscribe_query:
-			return new RevokeQueryFragment2();
+			return new SubscribeQueryFragment();
 		case R.id.sd_menu_item_sale_distribution:
 			return new DistributionQueryFragment();
 		case R.id.sd_menu_item_sale_passed_query:

@@ -10,9 +10,9 @@ import android.os.Message;
 final class FragmentHandler extends Handler
 {
     // 所属的RevokeQueryFragment2
-    final RevokeQueryFragment2 owner;
+    final SubscribeQueryFragment owner;
 
-    FragmentHandler(RevokeQueryFragment2 owner)
+    FragmentHandler(SubscribeQueryFragment owner)
     {
         super();
         this.owner = owner;

@@ -12,9 +12,9 @@ import java.util.Map;
 final class OrderItemClickListener implements AdapterView.OnItemClickListener
 {
     // 所属的RevokeQueryFragment2
-    final RevokeQueryFragment2 owner;
+    final SubscribeQueryFragment owner;
 
-    OrderItemClickListener(RevokeQueryFragment2 owner)
+    OrderItemClickListener(SubscribeQueryFragment owner)
     {
         super();
         this.owner = owner;

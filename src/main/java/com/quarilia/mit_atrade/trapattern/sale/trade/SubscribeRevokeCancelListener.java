@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * 申购撤销取消按钮
  * 
  */
-final class RevokeCancelListener2 implements DialogInterface.OnClickListener
+final class SubscribeRevokeCancelListener implements DialogInterface.OnClickListener
 {
     // 所属的RevokeQueryFragment2
-    final RevokeQueryFragment2 owner;
+    final SubscribeQueryFragment owner;
 
-    RevokeCancelListener2(RevokeQueryFragment2 owner)
+    SubscribeRevokeCancelListener(SubscribeQueryFragment owner)
     {
         super();
         this.owner = owner;

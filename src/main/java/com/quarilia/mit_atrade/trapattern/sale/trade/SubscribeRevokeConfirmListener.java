@@ -8,12 +8,12 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomLoadingDialog;
  * 申购撤销确定按钮
  * 
  */
-final class RevokeConfirmListener2 implements DialogInterface.OnClickListener
+final class SubscribeRevokeConfirmListener implements DialogInterface.OnClickListener
 {
     // 所属的RevokeQueryFragment2
-    final RevokeQueryFragment2 owner;
+    final SubscribeQueryFragment owner;
 
-    RevokeConfirmListener2(RevokeQueryFragment2 owner)
+    SubscribeRevokeConfirmListener(SubscribeQueryFragment owner)
     {
         super();
         this.owner = owner;

@@ -32,9 +32,9 @@ import java.util.Map;
  * 申购撤单查询界面
  * 
  */
-public class RevokeQueryFragment2 extends IdleTimeoutFragment
+public class SubscribeQueryFragment extends IdleTimeoutFragment
 {
-    static final String TAG = LogUtils.getTag(RevokeQueryFragment2.class);
+    static final String TAG = LogUtils.getTag(SubscribeQueryFragment.class);
 
     // 订单显示列表
     private PullToRefreshListView listView;
@@ -179,9 +179,9 @@ public class RevokeQueryFragment2 extends IdleTimeoutFragment
         // 设置对话框Msg显示信息
         builder.setMessage("撤销本次申购？");
         // 设置确定按钮
-        builder.setPositiveButton("确定", new RevokeConfirmListener2(this));
+        builder.setPositiveButton("确定", new SubscribeRevokeConfirmListener(this));
         // 设置取消按钮
-        builder.setNegativeButton("取消", new RevokeCancelListener2(this));
+        builder.setNegativeButton("取消", new SubscribeRevokeCancelListener(this));
 
         builder.create().show();
     }
