@@ -59,7 +59,7 @@ public class TodayDealFragment extends IdleTimeoutFragment {
                 .findViewById(R.id.tzp_subscribe_listview);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new RefreshListener2(this));
+        listView.setOnRefreshListener(new TodayDealRefreshListener(this));
         pageIndex = 0;
         loadPage(++pageIndex);
         return rootView;

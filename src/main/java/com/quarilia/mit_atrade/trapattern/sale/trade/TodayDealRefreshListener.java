@@ -5,10 +5,10 @@ import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase;
 /**
  * 下拉重新加载第一页，上拉加载下一页
  */
-final class RefreshListener2 implements PullToRefreshBase.OnRefreshListener2 {
+final class TodayDealRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final TodayDealFragment owner;
 
-    RefreshListener2(TodayDealFragment owner) {
+    TodayDealRefreshListener(TodayDealFragment owner) {
         this.owner = owner;
     }
 
