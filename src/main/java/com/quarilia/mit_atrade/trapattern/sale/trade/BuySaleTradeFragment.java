@@ -861,7 +861,7 @@ public class BuySaleTradeFragment extends IdleTimeoutFragment implements Adapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         type = getArguments().getInt("type");
         View v = inflater.inflate(R.layout.sale_trade_buy_sale, container, false);
-        v.setOnClickListener(new HideKeyboardClickListener2(this));
+        v.setOnClickListener(new BuySaleHideKeyboardClickListener(this));
         // 主界面
         mainLayout = (LinearLayout) v.findViewById(R.id.tzp_trade_main_layout);
         // 下单界面

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-final class HideKeyboardClickListener2 implements View.OnClickListener {
+final class BuySaleHideKeyboardClickListener implements View.OnClickListener {
 
     final BuySaleTradeFragment outer;
 
-    HideKeyboardClickListener2(BuySaleTradeFragment fragment) {
+    BuySaleHideKeyboardClickListener(BuySaleTradeFragment fragment) {
         outer = fragment;
     }
 
