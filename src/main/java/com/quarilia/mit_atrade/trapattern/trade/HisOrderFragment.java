@@ -86,8 +86,8 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 		endDateText.setText(dateFormat.format(new Date()));
 		startDatePicker = new DatePickerDialog(getActivity(), startDateListener, selectedYear, selectedMonth, selectedDay);
 		endDatePicker = new DatePickerDialog(getActivity(), endDateListener, selectedYear, selectedMonth, selectedDay);
-		startDateText.setOnClickListener(new StartDateClickListener2(this));
-		endDateText.setOnClickListener(new EndDateClickListener2(this));
+		startDateText.setOnClickListener(new HisOrderStartClickListener(this));
+		endDateText.setOnClickListener(new HisOrderEndClickListener(this));
 
 		adapter = new HisOrderAdapter(getActivity(), orders);
 		orderListView.getRefreshableView().setAdapter(adapter);
@@ -102,9 +102,9 @@ public class HisOrderFragment extends IdleTimeoutFragment {
 		loadHisOrders();
 	}
 
-	private DatePickerDialog.OnDateSetListener startDateListener = new StartDateSetListener2(this);
+	private DatePickerDialog.OnDateSetListener startDateListener = new HisOrderStartDateListener(this);
 
-	private DatePickerDialog.OnDateSetListener endDateListener = new EndDateSetListener2(this);
+	private DatePickerDialog.OnDateSetListener endDateListener = new HisOrderEndDateListener(this);
 
 	/**
 	 * 查询委托单

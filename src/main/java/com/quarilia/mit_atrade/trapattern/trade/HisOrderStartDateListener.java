@@ -7,14 +7,14 @@ import java.text.ParseException;
 import java.util.Date;
 
 /**
- * 结束时间选择器的监听器
+ * 开始时间选择器的监听器
  * 
  * 
  */
-final class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+final class HisOrderStartDateListener implements DatePickerDialog.OnDateSetListener {
 	final HisOrderFragment owner;
 
-	EndDateSetListener2(HisOrderFragment owner) {
+	HisOrderStartDateListener(HisOrderFragment owner) {
 		this.owner = owner;
 	}
 
@@ -37,22 +37,25 @@ final class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
 		owner.selectedDay = day;
 		if (owner.selectedMonth < 10) {
 			if (day < 10) {
-				owner.endDateText.setText(owner.selectedYear + "/" + "0" + owner.selectedMonth + "/" + "0" + owner.selectedDay);
+				owner.startDateText.setText(owner.selectedYear + "/" + "0" + owner.selectedMonth + "/" + "0" + owner.selectedDay);
 			} else {
-				owner.endDateText.setText(owner.selectedYear + "/" + "0" + owner.selectedMonth + "/" + owner.selectedDay);
+				owner.startDateText.setText(owner.selectedYear + "/" + "0" + owner.selectedMonth + "/" + owner.selectedDay);
 			}
 		} else {
 			if (day < 10) {
-				owner.endDateText.setText(owner.selectedYear + "/" + owner.selectedMonth + "/" + "0" + owner.selectedDay);
+				owner.startDateText.setText(owner.selectedYear + "/" + owner.selectedMonth + "/" + "0" + owner.selectedDay);
 			} else {
-				owner.endDateText.setText(owner.selectedYear + "/" + owner.selectedMonth + "/" + owner.selectedDay);
+				owner.startDateText.setText(owner.selectedYear + "/" + owner.selectedMonth + "/" + owner.selectedDay);
 			}
 		}
 
+		Date date = null, endDate = null;
 		try {
-			Date date = owner.dateFormat.parse(owner.startDateText.getText().toString());
-			Date endDate = owner.dateFormat.parse(owner.endDateText.getText().toString());
-			if (date.after(endDate)) {
+			date = owner.dateFormat.parse(owner.startDateText.getText().toString());
+			endDate = owner.dateFormat.parse(owner.endDateText.getText().toString());
+			if (date.after(new Date())) {
+				owner.showToast("开始日期还没发生！！！");
+			} else if (date.after(endDate)) {
 				owner.showToast("结束日期早于开始日期！！！");
 			} else if (endDate.after(new Date())) {
 				owner.showToast("结束日期还没发生！！！");
