@@ -162,8 +162,8 @@ public final class RevokeOrderFragment extends IdleTimeoutFragment implements Vi
                     ContentDialog.ContentDialogBuilder builder = new ContentDialog.ContentDialogBuilder(this.activity);
                     builder.setMessage("确认撤销选中的委托单？");
                     builder.setTitle("信息提示");
-                    builder.setPositiveButton("确定", new SubmitConfirmListener2(this));
-                    builder.setNegativeButton("取消", new CancelDialogListener2(this));
+                    builder.setPositiveButton("确定", new RevokeOrderSubmitConfirmListener(this));
+                    builder.setNegativeButton("取消", new RevokeOrderCancelDialogListener(this));
                     builder.create().show();
                     break;
                 }

@@ -2,11 +2,11 @@ package com.quarilia.mit_atrade.trapattern.trade;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener
+final class RevokeOrderCancelDialogListener implements android.content.DialogInterface.OnClickListener
 {
    final RevokeOrderFragment host;
 
-   CancelDialogListener2(RevokeOrderFragment fragment)
+   RevokeOrderCancelDialogListener(RevokeOrderFragment fragment)
    {
       super();
       host = fragment;

@@ -6,11 +6,11 @@ import com.quarilia.mit_atrade.commons.widget.dialog.CustomLoadingDialog;
 
 import java.util.Set;
 
-final class SubmitConfirmListener2 implements android.content.DialogInterface.OnClickListener
+final class RevokeOrderSubmitConfirmListener implements android.content.DialogInterface.OnClickListener
 {
    final RevokeOrderFragment host;
 
-   SubmitConfirmListener2(RevokeOrderFragment fragment)
+   RevokeOrderSubmitConfirmListener(RevokeOrderFragment fragment)
    {
       super();
       host = fragment;
