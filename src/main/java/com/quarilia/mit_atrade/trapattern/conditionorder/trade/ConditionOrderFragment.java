@@ -494,7 +494,7 @@ public class ConditionOrderFragment extends IdleTimeoutFragment {
 								fragment.confirmDialog.setTitle("确认提交?");
 								fragment.confirmDialog.setCustomView(view);
 								fragment.confirmDialog.setNegativeButton("取消",
-										new CancelDialogListener3(fragment));
+										new ConditionOrderCancelDialogListener(fragment));
 								fragment.confirmDialog.setPositiveButton("确定",
 										new ConfirmOrderPositiveListener(fragment));
 								fragment.confirmDialog.create().show();

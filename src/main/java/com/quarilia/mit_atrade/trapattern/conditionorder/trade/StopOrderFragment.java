@@ -248,7 +248,7 @@ public class StopOrderFragment extends IdleTimeoutFragment
                         }
                         confirmDialog.setMessage("确定撤销此条止盈止损单？");
                         confirmDialog.setNegativeButton("取消", new CancelDialogListener(this));
-                        confirmDialog.setPositiveButton("确定", new ConfirmRevokeListener2(this));
+                        confirmDialog.setPositiveButton("确定", new StopOrderConfirmRevokeListener(this));
                         confirmDialog.create(true).show();
                         break;
                     }

@@ -344,7 +344,7 @@ public class TradeRevokeFragment extends IdleTimeoutFragment
 				msg.sendToTarget();
 
 				if (messageDialog == null) messageDialog = new CommonDialog.CommonDialogBuilder(getActivity());
-				messageDialog.setMessage(getMessageOrDefault(result, "撤单成功")).setPositiveButton("确定", new CancelDialogListener2(TradeRevokeFragment.this));
+				messageDialog.setMessage(getMessageOrDefault(result, "撤单成功")).setPositiveButton("确定", new TradeRevokeDismissListener(TradeRevokeFragment.this));
 				messageDialog.create(false).show();
 			} else
 			{

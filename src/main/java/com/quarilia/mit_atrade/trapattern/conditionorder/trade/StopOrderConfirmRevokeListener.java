@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 关闭确认框并获取令牌撤销止盈止损单
  */
-final class ConfirmRevokeListener2 implements DialogInterface.OnClickListener {
+final class StopOrderConfirmRevokeListener implements DialogInterface.OnClickListener {
     final StopOrderFragment owner;
 
-    ConfirmRevokeListener2(StopOrderFragment owner) {
+    StopOrderConfirmRevokeListener(StopOrderFragment owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.quarilia.mit_atrade.trapattern.conditionorder.trade;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener
+final class TradeRevokeDismissListener implements android.content.DialogInterface.OnClickListener
 {
     final TradeRevokeFragment owner;
 
-    CancelDialogListener2( TradeRevokeFragment fragment )
+    TradeRevokeDismissListener( TradeRevokeFragment fragment )
     {
         owner = fragment;
     }

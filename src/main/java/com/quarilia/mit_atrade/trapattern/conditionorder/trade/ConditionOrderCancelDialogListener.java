@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 关闭弹窗事件监听
  */
-final class CancelDialogListener3 implements android.content.DialogInterface.OnClickListener
+final class ConditionOrderCancelDialogListener implements android.content.DialogInterface.OnClickListener
 {
     final ConditionOrderFragment owner;
 
-    CancelDialogListener3(ConditionOrderFragment conditionorderfragment)
+    ConditionOrderCancelDialogListener(ConditionOrderFragment conditionorderfragment)
     {
         super();
         owner = conditionorderfragment;
