@@ -153,11 +153,11 @@ public final class TradeDealFragment extends IdleTimeoutFragment implements
             buyContNumBtn
                     .setOnClickListener(new BuyContractNumClickListener(this));
             buyAvgPriceBtn
-                    .setOnClickListener(new BuyAvgPriceClickListener2(this));
+                    .setOnClickListener(new TradeDealBuyAvgPriceClickListener(this));
             sellContNumBtn
                     .setOnClickListener(new SellContractNumClickListener(this));
             sellAvgPriceBtn
-                    .setOnClickListener(new SellAvgPriceClickListener2(this));
+                    .setOnClickListener(new TradeDealSellAvgPriceClickListener(this));
             // 控件初始化
             RowSortTask.hideViews(statArrows);
             // 进行数据异步请求

@@ -8,10 +8,10 @@ import com.quarilia.mit_atrade.trapattern.common.sort.RowSortTask;
 /**
  * 买均价点击监听
  */
-final class BuyAvgPriceClickListener2 implements View.OnClickListener {
+final class TradeDealBuyAvgPriceClickListener implements View.OnClickListener {
     final TradeDealFragment owner;
 
-    BuyAvgPriceClickListener2(TradeDealFragment fragment) {
+    TradeDealBuyAvgPriceClickListener(TradeDealFragment fragment) {
         this.owner = fragment;
     }
 

@@ -8,10 +8,10 @@ import com.quarilia.mit_atrade.trapattern.common.sort.RowSortTask;
 /**
  * 卖均价点击监听 
  */
-final class SellAvgPriceClickListener2 implements View.OnClickListener {
+final class TradeDealSellAvgPriceClickListener implements View.OnClickListener {
     final TradeDealFragment owner;
 
-    SellAvgPriceClickListener2(TradeDealFragment fragment) {
+    TradeDealSellAvgPriceClickListener(TradeDealFragment fragment) {
         this.owner = fragment;
     }
 
