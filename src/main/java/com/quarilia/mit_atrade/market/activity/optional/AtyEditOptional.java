@@ -140,8 +140,8 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
 
         listView = (DragSortListView) findViewById(R.id.dslv);
 
-        listView.setDragListener(dropListener);
-        listView.setDropListener(touchListener);
+        listView.setDragListener(dragListener);
+        listView.setDropListener(dropListener);
         listView.setRemoveListener(removeListener);
         listView.setOnItemClickListener(new ItemClickListener(this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -343,9 +343,9 @@ public class AtyEditOptional extends AtyBaseMenu implements View.OnClickListener
     }
 
 
-    private DragSortListView.DropListener touchListener = new DragMoveListener( this);
+    private DragSortListView.DropListener dropListener = new DragMoveListener( this);
 
-    private DragSortListView.DragListener dropListener = new DragListener( this);
+    private DragSortListView.DragListener dragListener = new DragListener( this);
 
     private DragSortListView.RemoveListener removeListener = new RemoveItemListener(this);
 
