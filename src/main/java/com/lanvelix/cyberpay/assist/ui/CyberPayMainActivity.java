@@ -131,7 +131,7 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		activity.finishPayWithResult(status);
 	}
 
-	static void requestCardInfoForLimitQuery(CyberPayMainActivity activity, String cardNo, boolean bindCard) {
+	static void requestCardInfoForLimitQuery(CyberPayMainActivity activity, String cardNo, boolean fullQuery) {
 		// the flag passed in is not used; the request is always made with true
 		activity.requestCardInfo(cardNo, true);
 	}
@@ -141,10 +141,10 @@ public class CyberPayMainActivity extends CyberPayBaseActivity {
 		finishPayActivityFromManagerList(CyberPayMainActivity.this);
 	}
 
-	final void requestCardInfo(final String cardNo, final boolean bindCard) {
+	final void requestCardInfo(final String cardNo, final boolean fullQuery) {
 		ProgressDialogCreater.showProgressDialog(CyberPayMainActivity.this);
 		LoggerUtil.warn("requestCardInfo", "requestCardInfo");
-		ThreadUtil.run(new CardInfoQueryRunnable(this, cardNo, bindCard));
+		ThreadUtil.run(new CardInfoQueryRunnable(this, cardNo, fullQuery));
 	}
 
 	private void setOrderDetailsVisible(boolean visible) {
