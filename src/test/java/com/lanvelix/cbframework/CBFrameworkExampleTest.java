@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,6 +145,20 @@ public class CBFrameworkExampleTest {
         String updated = CBTemplateManager.getTemplateByUrl("html|notice.html");
         assertEquals(new String(Files.readAllBytes(Paths.get(FrameworkServer.DIR + "data/update/notice.html")), "UTF-8"), updated);
         System.out.println("doAction notice " + FrameworkDataMaker.UPDATE + ": " + updated.split("\n")[0]);
+    }
+
+    /** 要求更新版本客户端的菜单与未登录时的非公共菜单,发出的是要求更新与要求登录 */
+    @Test
+    public void menuNeedingANewerClientOrALoginRaisesThatRequirement() throws Exception {
+        MenuActions listener = new MenuActions();
+        CBFramework.addListener(listener);
+        CBMenuManager.doAction(DocumentHelper.createElement("menu").addAttribute("id", "newer")
+                .addAttribute("minver", "99").addAttribute("url", "web|http://127.0.0.1:18082/"), CBMenuActionProcessor.MAKS_DEFAULT);
+        CBMenuManager.doAction(DocumentHelper.createElement("menu").addAttribute("id", "member")
+                .addAttribute("public", "false").addAttribute("url", "web|http://127.0.0.1:18082/"), CBMenuActionProcessor.MAKS_DEFAULT);
+        LiveServer.waitFor(() -> listener.actions.size() == 2);
+        assertEquals(Arrays.asList(CBMenuActionProcessor.TYPE_CLIENTUPDATEREQUIRE + " newer",
+                CBMenuActionProcessor.TYPE_LOGINREQUIRE + " member"), listener.actions);
     }
 
     @Test

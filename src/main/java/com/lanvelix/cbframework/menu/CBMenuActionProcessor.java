@@ -76,11 +76,16 @@ public enum CBMenuActionProcessor implements CBMenuConst {
         CBMenuManager.markVisit(menu);
 
         // 判断版本
-        CBVersionCodeUtil.compareVersionCode(menu.attributeValue("minver", "0"), CBAppUtil.getAppVersionName());
+        int require = TYPE_NONE;
+        if (CBVersionCodeUtil.compareVersionCode(menu.attributeValue("minver", "0"), CBAppUtil.getAppVersionName()) > 0) {
+            require = TYPE_CLIENTUPDATEREQUIRE;
+        }
 
         // 如不是公共菜单则验证会话
         if (!"true".equalsIgnoreCase(menu.attributeValue("public", "true"))) {
-            CBSessionManager.getSessionState();
+            if (require == TYPE_NONE && CBSessionManager.getSessionState() != CBSessionManager.STATE_LOGIN) {
+                require = TYPE_LOGINREQUIRE;
+            }
         }
 
         // 判断菜单行为
@@ -122,6 +127,10 @@ public enum CBMenuActionProcessor implements CBMenuConst {
             } else {
                 type = TYPE_NONE;
             }
+        }
+
+        if (require != TYPE_NONE) {
+            type = require;
         }
 
         // fire event
