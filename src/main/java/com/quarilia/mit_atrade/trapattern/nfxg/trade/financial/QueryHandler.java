@@ -31,7 +31,9 @@ final class QueryHandler extends Handler {
                         if (DisplayUtils.isSuccess(result)) {
                             List temp = (ArrayList) result.get("DATAS");
                             if (temp.size() > 0) {
-                                owner.items.clear();
+                                if (owner.pageIndex == 1) {
+                                    owner.items.clear();
+                                }
                                 owner.items.addAll(temp);
                                 // 刷新数据
                                 synchronized (owner.listAdapter) {

@@ -18,8 +18,13 @@ import android.widget.ListView;
 import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
+import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 import com.quarilia.mit_atrade.commons.util.number.NumberUtils;
+import com.quarilia.mit_atrade.trapattern.nfxg.NfxgAdapter;
 import com.quarilia.mit_atrade.trapattern.conditionorder.trade.XGAtyFragmentTransactionTest;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,8 +96,19 @@ public class FinancialServicesFragmentTest {
         waitFor(() -> "撤单成功".equals(LiveServer.latestMessage()) && applications.getAdapter().getCount() == 0);
         assertEquals(NumberUtils.formatZeroAs("20", 2), text(goods(), R.id.tv_num));
 
-        ListView records = list(tab(R.id.xg_trade_financial_query), R.id.xg_financial_query_list);
-        waitFor(() -> records.getAdapter().getCount() == 2);
-        assertEquals("已终止", text(records.getAdapter().getView(1, null, records), R.id.tv_state));
+        Map<String, String> apply = new HashMap<String, String>();
+        apply.put("TRADERID", "9001");
+        apply.put("TRADEPWD", ATradeApp.config.findPattern(TradeMode.NFXG).getTheme());
+        apply.put("WAREID", "RC01");
+        apply.put("NUM", "1");
+        for (int i = 0; i < 20; i++) {
+            new NfxgAdapter().call011035(apply);
+        }
+        QueryFragment query = (QueryFragment) tab(R.id.xg_trade_financial_query);
+        ListView records = list(query, R.id.xg_financial_query_list);
+        waitFor(() -> records.getAdapter().getCount() == 21); // 列表头与第一页20条
+        query.refreshListener.onPullUpToRefresh(); // 上拉加载第二页,接在第一页之后
+        waitFor(() -> records.getAdapter().getCount() == 22);
+        assertEquals("已终止", text(records.getAdapter().getView(21, null, records), R.id.tv_state));
     }
 }
