@@ -54,8 +54,14 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
   private BaseListAdapter adapter;
   int page = 1;
 
+  public QueryResultFragment() {
+  }
+
   public QueryResultFragment(int queryType) {
     this.queryType = queryType;
+    Bundle arguments = new Bundle();
+    arguments.putInt("queryType", queryType);
+    setArguments(arguments);
   }
 
   private QueryTask queryTask;
@@ -74,12 +80,19 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
         queryTask.execute();
       }else if(queryTask.getStatus() == AsyncTask.Status.RUNNING){
         showToast("请稍后，正在请求...");
+        if(page > 1){
+          page--;
+        }
       }else if(queryTask.getStatus() == AsyncTask.Status.FINISHED){
         queryTask = new QueryTask();
         queryTask.execute();
       }
     }else{
       showToast(R.string.network_except);
+      listView.onRefreshComplete();
+      if(page > 1){
+        page--;
+      }
     }
     
   }
@@ -171,6 +184,7 @@ public final class QueryResultFragment extends IdleTimeoutFragment {
   @Override
   public final void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    queryType = getArguments().getInt("queryType");
     api = new NfxgAdapter();
 
     this.context = getActivity();

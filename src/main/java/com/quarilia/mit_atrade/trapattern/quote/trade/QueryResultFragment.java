@@ -65,11 +65,17 @@ public class QueryResultFragment extends IdleTimeoutFragment {
     String secondSortField;
     com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshBase.OnRefreshListener2 refreshListener = new QueryRefreshListener(this);
 
+    public QueryResultFragment() {
+    }
+
     /**
      * 查询类型: 0, 1 或 2
      */
     public QueryResultFragment(int inQueryType) {
         queryType = inQueryType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("queryType", inQueryType);
+        setArguments(arguments);
     }
 
     @Override
@@ -142,6 +148,7 @@ public class QueryResultFragment extends IdleTimeoutFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        queryType = getArguments().getInt("queryType");
         this.queryService = new JqApi();
         this.context = this.getActivity();
         this.queryTask = new QueryTask();
@@ -175,6 +182,9 @@ public class QueryResultFragment extends IdleTimeoutFragment {
             }
             else if (this.queryTask.getStatus() == AsyncTask.Status.RUNNING) {
                 showToast("请稍后，正在请求...");
+                if (pageNum > 1) {
+                    --pageNum;
+                }
             }
             else if (this.queryTask.getStatus() == AsyncTask.Status.FINISHED) {
                 this.queryTask = new QueryTask();
@@ -183,6 +193,10 @@ public class QueryResultFragment extends IdleTimeoutFragment {
         }
         else {
             showToast(R.string.network_except);
+            listView.onRefreshComplete();
+            if (pageNum > 1) {
+                --pageNum;
+            }
         }
     }
 

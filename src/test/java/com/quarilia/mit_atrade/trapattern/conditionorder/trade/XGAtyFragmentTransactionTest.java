@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,15 @@ public class XGAtyFragmentTransactionTest {
         assertEquals(new BigDecimal("389588.20").subtract(price.multiply(new BigDecimal("0.4"))).subtract(fee).toPlainString(),
                 text(positions, R.id.xg_own_funds_tv_enablemoney));
 
-        ListView deals = list(menu(live, activity, R.id.layout_today_deal), R.id.xg_query_result_ptr_lv);
+        // 今日成交,转屏重建后仍是今日成交
+        activity.findViewById(R.id.more_ibt).performClick();
+        activity.findViewById(R.id.layout_today_deal).performClick();
+        ActivityController<AtyFragmentTransactionMore> more = Robolectric.buildActivity(AtyFragmentTransactionMore.class,
+                shadowOf(activity).getNextStartedActivity());
+        live.open(more);
+        more.recreate();
+        ListView deals = list(more.get().getSupportFragmentManager().findFragmentById(R.id.base_more_container),
+                R.id.xg_query_result_ptr_lv);
         waitFor(() -> deals.getAdapter().getCount() == 2);
         View deal = deals.getAdapter().getView(1, null, deals);
         assertEquals(NumberUtils.formatZeroAs("2", 2), text(deal, R.id.tv_cont_num));

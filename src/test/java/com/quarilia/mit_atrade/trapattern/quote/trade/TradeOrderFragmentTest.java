@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,11 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarilia.mit_atrade.ATradeApp;
 import com.quarilia.mit_atrade.E239.R;
 import com.quarilia.mit_atrade.LiveServer;
+import com.quarilia.mit_atrade.api.ApiClient;
 import com.quarilia.mit_atrade.funds.FundsDetailFragment;
 import com.quarilia.mit_atrade.third.pulltorefresh.PullToRefreshListView;
 import com.quarilia.mit_atrade.trapattern.AtyFragmentTransactionMore;
+import com.quarilia.mit_atrade.trapattern.common.model.PatternConfig;
+import com.quarilia.mit_atrade.trapattern.jq.JqApi;
 import com.quarilia.mit_atrade.trapattern.mode.TradeMode;
 
 import org.junit.After;
@@ -27,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** 即期交易：登录 8001 后下单、撤单、转今，资金不足时显示服务器的提示 */
@@ -157,6 +168,46 @@ public class TradeOrderFragmentTest {
         final QueryResultFragment revoked = (QueryResultFragment) menu(live, activity, R.id.sd_menu_item_revoke_query);
         waitFor(() -> revoked.adapter.getCount() == 1);
         assertEquals(orderNo, ((Map) revoked.adapter.getItem(0)).get("ORDERNO"));
+    }
+
+    /** 委托查询:转屏重建后仍是委托查询;没有网络时的上拉不跳过一页,网络恢复后上拉接着第二页 */
+    @Test
+    public void theAgentQuerySurvivesRecreationAndPagesOnAfterAnOfflinePullUp() throws Exception {
+        PatternConfig pattern = ATradeApp.config.findPattern(TradeMode.JQ);
+        Map order = new HashMap();
+        order.put("TRADERID", pattern.getAlias());
+        order.put("TRADEPWD", pattern.getTheme());
+        order.put("WAREID", "AG100");
+        order.put("PRICE", "0");
+        order.put("NUM", "1");
+        order.put("OPENFLAT", "A");
+        order.put("BUYORSAL", "B");
+        for (int i = 0; i < 12; i++) {
+            order.put("TOKEN", new ApiClient().requestToken().get("TOKEN"));
+            new JqApi().requestFunc1001(order);
+        }
+        order.remove("NUM");
+        int all = ((List) new JqApi().requestFunc1007(order).get("DATAS")).size();
+
+        activity.findViewById(R.id.sd_menu_item_agent_query).performClick();
+        ActivityController<AtyFragmentTransactionMore> more = Robolectric.buildActivity(AtyFragmentTransactionMore.class,
+                shadowOf(activity).getNextStartedActivity());
+        live.open(more);
+        more.recreate();
+        final QueryResultFragment agents = (QueryResultFragment) more.get().getSupportFragmentManager()
+                .findFragmentById(R.id.base_more_container);
+        assertEquals("委托价/量", ((TextView) agents.getView().findViewById(R.id.jq_query_result_title_btn_three)).getText());
+        waitFor(() -> agents.adapter.getCount() == 12);
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) agents.getActivity()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ((ConnectivityManager) agents.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        agents.refreshListener.onPullUpToRefresh();
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        agents.refreshListener.onPullUpToRefresh();
+        waitFor(() -> agents.adapter.getCount() == Math.min(all, 24));
     }
 
     @Test
