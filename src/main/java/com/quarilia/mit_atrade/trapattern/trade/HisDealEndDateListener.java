@@ -47,6 +47,8 @@ final class HisDealEndDateListener implements DatePickerDialog.OnDateSetListener
 			} else {
 				if(owner.needQuery) {
 					owner.needQuery = false;
+					owner.loadMore = false;
+					owner.page = 1;
 					owner.query();//查询
 				}
 			}

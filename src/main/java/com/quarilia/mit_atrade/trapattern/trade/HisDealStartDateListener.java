@@ -49,6 +49,8 @@ final class HisDealStartDateListener implements DatePickerDialog.OnDateSetListen
 			} else {
 				if(owner.needQuery) {
 					owner.needQuery = false;
+					owner.loadMore = false;
+					owner.page = 1;
 					owner.query();//查询
 				}
 			}

@@ -164,13 +164,21 @@ public class TzpQueryPagesTest {
     /** The page asks again for the new dates unless its first query is still running: the user picks again. */
     @Test
     public void historyDealsAndOrdersListTheRecordsOfTheirDates() throws Exception {
-        View deals = menu(R.id.sd_menu_item_tzp_his_deal).getView();
+        HisDealFragment dealPage = (HisDealFragment) menu(R.id.sd_menu_item_tzp_his_deal);
+        View deals = dealPage.getView();
         ListView dealRows = rows(deals, R.id.tzp_his_deal_listview);
         waitFor(() -> {
             pick(deals, R.id.tzp_date_picker_tv_start, 2016, 5, 1);
             return "PE01".equals(wares(dealRows));
         });
         assertEquals("20160601", ((Map) dealRows.getAdapter().getItem(1)).get("FDATE"));
+        // 上拉加载(第二页没有记录)之后再选日期:列表换成新日期的记录
+        new HisDealRefreshListener(dealPage).onPullUpToRefresh();
+        waitFor(() -> dealPage.page == 1);
+        waitFor(() -> {
+            pick(deals, R.id.tzp_date_picker_tv_start, 2016, 5, 2);
+            return wares(dealRows).isEmpty();
+        });
 
         View orders = menu(R.id.sd_menu_item_tzp_his_order).getView();
         ListView orderRows = rows(orders, R.id.tzp_his_order_listview);
