@@ -301,7 +301,7 @@ public enum CBSessionManager implements CBSessionContext {
 	/**
 	 * @desc 重置
 	 */
-	public static void reset() {
+	public static synchronized void reset() {
 		if (INSTANCE.sessionState >= STATE_LOGIN) {
 			logout();
 		}

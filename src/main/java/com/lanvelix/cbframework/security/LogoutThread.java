@@ -41,10 +41,15 @@ class LogoutThread extends Thread {
 			rt = 3013;
 		}
 
-		if (rt == 3012) {
-			CBSessionManager.INSTANCE.sessionState = CBSessionManager.STATE_UNLOGIN;
-		} else {
-			CBSessionManager.INSTANCE.sessionState = CBSessionManager.STATE_LOGIN;
+		// 登出期间会话被重置时保持重置后的状态
+		synchronized (CBSessionManager.class) {
+			if (CBSessionManager.INSTANCE.sessionState == CBSessionManager.STATE_LOGOUTING) {
+				if (rt == 3012) {
+					CBSessionManager.INSTANCE.sessionState = CBSessionManager.STATE_UNLOGIN;
+				} else {
+					CBSessionManager.INSTANCE.sessionState = CBSessionManager.STATE_LOGIN;
+				}
+			}
 		}
 
 		CBMessageCenter.riseFrameworkEvent(rt);
