@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lanvelix.cbframework.barcode.camera.CameraManager;
 import com.lanvelix.cbframework.barcode.decode.QRDecodeHandler;
@@ -166,6 +167,16 @@ public class CBFrameworkExampleTest {
         String template = CBTemplateManager.getTemplateByUrl("html|notice.html");
         assertEquals(new String(Files.readAllBytes(Paths.get(FrameworkServer.DIR + "data/notice.html")), "UTF-8"), template);
         System.out.println("html|notice.html: " + template.split("\n")[0]);
+    }
+
+    /** 以www开头、不带协议的网址按http网页载入 */
+    @Test
+    public void pageOfAWwwAddressLoadsOverHttp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CBWebView web = new CBWebView(activity);
+        activity.setContentView(web);
+        web.openUrl("www.example.com/pay.html", null);
+        assertEquals("http://www.example.com/pay.html", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
     }
 
     /** 页面经桥请求五个servlet,每个应答经CBUI.Bridge.sendMessage回到页面 */

@@ -153,7 +153,7 @@ public class CBWebView extends FrameLayout implements CBWebViewListener, View.On
                 if (!(view instanceof CBUIWebView)) {
                     throw new CBException("MPWB023");
                 }
-                view.loadUrl(url);
+                view.loadUrl(url.startsWith("www.") ? "http://" + url : url);
                 break;
             case 3:
                 if (!(view instanceof CBJSWebView)) {
