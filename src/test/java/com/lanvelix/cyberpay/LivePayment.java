@@ -29,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Test fixture: the payment stand-in (FrameworkServer on the port server_base names), a CyberPay on it with a listener
@@ -81,6 +82,9 @@ public final class LivePayment {
         card.findViewById(R.id.id_common_check_vercode_btn_get_code).performClick();
         LiveServer.waitFor(() -> !CheckVercodeInfo.getInstance().getVercodeID().isEmpty() || message() != null);
         System.out.println("  短信验证码 " + server.payment.lastSms(mobile) + " 发至 " + mobile);
+        // 离开去看短信,再回到银行卡页
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(card);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(card);
         ((EditText) card.findViewById(R.id.id_edt_card_validno)).setText(server.payment.lastSms(mobile));
         keyboard(card.findViewById(R.id.id_edt_card_password), "123456");
         card.findViewById(R.id.id_btn_footer_green).performClick();

@@ -211,6 +211,8 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		CheckVercodeInfo.getInstance().clear();
+
 		setContentView(R.layout.cyberpay_singlecard_layout);
 
 		// 储存当前Activity到栈里
@@ -430,8 +432,6 @@ public class CyberPayCardActivity extends CyberPayBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-
-		CheckVercodeInfo.getInstance().clear();
 		
 		if(!isCreditCard){
 			if(cvnEdit!=null){
