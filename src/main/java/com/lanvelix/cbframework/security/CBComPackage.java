@@ -84,8 +84,8 @@ public class CBComPackage implements Serializable {
 
 			if (this.dataPackage == null) {
 				this.dataPackage = new CBDataPackage(sessionContext, keyStore);
-				this.dataPackage.parseJSON(dataPackage);
 			}
+			this.dataPackage.parseJSON(dataPackage);
 
 		} catch (Exception e) {
 			throw new CBParseException(e, "");
