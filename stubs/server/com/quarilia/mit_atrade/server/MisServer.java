@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the MIS adapter server the app talks to (R.array.server) and, through QuotePushServer, for its quote
- * push socket (R.array.ts_server). HTTP on 127.0.0.1: {@code /MIS-Adapter/<adapter>?ADAPTER=<code>&...} is answered
+ * push socket (R.array.ts_server). HTTP on 127.0.0.1: {@code /MIS-Adapter/<adapter>} with ADAPTER=<code>&... (posted
+ * as a form, or in the query) is answered
  * with JSON (STATE "0" = success, MSG, DATAS ...) by the class of that adapter (MisCommon for commonAdapter, MisMarket
  * for marketAdapter, ...), all from one state kept in memory: the wares with their quotes (Ware) and the accounts
  * with their orders, deals, positions and funds (Exchange), seeded from mis-data.properties beside this file; the
@@ -127,6 +128,8 @@ public final class MisServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8"); // POST的表单参数
+        query = form.isEmpty() ? query : query == null || query.isEmpty() ? form : query + "&" + form;
         Map<String, String> params = new HashMap<String, String>();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');

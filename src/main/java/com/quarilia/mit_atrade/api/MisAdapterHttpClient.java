@@ -7,6 +7,7 @@ import com.quarilia.mit_atrade.commons.util.request.ServiceConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -20,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * MIS适配器的HTTP请求：请求 appTitle/MIS-Adapter/适配器地址+参数，
+ * MIS适配器的HTTP请求：向 appTitle/MIS-Adapter/适配器地址 POST 参数，
  * 将返回的JSON转为Map（标量为String，列表为ArrayList&lt;HashMap&gt;）
  */
 public final class MisAdapterHttpClient {
@@ -30,10 +31,16 @@ public final class MisAdapterHttpClient {
 		ServiceConfig service = new ServiceConfig(adapterPath, params);
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(ATradeApp.appTitle + "/MIS-Adapter/" + service.getName() + service.getParams());
+			URL url = new URL(ATradeApp.appTitle + "/MIS-Adapter/" + service.getName());
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(service.getConnectTimeout());
 			connection.setReadTimeout(service.getReadTimeout());
+			// 参数(含密码)放在POST正文中,不进地址
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream body = connection.getOutputStream();
+			body.write(service.getParams().getBytes("UTF-8"));
+			body.close();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new NetworkException(NetworkException.CODE_9002, NetworkException.MESSAGE_2);
 			}

@@ -28,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The MIS adapter request: URL and parameters out, the JSON reply in as the Map the callers cast. */
+/** The MIS adapter request: URL and posted parameters out, the JSON reply in as the Map the callers cast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RequestBaseTest {
 
     private HttpServer server;
     private String query;
+    private String form;
     private int status;
     private String reply;
     private final String savedTitle = ATradeApp.appTitle;
@@ -46,6 +47,7 @@ public class RequestBaseTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 query = exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery();
+                form = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
                 byte[] body = reply.getBytes("UTF-8");
                 exchange.sendResponseHeaders(status, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -73,9 +75,11 @@ public class RequestBaseTest {
 
         Map result = new JqApi().requestFunc1004(params);
 
-        assertTrue(query, query.startsWith("/MIS-Adapter/jqAdapter.action?"));
+        // 参数(密码也在其中)只在POST正文中,地址不带参数
+        assertEquals("/MIS-Adapter/jqAdapter.action?", query);
+        assertTrue(form, form.startsWith("POST "));
         Map sent = new HashMap();
-        for (String pair : query.substring(query.indexOf('?') + 1).split("&")) {
+        for (String pair : form.substring(5).split("&")) {
             String[] kv = pair.split("=", 2);
             sent.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
         }
