@@ -106,6 +106,9 @@ public class AtySetTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("ATRADE-APK-1.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        // 缓存中的安装包经FileProvider的content地址交给安装界面,并许其读取
+        assertEquals("content://" + app.getPackageName() + ".fileprovider/update/update.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("ATRADE-APK-1.0", new String(Files.readAllBytes(new File(app.getCacheDir(), "update.apk").toPath()), "UTF-8"));
     }
 }
