@@ -5,6 +5,12 @@ class DownloadTask implements Runnable {
 	private String url;
 	private String imageName;
 
+	DownloadTask(RemoteImageView view, String url, String imageName) {
+		this.view = view;
+		this.url = url;
+		this.imageName = imageName;
+	}
+
 	@Override
 	public void run() {
 
