@@ -59,6 +59,8 @@ final class HisOrderEndDateListener implements DatePickerDialog.OnDateSetListene
 			} else {
 				if (owner.needQuery) {
 					owner.needQuery = false;
+					owner.loadingMore = false;
+					owner.page = 1;
 					owner.loadHisOrders();
 				}
 			}

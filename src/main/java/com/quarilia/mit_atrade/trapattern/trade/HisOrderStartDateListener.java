@@ -62,6 +62,8 @@ final class HisOrderStartDateListener implements DatePickerDialog.OnDateSetListe
 			} else {
 				if (owner.needQuery) {
 					owner.needQuery = false;
+					owner.loadingMore = false;
+					owner.page = 1;
 					owner.loadHisOrders();
 				}
 			}

@@ -172,7 +172,7 @@ public class TzpQueryPagesTest {
             return "PE01".equals(wares(dealRows));
         });
         assertEquals("20160601", ((Map) dealRows.getAdapter().getItem(1)).get("FDATE"));
-        // 上拉加载(第二页没有记录)之后再选日期:列表换成新日期的记录
+        // 上拉加载(第二页没有记录)之后再选日期:列表换成新日期的记录;历史委托同样
         new HisDealRefreshListener(dealPage).onPullUpToRefresh();
         waitFor(() -> dealPage.page == 1);
         waitFor(() -> {
@@ -180,11 +180,18 @@ public class TzpQueryPagesTest {
             return wares(dealRows).isEmpty();
         });
 
-        View orders = menu(R.id.sd_menu_item_tzp_his_order).getView();
+        HisOrderFragment orderPage = (HisOrderFragment) menu(R.id.sd_menu_item_tzp_his_order);
+        View orders = orderPage.getView();
         ListView orderRows = rows(orders, R.id.tzp_his_order_listview);
         waitFor(() -> {
             pick(orders, R.id.tzp_date_picker_tv_start, 2016, 5, 1);
             return "PE01".equals(wares(orderRows));
+        });
+        new RefreshListener(orderPage).onPullUpToRefresh();
+        waitFor(() -> orderPage.page == 1);
+        waitFor(() -> {
+            pick(orders, R.id.tzp_date_picker_tv_start, 2016, 5, 2);
+            return wares(orderRows).isEmpty();
         });
     }
 }
