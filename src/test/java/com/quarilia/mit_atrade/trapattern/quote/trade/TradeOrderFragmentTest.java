@@ -199,10 +199,9 @@ public class TradeOrderFragmentTest {
         assertEquals("委托价/量", ((TextView) agents.getView().findViewById(R.id.jq_query_result_title_btn_three)).getText());
         waitFor(() -> agents.adapter.getCount() == 12);
 
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) agents.getActivity()
-                .getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo wifi = ((ConnectivityManager) agents.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ConnectivityManager connectivity = (ConnectivityManager) agents.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         agents.refreshListener.onPullUpToRefresh();
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
